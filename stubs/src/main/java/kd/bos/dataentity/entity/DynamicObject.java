@@ -1,0 +1,61 @@
+// Stand-in for the host platform's DynamicObject: a property bag; get("a.b") walks nested objects.
+package kd.bos.dataentity.entity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DynamicObject {
+
+    private final Map<String, Object> values = new LinkedHashMap<>();
+
+    public Object get(String name) {
+        if (values.containsKey(name) || !name.contains(".")) {
+            return values.get(name);
+        }
+        Object head = values.get(name.substring(0, name.indexOf('.')));
+        return head instanceof DynamicObject ? ((DynamicObject) head).get(name.substring(name.indexOf('.') + 1)) : null;
+    }
+
+    public void set(String name, Object value) {
+        values.put(name, value);
+    }
+
+    public String getString(String name) {
+        Object value = get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public long getLong(String name) {
+        Object value = get(name);
+        if (value == null) {
+            return 0L;
+        }
+        return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+    }
+
+    public Date getDate(String name) {
+        return (Date) get(name);
+    }
+
+    public DynamicObjectCollection getDynamicObjectCollection(String name) {
+        return (DynamicObjectCollection) values.computeIfAbsent(name, key -> new DynamicObjectCollection());
+    }
+
+    /** The stand-in's own: the property map, through which the store copies and prints rows. */
+    public Map<String, Object> properties() {
+        return values;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("{");
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            Object value = entry.getValue();
+            text.append(text.length() > 1 ? ", " : "").append(entry.getKey()).append('=')
+                    .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
+        }
+        return text.append('}').toString();
+    }
+}

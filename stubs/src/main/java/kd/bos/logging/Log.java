@@ -1,0 +1,7 @@
+// Stand-in for the host platform's Log: a logger that writes to standard error.
+package kd.bos.logging;
+
+public interface Log {
+
+    void info(String message, Object... args);
+}

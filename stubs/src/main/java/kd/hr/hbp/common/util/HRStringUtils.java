@@ -1,0 +1,12 @@
+// Replacement for the hbp module's HRStringUtils: string tests.
+package kd.hr.hbp.common.util;
+
+public final class HRStringUtils {
+
+    private HRStringUtils() {
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+}
