@@ -1,13 +1,23 @@
 // Stand-in for the host platform's FormShowParameter: what a form is opened with.
 package kd.bos.form;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.bill.OperationStatus;
+
 public class FormShowParameter {
 
     private String formId;
     private String caption;
     private String appId;
     private boolean hasRight;
-    private final OpenStyle openStyle = new OpenStyle();
+    private String pageId;
+    private String parentPageId;
+    private OperationStatus status;
+    private CloseCallBack closeCallBack;
+    private OpenStyle openStyle = new OpenStyle();
+    private Map<String, Object> customParams = new HashMap<>();
 
     public String getFormId() {
         return formId;
@@ -41,13 +51,68 @@ public class FormShowParameter {
         this.hasRight = hasRight;
     }
 
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getParentPageId() {
+        return parentPageId;
+    }
+
+    public void setParentPageId(String parentPageId) {
+        this.parentPageId = parentPageId;
+    }
+
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(OperationStatus status) {
+        this.status = status;
+    }
+
+    public CloseCallBack getCloseCallBack() {
+        return closeCallBack;
+    }
+
+    public void setCloseCallBack(CloseCallBack closeCallBack) {
+        this.closeCallBack = closeCallBack;
+    }
+
     public OpenStyle getOpenStyle() {
         return openStyle;
+    }
+
+    public void setOpenStyle(OpenStyle openStyle) {
+        this.openStyle = openStyle;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getCustomParam(String key) {
+        return (T) customParams.get(key);
+    }
+
+    public void setCustomParam(String key, Object value) {
+        customParams.put(key, value);
+    }
+
+    public Map<String, Object> getCustomParams() {
+        return customParams;
+    }
+
+    public void setCustomParams(Map<String, Object> customParams) {
+        this.customParams = customParams;
     }
 
     @Override
     public String toString() {
         return formId + " (" + getClass().getSimpleName() + ") caption=" + caption + " appId=" + appId + " hasRight=" + hasRight
-                + " showType=" + openStyle.getShowType() + " target=" + openStyle.getTargetKey();
+                + " showType=" + openStyle.getShowType() + " target=" + openStyle.getTargetKey()
+                + (status == null ? "" : " status=" + status) + (customParams.isEmpty() ? "" : " params=" + customParams)
+                + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
 }

@@ -1,9 +1,63 @@
 // Stand-in for the host platform's IFormView: the view a plug-in works on.
 package kd.bos.form;
 
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.control.Control;
+
 public interface IFormView {
 
     FormShowParameter getFormShowParameter();
 
+    String getPageId();
+
+    String getEntityId();
+
+    IDataModel getModel();
+
+    IPageCache getPageCache();
+
+    IFormView getParentView();
+
+    IFormView getView(String pageId);
+
+    IFormView getViewNoPlugin(String pageId);
+
+    <T extends Control> T getControl(String key);
+
     void showForm(FormShowParameter parameter);
+
+    void setVisible(Boolean visible, String... keys);
+
+    void setEnable(Boolean enable, String... keys);
+
+    void setStatus(OperationStatus status);
+
+    OperationStatus getStatus();
+
+    void showMessage(String message);
+
+    void showErrorNotification(String message);
+
+    void showTipNotification(String message);
+
+    void showSuccessNotification(String message);
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
+
+    void updateView();
+
+    void updateView(String key);
+
+    OperationResult invokeOperation(String operateKey);
+
+    OperationResult invokeOperation(String operateKey, OperateOption option);
+
+    void returnDataToParent(Object returnData);
+
+    void close();
+
+    void sendFormAction(IFormView view);
 }

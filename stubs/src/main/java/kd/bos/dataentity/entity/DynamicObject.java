@@ -35,6 +35,23 @@ public class DynamicObject {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
     }
 
+    public boolean getBoolean(String name) {
+        Object value = get(name);
+        return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    public int getInt(String name) {
+        return (int) getLong(name);
+    }
+
+    public DynamicObject getDynamicObject(String name) {
+        return (DynamicObject) get(name);
+    }
+
+    public Object getPkValue() {
+        return get("id");
+    }
+
     public Date getDate(String name) {
         return (Date) get(name);
     }

@@ -1,41 +1,110 @@
-// Stand-in for the host platform's ListView: a list over the store's rows of the form's entity, one column per "columns" entry.
+// Stand-in for the host platform's ListView: a list over the store's rows of the form's entity, one column per "columns"
+// entry, narrowed by the filters it is opened with and those its plug-ins set.
 package kd.bos.mvc.list;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.IListView;
+import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 
-public class ListView extends FormView {
+public class ListView extends FormView implements IListView {
+
+    private List<DynamicObject> rows = new ArrayList<>();
+    private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    private Object focusRowPkId;
 
     public ListView(FormShowParameter formShowParameter, JSONObject form) {
         super(formShowParameter, form);
     }
 
-    /** Queries the rows again and packages each cell through the plug-ins; the table goes to the shown lines. */
+    /** The bill form of the list: the one it was opened for, else the form json's "billFormId", else its entity. */
+    @Override
+    public String getBillFormId() {
+        String opened = getFormShowParameter() instanceof ListShowParameter ? ((ListShowParameter) getFormShowParameter()).getBillFormId() : null;
+        return opened != null ? opened : form.getString("billFormId") != null ? form.getString("billFormId") : getEntityId();
+    }
+
+    @Override
+    public ListSelectedRowCollection getSelectedRows() {
+        return selectedRows;
+    }
+
+    public Object getFocusRowPkId() {
+        return focusRowPkId;
+    }
+
+    /** Queries the rows again, narrowed by the filters, and packages each cell through the plug-ins; the table is shown. */
+    @Override
     public void refresh() {
+        SetFilterEvent filterEvent = new SetFilterEvent(this);
+        if (getFormShowParameter() instanceof ListShowParameter) {
+            filterEvent.getQFilters().addAll(((ListShowParameter) getFormShowParameter()).getListFilterParameter().getQFilters());
+        }
+        listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
-        List<DynamicObject> rows = Store.current().query(form.getString("entity"));
-        shown.add("list " + form.getString("entity") + ": " + rows.size() + " rows; " + String.join(" | ", columns));
+        rows = Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0]));
+        show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
         for (DynamicObject row : rows) {
-            StringBuilder line = new StringBuilder();
+            StringBuilder line = new StringBuilder("  " + row.getPkValue());
             for (String column : columns) {
                 PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
-                for (AbstractFormPlugin plugin : plugins) {
-                    ((AbstractListPlugin) plugin).packageData(event);
-                }
-                Object value = event.getFormatValue() != null ? event.getFormatValue() : row.get(column);
-                line.append(line.length() > 0 ? " | " : "").append(value);
+                listPlugins().forEach(plugin -> plugin.packageData(event));
+                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column));
             }
-            shown.add("  " + line);
+            show(line.toString());
         }
+    }
+
+    /** The stand-in's own: the user selects rows by primary key; the last one gets the focus. */
+    public void select(Object... pkIds) {
+        selectedRows.clear();
+        for (Object pkId : pkIds) {
+            selectedRows.add(new ListSelectedRow(pkId));
+            focusRowPkId = pkId;
+        }
+    }
+
+    /** The stand-in's own: the user clicks the link in a cell of a listed row, which gets the focus. */
+    public void clickLink(String fieldName, int rowIndex) {
+        focusRowPkId = rows.get(rowIndex).getPkValue();
+        HyperLinkClickArgs args = new HyperLinkClickArgs(this, fieldName, rowIndex);
+        listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
+    }
+
+    /** List operations work on the selected rows: delete removes them, refresh lists again. */
+    @Override
+    protected void runOperation(String kind, OperationResult result) {
+        if ("refresh".equals(kind)) {
+            refresh();
+        } else if ("delete".equals(kind)) {
+            for (ListSelectedRow row : selectedRows) {
+                Store.current().delete(getEntityId(), row.getPrimaryKeyValue());
+                result.getSuccessPkIds().add(row.getPrimaryKeyValue());
+            }
+        } else if (!"donothing".equals(kind)) {
+            throw new IllegalArgumentException("a list does not run " + kind);
+        }
+    }
+
+    private List<AbstractListPlugin> listPlugins() {
+        List<AbstractListPlugin> listPlugins = new ArrayList<>();
+        plugins.forEach(plugin -> listPlugins.add((AbstractListPlugin) plugin));
+        return listPlugins;
     }
 }

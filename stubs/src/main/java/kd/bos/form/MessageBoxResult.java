@@ -1,0 +1,6 @@
+// Stand-in for the host platform's MessageBoxResult: the button that answered a message box.
+package kd.bos.form;
+
+public enum MessageBoxResult {
+    Yes, No, OK, Cancel
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform's SetFilterEvent: a list about to query; plug-ins add filters to narrow its rows.
+package kd.bos.form.events;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class SetFilterEvent extends EventObject {
+
+    private final List<QFilter> qFilters = new ArrayList<>();
+
+    public SetFilterEvent(Object source) {
+        super(source);
+    }
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
+}
