@@ -18,6 +18,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
@@ -28,6 +29,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -43,7 +45,8 @@ public final class Runner {
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -88,7 +91,7 @@ public final class Runner {
     public FormView open(String spec) {
         String formId = spec.split("\\?")[0];
         JSONObject form = form(formId);
-        String type = form.getString("type");
+        String type = String.valueOf(form.getString("type"));
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
                 : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
@@ -131,6 +134,7 @@ public final class Runner {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        view.plugins.forEach(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
@@ -145,6 +149,7 @@ public final class Runner {
             }
         });
         view.plugins.forEach(plugin -> plugin.beforeBindData(event));
+        view.bindGrids();
         view.plugins.forEach(plugin -> plugin.afterBindData(event));
         return view;
     }
@@ -194,6 +199,17 @@ public final class Runner {
                     view.returnDataToParent(value(words.get(next++)));
                 }
                 view.close();
+                break;
+            case "child":
+                next = child(words, next);
+                break;
+            case "cache":
+                view.getPageCache().put(words.get(next), words.get(next + 1));
+                next += 2;
+                break;
+            case "cell":
+                ((EntryGrid) view.getControl(words.get(next))).fireCellClick(words.get(next + 1), Integer.parseInt(words.get(next + 2)));
+                next += 3;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +310,18 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
+    private int child(List<String> words, int next) {
+        String formId = words.get(next++);
+        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
+                ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        if (next < words.size() && words.get(next).startsWith("{")) {
+            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
+        }
+        top().showForm(parameter);
+        return next;
     }
 }

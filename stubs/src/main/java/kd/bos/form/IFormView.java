@@ -1,6 +1,9 @@
 // Stand-in for the host platform's IFormView: the view a plug-in works on.
 package kd.bos.form;
 
+import java.util.List;
+import java.util.Map;
+
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.datamodel.IDataModel;
@@ -60,4 +63,8 @@ public interface IFormView {
     void close();
 
     void sendFormAction(IFormView view);
+
+    void createControlIndex(List<Control> items);
+
+    void updateControlMetadata(String key, Map<String, Object> control);
 }

@@ -4,4 +4,12 @@ package kd.bos.logging;
 public interface Log {
 
     void info(String message, Object... args);
+
+    default void warn(String message) {
+        info(message);
+    }
+
+    default void error(Throwable error) {
+        info(String.valueOf(error));
+    }
 }

@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -74,5 +76,20 @@ public class DynamicObject {
                     .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
         }
         return text.append('}').toString();
+    }
+
+    private DynamicObjectType dataEntityType;
+
+    public DynamicObject() {
+    }
+
+    /** A data entity of the type given. */
+    public DynamicObject(DynamicObjectType dataEntityType) {
+        this.dataEntityType = dataEntityType;
+    }
+
+    /** Its type; a bag made without one has an empty type. */
+    public DynamicObjectType getDataEntityType() {
+        return dataEntityType == null ? new DynamicObjectType(null) : dataEntityType;
     }
 }

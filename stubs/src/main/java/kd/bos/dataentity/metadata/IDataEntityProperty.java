@@ -1,7 +1,14 @@
 // Stand-in for the host platform's IDataEntityProperty: a field of an entity, by its name.
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 public interface IDataEntityProperty {
 
     String getName();
+
+    /** The name shown for the field; one known only by its name shows that. */
+    default LocaleString getDisplayName() {
+        return new LocaleString(getName());
+    }
 }

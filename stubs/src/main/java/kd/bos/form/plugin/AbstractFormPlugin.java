@@ -17,6 +17,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 public abstract class AbstractFormPlugin implements ClickListener, ItemClickListener {
@@ -39,7 +40,7 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
         return view.getPageCache();
     }
 
-    public Control getControl(String key) {
+    public <T extends Control> T getControl(String key) {
         return view.getControl(key);
     }
 
@@ -92,5 +93,11 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
     }
 
     public void customEvent(CustomEventArgs e) {
+    }
+
+    public void initialize() {
+    }
+
+    public void onGetControl(OnGetControlArgs e) {
     }
 }

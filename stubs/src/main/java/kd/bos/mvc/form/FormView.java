@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import host.DataModel;
@@ -19,11 +20,14 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
@@ -114,16 +118,20 @@ public class FormView implements IFormView {
         return Runner.view(pageId);
     }
 
-    /** A control of the type that the form json names under "controls"; any other key is a plain Control. */
+    /** A control of the type that the form json names under "controls", or indexed at run time; any other key is a plain
+     * Control. The plug-ins' onGetControl may hand another. */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        return (T) controls.computeIfAbsent(key, k -> {
+        Control found = controls.computeIfAbsent(key, k -> {
             Control control = Runner.control(form.getJSONObject("controls") == null ? null : form.getJSONObject("controls").getString(k));
             control.setKey(k);
             control.setView(this);
             return control;
         });
+        OnGetControlArgs args = new OnGetControlArgs(this, key, found);
+        plugins.forEach(plugin -> plugin.onGetControl(args));
+        return (T) args.getControl();
     }
 
     @Override
@@ -254,5 +262,34 @@ public class FormView implements IFormView {
 
     @Override
     public void sendFormAction(IFormView view) {
+    }
+
+    /** Indexes controls added at run time (with those they hold), so that getControl finds them by key. */
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control item : items) {
+            item.setView(this);
+            controls.put(item.getKey(), item);
+            if (item instanceof Container) {
+                createControlIndex(((Container) item).getItems());
+            }
+        }
+    }
+
+    /** Shows the metadata that replaces a control's on the client. */
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> control) {
+        show("metadata " + key + ": " + JSON.toJSONString(control));
+    }
+
+    /** The stand-in's own: the grids that the form json names bind their entries' rows. */
+    public void bindGrids() {
+        JSONObject types = form.getJSONObject("controls");
+        for (String key : types == null ? new ArrayList<String>() : types.keySet()) {
+            Control control = getControl(key);
+            if (control instanceof EntryGrid) {
+                ((EntryGrid) control).bindData();
+            }
+        }
     }
 }

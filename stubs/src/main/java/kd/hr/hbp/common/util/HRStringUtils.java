@@ -9,4 +9,12 @@ public final class HRStringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean equals(String one, String other) {
+        return one == null ? other == null : one.equals(other);
+    }
 }

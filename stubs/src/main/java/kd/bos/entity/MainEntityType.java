@@ -1,0 +1,19 @@
+// Stand-in for the host platform's MainEntityType: the type of an entity, with the name shown for it.
+package kd.bos.entity;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+
+    private final LocaleString displayName;
+
+    public MainEntityType(String name, LocaleString displayName) {
+        super(name);
+        this.displayName = displayName;
+    }
+
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host platform's ControlAp: a control's metadata built at run time; createControl gives what goes to the client.
+package kd.bos.metadata.form;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.form.control.Control;
+
+public class ControlAp {
+
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+
+    public String getId() {
+        return (String) properties.get("id");
+    }
+
+    public void setId(String id) {
+        set("id", id);
+    }
+
+    public String getKey() {
+        return (String) properties.get("key");
+    }
+
+    public void setKey(String key) {
+        set("key", key);
+    }
+
+    public void setName(LocaleString name) {
+        set("name", name == null ? null : name.getLocaleValue());
+    }
+
+    public void setForeColor(String foreColor) {
+        set("foreColor", foreColor);
+    }
+
+    public void setBackColor(String backColor) {
+        set("backColor", backColor);
+    }
+
+    public void setWidth(LocaleString width) {
+        set("width", width == null ? null : width.getLocaleValue());
+    }
+
+    public void setStyle(Style style) {
+        set("style", style);
+    }
+
+    public void setGrow(int grow) {
+        set("grow", grow);
+    }
+
+    public void setShrink(int shrink) {
+        set("shrink", shrink);
+    }
+
+    /** The stand-in's own: sets a property by its name, as the builders do. */
+    public void set(String name, Object value) {
+        properties.put(name, value);
+    }
+
+    /** The control's metadata as the client gets it: its kind and the properties set. */
+    public Map<String, Object> createControl() {
+        Map<String, Object> control = new LinkedHashMap<>();
+        control.put("type", getClass().getSimpleName());
+        control.putAll(properties);
+        return control;
+    }
+
+    /** The server's control for this metadata. */
+    public Control buildRuntimeControl() {
+        Control control = new Control();
+        control.setKey(getKey());
+        return control;
+    }
+}
