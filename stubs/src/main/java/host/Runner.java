@@ -28,6 +28,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
@@ -46,7 +47,7 @@ public final class Runner {
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
-            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row>";
+            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -161,7 +162,8 @@ public final class Runner {
         int next = at + 1;
         switch (action) {
             case "set":
-                view.getModel().setValue(words.get(next), value(words.get(next + 1)));
+                Object setTo = value(words.get(next + 1));
+                view.getModel().setValue(words.get(next), setTo instanceof JSONObject ? Store.data(setTo) : setTo);
                 next += 2;
                 break;
             case "click":
@@ -210,6 +212,10 @@ public final class Runner {
             case "cell":
                 ((EntryGrid) view.getControl(words.get(next))).fireCellClick(words.get(next + 1), Integer.parseInt(words.get(next + 2)));
                 next += 3;
+                break;
+            case "tab":
+                ((Tab) view.getControl(words.get(next))).fireTabSelected(words.get(next + 1));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

@@ -136,4 +136,9 @@ public final class Store {
         }
         return value;
     }
+
+    /** A value given as json turned into data as in a data file: an object becomes a DynamicObject. */
+    public static Object data(Object json) {
+        return fromJson(json);
+    }
 }

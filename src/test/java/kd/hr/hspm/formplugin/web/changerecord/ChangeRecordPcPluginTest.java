@@ -9,12 +9,12 @@ import host.RunnerTestCase;
 
 public class ChangeRecordPcPluginTest extends RunnerTestCase {
 
-    static final String LOGS = "{'hspm_changerecordlog': ["
+    public static final String LOGS = "{'hspm_changerecordlog': ["
             + "{'id': 1, 'employee': {'id': 7}, 'entitynumber': 'hrpi_pereduexp', 'opname': 'edit', 'username': 'ann', 'opdate': '2024-03-01'},"
             + "{'id': 2, 'employee': {'id': 7}, 'entitynumber': 'hrpi_pereduexp', 'opname': 'add', 'username': 'bob', 'opdate': '2024-04-01'},"
             + "{'id': 3, 'employee': {'id': 7}, 'entitynumber': 'hrpi_posrelhis', 'timeline': true, 'opname': 'move', 'username': 'cid', 'opdate': '2024-05-01'},"
             + "{'id': 4, 'employee': {'id': 8}, 'entitynumber': 'hrpi_perfamily', 'opname': 'add', 'username': 'bob', 'opdate': '2024-05-01'}]}";
-    static final String CONFIG = "{\"config\": [{\"embed\": \"family\", \"name\": \"Family\", \"entity\": \"hrpi_perfamily\"},"
+    public static final String CONFIG = "{\"config\": [{\"embed\": \"family\", \"name\": \"Family\", \"entity\": \"hrpi_perfamily\"},"
             + "{\"embed\": \"eduexp\", \"name\": \"Education\", \"entity\": \"hrpi_pereduexp\"},"
             + "{\"embed\": \"posrel\", \"name\": \"Positions\", \"entity\": \"hrpi_posrel\", \"origin\": \"hrpi_posrelhis\", \"timeline\": \"1\"}]}";
 
