@@ -114,7 +114,8 @@ public final class Runner {
 
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
-     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data.
+     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
+     * with the entry rows that the form json's "newRows" names ({"entry": count}).
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter.getFormId());
@@ -135,6 +136,9 @@ public final class Runner {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        if (data == null && form.getJSONObject("newRows") != null) {
+            form.getJSONObject("newRows").forEach((entry, count) -> view.getModel().batchCreateNewEntryRow(entry, (Integer) count));
+        }
         view.plugins.forEach(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));

@@ -12,4 +12,9 @@ public class ListSelectedRow {
     public Object getPrimaryKeyValue() {
         return primaryKeyValue;
     }
+
+    /** The key of the entry row listed: the stand-in's list rows are flat, each row is an entry row with its own key. */
+    public Object getEntryPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
 }

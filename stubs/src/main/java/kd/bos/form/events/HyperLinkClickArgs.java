@@ -3,6 +3,9 @@ package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.mvc.list.ListView;
+
 public class HyperLinkClickArgs extends EventObject {
 
     private final String fieldName;
@@ -29,5 +32,10 @@ public class HyperLinkClickArgs extends EventObject {
 
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
+    }
+
+    /** The click with the row it was made in: the list's focused row. */
+    public BillListHyperLinkClickEvent getHyperLinkClickEvent() {
+        return new BillListHyperLinkClickEvent(getSource(), new ListSelectedRow(((ListView) getSource()).getFocusRowPkId()));
     }
 }
