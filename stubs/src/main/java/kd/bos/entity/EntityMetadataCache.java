@@ -1,7 +1,4 @@
-// Stand-in for the host platform's EntityMetadataCache: entity types read from the store's "bos_entityobject" rows:
-// {number, name, fields: [{name, caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|entry,
-// items: [{value, name}] (combo), entity (base data: its nameproperty and numberproperty come from its own row, else
-// "name" and "number"), fields (entry)}]}; every type and entry type starts with its "id" field.
+// Stand-in for the host platform's EntityMetadataCache: entity types read from the store's "bos_entityobject" rows.
 package kd.bos.entity;
 
 import host.Store;
@@ -25,7 +22,12 @@ public final class EntityMetadataCache {
     private EntityMetadataCache() {
     }
 
-    /** The type of the entity with this number; an unknown number is refused. */
+    /**
+     * The type of the entity with this number; an unknown number is refused. Its row: {number, name, fields: [{name,
+     * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|entry, items: [{value, name}]
+     * (combo), entity (base data; its nameproperty and numberproperty come from its own row, else "name" and
+     * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field.
+     */
     public static MainEntityType getDataEntityType(String number) {
         DynamicObject row = entityRow(number);
         if (row == null) {

@@ -55,7 +55,7 @@ public final class ChangeRecordHelper {
         Map<String, String> nameMap = new LinkedHashMap<>();
         Map<String, String> originMap = new LinkedHashMap<>();
         Map<String, String> timelineMap = new LinkedHashMap<>();
-        for (Map group : groups == null ? Arrays.<Map>asList() : groups) {
+        for (Map group : groups) {
             String key = text(group.get("embed"));
             String entityNum = text(group.get("entity"));
             if (HRStringUtils.isEmpty(key) || HRStringUtils.isEmpty(entityNum)) {
