@@ -18,6 +18,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
@@ -27,7 +28,9 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -43,7 +46,8 @@ public final class Runner {
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -88,7 +92,7 @@ public final class Runner {
     public FormView open(String spec) {
         String formId = spec.split("\\?")[0];
         JSONObject form = form(formId);
-        String type = form.getString("type");
+        String type = String.valueOf(form.getString("type"));
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
                 : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
@@ -110,7 +114,8 @@ public final class Runner {
 
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
-     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data.
+     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
+     * with the entry rows that the form json's "newRows" names ({"entry": count}).
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter.getFormId());
@@ -131,6 +136,10 @@ public final class Runner {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        if (data == null && form.getJSONObject("newRows") != null) {
+            form.getJSONObject("newRows").forEach((entry, count) -> view.getModel().batchCreateNewEntryRow(entry, (Integer) count));
+        }
+        view.plugins.forEach(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
@@ -145,6 +154,7 @@ public final class Runner {
             }
         });
         view.plugins.forEach(plugin -> plugin.beforeBindData(event));
+        view.bindGrids();
         view.plugins.forEach(plugin -> plugin.afterBindData(event));
         return view;
     }
@@ -156,7 +166,8 @@ public final class Runner {
         int next = at + 1;
         switch (action) {
             case "set":
-                view.getModel().setValue(words.get(next), value(words.get(next + 1)));
+                Object setTo = value(words.get(next + 1));
+                view.getModel().setValue(words.get(next), setTo instanceof JSONObject ? Store.data(setTo) : setTo);
                 next += 2;
                 break;
             case "click":
@@ -194,6 +205,21 @@ public final class Runner {
                     view.returnDataToParent(value(words.get(next++)));
                 }
                 view.close();
+                break;
+            case "child":
+                next = child(words, next);
+                break;
+            case "cache":
+                view.getPageCache().put(words.get(next), words.get(next + 1));
+                next += 2;
+                break;
+            case "cell":
+                ((EntryGrid) view.getControl(words.get(next))).fireCellClick(words.get(next + 1), Integer.parseInt(words.get(next + 2)));
+                next += 3;
+                break;
+            case "tab":
+                ((Tab) view.getControl(words.get(next))).fireTabSelected(words.get(next + 1));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +320,18 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
+    private int child(List<String> words, int next) {
+        String formId = words.get(next++);
+        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
+                ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        if (next < words.size() && words.get(next).startsWith("{")) {
+            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
+        }
+        top().showForm(parameter);
+        return next;
     }
 }
