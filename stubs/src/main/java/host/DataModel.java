@@ -1,9 +1,13 @@
 // The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins.
 // The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to
-// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store.
+// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the
+// fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under
+// "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map).
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +18,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.SubEntryProp;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.mvc.form.FormView;
 
 public final class DataModel implements IDataModel {
@@ -45,17 +56,17 @@ public final class DataModel implements IDataModel {
     @Override
     public Object getValue(String name) {
         String entry = entryOf(name);
-        return entry == null ? dataEntity.get(name) : getValue(name, getEntryCurrentRowIndex(entry));
+        return entry == null ? typedValue(name, dataEntity.get(name)) : getValue(name, getEntryCurrentRowIndex(entry));
     }
 
     @Override
     public Object getValue(String name, int row) {
         String entry = entryOf(name);
         if (entry == null) {
-            return dataEntity.get(name);
+            return typedValue(name, dataEntity.get(name));
         }
         DynamicObject rowData = getEntryRowEntity(entry, row);
-        return rowData == null ? null : rowData.get(name);
+        return rowData == null ? null : typedValue(name, rowData.get(name));
     }
 
     @Override
@@ -65,7 +76,8 @@ public final class DataModel implements IDataModel {
     }
 
     @Override
-    public void setValue(String name, Object value, int row) {
+    public void setValue(String name, Object given, int row) {
+        Object value = typedValue(name, given);
         String entry = entryOf(name);
         DynamicObject target = entry == null ? dataEntity : getEntryRowEntity(entry, row);
         if (target == null) {
@@ -87,7 +99,16 @@ public final class DataModel implements IDataModel {
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return dataEntity.getDynamicObjectCollection(entryKey);
+        String parent = entryOf(entryKey);
+        DynamicObjectCollection rows;
+        if (parent == null) {
+            rows = dataEntity.getDynamicObjectCollection(entryKey);
+        } else {
+            DynamicObject parentRow = getEntryRowEntity(parent, getEntryCurrentRowIndex(parent));
+            rows = parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
+        }
+        JSONObject entries = view.form.getJSONObject("entries");
+        return entries != null && entries.containsKey(entryKey) ? rows.typed(entryType(entryKey)) : rows;
     }
 
     @Override
@@ -113,7 +134,7 @@ public final class DataModel implements IDataModel {
 
     @Override
     public int createNewEntryRow(String entryKey) {
-        getEntryEntity(entryKey).add(new DynamicObject());
+        getEntryEntity(entryKey).addNew();
         currentRows.put(entryKey, getEntryRowCount(entryKey) - 1);
         return getEntryRowCount(entryKey) - 1;
     }
@@ -169,5 +190,96 @@ public final class DataModel implements IDataModel {
             }
         }
         return null;
+    }
+
+    private final Map<String, DynamicObjectType> types = new HashMap<>();
+    private MainEntityType mainType;
+
+    /** The type of the data entity: any field name is a property of it. */
+    @Override
+    public MainEntityType getDataEntityType() {
+        if (mainType == null) {
+            mainType = new MainEntityType(view.getEntityId());
+        }
+        return mainType;
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return changed;
+    }
+
+    /** Moves the rows one up together (a row at the top, or under one that cannot move, stays); the grid selects them where they went. */
+    @Override
+    public void moveEntryRowsUp(String entryKey, int[] rows) {
+        moveEntryRows(entryKey, rows, -1);
+    }
+
+    @Override
+    public void moveEntryRowsDown(String entryKey, int[] rows) {
+        moveEntryRows(entryKey, rows, 1);
+    }
+
+    /** The stand-in's model holds no cache apart from its data, so there is nothing to update. */
+    @Override
+    public void updateCache() {
+    }
+
+    @Override
+    public void updateEntryCache(DynamicObjectCollection rows) {
+    }
+
+    private void moveEntryRows(String entryKey, int[] rows, int step) {
+        DynamicObjectCollection entry = getEntryEntity(entryKey);
+        int[] sorted = rows.clone();
+        Arrays.sort(sorted);
+        int[] moved = new int[sorted.length];
+        int bound = step < 0 ? 0 : entry.size() - 1;
+        for (int k = 0; k < sorted.length; k++) {
+            int i = step < 0 ? k : sorted.length - 1 - k;
+            int row = sorted[i];
+            if (row != bound && row >= 0 && row < entry.size()) {
+                Collections.swap(entry, row, row + step);
+                moved[i] = row + step;
+            } else {
+                moved[i] = row;
+                bound = row - step;
+            }
+        }
+        Control grid = view.getControl(entryKey);
+        if (grid instanceof EntryGrid && moved.length > 0) {
+            ((EntryGrid) grid).selectRows(moved, moved[0]);
+        }
+    }
+
+    /** An entry's row type from the form json: its fields, and a sub-entry property for each entry named among them. */
+    private DynamicObjectType entryType(String entryKey) {
+        DynamicObjectType type = types.get(entryKey);
+        if (type == null) {
+            type = new DynamicObjectType(entryKey);
+            types.put(entryKey, type);
+            JSONObject entries = view.form.getJSONObject("entries");
+            for (Object field : entries.getJSONArray(entryKey)) {
+                String name = (String) field;
+                int ordinal = type.getProperties().size();
+                type.getProperties().add(entries.containsKey(name)
+                        ? new SubEntryProp(name, ordinal, entryType(name)) : new DynamicProperty(name, ordinal));
+            }
+        }
+        return type;
+    }
+
+    private Object typedValue(String name, Object value) {
+        JSONArray locales = view.form.getJSONArray("locales");
+        if (locales != null && locales.contains(name) && value != null && !(value instanceof ILocaleString)) {
+            DynamicObject holder = new DynamicObject();
+            holder.set(name, value);
+            return holder.getLocaleString(name);
+        }
+        JSONArray booleans = view.form.getJSONArray("booleans");
+        if (booleans == null || !booleans.contains(name) || value instanceof Boolean) {
+            return value;
+        }
+        return value != null && Boolean.parseBoolean(value.toString());
     }
 }

@@ -21,14 +21,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
@@ -43,7 +47,8 @@ public final class Runner {
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | node <tree> <nodeId> | tab <tab> <page> | rows <grid> <index,...|none>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -84,7 +89,7 @@ public final class Runner {
         }
     }
 
-    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
+    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
         String formId = spec.split("\\?")[0];
         JSONObject form = form(formId);
@@ -99,6 +104,8 @@ public final class Runner {
                 ((BillShowParameter) parameter).setPkId(value);
             } else if ("app".equals(name)) {
                 parameter.setAppId((String) value);
+            } else if ("status".equals(name)) {
+                parameter.setStatus(OperationStatus.valueOf((String) value));
             } else {
                 parameter.setCustomParam(name, value);
             }
@@ -194,6 +201,20 @@ public final class Runner {
                     view.returnDataToParent(value(words.get(next++)));
                 }
                 view.close();
+                break;
+            case "node":
+                ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
+                next += 2;
+                break;
+            case "tab":
+                ((Tab) view.getControl(words.get(next))).selectTab(words.get(next + 1));
+                next += 2;
+                break;
+            case "rows":
+                String rows = words.get(next + 1);
+                ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
+                        : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +315,10 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** A form's json (empty when the form has none), for the stand-in's metadata. */
+    public static JSONObject formJson(String formId) {
+        return form(formId);
     }
 }

@@ -115,4 +115,19 @@ public class FormShowParameter {
                 + (status == null ? "" : " status=" + status) + (customParams.isEmpty() ? "" : " params=" + customParams)
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
+
+    /** A parameter from a map: "formId" names the form, "status" its status, every other entry is a custom parameter. */
+    public static FormShowParameter createFormShowParameter(Map<String, Object> params) {
+        FormShowParameter parameter = new FormShowParameter();
+        params.forEach((key, value) -> {
+            if ("formId".equals(key)) {
+                parameter.setFormId((String) value);
+            } else if ("status".equals(key)) {
+                parameter.setStatus((OperationStatus) value);
+            } else {
+                parameter.setCustomParam(key, value);
+            }
+        });
+        return parameter;
+    }
 }

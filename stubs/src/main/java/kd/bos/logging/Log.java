@@ -4,4 +4,20 @@ package kd.bos.logging;
 public interface Log {
 
     void info(String message, Object... args);
+
+    default void debug(String message, Object... args) {
+        info(message, args);
+    }
+
+    default void warn(String message, Object... args) {
+        info(message, args);
+    }
+
+    default void error(String message, Object... args) {
+        info(message, args);
+    }
+
+    default void error(String message, Throwable error) {
+        info(message + ": {}", error);
+    }
 }

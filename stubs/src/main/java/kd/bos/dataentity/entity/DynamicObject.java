@@ -6,11 +6,29 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.SubEntryProp;
+
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private DynamicObjectType type;
+    private DataEntityState dataEntityState;
+
+    public DynamicObject() {
+    }
+
+    public DynamicObject(DynamicObjectType type) {
+        this.type = type;
+    }
 
     public Object get(String name) {
+        IDataEntityProperty declared = type == null || values.containsKey(name) ? null : type.getProperties().get(name);
+        if (declared instanceof SubEntryProp) {
+            return ((SubEntryProp) declared).getValue(this);
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -74,5 +92,53 @@ public class DynamicObject {
                     .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
         }
         return text.append('}').toString();
+    }
+
+    /** The stand-in's own: gives an untyped row (one read from the store) the type of the entry it sits in. */
+    public void setTypeIfNone(DynamicObjectType type) {
+        if (this.type == null) {
+            this.type = type;
+        }
+    }
+
+    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    public DynamicObjectType getDynamicObjectType() {
+        if (type != null) {
+            return type;
+        }
+        DynamicObjectType derived = new DynamicObjectType(null);
+        values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
+                ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
+                : new DynamicProperty(key, derived.getProperties().size())));
+        return derived;
+    }
+
+    public DynamicObjectType getDataEntityType() {
+        return getDynamicObjectType();
+    }
+
+    /** A multilingual value; a plain text counts as the current language's, a map as its languages' values. */
+    public ILocaleString getLocaleString(String name) {
+        Object value = get(name);
+        if (value instanceof ILocaleString) {
+            return (ILocaleString) value;
+        }
+        LocaleString text = new LocaleString();
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).forEach((lang, item) -> text.put(String.valueOf(lang), item == null ? null : item.toString()));
+        } else if (value instanceof DynamicObject) {
+            ((DynamicObject) value).values.forEach((lang, item) -> text.put(lang, item == null ? null : item.toString()));
+        } else {
+            text.put(LocaleString.CURRENT_LANG, value == null ? null : value.toString());
+        }
+        set(name, text);
+        return text;
+    }
+
+    public DataEntityState getDataEntityState() {
+        if (dataEntityState == null) {
+            dataEntityState = new DataEntityState();
+        }
+        return dataEntityState;
     }
 }

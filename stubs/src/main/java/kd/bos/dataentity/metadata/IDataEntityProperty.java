@@ -4,4 +4,9 @@ package kd.bos.dataentity.metadata;
 public interface IDataEntityProperty {
 
     String getName();
+
+    /** The property's position in its entity type; -1 where the stand-in has none. */
+    default int getOrdinal() {
+        return -1;
+    }
 }

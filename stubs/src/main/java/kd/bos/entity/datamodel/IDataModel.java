@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
@@ -37,4 +38,16 @@ public interface IDataModel {
     void beginInit();
 
     void endInit();
+
+    MainEntityType getDataEntityType();
+
+    boolean getDataChanged();
+
+    void moveEntryRowsUp(String entryKey, int[] rows);
+
+    void moveEntryRowsDown(String entryKey, int[] rows);
+
+    void updateCache();
+
+    void updateEntryCache(DynamicObjectCollection rows);
 }

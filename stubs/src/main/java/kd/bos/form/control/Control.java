@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 
+import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.events.ClickListener;
 
@@ -37,5 +38,9 @@ public class Control {
     /** The stand-in's own: a user's click, told to the click listeners. */
     public void fireClick() {
         clickListeners.forEach(listener -> listener.click(new EventObject(this)));
+    }
+
+    public IDataModel getModel() {
+        return view.getModel();
     }
 }

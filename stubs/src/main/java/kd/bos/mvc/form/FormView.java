@@ -2,10 +2,12 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import host.DataModel;
@@ -13,6 +15,7 @@ import host.Runner;
 import host.Store;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -128,6 +131,7 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        passCustomParamsAsJson(parameter);
         show("showForm " + parameter);
         Runner.show(parameter, this);
     }
@@ -222,11 +226,16 @@ public class FormView implements IFormView {
         if ("save".equals(kind)) {
             Store.current().save(getEntityId(), model.getDataEntity());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
+            if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
+                formShowParameter.setStatus(OperationStatus.EDIT);
+            }
         } else if ("delete".equals(kind)) {
             Store.current().delete(getEntityId(), model.getDataEntity().getPkValue());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         } else if ("close".equals(kind)) {
             close();
+        } else if ("refresh".equals(kind)) {
+            refresh();
         }
     }
 
@@ -254,5 +263,23 @@ public class FormView implements IFormView {
 
     @Override
     public void sendFormAction(IFormView view) {
+    }
+
+    /** Reads the data entity again from the store (when it was saved) and binds it anew: beforeBindData, afterBindData. */
+    public void refresh() {
+        Object pk = model.getDataEntity().getPkValue();
+        DynamicObject data = pk == null ? null : Store.current().find(getEntityId(), pk);
+        if (data != null) {
+            setModel(new DataModel(this, data));
+        }
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        plugins.forEach(plugin -> plugin.afterBindData(event));
+    }
+
+    /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject. */
+    private static void passCustomParamsAsJson(FormShowParameter parameter) {
+        parameter.getCustomParams().replaceAll((key, value) ->
+                value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
     }
 }

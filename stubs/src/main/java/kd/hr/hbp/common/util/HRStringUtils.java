@@ -9,4 +9,13 @@ public final class HRStringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    /** Whether two texts are equal, two nulls included. */
+    public static boolean equals(String one, String other) {
+        return one == null ? other == null : one.equals(other);
+    }
 }

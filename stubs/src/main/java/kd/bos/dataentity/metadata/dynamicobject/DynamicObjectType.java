@@ -1,0 +1,33 @@
+// Stand-in for the host platform's DynamicObjectType: an entity or entry type, by name, with its properties.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+
+public class DynamicObjectType {
+
+    private final String name;
+    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public DataEntityPropertyCollection getProperties() {
+        return properties;
+    }
+
+    /** The property of that name; a data entity is a property bag, so a name not yet known is added as a plain field. */
+    public DynamicProperty getProperty(String name) {
+        IDataEntityProperty property = properties.get(name);
+        if (property == null) {
+            property = new DynamicProperty(name, properties.size());
+            properties.add(property);
+        }
+        return (DynamicProperty) property;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the host platform's Tab: a tab control whose pages are the form's TabPage controls; its current page and tab select listeners.
+package kd.bos.form.container;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.form.control.Control;
+import kd.bos.form.control.events.TabSelectEvent;
+import kd.bos.form.control.events.TabSelectListener;
+import kd.bos.mvc.form.FormView;
+
+public class Tab extends Control {
+
+    private String currentTab;
+    private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
+
+    /** The pages: the controls that the form json names as TabPage, in its order. */
+    public List<Control> getItems() {
+        List<Control> pages = new ArrayList<>();
+        JSONObject controls = ((FormView) getView()).form.getJSONObject("controls");
+        for (String key : controls.keySet()) {
+            Control control = getView().getControl(key);
+            if (control instanceof TabPage) {
+                pages.add(control);
+            }
+        }
+        return pages;
+    }
+
+    /** The page the user sees; the first page until another is activated. */
+    public String getCurrentTab() {
+        if (currentTab == null && !getItems().isEmpty()) {
+            currentTab = getItems().get(0).getKey();
+        }
+        return currentTab;
+    }
+
+    public void activeTab(String tabKey) {
+        currentTab = tabKey;
+    }
+
+    public void addTabSelectListener(TabSelectListener listener) {
+        tabSelectListeners.add(listener);
+    }
+
+    /** The stand-in's own: the user selects a page, which becomes current; the tab select listeners are told. */
+    public void selectTab(String tabKey) {
+        activeTab(tabKey);
+        TabSelectEvent event = new TabSelectEvent(this, tabKey);
+        tabSelectListeners.forEach(listener -> listener.tabSelected(event));
+    }
+}
