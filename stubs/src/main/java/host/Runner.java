@@ -22,6 +22,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -32,6 +33,7 @@ import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
@@ -47,7 +49,8 @@ public final class Runner {
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
-            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>";
+            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -88,7 +91,7 @@ public final class Runner {
         }
     }
 
-    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
+    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
         String formId = spec.split("\\?")[0];
         JSONObject form = form(formId);
@@ -103,6 +106,8 @@ public final class Runner {
                 ((BillShowParameter) parameter).setPkId(value);
             } else if ("app".equals(name)) {
                 parameter.setAppId((String) value);
+            } else if ("status".equals(name)) {
+                parameter.setStatus(OperationStatus.valueOf((String) value));
             } else {
                 parameter.setCustomParam(name, value);
             }
@@ -221,6 +226,16 @@ public final class Runner {
                 ((Tab) view.getControl(words.get(next))).fireTabSelected(words.get(next + 1));
                 next += 2;
                 break;
+            case "node":
+                ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
+                next += 2;
+                break;
+            case "rows":
+                String rows = words.get(next + 1);
+                ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
+                        : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
+                next += 2;
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
         }
@@ -333,5 +348,10 @@ public final class Runner {
         }
         top().showForm(parameter);
         return next;
+    }
+
+    /** A form's json (empty when the form has none), for the stand-in's metadata. */
+    public static JSONObject formJson(String formId) {
+        return form(formId);
     }
 }

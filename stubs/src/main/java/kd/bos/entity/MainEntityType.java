@@ -1,4 +1,4 @@
-// Stand-in for the host platform's MainEntityType: the type of an entity, with the name shown for it.
+// Stand-in for the host platform's MainEntityType: the type of an entity (a form's data entity), with the name shown for it.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -7,6 +7,10 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class MainEntityType extends DynamicObjectType {
 
     private final LocaleString displayName;
+
+    public MainEntityType(String name) {
+        this(name, new LocaleString(name));
+    }
 
     public MainEntityType(String name, LocaleString displayName) {
         super(name);

@@ -6,13 +6,29 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.SubEntryProp;
 
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private DynamicObjectType type;
+    private DataEntityState dataEntityState;
+
+    public DynamicObject() {
+    }
+
+    public DynamicObject(DynamicObjectType type) {
+        this.type = type;
+    }
 
     public Object get(String name) {
+        IDataEntityProperty declared = type == null || values.containsKey(name) ? null : type.getProperties().get(name);
+        if (declared instanceof SubEntryProp) {
+            return ((SubEntryProp) declared).getValue(this);
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -78,18 +94,51 @@ public class DynamicObject {
         return text.append('}').toString();
     }
 
-    private DynamicObjectType dataEntityType;
-
-    public DynamicObject() {
+    /** The stand-in's own: gives an untyped row (one read from the store) the type of the entry it sits in. */
+    public void setTypeIfNone(DynamicObjectType type) {
+        if (this.type == null) {
+            this.type = type;
+        }
     }
 
-    /** A data entity of the type given. */
-    public DynamicObject(DynamicObjectType dataEntityType) {
-        this.dataEntityType = dataEntityType;
+    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    public DynamicObjectType getDynamicObjectType() {
+        if (type != null) {
+            return type;
+        }
+        DynamicObjectType derived = new DynamicObjectType(null);
+        values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
+                ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
+                : new DynamicProperty(key, derived.getProperties().size())));
+        return derived;
     }
 
-    /** Its type; a bag made without one has an empty type. */
     public DynamicObjectType getDataEntityType() {
-        return dataEntityType == null ? new DynamicObjectType(null) : dataEntityType;
+        return getDynamicObjectType();
+    }
+
+    /** A multilingual value; a plain text counts as the current language's, a map as its languages' values. */
+    public ILocaleString getLocaleString(String name) {
+        Object value = get(name);
+        if (value instanceof ILocaleString) {
+            return (ILocaleString) value;
+        }
+        LocaleString text = new LocaleString();
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).forEach((lang, item) -> text.put(String.valueOf(lang), item == null ? null : item.toString()));
+        } else if (value instanceof DynamicObject) {
+            ((DynamicObject) value).values.forEach((lang, item) -> text.put(lang, item == null ? null : item.toString()));
+        } else {
+            text.put(LocaleString.CURRENT_LANG, value == null ? null : value.toString());
+        }
+        set(name, text);
+        return text;
+    }
+
+    public DataEntityState getDataEntityState() {
+        if (dataEntityState == null) {
+            dataEntityState = new DataEntityState();
+        }
+        return dataEntityState;
     }
 }

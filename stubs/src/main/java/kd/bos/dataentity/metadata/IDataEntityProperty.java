@@ -11,4 +11,9 @@ public interface IDataEntityProperty {
     default LocaleString getDisplayName() {
         return new LocaleString(getName());
     }
+
+    /** The property's position in its entity type; -1 where the stand-in has none. */
+    default int getOrdinal() {
+        return -1;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ControlAp: a control's metadata built at run time; createControl gives what goes to the client.
+// Stand-in for the host platform's ControlAp: a control's metadata, by key, with its caption; built at run time, createControl gives what goes to the client.
 package kd.bos.metadata.form;
 
 import java.util.LinkedHashMap;
@@ -7,9 +7,18 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 
-public class ControlAp {
+public class ControlAp<T extends ControlAp<?>> {
 
     private final Map<String, Object> properties = new LinkedHashMap<>();
+    private LocaleString name;
+
+    public ControlAp() {
+    }
+
+    public ControlAp(String key, LocaleString name) {
+        setKey(key);
+        setName(name);
+    }
 
     public String getId() {
         return (String) properties.get("id");
@@ -27,7 +36,12 @@ public class ControlAp {
         set("key", key);
     }
 
+    public LocaleString getName() {
+        return name;
+    }
+
     public void setName(LocaleString name) {
+        this.name = name;
         set("name", name == null ? null : name.getLocaleValue());
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for the host platform's DynamicObjectType: the type of a DynamicObject: its name and fields.
+// Stand-in for the host platform's DynamicObjectType: the type of a DynamicObject: an entity or entry type, by name, with its fields.
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
@@ -21,5 +22,15 @@ public class DynamicObjectType implements IDataEntityType {
     @Override
     public DataEntityPropertyCollection getProperties() {
         return properties;
+    }
+
+    /** The property of that name; a data entity is a property bag, so a name not yet known is added as a plain field. */
+    public DynamicProperty getProperty(String name) {
+        IDataEntityProperty property = properties.get(name);
+        if (property == null) {
+            property = new DynamicProperty(name, properties.size());
+            properties.add(property);
+        }
+        return (DynamicProperty) property;
     }
 }

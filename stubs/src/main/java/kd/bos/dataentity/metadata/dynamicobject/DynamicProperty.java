@@ -1,6 +1,7 @@
-// Stand-in for the host platform's DynamicProperty: a field of a type, by name, with the name shown for it.
+// Stand-in for the host platform's DynamicProperty: a field of a dynamic entity type, by name, with the name shown for it, read and written on a DynamicObject.
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
@@ -8,10 +9,18 @@ public class DynamicProperty implements IDataEntityProperty {
 
     private final String name;
     private final LocaleString displayName;
+    private final int ordinal;
 
     public DynamicProperty(String name, LocaleString displayName) {
         this.name = name;
         this.displayName = displayName;
+        this.ordinal = -1;
+    }
+
+    public DynamicProperty(String name, int ordinal) {
+        this.name = name;
+        this.displayName = new LocaleString(name);
+        this.ordinal = ordinal;
     }
 
     @Override
@@ -22,5 +31,19 @@ public class DynamicProperty implements IDataEntityProperty {
     @Override
     public LocaleString getDisplayName() {
         return displayName;
+    }
+
+    @Override
+    public int getOrdinal() {
+        return ordinal;
+    }
+
+    public Object getValue(DynamicObject dataEntity) {
+        return dataEntity.get(name);
+    }
+
+    /** Writes the value without any change event. */
+    public void setValueFast(DynamicObject dataEntity, Object value) {
+        dataEntity.set(name, value);
     }
 }
