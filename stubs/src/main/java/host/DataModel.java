@@ -1,6 +1,7 @@
 // The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins.
 // The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to
-// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store.
+// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store, one set by a list of ids
+// gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields.
 package host;
 
 import java.util.ArrayList;
@@ -14,12 +15,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.mvc.form.FormView;
 
-public final class DataModel implements IDataModel {
+public final class DataModel extends AbstractFormDataModel {
 
     private final FormView view;
     private final DynamicObject dataEntity;
@@ -73,7 +76,7 @@ public final class DataModel implements IDataModel {
         }
         String refEntity = view.form.getJSONObject("refs") == null ? null : view.form.getJSONObject("refs").getString(name);
         Object newValue = refEntity != null && value != null && !(value instanceof DynamicObject)
-                ? Store.current().find(refEntity, value) : value;
+                ? refValue(refEntity, value) : value;
         Object oldValue = target.get(name);
         target.set(name, newValue);
         if (Objects.equals(oldValue, newValue) || initializing) {
@@ -113,7 +116,7 @@ public final class DataModel implements IDataModel {
 
     @Override
     public int createNewEntryRow(String entryKey) {
-        getEntryEntity(entryKey).add(new DynamicObject());
+        getEntryEntity(entryKey).add(newEntryRow(entryKey));
         currentRows.put(entryKey, getEntryRowCount(entryKey) - 1);
         return getEntryRowCount(entryKey) - 1;
     }
@@ -169,5 +172,44 @@ public final class DataModel implements IDataModel {
             }
         }
         return null;
+    }
+
+    /** Creates a row for each row of the setter and sets its values, firing no change. */
+    @Override
+    public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+        boolean wasInitializing = initializing;
+        initializing = true;
+        for (Map<String, Object> values : setter.getRows()) {
+            int row = createNewEntryRow(entryKey);
+            values.forEach((field, value) -> setValue(field, value, row));
+        }
+        initializing = wasInitializing;
+    }
+
+    private Object refValue(String refEntity, Object value) {
+        if (!(value instanceof List)) {
+            return Store.current().find(refEntity, value);
+        }
+        MulBasedataDynamicObjectCollection picks = new MulBasedataDynamicObjectCollection();
+        for (Object id : (List<?>) value) {
+            DynamicObject pick = new DynamicObject();
+            pick.set("fbasedataid", Store.current().find(refEntity, id));
+            picks.add(pick);
+        }
+        return picks;
+    }
+
+    private DynamicObject newEntryRow(String entryKey) {
+        DynamicObject row = new DynamicObject();
+        JSONObject defaults = view.form.getJSONObject("defaults");
+        JSONArray fields = view.form.getJSONObject("entries") == null ? null : view.form.getJSONObject("entries").getJSONArray(entryKey);
+        if (defaults != null && fields != null) {
+            defaults.forEach((field, value) -> {
+                if (fields.contains(field)) {
+                    row.set(field, value);
+                }
+            });
+        }
+        return row;
     }
 }

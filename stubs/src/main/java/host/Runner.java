@@ -1,6 +1,6 @@
 // The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
 // fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote.
+// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives.
 package host;
 
 import java.io.IOException;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.io.Resources;
 
@@ -33,6 +34,7 @@ import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
@@ -41,9 +43,10 @@ import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImp
 public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
-            + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
+            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | node <tree> <nodeId>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -75,6 +78,10 @@ public final class Runner {
         Store.reset().load(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
         if ("workflow".equals(args[0])) {
             workflow(args[2], args.length > 3 ? args[3] : "");
+            return;
+        }
+        if ("message".equals(args[0])) {
+            message(args[2], args[3]);
             return;
         }
         open(args[0]);
@@ -131,9 +138,11 @@ public final class Runner {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        view.plugins.forEach(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
+            ((ListView) view).initializeTree(event);
             ((ListView) view).refresh();
             return view;
         }
@@ -191,9 +200,13 @@ public final class Runner {
                 break;
             case "close":
                 if (next < words.size() && (words.get(next).startsWith("{") || words.get(next).startsWith("["))) {
-                    view.returnDataToParent(value(words.get(next++)));
+                    view.returnDataToParent(returnData(value(words.get(next++))));
                 }
                 view.close();
+                break;
+            case "node":
+                ((ListView) view).clickNode(value(words.get(next + 1)));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +307,28 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** Hands a message listener the content json given and prints the content it gives back. */
+    @SuppressWarnings("unchecked")
+    public void message(String listenerClass, String content) {
+        Map<String, Object> param = JSON.parseObject(content, Map.class);
+        out.println("content " + ((IMsgEventListener) instance(listenerClass)).calculateMessageContent(param));
+    }
+
+    /** The json of forms/<formId>.json, empty when there is none. */
+    public static JSONObject formJson(String formId) {
+        return form(formId);
+    }
+
+    /** Data returned by a closed form: in an object, arrays of objects become entry rows, as in a data file. */
+    private static Object returnData(Object json) {
+        if (!(json instanceof JSONObject)) {
+            return json;
+        }
+        Map<String, Object> data = new LinkedHashMap<>((JSONObject) json);
+        data.replaceAll((key, value) -> value instanceof JSONArray && !((JSONArray) value).isEmpty()
+                && ((JSONArray) value).stream().allMatch(JSONObject.class::isInstance) ? Store.data(value) : value);
+        return data.equals(json) ? json : data;
     }
 }

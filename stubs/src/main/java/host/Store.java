@@ -136,4 +136,9 @@ public final class Store {
         }
         return value;
     }
+
+    /** Json as the data file gives it: objects as DynamicObjects, arrays of objects as entry rows. */
+    public static Object data(Object json) {
+        return fromJson(json);
+    }
 }

@@ -4,4 +4,12 @@ package kd.bos.logging;
 public interface Log {
 
     void info(String message, Object... args);
+
+    default void warn(String message, Object... args) {
+        info(message, args);
+    }
+
+    default void error(String message, Object... args) {
+        info(message, args);
+    }
 }

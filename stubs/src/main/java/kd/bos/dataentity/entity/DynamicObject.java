@@ -6,11 +6,16 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public Object get(String name) {
+        if (!values.containsKey(name) && derived(name) != null) {
+            return derived(name);
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -74,5 +79,41 @@ public class DynamicObject {
                     .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
         }
         return text.append('}').toString();
+    }
+
+    private DynamicObjectType type;
+
+    public DynamicObject() {
+    }
+
+    public DynamicObject(DynamicObjectType type) {
+        this.type = type;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
+    /** Whether the object holds the property or its type has it. */
+    public boolean containsProperty(String name) {
+        return values.containsKey(name) || type != null && type.getProperty(name) != null;
+    }
+
+    public ILocaleString getLocaleString(String name) {
+        Object value = get(name);
+        return value == null || value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value.toString());
+    }
+
+    public DataEntityState getDataEntityState() {
+        return new DataEntityState();
+    }
+
+    /** A property not held: its type's default, or for "x_id" the id of the object under x. */
+    private Object derived(String name) {
+        if (type != null && type.getProperty(name) != null) {
+            return type.getProperty(name).getDefaultValue();
+        }
+        Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
+        return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
 }

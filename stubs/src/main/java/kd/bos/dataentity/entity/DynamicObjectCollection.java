@@ -3,5 +3,20 @@ package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private DynamicObjectType dynamicObjectType;
+
+    public DynamicObjectCollection() {
+    }
+
+    public DynamicObjectCollection(DynamicObjectType dynamicObjectType, Object parent) {
+        this.dynamicObjectType = dynamicObjectType;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return dynamicObjectType;
+    }
 }

@@ -4,4 +4,8 @@ package kd.bos.dataentity.metadata;
 public interface IDataEntityProperty {
 
     String getName();
+
+    default int getOrdinal() {
+        return 0;
+    }
 }

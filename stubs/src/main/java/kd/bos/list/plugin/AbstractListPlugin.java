@@ -1,6 +1,8 @@
 // Stand-in for the host platform's AbstractListPlugin: a list plug-in: it narrows the list's rows, sees each cell packaged and each link clicked.
 package kd.bos.list.plugin;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
@@ -20,5 +22,12 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
 
     public Object getFocusRowPkId() {
         return ((ListView) getView()).getFocusRowPkId();
+    }
+
+    public void beforePackageData(BeforePackageDataEvent e) {
+    }
+
+    public ListSelectedRowCollection getSelectedRows() {
+        return ((ListView) getView()).getSelectedRows();
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import host.Runner;
 import host.Store;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -185,6 +187,9 @@ public class FormView implements IFormView {
 
     @Override
     public void updateView(String key) {
+        if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
+            showEntry(key);
+        }
     }
 
     @Override
@@ -194,7 +199,7 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh and close do as they say, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -227,6 +232,8 @@ public class FormView implements IFormView {
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         } else if ("close".equals(kind)) {
             close();
+        } else if ("refresh".equals(kind)) {
+            reload();
         }
     }
 
@@ -254,5 +261,25 @@ public class FormView implements IFormView {
 
     @Override
     public void sendFormAction(IFormView view) {
+    }
+
+    /** The stand-in's own: shows the rows of an entry, one line each. */
+    private void showEntry(String entryKey) {
+        show("entry " + entryKey + ": " + model.getEntryRowCount(entryKey) + " rows");
+        model.getEntryEntity(entryKey).forEach(row -> show("  " + row));
+    }
+
+    /** The stand-in's own: reads the data entity again from the store and binds it again. */
+    private void reload() {
+        DynamicObject data = Store.current().find(getEntityId(), model.getDataEntity().getPkValue());
+        if (data == null) {
+            return;
+        }
+        setModel(new DataModel(this, data));
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.afterLoadData(event));
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        plugins.forEach(plugin -> plugin.afterBindData(event));
+        show("reloaded " + getEntityId() + " " + data.getPkValue());
     }
 }

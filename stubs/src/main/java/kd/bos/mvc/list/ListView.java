@@ -3,14 +3,18 @@
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
@@ -19,7 +23,9 @@ import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.plugin.StandardTreeListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
@@ -49,7 +55,10 @@ public class ListView extends FormView implements IListView {
         return focusRowPkId;
     }
 
-    /** Queries the rows again, narrowed by the filters, and packages each cell through the plug-ins; the table is shown. */
+    /**
+     * Queries the rows again, narrowed by the filters and the clicked tree node's, and packages each cell through the
+     * plug-ins (cells without a link are marked); the table is shown.
+     */
     @Override
     public void refresh() {
         SetFilterEvent filterEvent = new SetFilterEvent(this);
@@ -58,14 +67,18 @@ public class ListView extends FormView implements IListView {
         }
         listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
-        rows = Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0]));
+        filterEvent.getQFilters().addAll(treeFilters());
+        rows = pageData(Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0])));
+        BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, (DynamicObjectCollection) rows);
+        listPlugins().forEach(plugin -> plugin.beforePackageData(beforePackage));
         show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
         for (DynamicObject row : rows) {
             StringBuilder line = new StringBuilder("  " + row.getPkValue());
             for (String column : columns) {
                 PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
                 listPlugins().forEach(plugin -> plugin.packageData(event));
-                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column));
+                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column))
+                        .append(event.getNoLinkKey() != null && event.getNoLinkKey().contains(column) ? " (no link)" : "");
             }
             show(line.toString());
         }
@@ -87,7 +100,7 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
     }
 
-    /** List operations work on the selected rows: delete removes them, refresh lists again. */
+    /** List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again. */
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
@@ -97,7 +110,9 @@ public class ListView extends FormView implements IListView {
                 Store.current().delete(getEntityId(), row.getPrimaryKeyValue());
                 result.getSuccessPkIds().add(row.getPrimaryKeyValue());
             }
-        } else if (!"donothing".equals(kind)) {
+        } else if ("donothing".equals(kind)) {
+            selectedRows.forEach(row -> result.getSuccessPkIds().add(row.getPrimaryKeyValue()));
+        } else {
             throw new IllegalArgumentException("a list does not run " + kind);
         }
     }
@@ -106,5 +121,39 @@ public class ListView extends FormView implements IListView {
         List<AbstractListPlugin> listPlugins = new ArrayList<>();
         plugins.forEach(plugin -> listPlugins.add((AbstractListPlugin) plugin));
         return listPlugins;
+    }
+
+    private Object nodeId;
+
+    /** The stand-in's own: the tree's plug-ins build the tree when the list opens. */
+    public void initializeTree(EventObject e) {
+        plugins.stream().filter(StandardTreeListPlugin.class::isInstance).forEach(plugin -> ((StandardTreeListPlugin) plugin).initializeTree(e));
+    }
+
+    /** The stand-in's own: the user clicks a node of the tree; the list is queried again for it. */
+    public void clickNode(Object nodeId) {
+        this.nodeId = nodeId;
+        show("node " + nodeId);
+        refresh();
+    }
+
+    private List<QFilter> treeFilters() {
+        BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(this, nodeId);
+        if (nodeId != null) {
+            plugins.stream().filter(StandardTreeListPlugin.class::isInstance).forEach(plugin -> ((StandardTreeListPlugin) plugin).buildTreeListFilter(event));
+        }
+        return event.getQFilters();
+    }
+
+    /** A page of rows typed by the list's entity, so that plug-ins may register properties on the type. */
+    private DynamicObjectCollection pageData(List<DynamicObject> found) {
+        DynamicObjectType type = new DynamicObjectType(getEntityId());
+        DynamicObjectCollection page = new DynamicObjectCollection(type, null);
+        for (DynamicObject row : found) {
+            DynamicObject typed = new DynamicObject(type);
+            row.properties().forEach(typed::set);
+            page.add(typed);
+        }
+        return page;
     }
 }

@@ -98,4 +98,11 @@ public class QFilter {
         }
         return a.toString().compareTo(b.toString());
     }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(property + " " + cp + " " + value);
+        joined.forEach(join -> text.append((Boolean) join[0] ? " and " : " or ").append(join[1]));
+        return text.toString();
+    }
 }

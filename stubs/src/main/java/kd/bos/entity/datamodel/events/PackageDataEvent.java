@@ -2,6 +2,7 @@
 package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -25,5 +26,16 @@ public class PackageDataEvent extends EventObject {
 
     public void setFormatValue(Object formatValue) {
         this.formatValue = formatValue;
+    }
+
+    private List<String> noLinkKey;
+
+    public List<String> getNoLinkKey() {
+        return noLinkKey;
+    }
+
+    /** Cells of these keys show their value without a link. */
+    public void setNoLinkKey(List<String> noLinkKey) {
+        this.noLinkKey = noLinkKey;
     }
 }

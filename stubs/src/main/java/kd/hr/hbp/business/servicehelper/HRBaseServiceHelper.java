@@ -5,6 +5,7 @@ import java.util.List;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 
 public class HRBaseServiceHelper {
@@ -41,5 +42,10 @@ public class HRBaseServiceHelper {
 
     public void deleteOne(Object pk) {
         Store.current().delete(entityName, pk);
+    }
+
+    /** A new row of the entity, not yet stored. */
+    public DynamicObject generateEmptyDynamicObject() {
+        return new DynamicObject(new DynamicObjectType(entityName));
     }
 }

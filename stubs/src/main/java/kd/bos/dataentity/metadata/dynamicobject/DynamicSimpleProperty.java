@@ -1,0 +1,9 @@
+// Stand-in for the host platform's DynamicSimpleProperty: a plain-valued property of a given type and default.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+public class DynamicSimpleProperty extends DynamicProperty {
+
+    public DynamicSimpleProperty(String name, Class<?> propertyType, Object defaultValue) {
+        super(name, defaultValue);
+    }
+}

@@ -1,0 +1,17 @@
+// Replacement for the hrpi module's IEmpPosOrgRelApplicationService: queries of employees' position-organization relations (hrpi_empposorgrel).
+package kd.hrmp.hrpi.business.application.service;
+
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public interface IEmpPosOrgRelApplicationService {
+
+    static IEmpPosOrgRelApplicationService getInstance() {
+        return new EmpPosOrgRelApplicationServiceImpl();
+    }
+
+    /** The primary relation of each assignment, by assignment id. */
+    Map<Long, DynamicObject> queryPrimaryEmpPosOrgRelsMap(List<Long> assignmentIds, String selectFields);
+}
