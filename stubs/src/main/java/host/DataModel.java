@@ -3,6 +3,8 @@
 // another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the
 // fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under
 // "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map).
+// A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults"
+// ({"field": value}) of their fields.
 package host;
 
 import java.util.ArrayList;
@@ -23,6 +25,9 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.SubEntryProp;
@@ -30,7 +35,7 @@ import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.mvc.form.FormView;
 
-public final class DataModel implements IDataModel {
+public final class DataModel extends AbstractFormDataModel {
 
     private final FormView view;
     private final DynamicObject dataEntity;
@@ -85,7 +90,7 @@ public final class DataModel implements IDataModel {
         }
         String refEntity = view.form.getJSONObject("refs") == null ? null : view.form.getJSONObject("refs").getString(name);
         Object newValue = refEntity != null && value != null && !(value instanceof DynamicObject)
-                ? Store.current().find(refEntity, value) : value;
+                ? refValue(refEntity, value) : value;
         Object oldValue = target.get(name);
         target.set(name, newValue);
         if (Objects.equals(oldValue, newValue) || initializing) {
@@ -134,7 +139,7 @@ public final class DataModel implements IDataModel {
 
     @Override
     public int createNewEntryRow(String entryKey) {
-        getEntryEntity(entryKey).addNew();
+        applyDefaults(entryKey, getEntryEntity(entryKey).addNew());
         currentRows.put(entryKey, getEntryRowCount(entryKey) - 1);
         return getEntryRowCount(entryKey) - 1;
     }
@@ -281,5 +286,42 @@ public final class DataModel implements IDataModel {
             return value;
         }
         return value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    /** Creates a row for each row of the setter and sets its values, firing no change. */
+    @Override
+    public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+        boolean wasInitializing = initializing;
+        initializing = true;
+        for (Map<String, Object> values : setter.getRows()) {
+            int row = createNewEntryRow(entryKey);
+            values.forEach((field, value) -> setValue(field, value, row));
+        }
+        initializing = wasInitializing;
+    }
+
+    private Object refValue(String refEntity, Object value) {
+        if (!(value instanceof List)) {
+            return Store.current().find(refEntity, value);
+        }
+        MulBasedataDynamicObjectCollection picks = new MulBasedataDynamicObjectCollection();
+        for (Object id : (List<?>) value) {
+            DynamicObject pick = new DynamicObject();
+            pick.set("fbasedataid", Store.current().find(refEntity, id));
+            picks.add(pick);
+        }
+        return picks;
+    }
+
+    private void applyDefaults(String entryKey, DynamicObject row) {
+        JSONObject defaults = view.form.getJSONObject("defaults");
+        JSONArray fields = view.form.getJSONObject("entries") == null ? null : view.form.getJSONObject("entries").getJSONArray(entryKey);
+        if (defaults != null && fields != null) {
+            defaults.forEach((field, value) -> {
+                if (fields.contains(field)) {
+                    row.set(field, value);
+                }
+            });
+        }
     }
 }

@@ -1,6 +1,6 @@
 // The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
 // fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote.
+// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives.
 package host;
 
 import java.io.IOException;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
@@ -38,6 +39,7 @@ import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
@@ -46,7 +48,7 @@ import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImp
 public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
-            + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
+            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
@@ -82,6 +84,10 @@ public final class Runner {
         Store.reset().load(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
         if ("workflow".equals(args[0])) {
             workflow(args[2], args.length > 3 ? args[3] : "");
+            return;
+        }
+        if ("message".equals(args[0])) {
+            message(args[2], args[3]);
             return;
         }
         open(args[0]);
@@ -148,6 +154,7 @@ public final class Runner {
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
+            ((ListView) view).initializeTree(event);
             ((ListView) view).refresh();
             return view;
         }
@@ -187,6 +194,9 @@ public final class Runner {
                 break;
             case "row":
                 view.getModel().setEntryCurrentRowIndex(words.get(next), Integer.parseInt(words.get(next + 1)));
+                if (view.getControl(words.get(next)) instanceof EntryGrid) {
+                    ((EntryGrid) view.getControl(words.get(next))).selectRows(Integer.parseInt(words.get(next + 1)));
+                }
                 next += 2;
                 break;
             case "event":
@@ -207,7 +217,7 @@ public final class Runner {
                 break;
             case "close":
                 if (next < words.size() && (words.get(next).startsWith("{") || words.get(next).startsWith("["))) {
-                    view.returnDataToParent(value(words.get(next++)));
+                    view.returnDataToParent(returnData(value(words.get(next++))));
                 }
                 view.close();
                 break;
@@ -227,7 +237,11 @@ public final class Runner {
                 next += 2;
                 break;
             case "node":
-                ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
+                if (view instanceof ListView && !(view.getControl(words.get(next)) instanceof TreeView)) {
+                    ((ListView) view).clickNode(value(words.get(next + 1)));
+                } else {
+                    ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
+                }
                 next += 2;
                 break;
             case "rows":
@@ -353,5 +367,23 @@ public final class Runner {
     /** A form's json (empty when the form has none), for the stand-in's metadata. */
     public static JSONObject formJson(String formId) {
         return form(formId);
+    }
+
+    /** Hands a message listener the content json given and prints the content it gives back. */
+    @SuppressWarnings("unchecked")
+    public void message(String listenerClass, String content) {
+        Map<String, Object> param = JSON.parseObject(content, Map.class);
+        out.println("content " + ((IMsgEventListener) instance(listenerClass)).calculateMessageContent(param));
+    }
+
+    /** Data returned by a closed form: in an object, arrays of objects become entry rows, as in a data file. */
+    private static Object returnData(Object json) {
+        if (!(json instanceof JSONObject)) {
+            return json;
+        }
+        Map<String, Object> data = new LinkedHashMap<>((JSONObject) json);
+        data.replaceAll((key, value) -> value instanceof JSONArray && !((JSONArray) value).isEmpty()
+                && ((JSONArray) value).stream().allMatch(JSONObject.class::isInstance) ? Store.data(value) : value);
+        return data.equals(json) ? json : data;
     }
 }

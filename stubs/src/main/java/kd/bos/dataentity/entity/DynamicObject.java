@@ -29,6 +29,9 @@ public class DynamicObject {
         if (declared instanceof SubEntryProp) {
             return ((SubEntryProp) declared).getValue(this);
         }
+        if (!values.containsKey(name) && derived(name) != null) {
+            return derived(name);
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -140,5 +143,19 @@ public class DynamicObject {
             dataEntityState = new DataEntityState();
         }
         return dataEntityState;
+    }
+
+    /** Whether the object holds the property or its type has it. */
+    public boolean containsProperty(String name) {
+        return values.containsKey(name) || type != null && type.getProperties().containsKey(name);
+    }
+
+    /** A property not held: its type's default, or for "x_id" the id of the object under x. */
+    private Object derived(String name) {
+        if (type != null && type.getProperties().get(name) instanceof DynamicProperty) {
+            return ((DynamicProperty) type.getProperties().get(name)).getDefaultValue();
+        }
+        Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
+        return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
 }

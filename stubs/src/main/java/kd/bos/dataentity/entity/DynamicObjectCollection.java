@@ -17,6 +17,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.type = type;
     }
 
+    public DynamicObjectCollection(DynamicObjectType type, Object parent) {
+        this.type = type;
+    }
+
     public DynamicObjectType getDynamicObjectType() {
         return type == null ? new DynamicObjectType(null) : type;
     }

@@ -196,6 +196,9 @@ public class FormView implements IFormView {
 
     @Override
     public void updateView(String key) {
+        if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
+            showEntry(key);
+        }
     }
 
     @Override
@@ -205,7 +208,7 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh and close do as they say, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -301,16 +304,24 @@ public class FormView implements IFormView {
         }
     }
 
-    /** Reads the data entity again from the store (when it was saved) and binds it anew: beforeBindData, afterBindData. */
+    /** Reads the data entity again from the store (when it was saved) and binds it anew: afterLoadData, beforeBindData, afterBindData. */
     public void refresh() {
         Object pk = model.getDataEntity().getPkValue();
         DynamicObject data = pk == null ? null : Store.current().find(getEntityId(), pk);
+        EventObject event = new EventObject(this);
         if (data != null) {
             setModel(new DataModel(this, data));
+            plugins.forEach(plugin -> plugin.afterLoadData(event));
+            show("reloaded " + getEntityId() + " " + data.getPkValue());
         }
-        EventObject event = new EventObject(this);
         plugins.forEach(plugin -> plugin.beforeBindData(event));
         plugins.forEach(plugin -> plugin.afterBindData(event));
+    }
+
+    /** The stand-in's own: shows the rows of an entry, one line each. */
+    private void showEntry(String entryKey) {
+        show("entry " + entryKey + ": " + model.getEntryRowCount(entryKey) + " rows");
+        model.getEntryEntity(entryKey).forEach(row -> show("  " + row));
     }
 
     /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject. */

@@ -33,4 +33,14 @@ public class DynamicObjectType implements IDataEntityType {
         }
         return (DynamicProperty) property;
     }
+
+    public void registerSimpleProperty(DynamicSimpleProperty property) {
+        addProperty(property);
+    }
+
+    /** The stand-in's own: adds a property of any kind, in place of one of the same name. */
+    public void addProperty(DynamicProperty property) {
+        properties.removeIf(one -> one.getName().equals(property.getName()));
+        properties.add(property);
+    }
 }

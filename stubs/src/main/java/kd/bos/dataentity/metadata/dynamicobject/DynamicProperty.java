@@ -1,4 +1,4 @@
-// Stand-in for the host platform's DynamicProperty: a field of a dynamic entity type, by name, with the name shown for it, read and written on a DynamicObject.
+// Stand-in for the host platform's DynamicProperty: a field of a dynamic entity type, by name, with the name shown for it and its default value, read and written on a DynamicObject.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,17 +10,21 @@ public class DynamicProperty implements IDataEntityProperty {
     private final String name;
     private final LocaleString displayName;
     private final int ordinal;
+    private final Object defaultValue;
 
     public DynamicProperty(String name, LocaleString displayName) {
-        this.name = name;
-        this.displayName = displayName;
-        this.ordinal = -1;
+        this(name, displayName, -1, null);
     }
 
     public DynamicProperty(String name, int ordinal) {
+        this(name, new LocaleString(name), ordinal, null);
+    }
+
+    protected DynamicProperty(String name, LocaleString displayName, int ordinal, Object defaultValue) {
         this.name = name;
-        this.displayName = new LocaleString(name);
+        this.displayName = displayName;
         this.ordinal = ordinal;
+        this.defaultValue = defaultValue;
     }
 
     @Override
@@ -45,5 +49,9 @@ public class DynamicProperty implements IDataEntityProperty {
     /** Writes the value without any change event. */
     public void setValueFast(DynamicObject dataEntity, Object value) {
         dataEntity.set(name, value);
+    }
+
+    public Object getDefaultValue() {
+        return defaultValue;
     }
 }

@@ -1,7 +1,9 @@
-// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one).
+// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one), and date conversions.
 package kd.hr.hbp.common.util;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 public final class HRDateTimeUtils {
@@ -15,5 +17,10 @@ public final class HRDateTimeUtils {
 
     public static String formatUserSettingFromDateTime(Date date) {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** The start of the day in the system's time zone. */
+    public static Date localDate2Date(LocalDate localDate) {
+        return localDate == null ? null : Date.from(localDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 }

@@ -1,5 +1,10 @@
-// Replacement for the hbp module's HRJSONUtils: reads custom parameter values.
+// Replacement for the hbp module's HRJSONUtils: reads custom parameter values and turns json into objects, with fastjson.
 package kd.hr.hbp.common.util;
+
+import java.io.IOException;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 public final class HRJSONUtils {
 
@@ -12,5 +17,13 @@ public final class HRJSONUtils {
             return 0L;
         }
         return param instanceof Number ? ((Number) param).longValue() : Long.valueOf(param.toString().trim());
+    }
+
+    public static <T> T cast(String json, Class<T> type) throws IOException {
+        try {
+            return JSON.parseObject(json, type);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
