@@ -19,4 +19,14 @@ public class BillShowParameter extends FormShowParameter {
     public String toString() {
         return super.toString() + (pkId == null ? "" : " pkId=" + pkId);
     }
+
+    private BillOperationStatus billStatus;
+
+    public BillOperationStatus getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(BillOperationStatus billStatus) {
+        this.billStatus = billStatus;
+    }
 }

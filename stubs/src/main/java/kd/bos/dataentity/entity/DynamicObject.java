@@ -158,4 +158,13 @@ public class DynamicObject {
         Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
+
+    /** A number as a BigDecimal (null when the property holds none). */
+    public java.math.BigDecimal getBigDecimal(String name) {
+        Object value = get(name);
+        if (value == null || value instanceof java.math.BigDecimal) {
+            return (java.math.BigDecimal) value;
+        }
+        return new java.math.BigDecimal(value.toString());
+    }
 }

@@ -17,4 +17,16 @@ public class ListSelectedRow {
     public Object getEntryPrimaryKeyValue() {
         return primaryKeyValue;
     }
+
+    private int rowKey = -1;
+
+    /** A listed row: its primary key and its index in the list. */
+    public ListSelectedRow(Object primaryKeyValue, int rowKey) {
+        this(primaryKeyValue);
+        this.rowKey = rowKey;
+    }
+
+    public int getRowKey() {
+        return rowKey;
+    }
 }

@@ -21,4 +21,15 @@ public class FormOperate extends AbstractOperate {
     public OperateOption getOption() {
         return option;
     }
+
+    private String entityId;
+
+    /** The entity of the form that runs the operation. */
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
 }

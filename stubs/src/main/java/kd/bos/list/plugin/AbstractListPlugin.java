@@ -30,4 +30,8 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
     public ListSelectedRowCollection getSelectedRows() {
         return ((ListView) getView()).getSelectedRows();
     }
+
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        return ((ListView) getView()).getCurrentListAllRowCollection();
+    }
 }

@@ -198,6 +198,9 @@ public class FormView implements IFormView {
     public void updateView(String key) {
         if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
             showEntry(key);
+        } else if (model != null && model.getDataEntity().containsProperty(key)) {
+            Object value = model.getDataEntity().get(key);
+            show("updateView " + key + "=" + (value instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(value) : value));
         }
     }
 
@@ -217,6 +220,7 @@ public class FormView implements IFormView {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
         FormOperate operate = new FormOperate(operateKey, option);
+        operate.setEntityId(getEntityId());
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();

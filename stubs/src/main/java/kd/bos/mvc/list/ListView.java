@@ -21,8 +21,10 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operatecol.OperationColItem;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.column.ListOperationColumnDesc;
 import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.StandardTreeListPlugin;
@@ -75,7 +77,7 @@ public class ListView extends FormView implements IListView {
         for (DynamicObject row : rows) {
             StringBuilder line = new StringBuilder("  " + row.getPkValue());
             for (String column : columns) {
-                PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
+                PackageDataEvent event = packageEvent(column, row);
                 listPlugins().forEach(plugin -> plugin.packageData(event));
                 line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column))
                         .append(event.getNoLinkKey() != null && event.getNoLinkKey().contains(column) ? " (no link)" : "");
@@ -155,5 +157,37 @@ public class ListView extends FormView implements IListView {
             page.add(typed);
         }
         return page;
+    }
+
+    /** The index of the focused row among the listed rows, -1 when none has the focus. */
+    public int getFocusRow() {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getPkValue().equals(focusRowPkId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Every listed row, with its index as row key. */
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        ListSelectedRowCollection all = new ListSelectedRowCollection();
+        for (int i = 0; i < rows.size(); i++) {
+            all.add(new ListSelectedRow(rows.get(i).getPkValue(), i));
+        }
+        return all;
+    }
+
+    /** A cell to package: a column that the form json's "operationColumns" names starts with its buttons as format value. */
+    private PackageDataEvent packageEvent(String column, DynamicObject row) {
+        JSONObject operationColumns = form.getJSONObject("operationColumns");
+        if (operationColumns == null || !operationColumns.containsKey(column)) {
+            return new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
+        }
+        PackageDataEvent event = new PackageDataEvent(new ListOperationColumnDesc(column), row);
+        List<OperationColItem> items = new ArrayList<>();
+        operationColumns.getJSONArray(column).forEach(key -> items.add(new OperationColItem((String) key)));
+        event.setFormatValue(items);
+        return event;
     }
 }

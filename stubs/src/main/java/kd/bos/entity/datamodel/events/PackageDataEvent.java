@@ -38,4 +38,9 @@ public class PackageDataEvent extends EventObject {
     public void setNoLinkKey(List<String> noLinkKey) {
         this.noLinkKey = noLinkKey;
     }
+
+    /** The key of the cell's column. */
+    public String getColKey() {
+        return ((kd.bos.entity.list.column.AbstractColumnDesc) getSource()).getKey();
+    }
 }

@@ -48,4 +48,9 @@ public class HRBaseServiceHelper {
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(new DynamicObjectType(entityName));
     }
+
+    /** The row with this primary key, or null; it comes whole, whatever the selected fields. */
+    public DynamicObject queryOriginalOne(String selectFields, Object pk) {
+        return Store.current().find(entityName, pk);
+    }
 }

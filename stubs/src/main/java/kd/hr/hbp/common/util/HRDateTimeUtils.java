@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one), and date conversions.
+// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one), date conversions and differences.
 package kd.hr.hbp.common.util;
 
 import java.text.SimpleDateFormat;
@@ -22,5 +22,14 @@ public final class HRDateTimeUtils {
     /** The start of the day in the system's time zone. */
     public static Date localDate2Date(LocalDate localDate) {
         return localDate == null ? null : Date.from(localDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** Whole days ("d") from start to end, the calendar dates alone counting; negative when end comes first. */
+    public static long dateDiff(String unit, Date start, Date end) {
+        if (!"d".equals(unit)) {
+            throw new IllegalArgumentException("unit " + unit);
+        }
+        return java.time.temporal.ChronoUnit.DAYS.between(start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),
+                end.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
     }
 }
