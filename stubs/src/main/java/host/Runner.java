@@ -52,7 +52,7 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | value <field> [row]";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -250,6 +250,13 @@ public final class Runner {
                         : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
                 next += 2;
                 break;
+            case "value":
+                boolean inRow = next + 1 < words.size() && words.get(next + 1).matches("\\d+");
+                Object shown = inRow ? view.getModel().getValue(words.get(next), Integer.parseInt(words.get(next + 1)))
+                        : view.getModel().getValue(words.get(next));
+                view.show(words.get(next) + "=" + (shown instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown) : shown));
+                next += inRow ? 2 : 1;
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
         }
@@ -351,14 +358,21 @@ public final class Runner {
         }
     }
 
-    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill takes "pk" as its primary key. */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
-        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
-                ? new MobileFormShowParameter() : new FormShowParameter();
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = type.startsWith("mobile") ? new MobileFormShowParameter()
+                : "bill".equals(type) ? new BillShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         if (next < words.size() && words.get(next).startsWith("{")) {
-            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
+            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach((name, value) -> {
+                if ("pk".equals(name) && parameter instanceof BillShowParameter) {
+                    ((BillShowParameter) parameter).setPkId(value instanceof Integer ? Long.valueOf((Integer) value) : value);
+                } else {
+                    parameter.setCustomParam(name, value);
+                }
+            });
         }
         top().showForm(parameter);
         return next;

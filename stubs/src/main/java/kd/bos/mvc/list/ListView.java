@@ -6,9 +6,11 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -189,5 +191,16 @@ public class ListView extends FormView implements IListView {
         operationColumns.getJSONArray(column).forEach(key -> items.add(new OperationColItem((String) key)));
         event.setFormatValue(items);
         return event;
+    }
+
+    /** An operation that the form json names under "selectOperations" needs selected rows: without any it is refused before it starts. */
+    @Override
+    public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        JSONArray needSelection = form.getJSONArray("selectOperations");
+        if (needSelection != null && needSelection.contains(operateKey) && selectedRows.isEmpty()) {
+            show("tip: 请选择要执行的数据。");
+            return new OperationResult();
+        }
+        return super.invokeOperation(operateKey, option);
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the host platform's OperationServiceImpl: runs an operation on stored rows; it validates that each row exists, and "save" writes the rows given to their entity.
+// Stand-in for the host platform's OperationServiceImpl: runs an operation on stored rows; it validates that each row exists, and "save" (or an operation of that kind) writes the rows given to their entity.
 package kd.bos.service.operation;
 
+import com.alibaba.fastjson.JSONObject;
+
+import host.Runner;
 import host.Store;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -29,11 +32,15 @@ public class OperationServiceImpl {
         return result;
     }
 
-    /** "save" writes each row to the entity its type names; other operations do nothing. */
+    /**
+     * "save", and an operation that the form json named as the entity gives the kind save ("operations"), write each
+     * row to the entity its type names; other operations do nothing.
+     */
     public OperationResult localInvokeOperation(String operationKey, DynamicObject[] dataEntities, OperateOption option) {
         OperationResult result = new OperationResult();
         for (DynamicObject dataEntity : dataEntities) {
-            if ("save".equals(operationKey)) {
+            JSONObject operations = Runner.formJson(dataEntity.getDynamicObjectType().getName()).getJSONObject("operations");
+            if ("save".equals(operationKey) || operations != null && "save".equals(operations.getString(operationKey))) {
                 Store.current().save(dataEntity.getDynamicObjectType().getName(), dataEntity);
                 result.getSuccessPkIds().add(dataEntity.getPkValue());
             }

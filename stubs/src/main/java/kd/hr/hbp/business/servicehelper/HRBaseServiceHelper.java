@@ -53,4 +53,20 @@ public class HRBaseServiceHelper {
     public DynamicObject queryOriginalOne(String selectFields, Object pk) {
         return Store.current().find(entityName, pk);
     }
+
+    /** The row with this primary key typed by the entity (so that an operation on it knows its entity), or null. */
+    public DynamicObject loadOne(Object pk) {
+        DynamicObject found = Store.current().find(entityName, pk);
+        if (found == null) {
+            return null;
+        }
+        DynamicObject row = generateEmptyDynamicObject();
+        found.properties().forEach(row::set);
+        return row;
+    }
+
+    /** As loadOne(pk): the row comes whole, whatever the selected fields. */
+    public DynamicObject loadOne(String selectFields, Object pk) {
+        return loadOne(pk);
+    }
 }
