@@ -24,4 +24,18 @@ public class EmpPosOrgRelApplicationServiceImpl implements IEmpPosOrgRelApplicat
         }
         return byAssignment;
     }
+
+    /** The first row of the employee whose isprimary is true; it comes whole. */
+    @Override
+    public DynamicObject queryPrimaryEmpPosOrgRelByEmployeeId(long employeeId, String selectFields) {
+        DynamicObject[] rels = queryPrimaryEmpPosOrgRelByEmployeeIds(java.util.Collections.singletonList(employeeId), selectFields);
+        return rels.length == 0 ? null : rels[0];
+    }
+
+    /** The rows of the employees whose isprimary is true; each row comes whole. */
+    @Override
+    public DynamicObject[] queryPrimaryEmpPosOrgRelByEmployeeIds(List<Long> employeeIds, String selectFields) {
+        return Store.current().query("hrpi_empposorgrel", new QFilter("employee", "in", employeeIds),
+                new QFilter("isprimary", "=", Boolean.TRUE)).toArray(new DynamicObject[0]);
+    }
 }

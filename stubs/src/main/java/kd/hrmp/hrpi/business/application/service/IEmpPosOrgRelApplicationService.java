@@ -14,4 +14,10 @@ public interface IEmpPosOrgRelApplicationService {
 
     /** The primary relation of each assignment, by assignment id. */
     Map<Long, DynamicObject> queryPrimaryEmpPosOrgRelsMap(List<Long> assignmentIds, String selectFields);
+
+    /** The employee's primary relation, or null. */
+    DynamicObject queryPrimaryEmpPosOrgRelByEmployeeId(long employeeId, String selectFields);
+
+    /** The primary relations of the employees, one for each employee that has one. */
+    DynamicObject[] queryPrimaryEmpPosOrgRelByEmployeeIds(List<Long> employeeIds, String selectFields);
 }
