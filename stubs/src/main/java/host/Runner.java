@@ -38,8 +38,10 @@ import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.AttachmentEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.message.api.IMsgEventListener;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
@@ -52,7 +54,7 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | value <field> [row]";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | value <field> [row] | upload <attachmentField> <file|none> [row]";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -132,7 +134,8 @@ public final class Runner {
         JSONObject form = form(parameter.getFormId());
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
-        FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form) : new FormView(parameter, form);
+        FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form)
+                : "bill".equals(form.getString("type")) ? new BillView(parameter, form) : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);
             plugin.setView(view);
@@ -256,6 +259,15 @@ public final class Runner {
                         : view.getModel().getValue(words.get(next));
                 view.show(words.get(next) + "=" + (shown instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown) : shown));
                 next += inRow ? 2 : 1;
+                break;
+            case "upload":
+                boolean toRow = next + 2 < words.size() && words.get(next + 2).matches("\\d+");
+                try {
+                    ((AttachmentEdit) view.getControl(words.get(next))).upload(words.get(next + 1), toRow ? Integer.parseInt(words.get(next + 2)) : -1);
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                next += toRow ? 3 : 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

@@ -20,4 +20,11 @@ public class MainEntityType extends DynamicObjectType {
     public LocaleString getDisplayName() {
         return displayName;
     }
+
+    /** The fields of the entity, by name. */
+    public java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> getAllFields() {
+        java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> fields = new java.util.LinkedHashMap<>();
+        getProperties().forEach(property -> fields.put(property.getName(), property));
+        return fields;
+    }
 }

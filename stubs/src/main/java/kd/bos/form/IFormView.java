@@ -67,4 +67,12 @@ public interface IFormView {
     void createControlIndex(List<Control> items);
 
     void updateControlMetadata(String key, Map<String, Object> control);
+
+    IFormView getParentViewNoPlugin();
+
+    void showLoading(kd.bos.dataentity.entity.LocaleString text);
+
+    void hideLoading();
+
+    void updateView(String key, int row);
 }

@@ -35,8 +35,9 @@ public class Control {
         clickListeners.add(listener);
     }
 
-    /** The stand-in's own: a user's click, told to the click listeners. */
+    /** The stand-in's own: a user's click, told to the click listeners (before-click first). */
     public void fireClick() {
+        clickListeners.forEach(listener -> listener.beforeClick(new kd.bos.form.control.events.BeforeClickEvent(this)));
         clickListeners.forEach(listener -> listener.click(new EventObject(this)));
     }
 

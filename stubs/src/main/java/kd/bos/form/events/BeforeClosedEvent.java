@@ -18,4 +18,15 @@ public class BeforeClosedEvent extends EventObject {
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
     }
+
+    private boolean checkDataChange = true;
+
+    public boolean isCheckDataChange() {
+        return checkDataChange;
+    }
+
+    /** Whether closing asks first when the data changed. */
+    public void setCheckDataChange(boolean checkDataChange) {
+        this.checkDataChange = checkDataChange;
+    }
 }

@@ -333,4 +333,25 @@ public class FormView implements IFormView {
         parameter.getCustomParams().replaceAll((key, value) ->
                 value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
     }
+
+    @Override
+    public IFormView getParentViewNoPlugin() {
+        return getParentView();
+    }
+
+    @Override
+    public void showLoading(kd.bos.dataentity.entity.LocaleString text) {
+        show("loading: " + text);
+    }
+
+    @Override
+    public void hideLoading() {
+        show("loading hidden");
+    }
+
+    /** Shows one row of an entry. */
+    @Override
+    public void updateView(String key, int row) {
+        show("entry " + key + " row " + row + ": " + model.getEntryRowEntity(key, row));
+    }
 }

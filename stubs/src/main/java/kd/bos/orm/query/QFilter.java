@@ -105,4 +105,12 @@ public class QFilter {
         joined.forEach(join -> text.append((Boolean) join[0] ? " and " : " or ").append(join[1]));
         return text.toString();
     }
+
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
 }

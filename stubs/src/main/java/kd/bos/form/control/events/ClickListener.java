@@ -7,4 +7,7 @@ public interface ClickListener {
 
     default void click(EventObject e) {
     }
+
+    default void beforeClick(BeforeClickEvent e) {
+    }
 }

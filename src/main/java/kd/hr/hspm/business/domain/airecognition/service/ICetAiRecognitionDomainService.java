@@ -1,0 +1,19 @@
+/*
+ * AI recognition of certificates: the certificate files of an employee's records handed to AI
+ * recognition.
+ */
+package kd.hr.hspm.business.domain.airecognition.service;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.form.IFormView;
+
+public interface ICetAiRecognitionDomainService {
+
+    /**
+     * Hands every file of the certificate rows' attachment field to AI recognition.
+     *
+     * @param certRows the certificate rows (certtype, attachmentfield) of the record the form edits
+     * @param view     the form that edits the record
+     */
+    void aiRecognitionByAttachmentField(DynamicObjectCollection certRows, IFormView view);
+}
