@@ -257,7 +257,7 @@ public final class Runner {
                 boolean inRow = next + 1 < words.size() && words.get(next + 1).matches("\\d+");
                 Object shown = inRow ? view.getModel().getValue(words.get(next), Integer.parseInt(words.get(next + 1)))
                         : view.getModel().getValue(words.get(next));
-                view.show(words.get(next) + "=" + (shown instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown) : shown));
+                view.show(words.get(next) + " = " + (shown instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown) : shown));
                 next += inRow ? 2 : 1;
                 break;
             case "upload":

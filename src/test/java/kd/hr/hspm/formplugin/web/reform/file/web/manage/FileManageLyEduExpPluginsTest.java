@@ -39,6 +39,6 @@ public class FileManageLyEduExpPluginsTest extends RunnerTestCase {
                 "upload", "attachmentfield", file, "0", "upload", "attachmentfield", "none", "0", "value", "uploader", "0");
         assertTrue(printed, printed.contains("entry entryentity: 3 rows\nhspm_neweduattach:   {atttype={id=1010, enable=1, status=C}, attachmentfield"));
         assertTrue(printed, printed.contains("error: 最多只能上传1个附件。\n"));
-        assertTrue(printed, printed.contains("hspm_neweduattach: uploader=\n"));
+        assertTrue(printed, printed.contains("hspm_neweduattach: uploader = \n"));
     }
 }

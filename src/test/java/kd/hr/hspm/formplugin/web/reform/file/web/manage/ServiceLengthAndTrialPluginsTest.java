@@ -24,8 +24,8 @@ public class ServiceLengthAndTrialPluginsTest extends RunnerTestCase {
     public void workAgesWaitForTheJoinDateButAnEndDateWritesZero() throws Exception {
         String printed = run(DATA, "hspm_perserlen?pk=2", "set", "adjustworkage", "1", "value", "socialworkage",
                 "set", "enddate", "2024-01-01", "value", "socialworkage", "value", "comserviceyear");
-        assertTrue(printed, printed.contains("socialworkage=null\n> set enddate 2024-01-01\n> value socialworkage\n"
-                + "hspm_perserlen: socialworkage=0\n> value comserviceyear\nhspm_perserlen: comserviceyear=null\n"));
+        assertTrue(printed, printed.contains("socialworkage = null\n> set enddate 2024-01-01\n> value socialworkage\n"
+                + "hspm_perserlen: socialworkage = 0\n> value comserviceyear\nhspm_perserlen: comserviceyear = null\n"));
     }
 
     @Test
