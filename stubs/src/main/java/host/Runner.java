@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.MobileBillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -43,7 +44,8 @@ public final class Runner {
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -86,24 +88,7 @@ public final class Runner {
 
     /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
-        String formId = spec.split("\\?")[0];
-        JSONObject form = form(formId);
-        String type = form.getString("type");
-        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
-        parameter.setFormId(formId);
-        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
-            String name = pair.substring(0, pair.indexOf('='));
-            Object value = value(pair.substring(pair.indexOf('=') + 1));
-            if ("pk".equals(name)) {
-                ((BillShowParameter) parameter).setPkId(value);
-            } else if ("app".equals(name)) {
-                parameter.setAppId((String) value);
-            } else {
-                parameter.setCustomParam(name, value);
-            }
-        }
-        FormView view = show(parameter, null);
+        FormView view = show(parameter(spec), null);
         print(false);
         return view;
     }
@@ -125,8 +110,8 @@ public final class Runner {
         VIEWS.put(parameter.getPageId(), view);
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
-        if (parent == null) {
-            log("open " + parameter);
+        if (parent == null || parameter == hostOpened) {
+            log("open " + parameter + (parent == null ? "" : " from " + parent.getPageId()));
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
@@ -194,6 +179,10 @@ public final class Runner {
                     view.returnDataToParent(value(words.get(next++)));
                 }
                 view.close();
+                break;
+            case "open":
+                hostOpened = parameter(words.get(next++));
+                show(hostOpened, view);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +283,35 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** The form the host opens with the action "open", which the runner shows as opened. */
+    private static FormShowParameter hostOpened;
+
+    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
+    private static FormShowParameter parameter(String spec) {
+        String formId = spec.split("\\?")[0];
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
+                : "mobilebill".equals(type) ? new MobileBillShowParameter()
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
+            String name = pair.substring(0, pair.indexOf('='));
+            Object value = value(pair.substring(pair.indexOf('=') + 1));
+            if ("pk".equals(name)) {
+                ((BillShowParameter) parameter).setPkId(value);
+            } else if ("app".equals(name)) {
+                parameter.setAppId((String) value);
+            } else {
+                parameter.setCustomParam(name, value);
+            }
+        }
+        return parameter;
+    }
+
+    /** The json of a form, or of an entity's own form; empty when there is none. */
+    public static JSONObject formJson(String formId) {
+        return form(formId);
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.orm.query.QFilter;
 
 public final class Store {
@@ -111,8 +112,17 @@ public final class Store {
         return value;
     }
 
-    /** Json to data: objects become DynamicObjects, arrays of objects entry rows, whole numbers longs, dates Dates. */
+    /**
+     * Json to data: objects become DynamicObjects (objects of language codes, {"zh_CN": "Ann"}, multi-language values),
+     * arrays of objects entry rows, whole numbers longs, dates Dates.
+     */
     private static Object fromJson(Object value) {
+        if (value instanceof JSONObject && !((JSONObject) value).isEmpty()
+                && ((JSONObject) value).keySet().stream().allMatch(key -> key.matches("[a-z]{2}_[A-Z]{2}"))) {
+            OrmLocaleValue text = new OrmLocaleValue();
+            ((JSONObject) value).forEach((language, item) -> text.setItem(language, String.valueOf(item)));
+            return text;
+        }
         if (value instanceof JSONObject) {
             DynamicObject row = new DynamicObject();
             ((JSONObject) value).forEach((key, item) -> row.set(key, fromJson(item)));

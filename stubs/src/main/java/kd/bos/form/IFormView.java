@@ -60,4 +60,6 @@ public interface IFormView {
     void close();
 
     void sendFormAction(IFormView view);
+
+    void updateControlMetadata(String key, java.util.Map<String, Object> meta);
 }

@@ -4,4 +4,8 @@ package kd.bos.logging;
 public interface Log {
 
     void info(String message, Object... args);
+
+    default void error(String message, Object... args) {
+        info(message, args);
+    }
 }

@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -74,5 +76,18 @@ public class DynamicObject {
                     .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
         }
         return text.append('}').toString();
+    }
+
+    /** The type of this object; its properties are those the object holds. */
+    public DynamicObjectType getDynamicObjectType() {
+        DynamicObjectType type = new DynamicObjectType(null);
+        values.keySet().forEach(name -> type.getProperties().add(() -> name));
+        return type;
+    }
+
+    /** A multi-language value as it is, a plain text as a text in the current language. */
+    public ILocaleString getLocaleString(String name) {
+        Object value = get(name);
+        return value == null || value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value.toString());
     }
 }

@@ -255,4 +255,10 @@ public class FormView implements IFormView {
     @Override
     public void sendFormAction(IFormView view) {
     }
+
+    /** Shows the metadata the client now draws for a control. */
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> meta) {
+        show("metadata " + key + ": " + meta);
+    }
 }

@@ -42,4 +42,9 @@ public class HRBaseServiceHelper {
     public void deleteOne(Object pk) {
         Store.current().delete(entityName, pk);
     }
+
+    /** The row with this primary key, or null; the row comes whole, whatever the selected fields. */
+    public DynamicObject queryOne(String selectFields, Object pk) {
+        return Store.current().find(entityName, pk);
+    }
 }

@@ -1,0 +1,61 @@
+/*
+ * Common helpers of the personnel-file app: permission checks of the signed-in user, and the
+ * personnel model's entity configuration (hrpi_modelconfig: entitynumber, originnumber), which
+ * names the entity that an extended entity stems from.
+ */
+package kd.sdk.hr.hspm.common.utils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import kd.bos.context.RequestContext;
+import kd.bos.form.IFormView;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public final class CommonUtil {
+
+    private static final HRBaseServiceHelper MODEL_CONFIG_HELPER = new HRBaseServiceHelper("hrpi_modelconfig");
+
+    private CommonUtil() {
+    }
+
+    /**
+     * Whether the signed-in user holds a permission item on an entity in an app.
+     *
+     * @param entityNumber the entity the permission is on
+     * @param permItemId   the permission item
+     * @param appId        the app the permission is granted in
+     * @param view         the view the check is made for
+     */
+    public static boolean hasPerm(String entityNumber, String permItemId, String appId, IFormView view) {
+        return PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appId, entityNumber, permItemId) == 1;
+    }
+
+    /**
+     * Every entity configuration of the personnel model, each as a map of its fields.
+     */
+    public static List<Map<String, Object>> listAllConfig() {
+        return Arrays.stream(MODEL_CONFIG_HELPER.query("entitynumber,originnumber", null))
+                .map(config -> {
+                    Map<String, Object> map = new HashMap<>(4);
+                    map.put("entitynumber", config.getString("entitynumber"));
+                    map.put("originnumber", config.getString("originnumber"));
+                    return map;
+                }).collect(Collectors.toList());
+    }
+
+    /**
+     * The number of the entity that an entity stems from, by the configuration list; the entity
+     * itself when no configuration names another origin.
+     */
+    public static String getOriginNumber(String entityNumber, List<Map<String, Object>> configs) {
+        return configs.stream().filter(config -> Objects.equals(entityNumber, config.get("entitynumber")))
+                .map(config -> (String) config.get("originnumber")).filter(Objects::nonNull)
+                .findFirst().orElse(entityNumber);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host platform's Margin: the space around a control.
+package kd.bos.metadata.form;
+
+public class Margin {
+
+    private String top;
+    private String bottom;
+    private String left;
+    private String right;
+
+    public void setTop(String top) {
+        this.top = top;
+    }
+
+    public void setBottom(String bottom) {
+        this.bottom = bottom;
+    }
+
+    public void setLeft(String left) {
+        this.left = left;
+    }
+
+    public void setRight(String right) {
+        this.right = right;
+    }
+
+    @Override
+    public String toString() {
+        return "margin(" + top + ", " + right + ", " + bottom + ", " + left + ")";
+    }
+}

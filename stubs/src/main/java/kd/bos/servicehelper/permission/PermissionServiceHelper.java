@@ -1,0 +1,19 @@
+// Stand-in for the host platform's PermissionServiceHelper: the user holds every permission except those the store's
+// "perm_refused" rows take away ({"user": 1, "app": "hssc", "entity": "hspm_infoapproval", "permitem": "..."}).
+package kd.bos.servicehelper.permission;
+
+import host.Store;
+import kd.bos.orm.query.QFilter;
+
+public final class PermissionServiceHelper {
+
+    private PermissionServiceHelper() {
+    }
+
+    /** 1 when the user holds the permission item on the entity in the app, else 0. */
+    public static int checkPermission(long userId, String appId, String entityNum, String permItemId) {
+        QFilter refused = new QFilter("user", "=", userId).and(new QFilter("app", "=", appId))
+                .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
+        return Store.current().query("perm_refused", refused).isEmpty() ? 1 : 0;
+    }
+}

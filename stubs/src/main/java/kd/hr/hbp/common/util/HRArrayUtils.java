@@ -1,0 +1,12 @@
+// Replacement for the hbp module's HRArrayUtils: array tests.
+package kd.hr.hbp.common.util;
+
+public final class HRArrayUtils {
+
+    private HRArrayUtils() {
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return array != null && array.length > 0;
+    }
+}
