@@ -62,4 +62,6 @@ public interface IFormView {
     void sendFormAction(IFormView view);
 
     void updateControlMetadata(String key, java.util.Map<String, Object> meta);
+
+    <T> T getService(Class<T> type);
 }

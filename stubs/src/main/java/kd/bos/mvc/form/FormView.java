@@ -16,6 +16,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
@@ -260,5 +261,15 @@ public class FormView implements IFormView {
     @Override
     public void updateControlMetadata(String key, Map<String, Object> meta) {
         show("metadata " + key + ": " + meta);
+    }
+
+    /** The view's services: a client proxy that shows the control properties sent to the client. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        if (type == IClientViewProxy.class) {
+            return (T) (IClientViewProxy) (key, property, value) -> show("client " + key + "." + property + " = " + value);
+        }
+        throw new IllegalArgumentException("no service " + type.getName());
     }
 }
