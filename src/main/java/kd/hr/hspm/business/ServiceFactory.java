@@ -1,0 +1,37 @@
+/*
+ * Hands out the app's business services by their interface.
+ */
+package kd.hr.hspm.business;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
+import kd.hr.hspm.business.domain.airecognition.service.impl.CetAiRecognitionDomainServiceImpl;
+
+public final class ServiceFactory {
+
+    private static final Map<Class<?>, Supplier<?>> SERVICES = new HashMap<>(16);
+
+    static {
+        SERVICES.put(ICetAiRecognitionDomainService.class, CetAiRecognitionDomainServiceImpl::new);
+    }
+
+    private ServiceFactory() {
+    }
+
+    /**
+     * The service that implements an interface.
+     *
+     * @throws IllegalArgumentException when no service implements it
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> type) {
+        Supplier<?> service = SERVICES.get(type);
+        if (service == null) {
+            throw new IllegalArgumentException("no service for " + type.getName());
+        }
+        return (T) service.get();
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * AI recognition of certificates over the recognition results kept per record
+ * (hspm_airecognition: employee, entityname, dataid, result "1" when the recognized content
+ * matches what was entered, message). The approval form shows them in its "aiaudit" area: the
+ * "airesult" label of the result panel, opened with "open".
+ */
+package kd.hr.hspm.business.domain.airecognition.service.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
+import kd.bos.form.control.Label;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
+import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
+
+public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomainService {
+
+    private static final HRBaseServiceHelper RECOGNITION_HELPER = new HRBaseServiceHelper("hspm_airecognition");
+
+    @Override
+    public void aiAudit(IFormView view, Long employeeId, DynamicObjectCollection entryRows) {
+        List<DynamicObject> fileRows = entryRows.stream().filter(row -> {
+            FieldTypeEnum type = FieldTypeEnum.geCodeByFieldType(row.getString("fieldtype"));
+            return (type == FieldTypeEnum.ATTACHMENT || type == FieldTypeEnum.PICTURE) && row.getString("newvalue") != null;
+        }).collect(Collectors.toList());
+        Set<Long> dataIds = fileRows.stream().map(row -> row.getLong("dataid")).collect(Collectors.toSet());
+        if (dataIds.isEmpty()) {
+            return;
+        }
+        DynamicObject[] results = RECOGNITION_HELPER.query("entityname,dataid,result,message", new QFilter[]{
+            new QFilter("employee", "=", employeeId), new QFilter("dataid", "in", dataIds)});
+        if (results.length == 0) {
+            return;
+        }
+        // each file whose recognized content differs from what was entered gives a line
+        List<String> lines = new ArrayList<>();
+        for (DynamicObject row : fileRows) {
+            for (DynamicObject result : results) {
+                if (result.getLong("dataid") == row.getLong("dataid") && !"1".equals(result.getString("result"))
+                        && result.getString("entityname").equals(row.getString("entityname"))) {
+                    lines.add(row.getString("displayname") + ": " + result.getString("message"));
+                }
+            }
+        }
+        Label label = view.getControl("airesult");
+        label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
+                "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
+        view.setVisible(Boolean.TRUE, "aiaudit", "open");
+    }
+}
