@@ -95,7 +95,8 @@ public final class Runner {
 
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
-     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data.
+     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data;
+     * a list binds, then lists its rows.
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter.getFormId());
@@ -118,11 +119,10 @@ public final class Runner {
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
-        if (view instanceof ListView) {
-            ((ListView) view).refresh();
-            return view;
-        }
         view.plugins.forEach(plugin -> {
+            if (view instanceof ListView) {
+                return;
+            }
             if (data == null) {
                 plugin.afterCreateNewData(event);
             } else {
@@ -131,6 +131,9 @@ public final class Runner {
         });
         view.plugins.forEach(plugin -> plugin.beforeBindData(event));
         view.plugins.forEach(plugin -> plugin.afterBindData(event));
+        if (view instanceof ListView) {
+            ((ListView) view).refresh();
+        }
         return view;
     }
 
