@@ -102,6 +102,7 @@ public final class Runner {
         JSONObject form = form(parameter.getFormId());
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
+        parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form) : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);

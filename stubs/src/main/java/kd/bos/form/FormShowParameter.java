@@ -115,4 +115,15 @@ public class FormShowParameter {
                 + (status == null ? "" : " status=" + status) + (customParams.isEmpty() ? "" : " params=" + customParams)
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
+
+    /** The form id of the form this one was opened from, which the host sets when it shows the form. */
+    private String parentFormId;
+
+    public String getParentFormId() {
+        return parentFormId;
+    }
+
+    public void setParentFormId(String parentFormId) {
+        this.parentFormId = parentFormId;
+    }
 }

@@ -180,8 +180,10 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
+    /** Draws the whole view again from its data. */
     @Override
     public void updateView() {
+        show("view updated");
     }
 
     @Override
