@@ -27,7 +27,7 @@ public final class AttachmentUtil {
         attachment.put("uid", picturePath);
         attachment.put("name", picturePath.substring(picturePath.lastIndexOf('/') + 1));
         attachment.put("url", UrlService.getImageFullUrl(picturePath));
-        attachment.put("entitynum", entityName);
+        attachment.put("entityNum", entityName);
         List<Map<String, Object>> attachments = new ArrayList<>(1);
         attachments.add(attachment);
         return attachments;
