@@ -170,4 +170,9 @@ public final class DataModel implements IDataModel {
         }
         return null;
     }
+
+    /** The entry rows are the live rows of the data entity, so there is no cache to bring up to date. */
+    @Override
+    public void updateEntryCache(DynamicObjectCollection rows) {
+    }
 }

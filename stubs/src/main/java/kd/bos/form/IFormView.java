@@ -64,4 +64,6 @@ public interface IFormView {
     void updateControlMetadata(String key, java.util.Map<String, Object> meta);
 
     <T> T getService(Class<T> type);
+
+    void createControlIndex(java.util.List<kd.bos.form.control.Control> controls);
 }

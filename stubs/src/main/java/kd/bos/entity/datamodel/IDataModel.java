@@ -37,4 +37,6 @@ public interface IDataModel {
     void beginInit();
 
     void endInit();
+
+    void updateEntryCache(DynamicObjectCollection rows);
 }

@@ -20,6 +20,7 @@ import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
@@ -273,5 +274,17 @@ public class FormView implements IFormView {
             return (T) (IClientViewProxy) (key, property, value) -> show("client " + key + "." + property + " = " + value);
         }
         throw new IllegalArgumentException("no service " + type.getName());
+    }
+
+    /** Makes controls built at runtime, and those they hold, known to getControl by their keys. */
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control item : items) {
+            item.setView(this);
+            controls.put(item.getKey(), item);
+            if (item instanceof Container) {
+                createControlIndex(((Container) item).getItems());
+            }
+        }
     }
 }
