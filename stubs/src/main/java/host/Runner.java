@@ -45,7 +45,8 @@ public final class Runner {
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
-            + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)";
+            + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
+            + " | value <field|entry> (prints what the model holds)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -188,6 +189,10 @@ public final class Runner {
                 hostOpened = parameter(words.get(next++));
                 show(hostOpened, view);
                 break;
+            case "value":
+                log(view.getFormShowParameter().getFormId() + ": " + words.get(next) + " = " + view.getModel().getValue(words.get(next)));
+                next++;
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
         }
@@ -262,11 +267,10 @@ public final class Runner {
         changes.forEach(out::println);
     }
 
-    /** An argument as json where it parses (numbers as longs), else as the text itself. */
+    /** An argument as json where it parses (whole numbers as longs, also inside objects and arrays), else as the text itself. */
     private static Object value(String text) {
         try {
-            Object value = JSON.parse(text);
-            return value instanceof Integer ? Long.valueOf((Integer) value) : value;
+            return longs(JSON.parse(text));
         } catch (RuntimeException e) {
             return text;
         }
@@ -317,5 +321,19 @@ public final class Runner {
     /** The json of a form, or of an entity's own form; empty when there is none. */
     public static JSONObject formJson(String formId) {
         return form(formId);
+    }
+
+    /** Json whole numbers as longs, also inside objects and arrays. */
+    @SuppressWarnings("unchecked")
+    private static Object longs(Object value) {
+        if (value instanceof Integer) {
+            return Long.valueOf((Integer) value);
+        }
+        if (value instanceof Map) {
+            ((Map<Object, Object>) value).replaceAll((key, item) -> longs(item));
+        } else if (value instanceof List) {
+            ((List<Object>) value).replaceAll(Runner::longs);
+        }
+        return value;
     }
 }

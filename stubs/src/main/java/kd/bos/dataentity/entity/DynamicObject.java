@@ -90,4 +90,9 @@ public class DynamicObject {
         Object value = get(name);
         return value == null || value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value.toString());
     }
+
+    /** The value of the property at this position, in the order the properties were set. */
+    public Object get(int index) {
+        return values.values().toArray()[index];
+    }
 }

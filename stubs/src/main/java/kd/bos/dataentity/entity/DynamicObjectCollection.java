@@ -4,4 +4,11 @@ package kd.bos.dataentity.entity;
 import java.util.ArrayList;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    /** Adds a new empty row at the end and gives it. */
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject();
+        add(row);
+        return row;
+    }
 }
