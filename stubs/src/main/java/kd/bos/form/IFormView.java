@@ -66,4 +66,11 @@ public interface IFormView {
     <T> T getService(Class<T> type);
 
     void createControlIndex(java.util.List<kd.bos.form.control.Control> controls);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                     java.util.Map<Integer, String> buttonNames);
+
+    void showMessage(String message, String detail, MessageTypes type);
 }

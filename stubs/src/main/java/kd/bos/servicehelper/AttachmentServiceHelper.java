@@ -34,4 +34,9 @@ public final class AttachmentServiceHelper {
         }
         return attachments;
     }
+
+    /** As above; a mobile view gets the same files. */
+    public static List<Map<String, Object>> getAttachments(String formId, Object pkId, String attachKey, boolean mobile) {
+        return getAttachments(formId, pkId, attachKey);
+    }
 }

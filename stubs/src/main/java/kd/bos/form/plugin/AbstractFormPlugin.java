@@ -93,4 +93,7 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 
     public void customEvent(CustomEventArgs e) {
     }
+
+    public void onGetControl(kd.bos.form.events.OnGetControlArgs e) {
+    }
 }

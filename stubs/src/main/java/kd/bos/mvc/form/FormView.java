@@ -15,17 +15,20 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageTypes;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
@@ -116,10 +119,20 @@ public class FormView implements IFormView {
         return Runner.view(pageId);
     }
 
-    /** A control of the type that the form json names under "controls"; any other key is a plain Control. */
+    /**
+     * A control of the type that the form json names under "controls"; for another key, the control a plug-in supplies
+     * in onGetControl, else one made known by createControlIndex, else a plain Control.
+     */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
+        if (form.getJSONObject("controls") == null || !form.getJSONObject("controls").containsKey(key)) {
+            OnGetControlArgs args = new OnGetControlArgs(this, key);
+            plugins.forEach(plugin -> plugin.onGetControl(args));
+            if (args.getControl() != null) {
+                return (T) args.getControl();
+            }
+        }
         return (T) controls.computeIfAbsent(key, k -> {
             Control control = Runner.control(form.getJSONObject("controls") == null ? null : form.getJSONObject("controls").getString(k));
             control.setKey(k);
@@ -286,5 +299,26 @@ public class FormView implements IFormView {
                 createControlIndex(((Container) item).getItems());
             }
         }
+    }
+
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(title, message, options, type, listener, null);
+    }
+
+    /** A confirm with a title; without a listener nobody is told of the answer. */
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                            Map<Integer, String> buttonNames) {
+        if (listener != null) {
+            confirms.put(listener.getCallBackId(), listener);
+        }
+        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
+                + "): " + title + ": " + message);
+    }
+
+    @Override
+    public void showMessage(String message, String detail, MessageTypes type) {
+        show("message: " + message + (detail == null || detail.isEmpty() ? "" : " " + detail));
     }
 }

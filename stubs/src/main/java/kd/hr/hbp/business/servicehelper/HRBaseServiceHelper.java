@@ -47,4 +47,10 @@ public class HRBaseServiceHelper {
     public DynamicObject queryOne(String selectFields, Object pk) {
         return Store.current().find(entityName, pk);
     }
+
+    /** The first row that passes the filter, or null. */
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        List<DynamicObject> rows = Store.current().query(entityName, filter);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
 }

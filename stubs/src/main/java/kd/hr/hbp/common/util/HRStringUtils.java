@@ -13,4 +13,8 @@ public final class HRStringUtils {
     public static boolean isNotEmpty(String text) {
         return !isEmpty(text);
     }
+
+    public static boolean equals(String one, String other) {
+        return one == null ? other == null : one.equals(other);
+    }
 }
