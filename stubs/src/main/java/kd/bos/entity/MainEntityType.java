@@ -1,5 +1,4 @@
-// Stand-in for the host platform's MainEntityType: an entity's metadata, read from the json of the entity's own form:
-// "fields": {"name": "type" or {"value": "caption", ...} for a combo}, "refs": {"name": "base entity"}.
+// Stand-in for the host platform's MainEntityType: an entity's fields, read from the json of the entity's own form.
 package kd.bos.entity;
 
 import java.util.LinkedHashMap;
@@ -14,6 +13,7 @@ import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.FieldProp;
 
+/** The form json declares "fields": {"name": "type" or {"value": "caption", ...} for a combo}, "refs": {"name": "base entity"}. */
 public class MainEntityType extends DynamicObjectType {
 
     private final Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's AttachmentServiceHelper: the files in the attachment panels of a form's records, kept in the
-// store's "bos_attachment" rows ({"formid", "pkid", "attachkey", "name", "url", "size", "previewurl"}).
+// Stand-in for the host platform's AttachmentServiceHelper: the files in the attachment panels of a form's records.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -11,6 +10,7 @@ import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 
+/** The files are the store's "bos_attachment" rows: {"formid", "pkid", "attachkey", "name", "url", "size", "previewurl"}. */
 public final class AttachmentServiceHelper {
 
     private AttachmentServiceHelper() {

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's ControlAp: the design-time metadata of a control; createControl gives what the client draws,
-// buildRuntimeControl the control the view works with.
+// Stand-in for the host platform's ControlAp: the design-time metadata of a control.
 package kd.bos.metadata.form;
 
 import java.util.Arrays;
@@ -10,6 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 
+/** createControl gives what the client draws, buildRuntimeControl the control the view works with. */
 public class ControlAp<T extends Control> {
 
     /** The properties that createControl hands the client, in this order; others are kept but not drawn by the stand-in. */

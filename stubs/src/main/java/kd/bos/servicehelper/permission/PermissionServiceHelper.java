@@ -1,10 +1,10 @@
-// Stand-in for the host platform's PermissionServiceHelper: the user holds every permission except those the store's
-// "perm_refused" rows take away ({"user": 1, "app": "hssc", "entity": "hspm_infoapproval", "permitem": "..."}).
+// Stand-in for the host platform's PermissionServiceHelper: the user holds every permission but those the store takes away.
 package kd.bos.servicehelper.permission;
 
 import host.Store;
 import kd.bos.orm.query.QFilter;
 
+/** The store's "perm_refused" rows take permissions away: {"user": 1, "app": "hssc", "entity": "hspm_infoapproval", "permitem": "..."}. */
 public final class PermissionServiceHelper {
 
     private PermissionServiceHelper() {
