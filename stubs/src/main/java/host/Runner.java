@@ -1,6 +1,6 @@
 // The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
 // fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote.
+// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives.
 package host;
 
 import java.io.IOException;
@@ -17,23 +17,30 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.MobileBillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
@@ -42,11 +49,13 @@ import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImp
 public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
-            + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
+            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
-            + " | value <field|entry> (prints what the model holds)";
+            + " | value <field|entry> (prints what the model holds)"
+            + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -80,6 +89,10 @@ public final class Runner {
             workflow(args[2], args.length > 3 ? args[3] : "");
             return;
         }
+        if ("message".equals(args[0])) {
+            message(args[2], args[3]);
+            return;
+        }
         open(args[0]);
         List<String> words = Arrays.asList(args).subList(2, args.length);
         for (int at = 0; at < words.size(); ) {
@@ -87,7 +100,7 @@ public final class Runner {
         }
     }
 
-    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
+    /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
         FormView view = show(parameter(spec), null);
         print(false);
@@ -96,8 +109,8 @@ public final class Runner {
 
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
-     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data;
-     * a list binds, then lists its rows.
+     * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
+     * with the entry rows that the form json's "newRows" names ({"entry": count}); a list binds, then lists its rows.
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter.getFormId());
@@ -119,8 +132,15 @@ public final class Runner {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
         view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        if (data == null && form.getJSONObject("newRows") != null) {
+            form.getJSONObject("newRows").forEach((entry, count) -> view.getModel().batchCreateNewEntryRow(entry, (Integer) count));
+        }
+        view.plugins.forEach(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
+        if (view instanceof ListView) {
+            ((ListView) view).initializeTree(event);
+        }
         view.plugins.forEach(plugin -> {
             if (view instanceof ListView) {
                 return;
@@ -132,6 +152,7 @@ public final class Runner {
             }
         });
         view.plugins.forEach(plugin -> plugin.beforeBindData(event));
+        view.bindGrids();
         view.plugins.forEach(plugin -> plugin.afterBindData(event));
         if (view instanceof ListView) {
             ((ListView) view).refresh();
@@ -146,7 +167,8 @@ public final class Runner {
         int next = at + 1;
         switch (action) {
             case "set":
-                view.getModel().setValue(words.get(next), value(words.get(next + 1)));
+                Object setTo = value(words.get(next + 1));
+                view.getModel().setValue(words.get(next), setTo instanceof JSONObject ? Store.data(setTo) : setTo);
                 next += 2;
                 break;
             case "click":
@@ -161,6 +183,9 @@ public final class Runner {
                 break;
             case "row":
                 view.getModel().setEntryCurrentRowIndex(words.get(next), Integer.parseInt(words.get(next + 1)));
+                if (view.getControl(words.get(next)) instanceof EntryGrid) {
+                    ((EntryGrid) view.getControl(words.get(next))).selectRows(Integer.parseInt(words.get(next + 1)));
+                }
                 next += 2;
                 break;
             case "event":
@@ -181,7 +206,7 @@ public final class Runner {
                 break;
             case "close":
                 if (next < words.size() && (words.get(next).startsWith("{") || words.get(next).startsWith("["))) {
-                    view.returnDataToParent(value(words.get(next++)));
+                    view.returnDataToParent(returnData(value(words.get(next++))));
                 }
                 view.close();
                 break;
@@ -192,6 +217,35 @@ public final class Runner {
             case "value":
                 log(view.getFormShowParameter().getFormId() + ": " + words.get(next) + " = " + view.getModel().getValue(words.get(next)));
                 next++;
+                break;
+            case "child":
+                next = child(words, next);
+                break;
+            case "cache":
+                view.getPageCache().put(words.get(next), words.get(next + 1));
+                next += 2;
+                break;
+            case "cell":
+                ((EntryGrid) view.getControl(words.get(next))).fireCellClick(words.get(next + 1), Integer.parseInt(words.get(next + 2)));
+                next += 3;
+                break;
+            case "tab":
+                ((Tab) view.getControl(words.get(next))).fireTabSelected(words.get(next + 1));
+                next += 2;
+                break;
+            case "node":
+                if (view instanceof ListView && !(view.getControl(words.get(next)) instanceof TreeView)) {
+                    ((ListView) view).clickNode(value(words.get(next + 1)));
+                } else {
+                    ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
+                }
+                next += 2;
+                break;
+            case "rows":
+                String rows = words.get(next + 1);
+                ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
+                        : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -296,7 +350,7 @@ public final class Runner {
     /** The form the host opens with the action "open", which the runner shows as opened. */
     private static FormShowParameter hostOpened;
 
-    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>" and other custom parameters "&name=<json>". */
+    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     private static FormShowParameter parameter(String spec) {
         String formId = spec.split("\\?")[0];
         String type = String.valueOf(form(formId).getString("type"));
@@ -311,6 +365,8 @@ public final class Runner {
                 ((BillShowParameter) parameter).setPkId(value);
             } else if ("app".equals(name)) {
                 parameter.setAppId((String) value);
+            } else if ("status".equals(name)) {
+                parameter.setStatus(OperationStatus.valueOf((String) value));
             } else {
                 parameter.setCustomParam(name, value);
             }
@@ -318,7 +374,20 @@ public final class Runner {
         return parameter;
     }
 
-    /** The json of a form, or of an entity's own form; empty when there is none. */
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
+    private int child(List<String> words, int next) {
+        String formId = words.get(next++);
+        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
+                ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        if (next < words.size() && words.get(next).startsWith("{")) {
+            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
+        }
+        top().showForm(parameter);
+        return next;
+    }
+
+    /** A form's json, or an entity's own form's (empty when there is none), for the stand-in's metadata. */
     public static JSONObject formJson(String formId) {
         return form(formId);
     }
@@ -335,5 +404,23 @@ public final class Runner {
             ((List<Object>) value).replaceAll(Runner::longs);
         }
         return value;
+    }
+
+    /** Hands a message listener the content json given and prints the content it gives back. */
+    @SuppressWarnings("unchecked")
+    public void message(String listenerClass, String content) {
+        Map<String, Object> param = JSON.parseObject(content, Map.class);
+        out.println("content " + ((IMsgEventListener) instance(listenerClass)).calculateMessageContent(param));
+    }
+
+    /** Data returned by a closed form: in an object, arrays of objects become entry rows, as in a data file. */
+    private static Object returnData(Object json) {
+        if (!(json instanceof JSONObject)) {
+            return json;
+        }
+        Map<String, Object> data = new LinkedHashMap<>((JSONObject) json);
+        data.replaceAll((key, value) -> value instanceof JSONArray && !((JSONArray) value).isEmpty()
+                && ((JSONArray) value).stream().allMatch(JSONObject.class::isInstance) ? Store.data(value) : value);
+        return data.equals(json) ? json : data;
     }
 }

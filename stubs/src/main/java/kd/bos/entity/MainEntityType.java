@@ -1,4 +1,4 @@
-// Stand-in for the host platform's MainEntityType: an entity's fields, read from the json of the entity's own form.
+// Stand-in for the host platform's MainEntityType: the type of an entity (a form's data entity), with the name shown for it and the fields its form json declares.
 package kd.bos.entity;
 
 import java.util.LinkedHashMap;
@@ -7,33 +7,41 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Runner;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.FieldProp;
 
-/** The form json declares "fields": {"name": "type" or {"value": "caption", ...} for a combo}, "refs": {"name": "base entity"}. */
 public class MainEntityType extends DynamicObjectType {
 
-    private final Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+    private final LocaleString displayName;
 
+    /** The form json declares "fields": {"name": "type" or {"value": "caption", ...} for a combo}, "refs": {"name": "base entity"}. */
     public MainEntityType(String name) {
-        super(name);
+        this(name, new LocaleString(name));
         JSONObject form = Runner.formJson(name);
         JSONObject declared = form.getJSONObject("fields") == null ? new JSONObject() : form.getJSONObject("fields");
-        declared.forEach((field, type) -> fields.put(field, type instanceof JSONObject
+        declared.forEach((field, type) -> getProperties().add(type instanceof JSONObject
                 ? new ComboProp(field, ((JSONObject) type).getInnerMap()) : new FieldProp(field)));
         JSONObject refs = form.getJSONObject("refs") == null ? new JSONObject() : form.getJSONObject("refs");
-        refs.forEach((field, entity) -> fields.put(field, new BasedataProp(field, (String) entity)));
-        getProperties().addAll(fields.values());
+        refs.forEach((field, entity) -> addProperty(new BasedataProp(field, (String) entity)));
     }
 
-    public IDataEntityProperty getProperty(String name) {
-        return fields.get(name);
+    public MainEntityType(String name, LocaleString displayName) {
+        super(name);
+        this.displayName = displayName;
     }
 
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    /** The fields by name, in order. */
     public Map<String, IDataEntityProperty> getAllFields() {
+        Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+        getProperties().forEach(property -> fields.put(property.getName(), property));
         return fields;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ValueMapItem: one value of a combo property with its name.
+// Stand-in for the host platform's ValueMapItem: an item of a combo field: its stored value and shown name.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;

@@ -1,6 +1,9 @@
 // Stand-in for the host platform's IFormView: the view a plug-in works on.
 package kd.bos.form;
 
+import java.util.List;
+import java.util.Map;
+
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.datamodel.IDataModel;
@@ -61,16 +64,16 @@ public interface IFormView {
 
     void sendFormAction(IFormView view);
 
-    void updateControlMetadata(String key, java.util.Map<String, Object> meta);
+    void createControlIndex(List<Control> items);
+
+    void updateControlMetadata(String key, Map<String, Object> control);
 
     <T> T getService(Class<T> type);
-
-    void createControlIndex(java.util.List<kd.bos.form.control.Control> controls);
 
     void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
 
     void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
-                     java.util.Map<Integer, String> buttonNames);
+                     Map<Integer, String> buttonNames);
 
     void showMessage(String message, String detail, MessageTypes type);
 }

@@ -6,13 +6,32 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.SubEntryProp;
 
 public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private DynamicObjectType type;
+    private DataEntityState dataEntityState;
+
+    public DynamicObject() {
+    }
+
+    public DynamicObject(DynamicObjectType type) {
+        this.type = type;
+    }
 
     public Object get(String name) {
+        IDataEntityProperty declared = type == null || values.containsKey(name) ? null : type.getProperties().get(name);
+        if (declared instanceof SubEntryProp) {
+            return ((SubEntryProp) declared).getValue(this);
+        }
+        if (!values.containsKey(name) && derived(name) != null) {
+            return derived(name);
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -78,17 +97,69 @@ public class DynamicObject {
         return text.append('}').toString();
     }
 
-    /** The type of this object; its properties are those the object holds. */
-    public DynamicObjectType getDynamicObjectType() {
-        DynamicObjectType type = new DynamicObjectType(null);
-        values.keySet().forEach(name -> type.getProperties().add(() -> name));
-        return type;
+    /** The stand-in's own: gives an untyped row (one read from the store) the type of the entry it sits in. */
+    public void setTypeIfNone(DynamicObjectType type) {
+        if (this.type == null) {
+            this.type = type;
+        }
     }
 
-    /** A multi-language value as it is, a plain text as a text in the current language. */
+    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    public DynamicObjectType getDynamicObjectType() {
+        if (type != null) {
+            return type;
+        }
+        DynamicObjectType derived = new DynamicObjectType(null);
+        values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
+                ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
+                : new DynamicProperty(key, derived.getProperties().size())));
+        return derived;
+    }
+
+    public DynamicObjectType getDataEntityType() {
+        return getDynamicObjectType();
+    }
+
+    /** A multilingual value (null for a property neither held nor typed); a plain text counts as the current language's, a map as its languages' values. */
     public ILocaleString getLocaleString(String name) {
         Object value = get(name);
-        return value == null || value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value.toString());
+        if (value == null && !containsProperty(name)) {
+            return null;
+        }
+        if (value instanceof ILocaleString) {
+            return (ILocaleString) value;
+        }
+        LocaleString text = new LocaleString();
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).forEach((lang, item) -> text.put(String.valueOf(lang), item == null ? null : item.toString()));
+        } else if (value instanceof DynamicObject) {
+            ((DynamicObject) value).values.forEach((lang, item) -> text.put(lang, item == null ? null : item.toString()));
+        } else {
+            text.put(LocaleString.CURRENT_LANG, value == null ? null : value.toString());
+        }
+        set(name, text);
+        return text;
+    }
+
+    public DataEntityState getDataEntityState() {
+        if (dataEntityState == null) {
+            dataEntityState = new DataEntityState();
+        }
+        return dataEntityState;
+    }
+
+    /** Whether the object holds the property or its type has it. */
+    public boolean containsProperty(String name) {
+        return values.containsKey(name) || type != null && type.getProperties().containsKey(name);
+    }
+
+    /** A property not held: its type's default, or for "x_id" the id of the object under x. */
+    private Object derived(String name) {
+        if (type != null && type.getProperties().get(name) instanceof DynamicProperty) {
+            return ((DynamicProperty) type.getProperties().get(name)).getDefaultValue();
+        }
+        Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
+        return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
 
     /** The value of the property at this position, in the order the properties were set. */

@@ -1,8 +1,10 @@
-// Stand-in for the host platform's ILocaleString: a text in several languages.
+// Stand-in for the host platform's ILocaleString: a multilingual text, one value per language.
 package kd.bos.dataentity.entity;
 
-public interface ILocaleString {
+import java.util.Map;
 
-    /** The text in the current language. */
+public interface ILocaleString extends Map<String, String> {
+
+    /** The value in the current language. */
     String getLocaleValue();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's OnGetControlArgs: a control looked up by key that the form does not design; a plug-in may supply it.
+// Stand-in for the host platform's OnGetControlArgs: a view looks up a control by key; a plug-in may hand another.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -10,9 +10,15 @@ public class OnGetControlArgs extends EventObject {
     private final String key;
     private Control control;
 
-    public OnGetControlArgs(Object view, String key) {
-        super(view);
+    /** A look-up of a control the view has none for yet. */
+    public OnGetControlArgs(Object source, String key) {
+        this(source, key, null);
+    }
+
+    public OnGetControlArgs(Object source, String key, Control control) {
+        super(source);
         this.key = key;
+        this.control = control;
     }
 
     public String getKey() {

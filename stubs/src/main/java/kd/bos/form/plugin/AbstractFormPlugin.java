@@ -17,6 +17,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 public abstract class AbstractFormPlugin implements ClickListener, ItemClickListener {
@@ -94,6 +95,9 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
     public void customEvent(CustomEventArgs e) {
     }
 
-    public void onGetControl(kd.bos.form.events.OnGetControlArgs e) {
+    public void initialize() {
+    }
+
+    public void onGetControl(OnGetControlArgs e) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ContainerAp: the metadata of a container, with the metadata of the controls it holds.
+// Stand-in for the host platform's ContainerAp: the metadata of a control that holds others.
 package kd.bos.metadata.form;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 
-public class ContainerAp<T extends Container> extends ControlAp<T> {
+public class ContainerAp<T extends ContainerAp<?>> extends ControlAp<T> {
 
     private final List<ControlAp<?>> items = new ArrayList<>();
 
@@ -21,16 +21,14 @@ public class ContainerAp<T extends Container> extends ControlAp<T> {
     @Override
     public Map<String, Object> createControl() {
         Map<String, Object> control = super.createControl();
-        if (!items.isEmpty()) {
-            control.put("items", items.stream().map(ControlAp::createControl).collect(Collectors.toList()));
-        }
+        control.put("items", items.stream().map(ControlAp::createControl).collect(Collectors.toList()));
         return control;
     }
 
     /** The container with the runtime controls of the controls it holds. */
     @Override
-    public T buildRuntimeControl() {
-        T container = super.buildRuntimeControl();
+    public Control buildRuntimeControl() {
+        Container container = (Container) super.buildRuntimeControl();
         items.forEach(item -> container.getItems().add(item.buildRuntimeControl()));
         return container;
     }

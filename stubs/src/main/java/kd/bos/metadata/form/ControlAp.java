@@ -1,96 +1,108 @@
-// Stand-in for the host platform's ControlAp: the design-time metadata of a control.
+// Stand-in for the host platform's ControlAp: a control's metadata, by key, with its caption; built at run time, createControl gives what goes to the client.
 package kd.bos.metadata.form;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 
 /** createControl gives what the client draws, buildRuntimeControl the control the view works with. */
-public class ControlAp<T extends Control> {
+public class ControlAp<T extends ControlAp<?>> {
 
-    /** The properties that createControl hands the client, in this order; others are kept but not drawn by the stand-in. */
-    private static final List<String> DRAWN = Arrays.asList("name", "foreColor", "backColor", "style", "visible");
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+    private LocaleString name;
 
-    protected final Map<String, Object> props = new LinkedHashMap<>();
-    private String key;
-
-    public String getKey() {
-        return key;
+    public ControlAp() {
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public ControlAp(String key, LocaleString name) {
+        setKey(key);
+        setName(name);
+    }
+
+    public String getId() {
+        return (String) properties.get("id");
     }
 
     public void setId(String id) {
-        props.put("id", id);
+        set("id", id);
+    }
+
+    public String getKey() {
+        return (String) properties.get("key");
+    }
+
+    public void setKey(String key) {
+        set("key", key);
     }
 
     public LocaleString getName() {
-        return (LocaleString) props.get("name");
+        return name;
     }
 
     public void setName(LocaleString name) {
-        props.put("name", name);
+        this.name = name;
+        set("name", name == null ? null : name.getLocaleValue());
     }
 
-    public void setStyle(Style style) {
-        props.put("style", style);
+    public void setForeColor(String foreColor) {
+        set("foreColor", foreColor);
     }
 
-    public void setForeColor(String color) {
-        props.put("foreColor", color);
-    }
-
-    public void setBackColor(String color) {
-        props.put("backColor", color);
-    }
-
-    public void setFontSize(int size) {
-        props.put("fontSize", size);
+    public void setBackColor(String backColor) {
+        set("backColor", backColor);
     }
 
     public void setWidth(LocaleString width) {
-        props.put("width", width);
+        set("width", width == null ? null : width.getLocaleValue());
     }
 
     public void setHeight(LocaleString height) {
-        props.put("height", height);
+        set("height", height == null ? null : height.getLocaleValue());
+    }
+
+    public void setStyle(Style style) {
+        set("style", style);
     }
 
     public void setGrow(int grow) {
-        props.put("grow", grow);
+        set("grow", grow);
     }
 
     public void setShrink(int shrink) {
-        props.put("shrink", shrink);
+        set("shrink", shrink);
+    }
+
+    public void setFontSize(int size) {
+        set("fontSize", size);
     }
 
     public void setLock(String lock) {
-        props.put("lock", lock);
+        set("lock", lock);
     }
 
     public void setAlignSelf(String alignSelf) {
-        props.put("alignSelf", alignSelf);
+        set("alignSelf", alignSelf);
     }
 
-    /** The metadata that the client draws: the key and the drawn properties that were set. */
+    /** The stand-in's own: sets a property by its name, as the builders do. */
+    public void set(String name, Object value) {
+        properties.put(name, value);
+    }
+
+    /** The control's metadata as the client gets it: its kind and the properties set. */
     public Map<String, Object> createControl() {
         Map<String, Object> control = new LinkedHashMap<>();
-        control.put("key", key);
-        DRAWN.stream().filter(props::containsKey).forEach(name -> control.put(name, String.valueOf(props.get(name))));
+        control.put("type", getClass().getSimpleName());
+        control.putAll(properties);
         return control;
     }
 
-    /** The runtime control of this metadata; a plain Control unless the metadata type makes another. */
-    @SuppressWarnings("unchecked")
-    public T buildRuntimeControl() {
-        T control = (T) newControl();
-        control.setKey(key);
+    /** The server's control for this metadata; a plain Control unless the metadata type makes another. */
+    public Control buildRuntimeControl() {
+        Control control = newControl();
+        control.setKey(getKey());
         return control;
     }
 

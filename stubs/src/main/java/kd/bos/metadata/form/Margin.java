@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Margin: the space around a control.
+// Stand-in for the host platform's Margin: the margin of a control's style: the space around it on four sides.
 package kd.bos.metadata.form;
 
 public class Margin {
@@ -8,24 +8,35 @@ public class Margin {
     private String left;
     private String right;
 
+    public String getTop() {
+        return top;
+    }
+
     public void setTop(String top) {
         this.top = top;
+    }
+
+    public String getBottom() {
+        return bottom;
     }
 
     public void setBottom(String bottom) {
         this.bottom = bottom;
     }
 
+    public String getLeft() {
+        return left;
+    }
+
     public void setLeft(String left) {
         this.left = left;
     }
 
-    public void setRight(String right) {
-        this.right = right;
+    public String getRight() {
+        return right;
     }
 
-    @Override
-    public String toString() {
-        return "margin(" + top + ", " + right + ", " + bottom + ", " + left + ")";
+    public void setRight(String right) {
+        this.right = right;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Padding: the space inside a control.
+// Stand-in for the host platform's Padding: the padding of a control's style: the space inside it on four sides.
 package kd.bos.metadata.form;
 
 public class Padding {
@@ -8,24 +8,35 @@ public class Padding {
     private String left;
     private String right;
 
+    public String getTop() {
+        return top;
+    }
+
     public void setTop(String top) {
         this.top = top;
+    }
+
+    public String getBottom() {
+        return bottom;
     }
 
     public void setBottom(String bottom) {
         this.bottom = bottom;
     }
 
+    public String getLeft() {
+        return left;
+    }
+
     public void setLeft(String left) {
         this.left = left;
     }
 
-    public void setRight(String right) {
-        this.right = right;
+    public String getRight() {
+        return right;
     }
 
-    @Override
-    public String toString() {
-        return "padding(" + top + ", " + right + ", " + bottom + ", " + left + ")";
+    public void setRight(String right) {
+        this.right = right;
     }
 }

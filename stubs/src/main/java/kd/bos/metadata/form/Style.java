@@ -1,26 +1,33 @@
-// Stand-in for the host platform's Style: a control's border, margin and padding.
+// Stand-in for the host platform's Style: a control's padding, margin and border.
 package kd.bos.metadata.form;
 
 public class Style {
 
-    private Border border;
-    private Margin margin;
     private Padding padding;
+    private Margin margin;
+    private Border border;
 
-    public void setBorder(Border border) {
-        this.border = border;
-    }
-
-    public void setMargin(Margin margin) {
-        this.margin = margin;
+    public Padding getPadding() {
+        return padding;
     }
 
     public void setPadding(Padding padding) {
         this.padding = padding;
     }
 
-    @Override
-    public String toString() {
-        return (border == null ? "" : border + " ") + (margin == null ? "" : margin + " ") + (padding == null ? "" : padding);
+    public Margin getMargin() {
+        return margin;
+    }
+
+    public void setMargin(Margin margin) {
+        this.margin = margin;
+    }
+
+    public Border getBorder() {
+        return border;
+    }
+
+    public void setBorder(Border border) {
+        this.border = border;
     }
 }

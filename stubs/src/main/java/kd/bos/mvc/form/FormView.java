@@ -2,10 +2,12 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import host.DataModel;
@@ -13,6 +15,7 @@ import host.Runner;
 import host.Store;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
@@ -24,6 +27,7 @@ import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageTypes;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -119,30 +123,25 @@ public class FormView implements IFormView {
         return Runner.view(pageId);
     }
 
-    /**
-     * A control of the type that the form json names under "controls"; for another key, the control a plug-in supplies
-     * in onGetControl, else one made known by createControlIndex, else a plain Control.
-     */
+    /** A control of the type that the form json names under "controls", or indexed at run time; any other key is a plain
+     * Control. The plug-ins' onGetControl may hand another. */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        if (form.getJSONObject("controls") == null || !form.getJSONObject("controls").containsKey(key)) {
-            OnGetControlArgs args = new OnGetControlArgs(this, key);
-            plugins.forEach(plugin -> plugin.onGetControl(args));
-            if (args.getControl() != null) {
-                return (T) args.getControl();
-            }
-        }
-        return (T) controls.computeIfAbsent(key, k -> {
+        Control found = controls.computeIfAbsent(key, k -> {
             Control control = Runner.control(form.getJSONObject("controls") == null ? null : form.getJSONObject("controls").getString(k));
             control.setKey(k);
             control.setView(this);
             return control;
         });
+        OnGetControlArgs args = new OnGetControlArgs(this, key, found);
+        plugins.forEach(plugin -> plugin.onGetControl(args));
+        return (T) args.getControl();
     }
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        passCustomParamsAsJson(parameter);
         show("showForm " + parameter);
         Runner.show(parameter, this);
     }
@@ -202,6 +201,9 @@ public class FormView implements IFormView {
 
     @Override
     public void updateView(String key) {
+        if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
+            showEntry(key);
+        }
     }
 
     @Override
@@ -211,7 +213,7 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh and close do as they say, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -239,11 +241,16 @@ public class FormView implements IFormView {
         if ("save".equals(kind)) {
             Store.current().save(getEntityId(), model.getDataEntity());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
+            if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
+                formShowParameter.setStatus(OperationStatus.EDIT);
+            }
         } else if ("delete".equals(kind)) {
             Store.current().delete(getEntityId(), model.getDataEntity().getPkValue());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         } else if ("close".equals(kind)) {
             close();
+        } else if ("refresh".equals(kind)) {
+            refresh();
         }
     }
 
@@ -273,12 +280,6 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
-    /** Shows the metadata the client now draws for a control. */
-    @Override
-    public void updateControlMetadata(String key, Map<String, Object> meta) {
-        show("metadata " + key + ": " + meta);
-    }
-
     /** The view's services: a client proxy that shows the control properties sent to the client. */
     @Override
     @SuppressWarnings("unchecked")
@@ -289,7 +290,7 @@ public class FormView implements IFormView {
         throw new IllegalArgumentException("no service " + type.getName());
     }
 
-    /** Makes controls built at runtime, and those they hold, known to getControl by their keys. */
+    /** Indexes controls added at run time (with those they hold), so that getControl finds them by key. */
     @Override
     public void createControlIndex(List<Control> items) {
         for (Control item : items) {
@@ -299,6 +300,12 @@ public class FormView implements IFormView {
                 createControlIndex(((Container) item).getItems());
             }
         }
+    }
+
+    /** Shows the metadata that replaces a control's on the client. */
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> control) {
+        show("metadata " + key + ": " + JSON.toJSONString(control));
     }
 
     @Override
@@ -320,5 +327,42 @@ public class FormView implements IFormView {
     @Override
     public void showMessage(String message, String detail, MessageTypes type) {
         show("message: " + message + (detail == null || detail.isEmpty() ? "" : " " + detail));
+    }
+
+    /** The stand-in's own: the grids that the form json names bind their entries' rows. */
+    public void bindGrids() {
+        JSONObject types = form.getJSONObject("controls");
+        for (String key : types == null ? new ArrayList<String>() : types.keySet()) {
+            Control control = getControl(key);
+            if (control instanceof EntryGrid) {
+                ((EntryGrid) control).bindData();
+            }
+        }
+    }
+
+    /** Reads the data entity again from the store (when it was saved) and binds it anew: afterLoadData, beforeBindData, afterBindData. */
+    public void refresh() {
+        Object pk = model.getDataEntity().getPkValue();
+        DynamicObject data = pk == null ? null : Store.current().find(getEntityId(), pk);
+        EventObject event = new EventObject(this);
+        if (data != null) {
+            setModel(new DataModel(this, data));
+            plugins.forEach(plugin -> plugin.afterLoadData(event));
+            show("reloaded " + getEntityId() + " " + data.getPkValue());
+        }
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        plugins.forEach(plugin -> plugin.afterBindData(event));
+    }
+
+    /** The stand-in's own: shows the rows of an entry, one line each. */
+    private void showEntry(String entryKey) {
+        show("entry " + entryKey + ": " + model.getEntryRowCount(entryKey) + " rows");
+        model.getEntryEntity(entryKey).forEach(row -> show("  " + row));
+    }
+
+    /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject. */
+    private static void passCustomParamsAsJson(FormShowParameter parameter) {
+        parameter.getCustomParams().replaceAll((key, value) ->
+                value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
     }
 }

@@ -12,8 +12,8 @@ public class CertAiAuditPluginTest extends RunnerTestCase {
     private static final String DATA = "{'hspm_infoapproval': [{'id': 1, 'billstatus': 'D', 'employee': {'id': 7}, 'entryentity': ["
             + "{'id': 11, 'entityname': 'hrpi_percre', 'dataid': 61, 'fieldtype': 'picture', 'newvalue': 'p.jpg', 'displayname': 'Front'},"
             + "{'id': 12, 'entityname': 'hrpi_percre', 'dataid': 62, 'fieldtype': 'picture', 'newvalue': 'q.jpg', 'displayname': 'Back'}]}],"
-            + "'hspm_fileview': [{'id': 3, 'viewtype': '1', 'enable': '1', 'mainentry': [{'groups': [{'fields': ["
-            + "{'number': 'front', 'type': 'picture', 'isaudit': %s}]}]}]}],"
+            + "'hspm_fileview': [{'id': 3, 'employeeself': true, 'enable': '1', 'groupentity': [{'fieldentity': ["
+            + "{'fieldnumber': 'front', 'fieldtype': 'picture', 'isaudit': %s}]}]}],"
             + "'hspm_aiconfig': [{'id': 1, 'enableaudit': %s}],"
             + "'hspm_airecognition': [{'id': 9, 'employee': {'id': 7}, 'entityname': 'hrpi_percre', 'dataid': 61, 'result': '0', 'message': 'no match'},"
             + "{'id': 10, 'employee': {'id': 7}, 'entityname': 'hrpi_percre', 'dataid': 62, 'result': '1'}]}";

@@ -16,8 +16,8 @@ public class InfoApprovalPluginTest extends RunnerTestCase {
             + "{'id': 2, 'billno': 'B2', 'billstatus': 'D', 'rejectrecord': true, 'employee': {'id': 8}, 'entryentity': [{'id': 21}]}],"
             + "'hrpi_assignment': [{'id': 71, 'employee': {'id': 7}, 'org': {'id': 5}},"
             + "{'id': 72, 'employee': {'id': 7}, 'isprimary': true, 'org': {'id': 6}}],"
-            + "'hspm_fileview': [{'id': 3, 'viewtype': '1', 'enable': '1', 'org': {'id': 6}, 'mainentry': [{'groups': [{'fields': ["
-            + "{'number': 'phone', 'displayname': 'Mobile'}]}]}]}],"
+            + "'hspm_fileview': [{'id': 3, 'employeeself': true, 'enable': '1', 'org': {'id': 6}, 'groupentity': [{'fieldentity': ["
+            + "{'fieldnumber': 'phone', 'displayname': 'Mobile'}]}]}],"
             + "'hspm_infocollectrecord': [{'id': 9, 'employee': {'id': 8}, 'collectstatus': 'D'}]%s}";
 
     @Test

@@ -1,28 +1,27 @@
 // Stand-in for the host platform's FlexPanelAp: the metadata of a flex panel.
 package kd.bos.metadata.form.container;
 
-import kd.bos.form.container.Container;
 import kd.bos.metadata.form.ContainerAp;
 
-public class FlexPanelAp extends ContainerAp<Container> {
+public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
 
     public void setWrap(boolean wrap) {
-        props.put("wrap", wrap);
+        set("wrap", wrap);
     }
 
     public void setDirection(String direction) {
-        props.put("direction", direction);
+        set("direction", direction);
     }
 
     public void setJustifyContent(String justifyContent) {
-        props.put("justifyContent", justifyContent);
+        set("justifyContent", justifyContent);
     }
 
     public void setAlignItems(String alignItems) {
-        props.put("alignItems", alignItems);
+        set("alignItems", alignItems);
     }
 
     public void setOverflow(String overflow) {
-        props.put("overflow", overflow);
+        set("overflow", overflow);
     }
 }

@@ -5,10 +5,10 @@ import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.metadata.form.ControlAp;
 
-public class AttachmentPanelAp extends ControlAp<AttachmentPanel> {
+public class AttachmentPanelAp extends ControlAp<AttachmentPanelAp> {
 
     public void setCollapsible(boolean collapsible) {
-        props.put("collapsible", collapsible);
+        set("collapsible", collapsible);
     }
 
     @Override

@@ -1,15 +1,43 @@
-// Stand-in for the host platform's FieldAp: the metadata of a field's control.
+// Stand-in for the host platform's FieldAp: a field control in a form's metadata: the field it shows and the statuses it is locked in (such as "new,edit").
 package kd.bos.metadata.form.control;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.FieldEdit;
-import kd.bos.metadata.entity.commonfield.PictureField;
+import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
-public class FieldAp extends ControlAp<FieldEdit> {
+public class FieldAp extends ControlAp<FieldAp> {
 
-    public void setField(PictureField field) {
-        props.put("field", field.getKey());
+    private Field field;
+    private String lock;
+
+    public FieldAp() {
+    }
+
+    public FieldAp(String key, LocaleString name, Field field, String lock) {
+        super(key, name);
+        this.field = field;
+        this.lock = lock;
+    }
+
+    public Field getField() {
+        return field;
+    }
+
+    public void setField(Field field) {
+        this.field = field;
+        set("field", field.getKey());
+    }
+
+    public String getLock() {
+        return lock;
+    }
+
+    @Override
+    public void setLock(String lock) {
+        super.setLock(lock);
+        this.lock = lock;
     }
 
     @Override

@@ -5,26 +5,26 @@ import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.metadata.form.ControlAp;
 
-public class LabelAp extends ControlAp<Label> {
+public class LabelAp extends ControlAp<LabelAp> {
 
     public void setLineHeight(String lineHeight) {
-        props.put("lineHeight", lineHeight);
+        set("lineHeight", lineHeight);
     }
 
     public void setAutoTextWrap(boolean wrap) {
-        props.put("autoTextWrap", wrap);
+        set("autoTextWrap", wrap);
     }
 
     public void setClickable(boolean clickable) {
-        props.put("clickable", clickable);
+        set("clickable", clickable);
     }
 
     public void setLabelStyle(String labelStyle) {
-        props.put("labelStyle", labelStyle);
+        set("labelStyle", labelStyle);
     }
 
     public void setRadius(String radius) {
-        props.put("radius", radius);
+        set("radius", radius);
     }
 
     @Override

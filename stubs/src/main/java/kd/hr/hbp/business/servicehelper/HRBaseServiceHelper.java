@@ -5,6 +5,7 @@ import java.util.List;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 
 public class HRBaseServiceHelper {
@@ -52,5 +53,10 @@ public class HRBaseServiceHelper {
     public DynamicObject loadDynamicObject(QFilter filter) {
         List<DynamicObject> rows = Store.current().query(entityName, filter);
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A new row of the entity, not yet stored. */
+    public DynamicObject generateEmptyDynamicObject() {
+        return new DynamicObject(new DynamicObjectType(entityName));
     }
 }

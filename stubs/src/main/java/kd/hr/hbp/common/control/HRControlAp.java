@@ -32,7 +32,7 @@ public abstract class HRControlAp {
             return style;
         }
 
-        private Margin margin() {
+        protected Margin margin() {
             if (margin == null) {
                 margin = new Margin();
                 style().setMargin(margin);
@@ -40,7 +40,7 @@ public abstract class HRControlAp {
             return margin;
         }
 
-        private Padding padding() {
+        protected Padding padding() {
             if (padding == null) {
                 padding = new Padding();
                 style().setPadding(padding);

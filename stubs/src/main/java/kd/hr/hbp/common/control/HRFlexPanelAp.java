@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRFlexPanelAp: builds the metadata of a flex panel.
+// Replacement for the hbp module's HRFlexPanelAp: a builder of flex panel metadata.
 package kd.hr.hbp.common.control;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -9,11 +9,17 @@ public final class HRFlexPanelAp {
     private HRFlexPanelAp() {
     }
 
-    /** Builds a flex panel's metadata. */
+    /** Builds a flex panel's metadata; its id is its key. */
     public static class Builder extends HRControlAp.Builder {
 
         public Builder(String key) {
-            super(new FlexPanelAp(), key);
+            super(withId(key), key);
+        }
+
+        private static FlexPanelAp withId(String key) {
+            FlexPanelAp panel = new FlexPanelAp();
+            panel.setId(key);
+            return panel;
         }
 
         private FlexPanelAp panel() {
@@ -45,8 +51,23 @@ public final class HRFlexPanelAp {
             return this;
         }
 
+        public Builder setHeight(String height) {
+            ap.setHeight(new LocaleString(height));
+            return this;
+        }
+
         public Builder setDirection(String direction) {
             panel().setDirection(direction);
+            return this;
+        }
+
+        public Builder setAlignContent(String alignContent) {
+            ap.set("alignContent", alignContent);
+            return this;
+        }
+
+        public Builder setAlignItems(String alignItems) {
+            panel().setAlignItems(alignItems);
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRLabelAp: builds the metadata of a label.
+// Replacement for the hbp module's HRLabelAp: a builder of label metadata.
 package kd.hr.hbp.common.control;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -14,6 +14,15 @@ public final class HRLabelAp {
 
         public Builder(String key) {
             super(new LabelAp(), key);
+        }
+
+        private LabelAp label() {
+            return (LabelAp) ap;
+        }
+
+        public Builder setId(String id) {
+            ap.setId(id);
+            return this;
         }
 
         public Builder setName(String name) {
@@ -46,8 +55,24 @@ public final class HRLabelAp {
             return this;
         }
 
+        public Builder setClickable(boolean clickable) {
+            label().setClickable(clickable);
+            return this;
+        }
+
+        public Builder setPaddingLeft(String left) {
+            padding().setLeft(left);
+            return this;
+        }
+
+        @Override
+        public Builder setMarginTop(String top) {
+            super.setMarginTop(top);
+            return this;
+        }
+
         public LabelAp build() {
-            return (LabelAp) ap;
+            return label();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRObjectUtils: emptiness tests of any value.
+// Replacement for the hbp module's HRObjectUtils: object tests.
 package kd.hr.hbp.common.util;
 
 import java.util.Collection;
@@ -9,11 +9,20 @@ public final class HRObjectUtils {
     private HRObjectUtils() {
     }
 
-    /** True for null, an empty text, collection, map or array. */
+    /** Null, an empty string, an empty collection, map or array. */
     public static boolean isEmpty(Object value) {
-        return value == null || value instanceof CharSequence && ((CharSequence) value).length() == 0
-                || value instanceof Collection && ((Collection<?>) value).isEmpty()
-                || value instanceof Map && ((Map<?, ?>) value).isEmpty()
-                || value instanceof Object[] && ((Object[]) value).length == 0;
+        if (value == null) {
+            return true;
+        }
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
+        }
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).isEmpty();
+        }
+        if (value instanceof Map) {
+            return ((Map<?, ?>) value).isEmpty();
+        }
+        return value instanceof Object[] && ((Object[]) value).length == 0;
     }
 }

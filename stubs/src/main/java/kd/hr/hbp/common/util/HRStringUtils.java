@@ -14,6 +14,7 @@ public final class HRStringUtils {
         return !isEmpty(text);
     }
 
+    /** Whether two texts are equal, two nulls included. */
     public static boolean equals(String one, String other) {
         return one == null ? other == null : one.equals(other);
     }

@@ -1,12 +1,15 @@
 /*
- * Support for file views (hspm_fileview): the configured layout of a personnel file, with its main
- * groups ("mainentry": targetkey, groupname, groups with their fields) and head fields
- * ("headentity"). A view serves either the managers' file (view type "0") or the employee's own
- * file (view type "1"), for the assignments of one organisation or, without an org, for all.
+ * Support for file views (hspm_fileview): the configured layout of a personnel file, stored as the
+ * scheme editor saves it: head fields ("headentity": headfieldnumber, headfieldname,
+ * headpagenumber) and groups ("groupentity": groupnumber, groupname, pagenumber, with their fields
+ * in "fieldentity": fieldnumber, fieldname, displayname, entitynumber, fieldtype, isedit,
+ * isrequired, isaudit, ...). A view serves either the managers' file or the employee's own file
+ * ("employeeself"), for the assignments of one organisation or, without an org, for all.
  */
 package kd.sdk.hr.hspm.business.internal.approval;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,13 +35,13 @@ public final class FileViewSupport {
      * The enabled file view of a view type for an assignment: the one of the assignment's
      * organisation, else one for all organisations; 0 when there is none.
      *
-     * @param viewType "0" for the managers' file, "1" for the employee's own file
+     * @param viewType "0" for the managers' file, "1" for the employee's own file (employeeself)
      */
     public static long getFileViewIdByAssignmentId(long assignmentId, long employeeId, String viewType) {
         DynamicObject assignment = ASSIGNMENT_HELPER.queryOne(assignmentId);
         long orgId = assignment == null ? 0L : assignment.getLong("org.id");
         DynamicObject[] views = FILEVIEW_HELPER.query("id,org", new QFilter[]{
-            new QFilter("viewtype", "=", viewType), new QFilter("enable", "=", "1")});
+            new QFilter("employeeself", "=", "1".equals(viewType)), new QFilter("enable", "=", "1")});
         long commonViewId = 0L;
         for (DynamicObject view : views) {
             if (orgId != 0L && view.getLong("org.id") == orgId) {
@@ -53,7 +56,10 @@ public final class FileViewSupport {
 
     /**
      * A file view's layout: "success" true with "data" holding "mainentry" and "headentity" as
-     * lists of maps, or "success" false with a "message".
+     * lists of maps, or "success" false with a "message". A main entry is a stored group with its
+     * number as "targetkey" and its fields in "groups"; a field (head field too) keeps its stored
+     * values and has its number as "number", its entity or page as "pnumber" and its field type as
+     * "type".
      */
     public static Map<String, Object> invokeGetFileViewById(long fileViewId, String viewType) {
         Map<String, Object> result = new HashMap<>(4);
@@ -64,8 +70,16 @@ public final class FileViewSupport {
             return result;
         }
         Map<String, Object> data = new HashMap<>(4);
-        data.put("mainentry", toMaps(fileView.getDynamicObjectCollection("mainentry")));
-        data.put("headentity", toMaps(fileView.getDynamicObjectCollection("headentity")));
+        List<Map<String, Object>> mainEntry = new ArrayList<>();
+        for (Map<String, Object> group : toMaps(fileView.getDynamicObjectCollection("groupentity"))) {
+            group.put("targetkey", group.get("groupnumber"));
+            Map<String, Object> subGroup = new HashMap<>(4);
+            subGroup.put("fields", fields((List<Map<String, Object>>) group.remove("fieldentity"), ""));
+            group.put("groups", new ArrayList<>(Collections.singletonList(subGroup)));
+            mainEntry.add(group);
+        }
+        data.put("mainentry", mainEntry);
+        data.put("headentity", fields(toMaps(fileView.getDynamicObjectCollection("headentity")), "head"));
         result.put("success", true);
         result.put("data", data);
         return result;
@@ -88,6 +102,17 @@ public final class FileViewSupport {
             }
         }
         return data;
+    }
+
+    /** The fields under the names the layout's readers use; "head" fields are stored with the prefix. */
+    private static List<Map<String, Object>> fields(List<Map<String, Object>> rows, String prefix) {
+        List<Map<String, Object>> fields = rows == null ? new ArrayList<>() : rows;
+        for (Map<String, Object> field : fields) {
+            field.put("number", field.get(prefix + "fieldnumber"));
+            field.put("pnumber", field.get(prefix.isEmpty() ? "entitynumber" : "headpagenumber"));
+            field.put("type", field.get("fieldtype"));
+        }
+        return fields;
     }
 
     private static List<Map<String, Object>> toMaps(DynamicObjectCollection rows) {

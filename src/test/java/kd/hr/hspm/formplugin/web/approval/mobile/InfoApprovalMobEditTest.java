@@ -29,8 +29,10 @@ public class InfoApprovalMobEditTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("caption=Ann的人员档案信息变更申请"));
         assertTrue(printed, printed.contains("hspm_infoapprovalmob: visible true: tip_flex\n"));
         // one shared panel for the single-row groups, one numbered panel per education record
-        assertTrue(printed, printed.contains("metadata info_group_show: {key=info_group_show, name=info_group_show, items=[{key=Base,"));
-        assertTrue(printed, printed.contains("{key=S1, name=S1,") && printed.contains("{key=S2, name=S2,"));
+        assertTrue(printed, printed.contains(("metadata info_group_show: {'type':'FlexPanelAp','id':'info_group_show','key':'info_group_show',"
+                + "'name':'info_group_show','wrap':true,'grow':1,'shrink':1,'width':'100%','items':[{'type':'FlexPanelAp','id':'Base','key':'Base',")
+                .replace('\'', '"')));
+        assertTrue(printed, printed.contains("\"key\":\"S1\",\"name\":\"S1\",") && printed.contains("\"key\":\"S2\",\"name\":\"S2\","));
         assertEquals(printed, 3, printed.split("showForm hspm_infodetailmob").length - 1);
         // the certificate goes with its education record and shows its type; the unchanged mail is dropped
         assertTrue(printed, printed.matches("(?s).*entryid=4,[^\\]]*entryid=5,[^\\]]*displayname=Degree.*"));

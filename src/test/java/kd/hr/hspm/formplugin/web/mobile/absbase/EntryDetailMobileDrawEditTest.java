@@ -14,8 +14,8 @@ public class EntryDetailMobileDrawEditTest extends RunnerTestCase {
             + "{'id': 12, 'firstgroupnum': 'a1', 'entityname': 'hrpi_x', 'dataid': 71, 'fieldname': 'phone', 'oldvalue': '3', 'newvalue': '4',"
             + " 'isauditfiled': '1'}]}],"
             + "'hrpi_assignment': [{'id': 72, 'employee': {'id': 7}}],"
-            + "'hspm_fileview': [{'id': 3, 'viewtype': '1', 'enable': '1', 'headentity': [], 'mainentry': [{'targetkey': 'a1', 'groupname': 'Contact',"
-            + " 'groups': [{'fields': [{'number': 'phone', 'displayname': 'Phone', 'pnumber': 'hrpi_x', 'type': 'text'}]}]}]}]%s}";
+            + "'hspm_fileview': [{'id': 3, 'employeeself': true, 'enable': '1', 'headentity': [], 'groupentity': [{'groupnumber': 'a1', 'groupname': 'Contact',"
+            + " 'fieldentity': [{'fieldnumber': 'phone', 'displayname': 'Phone', 'entitynumber': 'hrpi_x', 'fieldtype': 'text'}]}]}]%s}";
 
     @Test
     public void changesAreDrawnBeforeAndAfterAndTheRejectedReasonIsShown() throws Exception {
@@ -23,19 +23,24 @@ public class EntryDetailMobileDrawEditTest extends RunnerTestCase {
                 "click", "openmore", "click", "a170before-button");
         // one title and two panels per record, numbered in the group; the panels before the change start hidden
         assertTrue(printed, printed.contains("visible false: a170before-groupflex\nhspm_entrydetailmob: visible false: a171before-groupflex\n"));
-        assertTrue(printed, printed.contains("{key=a170, name=Contact1, foreColor=#666666}") && printed.contains("{key=a171, name=Contact2,"));
-        assertTrue(printed, printed.contains("{key=phonevalue70before, name=1, style=margin(null, null, null, 16px) },"
-                + " {key=phoneentrylable, name=（不通过）, foreColor=#FB2323}"));
-        assertTrue(printed, printed.contains("{key=phonevalue71after, name=4, style=margin(null, null, null, 16px) }]}]}]}\n"));
+        assertTrue(printed, printed.contains(json("{'type':'LabelAp','key':'a170','name':'Contact1','fontSize':14,'foreColor':'#666666',"))
+                && printed.contains(json("'key':'a171','name':'Contact2',")));
+        assertTrue(printed, printed.contains(json("'key':'phonevalue70before','name':'1','autoTextWrap':true,'style':{'margin':{'left':'16px'}}},"
+                + "{'type':'LabelAp','key':'phoneentrylable','name':'（不通过）','fontSize':12,'shrink':0,'alignSelf':'center','lineHeight':'16px',"
+                + "'foreColor':'#FB2323'}")));
+        assertTrue(printed, printed.contains(json("'key':'phonevalue71after','name':'4','autoTextWrap':true,'style':{'margin':{'left':'16px'}}}]}]}]}\n")));
         assertTrue(printed, printed.contains("label labelap = Ann的人员档案信息变更申请\n"));
         assertTrue(printed, printed.contains("confirm (OK {2=关闭}): 不通过说明: Contact1:Phone:wrong\r\n"));
         assertTrue(printed, printed.contains("> click openmore\nhspm_entrydetailmob: visible true: container\n"));
         assertTrue(printed, printed.endsWith("visible false: a170after-groupflex\nhspm_entrydetailmob: visible true: a170before-groupflex\n"
-                + "hspm_entrydetailmob: metadata a170before-button: {key=a170before-button, name=变更前, foreColor=#276FF5,"
-                + " backColor=#F2F9FF, style=border(1px solid #276FF5, 0.5px solid #276FF5, 0.5px solid #276FF5, 0.5px solid #276FF5)"
-                + " margin(0px, 0px, 0px, 8px) }\nhspm_entrydetailmob: metadata a170after-button: {key=a170after-button, name=变更后,"
-                + " foreColor=#212121, backColor=#F2F2F2, style=border(1px solid #f2f2f2, 0.5px solid #f2f2f2, 0.5px solid #f2f2f2,"
-                + " 0.5px solid #f2f2f2) }\n"));
+                + json("hspm_entrydetailmob: metadata a170before-button: {'type':'LabelAp','name':'变更前','key':'a170before-button',"
+                + "'foreColor':'#276FF5','backColor':'#F2F9FF','clickable':true,'height':'28px','width':'58px','shrink':0,'fontSize':12,"
+                + "'labelStyle':'2','radius':'4px','style':{'border':{'bottom':'0.5px solid #276FF5','left':'0.5px solid #276FF5',"
+                + "'right':'0.5px solid #276FF5','top':'1px solid #276FF5'},'margin':{'bottom':'0px','left':'8px','right':'0px','top':'0px'}}}\n"
+                + "hspm_entrydetailmob: metadata a170after-button: {'type':'LabelAp','name':'变更后','key':'a170after-button','height':'28px',"
+                + "'width':'58px','fontSize':12,'labelStyle':'2','radius':'4px','clickable':true,'foreColor':'#212121','backColor':'#F2F2F2',"
+                + "'shrink':0,'style':{'border':{'bottom':'0.5px solid #f2f2f2','left':'0.5px solid #f2f2f2','right':'0.5px solid #f2f2f2',"
+                + "'top':'1px solid #f2f2f2'}}}\n")));
     }
 
     @Test
@@ -50,5 +55,10 @@ public class EntryDetailMobileDrawEditTest extends RunnerTestCase {
                 + " 'permitem': '80513207000000ac'}]"), "hrobs_mob_portalhome", "open", "hspm_entrydetailmob?pk=1", "click", "cancel");
         assertTrue(printed, printed.contains("visible true: mtoolbarap\nhspm_entrydetailmob: visible false: mtoolbarap\n"));
         assertTrue(printed, printed.endsWith("> click cancel\nhspm_entrydetailmob: error: 无权限执行该操作。\n"));
+    }
+
+    /** Json as the client gets it, written with single quotes. */
+    private static String json(String text) {
+        return text.replace('\'', '"');
     }
 }
