@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 
-public class FormShowParameter {
+public class FormShowParameter implements java.io.Serializable {
 
     private String formId;
     private String caption;
@@ -129,5 +129,16 @@ public class FormShowParameter {
             }
         });
         return parameter;
+    }
+
+    private String checkRightAppId;
+
+    /** The app whose rights the form is checked against: the one set, else the form's app. */
+    public String getCheckRightAppId() {
+        return checkRightAppId != null ? checkRightAppId : appId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform's OpenStyle: where a shown form goes, by show type and target container.
 package kd.bos.form;
 
-public class OpenStyle {
+public class OpenStyle implements java.io.Serializable {
 
     private ShowType showType;
     private String targetKey;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-public class DataEntityState {
+public class DataEntityState implements java.io.Serializable {
 
     private final List<IDataEntityProperty> bizChanged = new ArrayList<>();
     private final List<IDataEntityProperty> dirty = new ArrayList<>();

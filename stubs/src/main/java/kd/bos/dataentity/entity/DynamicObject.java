@@ -11,7 +11,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.SubEntryProp;
 
-public class DynamicObject {
+public class DynamicObject implements java.io.Serializable {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
     private DynamicObjectType type;

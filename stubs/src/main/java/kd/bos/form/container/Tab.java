@@ -1,5 +1,5 @@
 // Stand-in for the host platform's Tab: a tab control whose pages are the form's TabPage controls; selectTab shows the page
-// chosen, a user's selection makes it current and is told to the tab select listeners.
+// chosen, activeTab makes a page current (both shown), a user's selection makes it current and is told to the tab select listeners.
 package kd.bos.form.container;
 
 import java.util.ArrayList;
@@ -41,6 +41,7 @@ public class Tab extends Container {
 
     public void activeTab(String tabKey) {
         currentTab = tabKey;
+        ((FormView) getView()).show("tab " + getKey() + " activates " + tabKey);
     }
 
     public void addTabSelectListener(TabSelectListener listener) {
@@ -54,7 +55,7 @@ public class Tab extends Container {
 
     /** The stand-in's own: a user selects a tab page, which becomes current; the tab select listeners are told. */
     public void fireTabSelected(String tabKey) {
-        activeTab(tabKey);
+        currentTab = tabKey;
         TabSelectEvent event = new TabSelectEvent(this, tabKey);
         tabSelectListeners.forEach(listener -> listener.tabSelected(event));
     }

@@ -105,4 +105,8 @@ public class QFilter {
         joined.forEach(join -> text.append((Boolean) join[0] ? " and " : " or ").append(join[1]));
         return text.toString();
     }
+
+    public static QFilter isNotNull(String property) {
+        return new QFilter(property, "is not null", null);
+    }
 }
