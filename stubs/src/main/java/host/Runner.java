@@ -39,6 +39,7 @@ import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -52,7 +53,7 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -126,10 +127,12 @@ public final class Runner {
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
      * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
-     * with the entry rows that the form json's "newRows" names ({"entry": count}).
+     * with the entry rows that the form json's "newRows" names ({"entry": count}). A list shown in the host's list form
+     * (bos_list) opens the form json "<billFormId>_list".
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
-        JSONObject form = form(parameter.getFormId());
+        JSONObject form = form(parameter instanceof ListShowParameter && "bos_list".equals(parameter.getFormId())
+                ? ((ListShowParameter) parameter).getBillFormId() + "_list" : parameter.getFormId());
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form) : new FormView(parameter, form);
@@ -249,6 +252,16 @@ public final class Runner {
                 ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
                         : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
                 next += 2;
+                break;
+            case "childbill":
+                BillShowParameter bill = new BillShowParameter();
+                bill.setFormId(words.get(next));
+                bill.setPkId(value(words.get(next + 1)));
+                view.showForm(bill);
+                next += 2;
+                break;
+            case "dblclick":
+                ((ListView) view).doubleClick(Integer.parseInt(words.get(next++)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

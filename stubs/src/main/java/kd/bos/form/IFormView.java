@@ -67,4 +67,6 @@ public interface IFormView {
     void createControlIndex(List<Control> items);
 
     void updateControlMetadata(String key, Map<String, Object> control);
+
+    IFormView getParentViewNoPlugin();
 }

@@ -46,4 +46,9 @@ public class ListShowParameter extends FormShowParameter {
     public String toString() {
         return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "");
     }
+
+    /** A list opens in the host's list form, which lists the bill given. */
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
 }

@@ -2,6 +2,7 @@
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.OperateOption;
+import kd.bos.entity.datamodel.ListSelectedRow;
 
 public class FormOperate extends AbstractOperate {
 
@@ -20,5 +21,16 @@ public class FormOperate extends AbstractOperate {
 
     public OperateOption getOption() {
         return option;
+    }
+
+    private ListSelectedRow listFocusRow;
+
+    /** The list row that has the focus when the operation runs from a list. */
+    public ListSelectedRow getListFocusRow() {
+        return listFocusRow;
+    }
+
+    public void setListFocusRow(ListSelectedRow listFocusRow) {
+        this.listFocusRow = listFocusRow;
     }
 }

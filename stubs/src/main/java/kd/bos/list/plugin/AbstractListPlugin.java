@@ -7,6 +7,7 @@ import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.mvc.list.ListView;
 
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
@@ -29,5 +30,8 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
 
     public ListSelectedRowCollection getSelectedRows() {
         return ((ListView) getView()).getSelectedRows();
+    }
+
+    public void listRowDoubleClick(ListRowClickEvent evt) {
     }
 }

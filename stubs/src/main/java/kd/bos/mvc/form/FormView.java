@@ -216,7 +216,7 @@ public class FormView implements IFormView {
         if (kind == null) {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
-        FormOperate operate = new FormOperate(operateKey, option);
+        FormOperate operate = newOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
@@ -328,5 +328,16 @@ public class FormView implements IFormView {
     private static void passCustomParamsAsJson(FormShowParameter parameter) {
         parameter.getCustomParams().replaceAll((key, value) ->
                 value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
+    }
+
+    /** The parent view, as the host hands it without its plug-ins' events; the stand-in's is the same view. */
+    @Override
+    public IFormView getParentViewNoPlugin() {
+        return getViewNoPlugin(formShowParameter.getParentPageId());
+    }
+
+    /** The operation that invokeOperation runs; a list's knows the focused row. */
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        return new FormOperate(operateKey, option);
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -21,9 +22,11 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.StandardTreeListPlugin;
 import kd.bos.mvc.form.FormView;
@@ -155,5 +158,21 @@ public class ListView extends FormView implements IListView {
             page.add(typed);
         }
         return page;
+    }
+
+    /** A list's operation knows the row with the focus. */
+    @Override
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        FormOperate operate = super.newOperate(operateKey, option);
+        operate.setListFocusRow(focusRowPkId == null ? null : new ListSelectedRow(focusRowPkId));
+        return operate;
+    }
+
+    /** The stand-in's own: the user double-clicks a listed row, which is selected; unless a plug-in cancels, the host would open its bill. */
+    public void doubleClick(int rowIndex) {
+        select(rows.get(rowIndex).getPkValue());
+        ListRowClickEvent event = new ListRowClickEvent(this, selectedRows, selectedRows.get(0));
+        listPlugins().forEach(plugin -> plugin.listRowDoubleClick(event));
+        show("double click row " + rowIndex + (event.isCancel() ? ", cancelled" : ", opens " + getBillFormId() + " " + rows.get(rowIndex).getPkValue()));
     }
 }

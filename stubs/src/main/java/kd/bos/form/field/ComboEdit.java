@@ -1,0 +1,12 @@
+// Stand-in for the host platform's ComboEdit: a drop-down field; making it required is shown.
+package kd.bos.form.field;
+
+import kd.bos.form.control.Control;
+import kd.bos.mvc.form.FormView;
+
+public class ComboEdit extends Control {
+
+    public void setMustInput(boolean mustInput) {
+        ((FormView) getView()).show("must input " + mustInput + ": " + getKey());
+    }
+}
