@@ -182,7 +182,7 @@ public final class Runner {
         switch (action) {
             case "set":
                 Object setTo = value(words.get(next + 1));
-                view.getModel().setValue(words.get(next), setTo instanceof JSONObject ? Store.data(setTo) : setTo);
+                view.getModel().setValue(words.get(next), setTo instanceof JSONObject || setTo instanceof String ? Store.data(setTo) : setTo);
                 next += 2;
                 break;
             case "click":

@@ -69,4 +69,6 @@ public interface IFormView {
     void updateControlMetadata(String key, Map<String, Object> control);
 
     IFormView getParentViewNoPlugin();
+
+    void cacheFormShowParameter();
 }

@@ -100,4 +100,7 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 
     public void onGetControl(OnGetControlArgs e) {
     }
+
+    public void messageBoxClosed(MessageBoxClosedEvent e) {
+    }
 }

@@ -340,4 +340,9 @@ public class FormView implements IFormView {
     protected FormOperate newOperate(String operateKey, OperateOption option) {
         return new FormOperate(operateKey, option);
     }
+
+    /** The host keeps the show parameter, with what plug-ins changed on it, for later requests; the stand-in's view holds it already. */
+    @Override
+    public void cacheFormShowParameter() {
+    }
 }

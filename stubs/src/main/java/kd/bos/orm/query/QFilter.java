@@ -109,4 +109,8 @@ public class QFilter {
     public static QFilter isNotNull(String property) {
         return new QFilter(property, "is not null", null);
     }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
 }

@@ -48,4 +48,20 @@ public class HRBaseServiceHelper {
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(new DynamicObjectType(entityName));
     }
+
+    /** The rows that pass the filters, whole, as stored. */
+    public DynamicObject[] queryOriginalArray(String selectFields, QFilter[] filters) {
+        return query(selectFields, filters);
+    }
+
+    /** The row with this primary key, whole, or null. */
+    public DynamicObject queryOriginalOne(String selectFields, Object pk) {
+        return queryOne(pk);
+    }
+
+    /** The first row that passes the filters, whole, or null. */
+    public DynamicObject loadOne(String selectFields, QFilter[] filters) {
+        DynamicObject[] rows = query(selectFields, filters);
+        return rows.length == 0 ? null : rows[0];
+    }
 }
