@@ -46,6 +46,7 @@ public final class DataModel extends AbstractFormDataModel {
     public DataModel(FormView view, DynamicObject dataEntity) {
         this.view = view;
         this.dataEntity = dataEntity;
+        dataEntity.setEntityName(view.getEntityId());
     }
 
     @Override

@@ -104,12 +104,12 @@ public class DynamicObject implements java.io.Serializable {
         }
     }
 
-    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    /** The type the row was made with; an untyped row's type has one property per value it holds, under the entity name given. */
     public DynamicObjectType getDynamicObjectType() {
         if (type != null) {
             return type;
         }
-        DynamicObjectType derived = new DynamicObjectType(null);
+        DynamicObjectType derived = new DynamicObjectType(entityName);
         values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
                 ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
                 : new DynamicProperty(key, derived.getProperties().size())));
@@ -157,5 +157,12 @@ public class DynamicObject implements java.io.Serializable {
         }
         Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
+    }
+
+    private String entityName;
+
+    /** The stand-in's own: names the entity of an untyped row (a form's data entity): the name of its type. */
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 }

@@ -19,6 +19,7 @@ public class FormOperate extends AbstractOperate {
         return operateKey;
     }
 
+    @Override
     public OperateOption getOption() {
         return option;
     }

@@ -2,7 +2,9 @@
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.entity.validate.ValidateResultCollection;
 
@@ -53,5 +55,12 @@ public class OperationResult {
 
     public void setValidateResult(ValidateResultCollection validateResult) {
         this.validateResult = validateResult;
+    }
+
+    private final Map<String, String> customData = new HashMap<>();
+
+    /** Data that the operation's own code hands back to the form. */
+    public Map<String, String> getCustomData() {
+        return customData;
     }
 }
