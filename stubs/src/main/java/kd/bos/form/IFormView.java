@@ -71,4 +71,6 @@ public interface IFormView {
     IFormView getParentViewNoPlugin();
 
     void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 }

@@ -6,6 +6,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -208,7 +210,8 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more. The option's
+     * variables, if any, are shown.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -223,6 +226,9 @@ public class FormView implements IFormView {
         if (before.isCancel()) {
             show("operation " + operateKey + " cancelled");
             return result;
+        }
+        if (!option.getVariables().isEmpty()) {
+            show("operation " + operateKey + " option " + new TreeMap<>(option.getVariables()));
         }
         runOperation(kind, result);
         result.setSuccess(true);
@@ -344,5 +350,10 @@ public class FormView implements IFormView {
     /** The host keeps the show parameter, with what plug-ins changed on it, for later requests; the stand-in's view holds it already. */
     @Override
     public void cacheFormShowParameter() {
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
     }
 }

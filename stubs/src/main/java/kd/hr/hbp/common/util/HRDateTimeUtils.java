@@ -23,4 +23,9 @@ public final class HRDateTimeUtils {
     public static Date localDate2Date(LocalDate localDate) {
         return localDate == null ? null : Date.from(localDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
+
+    /** The start of the date's day. */
+    public static Date truncateDate(Date date) {
+        return date == null ? null : localDate2Date(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+    }
 }
