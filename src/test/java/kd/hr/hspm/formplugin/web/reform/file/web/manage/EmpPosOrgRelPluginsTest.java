@@ -33,7 +33,8 @@ public class EmpPosOrgRelPluginsTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("hspm_empposorgreldialog: visible true: text1"));
         assertTrue(printed, printed.contains("showType=InContainer target=notoneday"));
         assertTrue(printed, printed.contains("  {chgtype=1, id=32, assignment={id=11}, orgrelseq=1, startdate=2022-01-01 00:00:00, enddate=2022-12-31 00:00:00}"));
-        assertTrue(printed, printed.contains("hspm_empposorgreldialog: closed, returned true\nhrpi_empposorgrel: operation save done"));
+        assertTrue(printed, printed.contains("hspm_empposorgreldialog: closed, returned true\nhrpi_empposorgrel: operation save option"
+                + " {allowChangeInSameDay=true, hspm_empposorgrel_ly_source=true, isInvoke=true}\nhrpi_empposorgrel: operation save done"));
         assertTrue(printed, printed.contains("saved hrpi_empposorgrel {id=33, assignment={id=11}, orgrelseq=1, startdate=2023-01-01 00:00:00,"
                 + " enddate=2999-12-31 00:00:00, position={id=71}, hrbu=null, jobscm={id=4}"));
     }
