@@ -5,6 +5,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.list.column.AbstractColumnDesc;
 
 public class PackageDataEvent extends EventObject {
 
@@ -37,5 +38,10 @@ public class PackageDataEvent extends EventObject {
     /** Cells of these keys show their value without a link. */
     public void setNoLinkKey(List<String> noLinkKey) {
         this.noLinkKey = noLinkKey;
+    }
+
+    /** The key of the cell's column. */
+    public String getColKey() {
+        return ((AbstractColumnDesc) getSource()).getKey();
     }
 }
