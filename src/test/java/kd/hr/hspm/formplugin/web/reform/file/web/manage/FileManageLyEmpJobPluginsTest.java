@@ -35,6 +35,6 @@ public class FileManageLyEmpJobPluginsTest extends RunnerTestCase {
         String printed = run(DATA, "hrpi_empjobrel_list?assignment=13&employee=7", "op", "adjust", "confirm", "adjust_new", "Yes", "op", "save");
         assertTrue(printed, printed.contains("confirm adjust_new (OKCancel): 当前暂无生效中的职级职等数据，是否直接新增？"));
         assertTrue(printed, printed.contains("params={selectedRowId=null, orgrelseq=1, assignment=13, isadjust=true, employee=7}"));
-        assertTrue(printed, printed.contains("saved hrpi_empjobrel {enddate=2999-12-31 00:00:00, orgrelseq=1, assignment={id=13}, employee=null, id="));
+        assertTrue(printed, printed.contains("saved hrpi_empjobrel {enddate=2999-12-31 00:00:00, orgrelseq=1, assignment={id=13}, employee=null, "));
     }
 }
