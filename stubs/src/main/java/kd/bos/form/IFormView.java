@@ -67,4 +67,10 @@ public interface IFormView {
     void createControlIndex(List<Control> items);
 
     void updateControlMetadata(String key, Map<String, Object> control);
+
+    IFormView getParentViewNoPlugin();
+
+    void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 }
