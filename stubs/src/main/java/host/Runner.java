@@ -24,7 +24,10 @@ import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.filter.FilterContainer;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -44,6 +47,13 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImpl;
+import kd.hr.expt.common.plugin.AfterQueryDataEventArgs;
+import kd.hr.expt.common.plugin.BeforeQueryPrimaryKeysEventArgs;
+import kd.hr.expt.common.plugin.BeforeShowConfirmMessageEventArgs;
+import kd.hr.expt.common.plugin.HRExportPlugin;
+import kd.hr.impt.common.dto.ImportBillData;
+import kd.hr.impt.common.plugin.BeforeCallOperationEventArgs;
+import kd.hr.impt.common.plugin.HRImportPlugin;
 
 public final class Runner {
 
@@ -52,7 +62,8 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | filter <container> <field> <values-json>"
+            + " | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -250,6 +261,19 @@ public final class Runner {
                         : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
                 next += 2;
                 break;
+            case "filter":
+                ((FilterContainer) view.getControl(words.get(next))).addOtherFilter(words.get(next + 1),
+                        JSON.parseArray(words.get(next + 2)));
+                next += 3;
+                break;
+            case "export":
+                export(view, words.get(next), words.get(next + 1));
+                next += 2;
+                break;
+            case "import":
+                importRows(words.get(next), words.get(next + 1), words.get(next + 2));
+                next += 3;
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
         }
@@ -385,5 +409,55 @@ public final class Runner {
         data.replaceAll((key, value) -> value instanceof JSONArray && !((JSONArray) value).isEmpty()
                 && ((JSONArray) value).stream().allMatch(JSONObject.class::isInstance) ? Store.data(value) : value);
         return data.equals(json) ? json : data;
+    }
+
+    /**
+     * Runs an export started on the form given, as the host's export does: a new instance of the hook class gets, in order,
+     * beforeShowConfirmMessage (with the form's page id), beforeQueryPrimaryKeys (with the parameters the first set), then
+     * afterQueryData with the entity's rows that pass the filters the second set; prints what each gave.
+     */
+    private static void export(FormView view, String hookClass, String entity) {
+        HRExportPlugin hook = (HRExportPlugin) instance(hookClass);
+        BeforeShowConfirmMessageEventArgs confirm = new BeforeShowConfirmMessageEventArgs(view.getPageId(), view.getEntityId(), null);
+        hook.beforeShowConfirmMessage(confirm);
+        log("export " + entity + ": tips=" + confirm.getTips() + " queryEntityId=" + confirm.getQueryEntityId()
+                + " extParams=" + confirm.getExtParams());
+        BeforeQueryPrimaryKeysEventArgs keys = new BeforeQueryPrimaryKeysEventArgs(entity, confirm.getExtParams(), null);
+        hook.beforeQueryPrimaryKeys(keys);
+        log("export " + entity + ": filters " + (keys.getqFilters() == null ? "none" : Arrays.asList(keys.getqFilters())));
+        DynamicObjectType type = new DynamicObjectType(entity);
+        List<DynamicObject> rows = new ArrayList<>();
+        for (DynamicObject found : Store.current().query(entity, keys.getqFilters())) {
+            DynamicObject row = new DynamicObject(type);
+            found.properties().forEach(row::set);
+            rows.add(row);
+        }
+        AfterQueryDataEventArgs data = new AfterQueryDataEventArgs(rows);
+        hook.afterQueryData(data);
+        log("export " + entity + ": " + data.getDataList().size() + " rows");
+        data.getDataList().forEach(row -> log("  " + row));
+    }
+
+    /**
+     * Runs an import's hook before it saves: the rows json gives the source rows of the entity, each keyed by its "id";
+     * a new instance of the hook class gets the objects made from them, the source rows and a save option for the
+     * entity; prints the option's variables.
+     */
+    private static void importRows(String hookClass, String entity, String rowsJson) {
+        DynamicObjectType type = new DynamicObjectType(entity);
+        List<Object> objects = new ArrayList<>();
+        List<ImportBillData> bills = new ArrayList<>();
+        for (Object source : JSON.parseArray(rowsJson)) {
+            DynamicObject row = new DynamicObject(type);
+            ((DynamicObject) Store.data(source)).properties().forEach(row::set);
+            objects.add(row);
+            JSONObject data = new JSONObject();
+            data.put(entity, source);
+            bills.add(new ImportBillData(row.getPkValue(), entity, data));
+        }
+        Map<String, OperateOption> options = new LinkedHashMap<>();
+        options.put(entity, OperateOption.create());
+        ((HRImportPlugin) instance(hookClass)).beforeCallOperation(new BeforeCallOperationEventArgs(objects.toArray(), bills, options));
+        log("import " + entity + ": " + objects.size() + " rows, option " + options.get(entity));
     }
 }

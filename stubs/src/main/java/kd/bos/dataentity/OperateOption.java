@@ -23,4 +23,15 @@ public class OperateOption {
     public boolean containsVariable(String name) {
         return variables.containsKey(name);
     }
+
+    /** The variable's value, or the default given when it has none. */
+    public String getVariableValue(String name, String defaultValue) {
+        return variables.getOrDefault(name, defaultValue);
+    }
+
+    /** The stand-in's own: the variables, by name, as the runner prints them. */
+    @Override
+    public String toString() {
+        return new java.util.TreeMap<>(variables).toString();
+    }
 }

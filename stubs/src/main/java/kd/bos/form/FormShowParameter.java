@@ -130,4 +130,15 @@ public class FormShowParameter {
         });
         return parameter;
     }
+
+    private String checkRightAppId;
+
+    /** The app whose rights the form checks: the one set, else the form's app. */
+    public String getCheckRightAppId() {
+        return checkRightAppId != null ? checkRightAppId : appId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
+    }
 }

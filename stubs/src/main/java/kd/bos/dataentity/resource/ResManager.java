@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ResManager: hands back the default text with {0}, {1}... filled in.
+// Stand-in for the host platform's ResManager: hands back the default text with {0}, {1}... and %1$s, %2$s... filled in.
 package kd.bos.dataentity.resource;
 
 public final class ResManager {
@@ -11,6 +11,6 @@ public final class ResManager {
         for (int i = 0; i < args.length; i++) {
             result = result.replace("{" + i + "}", String.valueOf(args[i]));
         }
-        return result;
+        return args.length > 0 && result.contains("%") ? String.format(result, args) : result;
     }
 }

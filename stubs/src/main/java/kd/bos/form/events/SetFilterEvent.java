@@ -18,4 +18,9 @@ public class SetFilterEvent extends EventObject {
     public List<QFilter> getQFilters() {
         return qFilters;
     }
+
+    /** The filters the list queries with, merged: those it was opened with and those the plug-ins set so far. */
+    public List<QFilter> getMergeQFilters() {
+        return new ArrayList<>(qFilters);
+    }
 }

@@ -32,6 +32,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 
 public class FormView implements IFormView {
 
@@ -218,6 +219,9 @@ public class FormView implements IFormView {
         }
         FormOperate operate = new FormOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        if (this instanceof IListView) {
+            before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
+        }
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {

@@ -100,7 +100,10 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
     }
 
-    /** List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again. */
+    /**
+     * List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again;
+     * export and import open the host's page for the entities that the list's parameters name.
+     */
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
@@ -112,6 +115,10 @@ public class ListView extends FormView implements IListView {
             }
         } else if ("donothing".equals(kind)) {
             selectedRows.forEach(row -> result.getSuccessPkIds().add(row.getPrimaryKeyValue()));
+        } else if ("export".equals(kind) || "import".equals(kind)) {
+            show(kind + " page: multiEntities=" + getFormShowParameter().getCustomParam("multiEntities") + ", multiEntiPermit="
+                    + getFormShowParameter().getCustomParam("multiEntiPermit") + ", multiEntiAppId="
+                    + getFormShowParameter().getCustomParam("multiEntiAppId"));
         } else {
             throw new IllegalArgumentException("a list does not run " + kind);
         }

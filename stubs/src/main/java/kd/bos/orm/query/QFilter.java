@@ -6,7 +6,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -35,7 +41,7 @@ public class QFilter {
 
     /** The stand-in's own: whether a row passes this filter and those joined to it, left to right. */
     public boolean test(DynamicObject row) {
-        boolean result = matches(row.get(property));
+        boolean result = matches(property.matches("-?\\d+") ? Long.valueOf(property) : row.get(property));
         for (Object[] join : joined) {
             boolean next = ((QFilter) join[1]).test(row);
             result = (Boolean) join[0] ? result && next : result || next;
@@ -104,5 +110,35 @@ public class QFilter {
         StringBuilder text = new StringBuilder(property + " " + cp + " " + value);
         joined.forEach(join -> text.append((Boolean) join[0] ? " and " : " or ").append(join[1]));
         return text.toString();
+    }
+
+    /** The filter as text, for a cache: json of the property, compare type, value and the filters joined to it. */
+    public String toSerializedString() {
+        return JSON.toJSONString(toMap());
+    }
+
+    /** A filter from the text that toSerializedString gave. */
+    public static QFilter fromSerializedString(String text) {
+        return fromMap(JSON.parseObject(text));
+    }
+
+    private Map<String, Object> toMap() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("property", property);
+        map.put("cp", cp);
+        map.put("value", value);
+        List<Object> joins = new ArrayList<>();
+        joined.forEach(join -> joins.add(Arrays.asList(join[0], ((QFilter) join[1]).toMap())));
+        map.put("joined", joins);
+        return map;
+    }
+
+    private static QFilter fromMap(JSONObject map) {
+        QFilter filter = new QFilter(map.getString("property"), map.getString("cp"), map.get("value"));
+        for (Object join : map.getJSONArray("joined")) {
+            JSONArray pair = (JSONArray) join;
+            filter.joined.add(new Object[]{pair.getBoolean(0), fromMap(pair.getJSONObject(1))});
+        }
+        return filter;
     }
 }

@@ -1,10 +1,12 @@
 // Replacement for the hbp module's HRBaseServiceHelper: reads and writes of one entity over the host stand-in's store.
 package kd.hr.hbp.business.servicehelper;
 
+import java.util.Comparator;
 import java.util.List;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 
@@ -47,5 +49,34 @@ public class HRBaseServiceHelper {
     /** A new row of the entity, not yet stored. */
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(new DynamicObjectType(entityName));
+    }
+
+    /** The rows that pass the filters, as loaded objects; each row comes whole, whatever the selected fields. */
+    public DynamicObject[] load(String selectFields, QFilter[] filters) {
+        return query(selectFields, filters);
+    }
+
+    /**
+     * The rows that pass the filters, ordered by the comma-joined fields given ("field [asc|desc]"; none keeps the stored
+     * order); each row comes whole, whatever the selected fields.
+     */
+    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters, String orderBys) {
+        List<DynamicObject> rows = Store.current().query(entityName, filters);
+        String[] orders = orderBys == null || orderBys.trim().isEmpty() ? new String[0] : orderBys.split(",");
+        for (int i = orders.length - 1; i >= 0; i--) {
+            String[] words = orders[i].trim().split("\\s+");
+            Comparator<DynamicObject> order = Comparator.comparing(row -> comparable(row.get(words[0])),
+                    Comparator.nullsFirst(Comparator.naturalOrder()));
+            rows.sort(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? order.reversed() : order);
+        }
+        DynamicObjectCollection collection = new DynamicObjectCollection(new DynamicObjectType(entityName));
+        collection.addAll(rows);
+        return collection;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Comparable comparable(Object value) {
+        Object plain = value instanceof DynamicObject ? ((DynamicObject) value).get("id") : value;
+        return plain instanceof Comparable ? (Comparable) plain : plain == null ? null : plain.toString();
     }
 }

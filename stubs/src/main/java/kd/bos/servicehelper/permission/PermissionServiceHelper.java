@@ -1,0 +1,19 @@
+// Stand-in for the host platform's PermissionServiceHelper: the user holds every permission except those the store's
+// "perm_refused" rows take away ({"user": 1, "app": "hssc", "entity": "hrpi_pereduexp", "permitem": "..."}).
+package kd.bos.servicehelper.permission;
+
+import host.Store;
+import kd.bos.orm.query.QFilter;
+
+public final class PermissionServiceHelper {
+
+    private PermissionServiceHelper() {
+    }
+
+    /** Whether the user holds the permission item on the entity in the app. */
+    public static boolean checkPermission(Long userId, String appId, String entityNum, String permItemId) {
+        QFilter refused = new QFilter("user", "=", userId).and(new QFilter("app", "=", appId))
+                .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
+        return Store.current().query("perm_refused", refused).isEmpty();
+    }
+}

@@ -1,0 +1,33 @@
+// Replacement for the hrpi module's EmployeeModelConfigDTO: how an entity ties to a person: its number, name and employee model.
+package kd.hrmp.hrpi.common.constants.dto;
+
+public class EmployeeModelConfigDTO {
+
+    private String entityNumber;
+    private String entityName;
+    private String employeeModel;
+
+    public String getEntityNumber() {
+        return entityNumber;
+    }
+
+    public void setEntityNumber(String entityNumber) {
+        this.entityNumber = entityNumber;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEmployeeModel() {
+        return employeeModel;
+    }
+
+    public void setEmployeeModel(String employeeModel) {
+        this.employeeModel = employeeModel;
+    }
+}
