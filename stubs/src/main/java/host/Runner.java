@@ -19,6 +19,7 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
@@ -27,6 +28,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.filter.FilterContainer;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -36,6 +38,7 @@ import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Search;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
@@ -63,7 +66,7 @@ public final class Runner {
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | filter <container> <field> <values-json>"
-            + " | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>";
+            + " | export <hookClass> <entity> | import <hookClass> <entity> <rows-json> | enter <search> <fields-json>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -169,6 +172,9 @@ public final class Runner {
             ((ListView) view).refresh();
             return view;
         }
+        if (data == null) {
+            view.plugins.forEach(plugin -> plugin.createNewData(new BizDataEventArgs(view)));
+        }
         view.plugins.forEach(plugin -> {
             if (data == null) {
                 plugin.afterCreateNewData(event);
@@ -273,6 +279,11 @@ public final class Runner {
             case "import":
                 importRows(words.get(next), words.get(next + 1), words.get(next + 2));
                 next += 3;
+                break;
+            case "enter":
+                ((Search) view.getControl(words.get(next))).fireSearch(JSON.parseObject(words.get(next + 1),
+                        new TypeReference<List<Map<String, Object>>>() { }));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

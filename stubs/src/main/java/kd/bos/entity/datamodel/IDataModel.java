@@ -50,4 +50,8 @@ public interface IDataModel {
     void updateCache();
 
     void updateEntryCache(DynamicObjectCollection rows);
+
+    /** A variable of the model's context; the stand-in's model does not use it. */
+    default void putContextVariable(String name, Object value) {
+    }
 }

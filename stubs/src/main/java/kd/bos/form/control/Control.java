@@ -7,6 +7,7 @@ import java.util.List;
 
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
+import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 
 public class Control {
@@ -35,9 +36,13 @@ public class Control {
         clickListeners.add(listener);
     }
 
-    /** The stand-in's own: a user's click, told to the click listeners. */
+    /** The stand-in's own: a user's click, told to the click listeners unless one of them cancels it before. */
     public void fireClick() {
-        clickListeners.forEach(listener -> listener.click(new EventObject(this)));
+        BeforeClickEvent before = new BeforeClickEvent(this);
+        clickListeners.forEach(listener -> listener.beforeClick(before));
+        if (!before.isCancel()) {
+            clickListeners.forEach(listener -> listener.click(new EventObject(this)));
+        }
     }
 
     public IDataModel getModel() {

@@ -4,6 +4,7 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -99,5 +100,8 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
     }
 
     public void onGetControl(OnGetControlArgs e) {
+    }
+
+    public void createNewData(BizDataEventArgs e) {
     }
 }

@@ -191,8 +191,13 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
+    /** Binds the data anew: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        bindGrids();
+        plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
     @Override

@@ -7,4 +7,8 @@ public interface ClickListener {
 
     default void click(EventObject e) {
     }
+
+    /** Told before the click; cancelling it keeps the click from the listeners. */
+    default void beforeClick(BeforeClickEvent e) {
+    }
 }
