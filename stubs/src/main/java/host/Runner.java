@@ -66,7 +66,7 @@ public final class Runner {
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | filter <container> <field> <values-json>"
-            + " | export <hookClass> <entity> | import <hookClass> <entity> <rows-json> | enter <search> <fields-json>";
+            + " | export <hookClass> <entity> | import <hookClass> <entity> <rows-json> | enter <search> <fields-json> | closeform <formId>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -140,7 +140,7 @@ public final class Runner {
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
      * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
-     * with the entry rows that the form json's "newRows" names ({"entry": count}).
+     * with the entry rows that the form json's "newRows" names ({"entry": count}); a list binds, then lists its rows.
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter.getFormId());
@@ -168,6 +168,8 @@ public final class Runner {
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
+            view.plugins.forEach(plugin -> plugin.beforeBindData(event));
+            view.plugins.forEach(plugin -> plugin.afterBindData(event));
             ((ListView) view).initializeTree(event);
             ((ListView) view).refresh();
             return view;
@@ -284,6 +286,12 @@ public final class Runner {
                 ((Search) view.getControl(words.get(next))).fireSearch(JSON.parseObject(words.get(next + 1),
                         new TypeReference<List<Map<String, Object>>>() { }));
                 next += 2;
+                break;
+            case "closeform":
+                String formId = words.get(next++);
+                VIEWS.values().stream().filter(open -> !open.closed && open.getFormShowParameter().getFormId().equals(formId))
+                        .reduce((first, last) -> last).orElseThrow(() -> new IllegalStateException("no form " + formId + " is open"))
+                        .close();
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

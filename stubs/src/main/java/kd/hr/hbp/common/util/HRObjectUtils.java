@@ -3,6 +3,7 @@ package kd.hr.hbp.common.util;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
 
 public final class HRObjectUtils {
 
@@ -24,5 +25,10 @@ public final class HRObjectUtils {
             return ((Map<?, ?>) value).isEmpty();
         }
         return value instanceof Object[] && ((Object[]) value).length == 0;
+    }
+
+    /** Whether two values are equal, two nulls included. */
+    public static boolean equals(Object one, Object other) {
+        return Objects.equals(one, other);
     }
 }

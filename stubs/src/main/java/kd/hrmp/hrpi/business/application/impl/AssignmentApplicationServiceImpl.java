@@ -1,0 +1,15 @@
+// Replacement for the hrpi module's AssignmentApplicationServiceImpl: reads hrpi_assignment rows from the store.
+package kd.hrmp.hrpi.business.application.impl;
+
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hrmp.hrpi.business.application.service.IAssignmentApplicationService;
+
+public class AssignmentApplicationServiceImpl implements IAssignmentApplicationService {
+
+    @Override
+    public Long queryEmployeeIdByAssignmentId(Object assignmentId) {
+        DynamicObject assignment = Store.current().find("hrpi_assignment", assignmentId);
+        return assignment == null ? null : assignment.getLong("employee.id");
+    }
+}

@@ -1,0 +1,14 @@
+// Replacement for the hrpi module's IAssignmentApplicationService: employees' assignments (hrpi_assignment) from the store.
+package kd.hrmp.hrpi.business.application.service;
+
+import kd.hrmp.hrpi.business.application.impl.AssignmentApplicationServiceImpl;
+
+public interface IAssignmentApplicationService {
+
+    static IAssignmentApplicationService getInstance() {
+        return new AssignmentApplicationServiceImpl();
+    }
+
+    /** The id of the assignment's employee; null when there is no such assignment. */
+    Long queryEmployeeIdByAssignmentId(Object assignmentId);
+}
