@@ -27,11 +27,12 @@ public class ERManFileReformExportPluginTest extends RunnerTestCase {
             + "'perm_refused': [{'user': 1, 'app': 'hspm', 'entity': 'hrpi_pereduexp', 'permitem': '4730fc9f000003ae'}],"
             + "'hrpi_employee': [{'id': 7}, {'id': 8}, {'id': 9}],"
             + "'hrpi_pereduexp': [{'id': 51, 'employee': {'id': 7}}, {'id': 52, 'employee': {'id': 8}}, {'id': 53, 'employee': {'id': 9}}],"
-            + "'hrpi_empposorgrel': [{'id': 31, 'assignment': {'id': 21}, 'startdate': '2020-01-01', 'jobscm': {'id': 99}},"
-            + " {'id': 32, 'assignment': {'id': 22}, 'startdate': '2021-03-01'}],"
-            + "'hrpi_empjobrel': [{'id': 41, 'assignment': {'id': 21}, 'startdate': '2019-01-01', 'enddate': '2020-12-31',"
-            + " 'jobscm': {'id': 1}, 'joblevel': {'id': 5}},"
-            + " {'id': 42, 'assignment': {'id': 22}, 'startdate': '2022-01-01', 'jobscm': {'id': 2}}]}";
+            + "'hrpi_empposorgrel': [{'id': 31, 'assignment': {'id': 21}, 'orgrelseq': 1, 'enddate': '2020-06-30', 'jobscm': {'id': 99}},"
+            + " {'id': 32, 'assignment': {'id': 22}, 'orgrelseq': 1, 'enddate': '2021-03-01'}],"
+            + "'hrpi_empjobrel': [{'id': 41, 'assignment': {'id': 21}, 'orgrelseq': 1, 'startdate': '2019-01-01', 'enddate': '2020-12-31',"
+            + " 'jobscm': {'id': 1}, 'joblevel': {'id': 5}}, {'id': 43, 'assignment': {'id': 21}, 'orgrelseq': 2, 'startdate': '2019-01-01',"
+            + " 'enddate': '2020-12-31', 'jobscm': {'id': 3}},"
+            + " {'id': 42, 'assignment': {'id': 22}, 'orgrelseq': 1, 'startdate': '2022-01-01', 'enddate': '2022-12-31', 'jobscm': {'id': 2}}]}";
 
     /** Opens the list, runs the steps given, starts an export there and, as the picker does, chooses the entity. */
     private String export(String number, String type, String... steps) throws Exception {
@@ -48,8 +49,8 @@ public class ERManFileReformExportPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("showForm hspm_entityexportconform (ListShowParameter)") && printed.contains("params={operateKey=export_from_expttpl_hr}"));
         assertTrue(printed, printed.contains("export hrpi_empposorgrel: tips=当前操作将导出N，确认是否导出？ queryEntityId=null extParams={\"employeeModel\":\"3\",\"listSelectedData\""));
         assertTrue(printed, printed.contains("filters [id in [31, 32]]\nexport hrpi_empposorgrel: 2 rows\n"
-                + "  {id=31, assignment={id=21}, startdate=2020-01-01 00:00:00, jobscm={id=1}, jobgradescm=null, jobgrade=null, joblevelscm=null, joblevel={id=5}}\n"
-                + "  {id=32, assignment={id=22}, startdate=2021-03-01 00:00:00}\n"));
+                + "  {id=31, assignment={id=21}, orgrelseq=1, enddate=2020-06-30 00:00:00, jobscm={id=1}, jobgradescm=null, jobgrade=null, joblevelscm=null, joblevel={id=5}}\n"
+                + "  {id=32, assignment={id=22}, orgrelseq=1, enddate=2021-03-01 00:00:00}\n"));
     }
 
     @Test
