@@ -26,14 +26,17 @@ public final class EntityMetadataCache {
      * The type of the entity with this number; an unknown number is refused. Its row: {number, name, fields: [{name,
      * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|entry, items: [{value, name}]
      * (combo), entity (base data; its nameproperty and numberproperty come from its own row, else "name" and
-     * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field.
+     * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field. A row with a "query" is a query
+     * entity's (see QueryEntityType).
      */
     public static MainEntityType getDataEntityType(String number) {
         DynamicObject row = entityRow(number);
         if (row == null) {
             throw new KDBizException("entity " + number + " is not found");
         }
-        MainEntityType type = new MainEntityType(number, new LocaleString(row.getString("name")));
+        MainEntityType type = row.get("query") instanceof DynamicObject
+                ? new QueryEntityType(number, new LocaleString(row.getString("name")), row.getDynamicObject("query"))
+                : new MainEntityType(number, new LocaleString(row.getString("name")));
         addFields(type, row);
         return type;
     }

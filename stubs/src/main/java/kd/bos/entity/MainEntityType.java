@@ -3,6 +3,7 @@ package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.PKFieldProp;
 
 public class MainEntityType extends DynamicObjectType {
 
@@ -19,5 +20,10 @@ public class MainEntityType extends DynamicObjectType {
 
     public LocaleString getDisplayName() {
         return displayName;
+    }
+
+    /** The primary key field, "id". */
+    public PKFieldProp getPrimaryKey() {
+        return new PKFieldProp("id");
     }
 }

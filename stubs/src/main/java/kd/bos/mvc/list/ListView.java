@@ -163,4 +163,9 @@ public class ListView extends FormView implements IListView {
         }
         return page;
     }
+
+    /** The entity the list shows. */
+    public String getEntityTypeId() {
+        return getEntityId();
+    }
 }
