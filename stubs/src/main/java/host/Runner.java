@@ -1,6 +1,7 @@
 // The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
 // fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives.
+// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives;
+// "print" runs a print plug-in over a data source's rows and prints them as it leaves them.
 package host;
 
 import java.io.IOException;
@@ -9,8 +10,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +51,13 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.print.core.data.DataRowSet;
+import kd.bos.print.core.data.datasource.PrtDataSource;
+import kd.bos.print.core.data.field.DateTimeField;
+import kd.bos.print.core.data.field.NullField;
+import kd.bos.print.core.data.field.TextField;
+import kd.bos.print.core.plugin.AbstractPrintPlugin;
+import kd.bos.print.core.plugin.event.AfterLoadDataEvent;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImpl;
 import kd.hr.expt.common.plugin.AfterQueryDataEventArgs;
@@ -61,7 +71,8 @@ import kd.hr.impt.common.plugin.HRImportPlugin;
 public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
-            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>\n"
+            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>"
+            + " | print <data.json> <pluginClass> <dataSource>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
@@ -102,6 +113,10 @@ public final class Runner {
         }
         if ("message".equals(args[0])) {
             message(args[2], args[3]);
+            return;
+        }
+        if ("print".equals(args[0])) {
+            printHook(args[2], args[3]);
             return;
         }
         open(args[0]);
@@ -478,5 +493,23 @@ public final class Runner {
         options.put(entity, OperateOption.create());
         ((HRImportPlugin) instance(hookClass)).beforeCallOperation(new BeforeCallOperationEventArgs(objects.toArray(), bills, options));
         log("import " + entity + ": " + objects.size() + " rows, option " + options.get(entity));
+    }
+
+    /**
+     * Loads a print data source, the store's rows of the entity it names, and hands them to a print plug-in's afterLoadData;
+     * prints the rows the event holds then. A date becomes a date-time field, null a null field, any other value a text field.
+     */
+    public void printHook(String pluginClass, String dataSource) {
+        List<DataRowSet> rows = new ArrayList<>();
+        for (DynamicObject row : Store.current().query(dataSource)) {
+            DataRowSet rowSet = new DataRowSet();
+            row.properties().forEach((name, value) -> rowSet.put(name, value == null ? new NullField()
+                    : value instanceof Date ? new DateTimeField(new Timestamp(((Date) value).getTime())) : new TextField(String.valueOf(value))));
+            rows.add(rowSet);
+        }
+        AfterLoadDataEvent event = new AfterLoadDataEvent(new PrtDataSource(dataSource), rows);
+        ((AbstractPrintPlugin) instance(pluginClass)).afterLoadData(event);
+        out.println("print " + dataSource + ": " + event.getDataRowSets().size() + " rows");
+        event.getDataRowSets().forEach(row -> out.println("  " + row));
     }
 }
