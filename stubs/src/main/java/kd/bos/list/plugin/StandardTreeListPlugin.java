@@ -3,7 +3,9 @@ package kd.bos.list.plugin;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ITreeModel;
 import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.mvc.list.ListView;
 
 public abstract class StandardTreeListPlugin extends AbstractListPlugin {
 
@@ -11,5 +13,9 @@ public abstract class StandardTreeListPlugin extends AbstractListPlugin {
     }
 
     public void buildTreeListFilter(BuildTreeListFilterEvent e) {
+    }
+
+    public ITreeModel getTreeModel() {
+        return ((ListView) getView()).getTreeModel();
     }
 }

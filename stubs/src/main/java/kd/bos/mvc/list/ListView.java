@@ -168,4 +168,9 @@ public class ListView extends FormView implements IListView {
     public String getEntityTypeId() {
         return getEntityId();
     }
+
+    /** The tree beside the list, at the node clicked last. */
+    public TreeListModel getTreeModel() {
+        return new TreeListModel(nodeId);
+    }
 }
