@@ -34,6 +34,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 
 public class FormView implements IFormView {
 
@@ -192,8 +193,13 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
+    /** Binds the data anew: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        bindGrids();
+        plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
     @Override
@@ -221,6 +227,9 @@ public class FormView implements IFormView {
         }
         FormOperate operate = newOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        if (this instanceof IListView) {
+            before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
+        }
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {
