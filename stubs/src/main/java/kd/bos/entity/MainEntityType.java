@@ -13,6 +13,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.PKFieldProp;
 
 public class MainEntityType extends DynamicObjectType {
 
@@ -43,5 +44,10 @@ public class MainEntityType extends DynamicObjectType {
         Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
         getProperties().forEach(property -> fields.put(property.getName(), property));
         return fields;
+    }
+
+    /** The primary key field, "id". */
+    public PKFieldProp getPrimaryKey() {
+        return new PKFieldProp("id");
     }
 }

@@ -76,4 +76,10 @@ public interface IFormView {
                      Map<Integer, String> buttonNames);
 
     void showMessage(String message, String detail, MessageTypes type);
+
+    IFormView getParentViewNoPlugin();
+
+    void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 }

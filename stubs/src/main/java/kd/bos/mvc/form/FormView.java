@@ -6,6 +6,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 
 public class FormView implements IFormView {
 
@@ -193,10 +195,14 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
-    /** Draws the whole view again from its data. */
+    /** Draws the whole view again from its data: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
         show("view updated");
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        bindGrids();
+        plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
     @Override
@@ -213,7 +219,8 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more. The option's
+     * variables, if any, are shown.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -221,13 +228,19 @@ public class FormView implements IFormView {
         if (kind == null) {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
-        FormOperate operate = new FormOperate(operateKey, option);
+        FormOperate operate = newOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        if (this instanceof IListView) {
+            before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
+        }
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {
             show("operation " + operateKey + " cancelled");
             return result;
+        }
+        if (!option.getVariables().isEmpty()) {
+            show("operation " + operateKey + " option " + new TreeMap<>(option.getVariables()));
         }
         runOperation(kind, result);
         result.setSuccess(true);
@@ -364,5 +377,26 @@ public class FormView implements IFormView {
     private static void passCustomParamsAsJson(FormShowParameter parameter) {
         parameter.getCustomParams().replaceAll((key, value) ->
                 value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
+    }
+
+    /** The parent view, as the host hands it without its plug-ins' events; the stand-in's is the same view. */
+    @Override
+    public IFormView getParentViewNoPlugin() {
+        return getViewNoPlugin(formShowParameter.getParentPageId());
+    }
+
+    /** The operation that invokeOperation runs; a list's knows the focused row. */
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        return new FormOperate(operateKey, option);
+    }
+
+    /** The host keeps the show parameter, with what plug-ins changed on it, for later requests; the stand-in's view holds it already. */
+    @Override
+    public void cacheFormShowParameter() {
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
     }
 }

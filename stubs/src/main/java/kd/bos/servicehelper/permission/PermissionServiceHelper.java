@@ -10,10 +10,10 @@ public final class PermissionServiceHelper {
     private PermissionServiceHelper() {
     }
 
-    /** 1 when the user holds the permission item on the entity in the app, else 0. */
-    public static int checkPermission(long userId, String appId, String entityNum, String permItemId) {
+    /** Whether the user holds the permission item on the entity in the app. */
+    public static boolean checkPermission(Long userId, String appId, String entityNum, String permItemId) {
         QFilter refused = new QFilter("user", "=", userId).and(new QFilter("app", "=", appId))
                 .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
-        return Store.current().query("perm_refused", refused).isEmpty() ? 1 : 0;
+        return Store.current().query("perm_refused", refused).isEmpty();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Constants of the pages that are drawn from the dynamic file configuration.
+ * Constants of the personnel file's configured pages, taken in by the plug-ins that implement it.
  */
 package kd.sdk.hr.hspm.common.constants;
 

@@ -1,11 +1,15 @@
 /*
- * Common helpers of the personnel-file app: permission checks of the signed-in user, and the
+ * Common helpers of the personnel-file app: permission checks of the signed-in user, the
  * personnel model's entity configuration (hrpi_modelconfig: entitynumber, originnumber), which
- * names the entity that an extended entity stems from.
+ * names the entity that an extended entity stems from, and the maximum date, 2999-12-31, which a
+ * record's end date holds while the record has no end.
  */
 package kd.sdk.hr.hspm.common.utils;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +25,8 @@ public final class CommonUtil {
 
     private static final HRBaseServiceHelper MODEL_CONFIG_HELPER = new HRBaseServiceHelper("hrpi_modelconfig");
 
+    private static final LocalDate MAX_DATE = LocalDate.of(2999, 12, 31);
+
     private CommonUtil() {
     }
 
@@ -33,7 +39,7 @@ public final class CommonUtil {
      * @param view         the view the check is made for
      */
     public static boolean hasPerm(String entityNumber, String permItemId, String appId, IFormView view) {
-        return PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appId, entityNumber, permItemId) == 1;
+        return PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appId, entityNumber, permItemId);
     }
 
     /**
@@ -57,5 +63,14 @@ public final class CommonUtil {
         return configs.stream().filter(config -> Objects.equals(entityNumber, config.get("entitynumber")))
                 .map(config -> (String) config.get("originnumber")).filter(Objects::nonNull)
                 .findFirst().orElse(entityNumber);
+    }
+
+    /**
+     * Whether a date is the maximum date (or later), that is, stands for no end.
+     *
+     * @param date the date, or null
+     */
+    public static boolean getMaxDate(Date date) {
+        return date != null && date.getTime() >= MAX_DATE.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 }

@@ -11,6 +11,12 @@ import kd.hrmp.hrpi.business.application.service.IAssignmentApplicationService;
 public class AssignmentApplicationServiceImpl implements IAssignmentApplicationService {
 
     @Override
+    public Long queryEmployeeIdByAssignmentId(Object assignmentId) {
+        DynamicObject assignment = Store.current().find("hrpi_assignment", assignmentId);
+        return assignment == null ? null : assignment.getLong("employee.id");
+    }
+
+    @Override
     public DynamicObject[] queryAssignmentByEmp(Collection<Long> employeeIds) {
         return Store.current().query("hrpi_assignment", new QFilter("employee", "in", employeeIds)).toArray(new DynamicObject[0]);
     }

@@ -1,4 +1,4 @@
-// Replacement for the hrpi module's IAssignmentApplicationService: an employee's assignments (hrpi_assignment) from the store.
+// Replacement for the hrpi module's IAssignmentApplicationService: employees' assignments (hrpi_assignment) from the store.
 package kd.hrmp.hrpi.business.application.service;
 
 import java.util.Collection;
@@ -11,6 +11,9 @@ public interface IAssignmentApplicationService {
     static IAssignmentApplicationService getInstance() {
         return new AssignmentApplicationServiceImpl();
     }
+
+    /** The id of the assignment's employee; null when there is no such assignment. */
+    Long queryEmployeeIdByAssignmentId(Object assignmentId);
 
     /** The assignments whose employee is one of those given. */
     DynamicObject[] queryAssignmentByEmp(Collection<Long> employeeIds);
