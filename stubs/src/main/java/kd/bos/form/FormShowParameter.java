@@ -116,6 +116,17 @@ public class FormShowParameter implements java.io.Serializable {
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
 
+    /** The form id of the form this one was opened from, which the host sets when it shows the form. */
+    private String parentFormId;
+
+    public String getParentFormId() {
+        return parentFormId;
+    }
+
+    public void setParentFormId(String parentFormId) {
+        this.parentFormId = parentFormId;
+    }
+
     /** A parameter from a map: "formId" names the form, "status" its status, every other entry is a custom parameter. */
     public static FormShowParameter createFormShowParameter(Map<String, Object> params) {
         FormShowParameter parameter = new FormShowParameter();

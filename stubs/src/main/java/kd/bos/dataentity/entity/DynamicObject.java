@@ -120,9 +120,12 @@ public class DynamicObject implements java.io.Serializable {
         return getDynamicObjectType();
     }
 
-    /** A multilingual value; a plain text counts as the current language's, a map as its languages' values. */
+    /** A multilingual value (null for a property neither held nor typed); a plain text counts as the current language's, a map as its languages' values. */
     public ILocaleString getLocaleString(String name) {
         Object value = get(name);
+        if (value == null && !containsProperty(name)) {
+            return null;
+        }
         if (value instanceof ILocaleString) {
             return (ILocaleString) value;
         }
@@ -157,6 +160,11 @@ public class DynamicObject implements java.io.Serializable {
         }
         Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
+    }
+
+    /** The value of the property at this position, in the order the properties were set. */
+    public Object get(int index) {
+        return values.values().toArray()[index];
     }
 
     private String entityName;

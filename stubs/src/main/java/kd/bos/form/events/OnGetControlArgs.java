@@ -10,6 +10,11 @@ public class OnGetControlArgs extends EventObject {
     private final String key;
     private Control control;
 
+    /** A look-up of a control the view has none for yet. */
+    public OnGetControlArgs(Object source, String key) {
+        this(source, key, null);
+    }
+
     public OnGetControlArgs(Object source, String key, Control control) {
         super(source);
         this.key = key;

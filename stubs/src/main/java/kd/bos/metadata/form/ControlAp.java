@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 
+/** createControl gives what the client draws, buildRuntimeControl the control the view works with. */
 public class ControlAp<T extends ControlAp<?>> {
 
     private final Map<String, Object> properties = new LinkedHashMap<>();
@@ -57,6 +58,10 @@ public class ControlAp<T extends ControlAp<?>> {
         set("width", width == null ? null : width.getLocaleValue());
     }
 
+    public void setHeight(LocaleString height) {
+        set("height", height == null ? null : height.getLocaleValue());
+    }
+
     public void setStyle(Style style) {
         set("style", style);
     }
@@ -67,6 +72,18 @@ public class ControlAp<T extends ControlAp<?>> {
 
     public void setShrink(int shrink) {
         set("shrink", shrink);
+    }
+
+    public void setFontSize(int size) {
+        set("fontSize", size);
+    }
+
+    public void setLock(String lock) {
+        set("lock", lock);
+    }
+
+    public void setAlignSelf(String alignSelf) {
+        set("alignSelf", alignSelf);
     }
 
     /** The stand-in's own: sets a property by its name, as the builders do. */
@@ -82,10 +99,14 @@ public class ControlAp<T extends ControlAp<?>> {
         return control;
     }
 
-    /** The server's control for this metadata. */
+    /** The server's control for this metadata; a plain Control unless the metadata type makes another. */
     public Control buildRuntimeControl() {
-        Control control = new Control();
+        Control control = newControl();
         control.setKey(getKey());
         return control;
+    }
+
+    protected Control newControl() {
+        return new Control();
     }
 }

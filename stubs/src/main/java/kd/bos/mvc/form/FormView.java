@@ -21,9 +21,11 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageTypes;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
@@ -193,9 +195,10 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
-    /** Binds the data anew: beforeBindData, the grids, afterBindData. */
+    /** Draws the whole view again from its data: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
+        show("view updated");
         EventObject event = new EventObject(this);
         plugins.forEach(plugin -> plugin.beforeBindData(event));
         bindGrids();
@@ -290,6 +293,16 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
+    /** The view's services: a client proxy that shows the control properties sent to the client. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        if (type == IClientViewProxy.class) {
+            return (T) (IClientViewProxy) (key, property, value) -> show("client " + key + "." + property + " = " + value);
+        }
+        throw new IllegalArgumentException("no service " + type.getName());
+    }
+
     /** Indexes controls added at run time (with those they hold), so that getControl finds them by key. */
     @Override
     public void createControlIndex(List<Control> items) {
@@ -306,6 +319,27 @@ public class FormView implements IFormView {
     @Override
     public void updateControlMetadata(String key, Map<String, Object> control) {
         show("metadata " + key + ": " + JSON.toJSONString(control));
+    }
+
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(title, message, options, type, listener, null);
+    }
+
+    /** A confirm with a title; without a listener nobody is told of the answer. */
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                            Map<Integer, String> buttonNames) {
+        if (listener != null) {
+            confirms.put(listener.getCallBackId(), listener);
+        }
+        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
+                + "): " + title + ": " + message);
+    }
+
+    @Override
+    public void showMessage(String message, String detail, MessageTypes type) {
+        show("message: " + message + (detail == null || detail.isEmpty() ? "" : " " + detail));
     }
 
     /** The stand-in's own: the grids that the form json names bind their entries' rows. */

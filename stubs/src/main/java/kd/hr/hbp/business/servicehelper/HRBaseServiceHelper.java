@@ -46,6 +46,17 @@ public class HRBaseServiceHelper {
         Store.current().delete(entityName, pk);
     }
 
+    /** The row with this primary key, or null; the row comes whole, whatever the selected fields. */
+    public DynamicObject queryOne(String selectFields, Object pk) {
+        return Store.current().find(entityName, pk);
+    }
+
+    /** The first row that passes the filter, or null. */
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        List<DynamicObject> rows = Store.current().query(entityName, filter);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
     /** A new row of the entity, not yet stored. */
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(new DynamicObjectType(entityName));

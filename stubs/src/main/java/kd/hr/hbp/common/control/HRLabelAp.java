@@ -2,9 +2,6 @@
 package kd.hr.hbp.common.control;
 
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.metadata.form.Margin;
-import kd.bos.metadata.form.Padding;
-import kd.bos.metadata.form.Style;
 import kd.bos.metadata.form.control.LabelAp;
 
 public final class HRLabelAp {
@@ -12,58 +9,70 @@ public final class HRLabelAp {
     private HRLabelAp() {
     }
 
-    public static final class Builder {
-
-        private final LabelAp label = new LabelAp();
-        private final Style style = new Style();
+    /** Builds a label's metadata. */
+    public static class Builder extends HRControlAp.Builder {
 
         public Builder(String key) {
-            label.setKey(key);
+            super(new LabelAp(), key);
+        }
+
+        private LabelAp label() {
+            return (LabelAp) ap;
         }
 
         public Builder setId(String id) {
-            label.setId(id);
+            ap.setId(id);
             return this;
         }
 
         public Builder setName(String name) {
-            label.setName(new LocaleString(name));
+            ap.setName(new LocaleString(name));
             return this;
         }
 
-        public Builder setFontSize(int fontSize) {
-            label.set("fontSize", fontSize);
+        public Builder setGrow(int grow) {
+            ap.setGrow(grow);
             return this;
         }
 
-        public Builder setClickable(boolean clickable) {
-            label.set("clickable", clickable);
+        public Builder setShrink(int shrink) {
+            ap.setShrink(shrink);
             return this;
         }
 
         public Builder setForeColor(String foreColor) {
-            label.setForeColor(foreColor);
+            ap.setForeColor(foreColor);
+            return this;
+        }
+
+        public Builder setBackColor(String backColor) {
+            ap.setBackColor(backColor);
+            return this;
+        }
+
+        public Builder setFontSize(int fontSize) {
+            ap.setFontSize(fontSize);
+            return this;
+        }
+
+        public Builder setClickable(boolean clickable) {
+            label().setClickable(clickable);
             return this;
         }
 
         public Builder setPaddingLeft(String left) {
-            Padding padding = new Padding();
-            padding.setLeft(left);
-            style.setPadding(padding);
-            label.setStyle(style);
+            padding().setLeft(left);
             return this;
         }
 
+        @Override
         public Builder setMarginTop(String top) {
-            Margin margin = new Margin();
-            margin.setTop(top);
-            style.setMargin(margin);
-            label.setStyle(style);
+            super.setMarginTop(top);
             return this;
         }
 
         public LabelAp build() {
-            return label;
+            return label();
         }
     }
 }

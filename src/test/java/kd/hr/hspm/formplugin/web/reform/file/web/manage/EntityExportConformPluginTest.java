@@ -29,9 +29,10 @@ public class EntityExportConformPluginTest extends RunnerTestCase {
         String printed = run(DATA, "hspm_ermanfile?app=hspm", "op", "export_from_impttpl_hr",
                 "enter", "searchap", "[{\"fieldName\":[\"name\"],\"value\":[\"Job\"]}]", "click", "btnok", "enter", "searchap", "[]");
         assertTrue(printed, printed.contains("> enter searchap [{\"fieldName\":[\"name\"],\"value\":[\"Job\"]}]\n"
+                + "hspm_entityexportconform: view updated\n"
                 + "hspm_entityexportconform: grid entryentity: 1 rows\nhspm_entityexportconform:   0: {number=hrpi_empposorgrel, name=Job, type=3}\n"));
         assertTrue(printed, printed.contains("> click btnok\nhspm_entityexportconform: tip: 请选择一条数据。\n> enter searchap []\n"
-                + "hspm_entityexportconform: grid entryentity: 2 rows\n"));
+                + "hspm_entityexportconform: view updated\nhspm_entityexportconform: grid entryentity: 2 rows\n"));
         assertFalse(printed, printed.contains("export page"));
     }
 }

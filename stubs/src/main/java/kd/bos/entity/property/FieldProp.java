@@ -1,0 +1,16 @@
+// Stand-in for the host platform's FieldProp: a field of an entity.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class FieldProp extends DynamicProperty {
+
+    public FieldProp(String name) {
+        this(name, new LocaleString(name));
+    }
+
+    public FieldProp(String name, LocaleString displayName) {
+        super(name, displayName);
+    }
+}
