@@ -1,6 +1,7 @@
 // The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
 // fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives.
+// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives;
+// "print" runs a print plug-in over a data source's rows and prints them as it leaves them.
 package host;
 
 import java.io.IOException;
@@ -9,8 +10,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,12 +22,18 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.MobileBillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.filter.FilterContainer;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -33,28 +42,50 @@ import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Search;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.AttachmentEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.print.core.data.DataRowSet;
+import kd.bos.print.core.data.datasource.PrtDataSource;
+import kd.bos.print.core.data.field.DateTimeField;
+import kd.bos.print.core.data.field.NullField;
+import kd.bos.print.core.data.field.TextField;
+import kd.bos.print.core.plugin.AbstractPrintPlugin;
+import kd.bos.print.core.plugin.event.AfterLoadDataEvent;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImpl;
+import kd.hr.expt.common.plugin.AfterQueryDataEventArgs;
+import kd.hr.expt.common.plugin.BeforeQueryPrimaryKeysEventArgs;
+import kd.hr.expt.common.plugin.BeforeShowConfirmMessageEventArgs;
+import kd.hr.expt.common.plugin.HRExportPlugin;
+import kd.hr.impt.common.dto.ImportBillData;
+import kd.hr.impt.common.plugin.BeforeCallOperationEventArgs;
+import kd.hr.impt.common.plugin.HRImportPlugin;
 
 public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
-            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>\n"
+            + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>"
+            + " | print <data.json> <pluginClass> <dataSource>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
+            + " | value <field|entry> [row] (prints what the model holds, a date as yyyy-MM-dd)"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | value <field> [row] | upload <attachmentField> <file|none> [row]";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
+            + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
+            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row]";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -92,6 +123,10 @@ public final class Runner {
             message(args[2], args[3]);
             return;
         }
+        if ("print".equals(args[0])) {
+            printHook(args[2], args[3]);
+            return;
+        }
         open(args[0]);
         List<String> words = Arrays.asList(args).subList(2, args.length);
         for (int at = 0; at < words.size(); ) {
@@ -101,26 +136,7 @@ public final class Runner {
 
     /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
-        String formId = spec.split("\\?")[0];
-        JSONObject form = form(formId);
-        String type = String.valueOf(form.getString("type"));
-        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
-        parameter.setFormId(formId);
-        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
-            String name = pair.substring(0, pair.indexOf('='));
-            Object value = value(pair.substring(pair.indexOf('=') + 1));
-            if ("pk".equals(name)) {
-                ((BillShowParameter) parameter).setPkId(value);
-            } else if ("app".equals(name)) {
-                parameter.setAppId((String) value);
-            } else if ("status".equals(name)) {
-                parameter.setStatus(OperationStatus.valueOf((String) value));
-            } else {
-                parameter.setCustomParam(name, value);
-            }
-        }
-        FormView view = show(parameter, null);
+        FormView view = show(parameter(spec), null);
         print(false);
         return view;
     }
@@ -128,12 +144,15 @@ public final class Runner {
     /**
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
      * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
-     * with the entry rows that the form json's "newRows" names ({"entry": count}).
+     * with the entry rows that the form json's "newRows" names ({"entry": count}); a list binds, then lists its rows. A list
+     * shown in the host's list form (bos_list) opens the form json "<billFormId>_list".
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
-        JSONObject form = form(parameter.getFormId());
+        JSONObject form = form(parameter instanceof ListShowParameter && "bos_list".equals(parameter.getFormId())
+                ? ((ListShowParameter) parameter).getBillFormId() + "_list" : parameter.getFormId());
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
+        parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form)
                 : "bill".equals(form.getString("type")) ? new BillView(parameter, form) : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
@@ -144,8 +163,8 @@ public final class Runner {
         VIEWS.put(parameter.getPageId(), view);
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
-        if (parent == null) {
-            log("open " + parameter);
+        if (parent == null || parameter == hostOpened) {
+            log("open " + parameter + (parent == null ? "" : " from " + parent.getPageId()));
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
@@ -157,9 +176,14 @@ public final class Runner {
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
+            view.plugins.forEach(plugin -> plugin.beforeBindData(event));
+            view.plugins.forEach(plugin -> plugin.afterBindData(event));
             ((ListView) view).initializeTree(event);
             ((ListView) view).refresh();
             return view;
+        }
+        if (data == null) {
+            view.plugins.forEach(plugin -> plugin.createNewData(new BizDataEventArgs(view)));
         }
         view.plugins.forEach(plugin -> {
             if (data == null) {
@@ -224,6 +248,10 @@ public final class Runner {
                 }
                 view.close();
                 break;
+            case "open":
+                hostOpened = parameter(words.get(next++));
+                show(hostOpened, view);
+                break;
             case "child":
                 next = child(words, next);
                 break;
@@ -268,6 +296,43 @@ public final class Runner {
                     throw new IllegalArgumentException(e);
                 }
                 next += toRow ? 3 : 2;
+                break;
+            case "childbill":
+                BillShowParameter bill = new BillShowParameter();
+                bill.setFormId(words.get(next));
+                bill.setPkId(value(words.get(next + 1)));
+                view.showForm(bill);
+                next += 2;
+                break;
+            case "f7":
+                ((BasedataEdit) view.getControl(words.get(next++))).fireBeforeF7Select();
+                break;
+            case "dblclick":
+                ((ListView) view).doubleClick(Integer.parseInt(words.get(next++)));
+                break;
+            case "filter":
+                ((FilterContainer) view.getControl(words.get(next))).addOtherFilter(words.get(next + 1),
+                        JSON.parseArray(words.get(next + 2)));
+                next += 3;
+                break;
+            case "export":
+                export(view, words.get(next), words.get(next + 1));
+                next += 2;
+                break;
+            case "import":
+                importRows(words.get(next), words.get(next + 1), words.get(next + 2));
+                next += 3;
+                break;
+            case "enter":
+                ((Search) view.getControl(words.get(next))).fireSearch(JSON.parseObject(words.get(next + 1),
+                        new TypeReference<List<Map<String, Object>>>() { }));
+                next += 2;
+                break;
+            case "closeform":
+                String formId = words.get(next++);
+                VIEWS.values().stream().filter(open -> !open.closed && open.getFormShowParameter().getFormId().equals(formId))
+                        .reduce((first, last) -> last).orElseThrow(() -> new IllegalStateException("no form " + formId + " is open"))
+                        .close();
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -343,11 +408,10 @@ public final class Runner {
         changes.forEach(out::println);
     }
 
-    /** An argument as json where it parses (numbers as longs), else as the text itself. */
+    /** An argument as json where it parses (whole numbers as longs, also inside objects and arrays), else as the text itself. */
     private static Object value(String text) {
         try {
-            Object value = JSON.parse(text);
-            return value instanceof Integer ? Long.valueOf((Integer) value) : value;
+            return longs(JSON.parse(text));
         } catch (RuntimeException e) {
             return text;
         }
@@ -370,6 +434,33 @@ public final class Runner {
         }
     }
 
+    /** The form the host opens with the action "open", which the runner shows as opened. */
+    private static FormShowParameter hostOpened;
+
+    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
+    private static FormShowParameter parameter(String spec) {
+        String formId = spec.split("\\?")[0];
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
+                : "mobilebill".equals(type) ? new MobileBillShowParameter()
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
+            String name = pair.substring(0, pair.indexOf('='));
+            Object value = value(pair.substring(pair.indexOf('=') + 1));
+            if ("pk".equals(name)) {
+                ((BillShowParameter) parameter).setPkId(value);
+            } else if ("app".equals(name)) {
+                parameter.setAppId((String) value);
+            } else if ("status".equals(name)) {
+                parameter.setStatus(OperationStatus.valueOf((String) value));
+            } else {
+                parameter.setCustomParam(name, value);
+            }
+        }
+        return parameter;
+    }
+
     /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill takes "pk" as its primary key. */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
@@ -390,9 +481,23 @@ public final class Runner {
         return next;
     }
 
-    /** A form's json (empty when the form has none), for the stand-in's metadata. */
+    /** A form's json, or an entity's own form's (empty when there is none), for the stand-in's metadata. */
     public static JSONObject formJson(String formId) {
         return form(formId);
+    }
+
+    /** Json whole numbers as longs, also inside objects and arrays. */
+    @SuppressWarnings("unchecked")
+    private static Object longs(Object value) {
+        if (value instanceof Integer) {
+            return Long.valueOf((Integer) value);
+        }
+        if (value instanceof Map) {
+            ((Map<Object, Object>) value).replaceAll((key, item) -> longs(item));
+        } else if (value instanceof List) {
+            ((List<Object>) value).replaceAll(Runner::longs);
+        }
+        return value;
     }
 
     /** Hands a message listener the content json given and prints the content it gives back. */
@@ -411,5 +516,73 @@ public final class Runner {
         data.replaceAll((key, value) -> value instanceof JSONArray && !((JSONArray) value).isEmpty()
                 && ((JSONArray) value).stream().allMatch(JSONObject.class::isInstance) ? Store.data(value) : value);
         return data.equals(json) ? json : data;
+    }
+
+    /**
+     * Runs an export started on the form given, as the host's export does: a new instance of the hook class gets, in order,
+     * beforeShowConfirmMessage (with the form's page id), beforeQueryPrimaryKeys (with the parameters the first set), then
+     * afterQueryData with the entity's rows that pass the filters the second set; prints what each gave.
+     */
+    private static void export(FormView view, String hookClass, String entity) {
+        HRExportPlugin hook = (HRExportPlugin) instance(hookClass);
+        BeforeShowConfirmMessageEventArgs confirm = new BeforeShowConfirmMessageEventArgs(view.getPageId(), view.getEntityId(), null);
+        hook.beforeShowConfirmMessage(confirm);
+        log("export " + entity + ": tips=" + confirm.getTips() + " queryEntityId=" + confirm.getQueryEntityId()
+                + " extParams=" + confirm.getExtParams());
+        BeforeQueryPrimaryKeysEventArgs keys = new BeforeQueryPrimaryKeysEventArgs(entity, confirm.getExtParams(), null);
+        hook.beforeQueryPrimaryKeys(keys);
+        log("export " + entity + ": filters " + (keys.getqFilters() == null ? "none" : Arrays.asList(keys.getqFilters())));
+        DynamicObjectType type = new DynamicObjectType(entity);
+        List<DynamicObject> rows = new ArrayList<>();
+        for (DynamicObject found : Store.current().query(entity, keys.getqFilters())) {
+            DynamicObject row = new DynamicObject(type);
+            found.properties().forEach(row::set);
+            rows.add(row);
+        }
+        AfterQueryDataEventArgs data = new AfterQueryDataEventArgs(rows);
+        hook.afterQueryData(data);
+        log("export " + entity + ": " + data.getDataList().size() + " rows");
+        data.getDataList().forEach(row -> log("  " + row));
+    }
+
+    /**
+     * Runs an import's hook before it saves: the rows json gives the source rows of the entity, each keyed by its "id";
+     * a new instance of the hook class gets the objects made from them, the source rows and a save option for the
+     * entity; prints the option's variables.
+     */
+    private static void importRows(String hookClass, String entity, String rowsJson) {
+        DynamicObjectType type = new DynamicObjectType(entity);
+        List<Object> objects = new ArrayList<>();
+        List<ImportBillData> bills = new ArrayList<>();
+        for (Object source : JSON.parseArray(rowsJson)) {
+            DynamicObject row = new DynamicObject(type);
+            ((DynamicObject) Store.data(source)).properties().forEach(row::set);
+            objects.add(row);
+            JSONObject data = new JSONObject();
+            data.put(entity, source);
+            bills.add(new ImportBillData(row.getPkValue(), entity, data));
+        }
+        Map<String, OperateOption> options = new LinkedHashMap<>();
+        options.put(entity, OperateOption.create());
+        ((HRImportPlugin) instance(hookClass)).beforeCallOperation(new BeforeCallOperationEventArgs(objects.toArray(), bills, options));
+        log("import " + entity + ": " + objects.size() + " rows, option " + options.get(entity));
+    }
+
+    /**
+     * Loads a print data source, the store's rows of the entity it names, and hands them to a print plug-in's afterLoadData;
+     * prints the rows the event holds then. A date becomes a date-time field, null a null field, any other value a text field.
+     */
+    public void printHook(String pluginClass, String dataSource) {
+        List<DataRowSet> rows = new ArrayList<>();
+        for (DynamicObject row : Store.current().query(dataSource)) {
+            DataRowSet rowSet = new DataRowSet();
+            row.properties().forEach((name, value) -> rowSet.put(name, value == null ? new NullField()
+                    : value instanceof Date ? new DateTimeField(new Timestamp(((Date) value).getTime())) : new TextField(String.valueOf(value))));
+            rows.add(rowSet);
+        }
+        AfterLoadDataEvent event = new AfterLoadDataEvent(new PrtDataSource(dataSource), rows);
+        ((AbstractPrintPlugin) instance(pluginClass)).afterLoadData(event);
+        out.println("print " + dataSource + ": " + event.getDataRowSets().size() + " rows");
+        event.getDataRowSets().forEach(row -> out.println("  " + row));
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 
-public class FormShowParameter {
+public class FormShowParameter implements java.io.Serializable {
 
     private String formId;
     private String caption;
@@ -116,6 +116,17 @@ public class FormShowParameter {
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
 
+    /** The form id of the form this one was opened from, which the host sets when it shows the form. */
+    private String parentFormId;
+
+    public String getParentFormId() {
+        return parentFormId;
+    }
+
+    public void setParentFormId(String parentFormId) {
+        this.parentFormId = parentFormId;
+    }
+
     /** A parameter from a map: "formId" names the form, "status" its status, every other entry is a custom parameter. */
     public static FormShowParameter createFormShowParameter(Map<String, Object> params) {
         FormShowParameter parameter = new FormShowParameter();
@@ -133,7 +144,7 @@ public class FormShowParameter {
 
     private String checkRightAppId;
 
-    /** The app whose rights the form checks: the one set, else the form's app. */
+    /** The app whose rights the form is checked against: the one set, else the form's app. */
     public String getCheckRightAppId() {
         return checkRightAppId != null ? checkRightAppId : appId;
     }

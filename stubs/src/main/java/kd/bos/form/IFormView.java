@@ -75,4 +75,17 @@ public interface IFormView {
     void hideLoading();
 
     void updateView(String key, int row);
+
+    <T> T getService(Class<T> type);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                     Map<Integer, String> buttonNames);
+
+    void showMessage(String message, String detail, MessageTypes type);
+
+    void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 }

@@ -1,11 +1,13 @@
 // Stand-in for the host platform's BusinessDataServiceHelper: loads rows of an entity from the store.
 package kd.bos.servicehelper;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 
 public final class BusinessDataServiceHelper {
@@ -22,5 +24,10 @@ public final class BusinessDataServiceHelper {
             rows.sort(Comparator.comparing(row -> (Comparable) row.get(field), Comparator.nullsFirst(Comparator.naturalOrder())));
         }
         return rows.toArray(new DynamicObject[0]);
+    }
+
+    /** The rows of the type's entity with these primary keys. */
+    public static DynamicObject[] load(Object[] pkIds, DynamicObjectType type) {
+        return Store.current().query(type.getName(), new QFilter("id", "in", Arrays.asList(pkIds))).toArray(new DynamicObject[0]);
     }
 }

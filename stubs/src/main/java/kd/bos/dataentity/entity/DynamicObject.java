@@ -11,7 +11,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.SubEntryProp;
 
-public class DynamicObject {
+public class DynamicObject implements java.io.Serializable {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
     private DynamicObjectType type;
@@ -104,12 +104,12 @@ public class DynamicObject {
         }
     }
 
-    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    /** The type the row was made with; an untyped row's type has one property per value it holds, under the entity name given. */
     public DynamicObjectType getDynamicObjectType() {
         if (type != null) {
             return type;
         }
-        DynamicObjectType derived = new DynamicObjectType(null);
+        DynamicObjectType derived = new DynamicObjectType(entityName);
         values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
                 ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
                 : new DynamicProperty(key, derived.getProperties().size())));
@@ -120,9 +120,12 @@ public class DynamicObject {
         return getDynamicObjectType();
     }
 
-    /** A multilingual value; a plain text counts as the current language's, a map as its languages' values. */
+    /** A multilingual value (null for a property neither held nor typed); a plain text counts as the current language's, a map as its languages' values. */
     public ILocaleString getLocaleString(String name) {
         Object value = get(name);
+        if (value == null && !containsProperty(name)) {
+            return null;
+        }
         if (value instanceof ILocaleString) {
             return (ILocaleString) value;
         }
@@ -166,5 +169,17 @@ public class DynamicObject {
             return (java.math.BigDecimal) value;
         }
         return new java.math.BigDecimal(value.toString());
+    }
+
+    /** The value of the property at this position, in the order the properties were set. */
+    public Object get(int index) {
+        return values.values().toArray()[index];
+    }
+
+    private String entityName;
+
+    /** The stand-in's own: names the entity of an untyped row (a form's data entity): the name of its type. */
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.OperateOption;
+import kd.bos.entity.datamodel.ListSelectedRow;
 
 public class FormOperate extends AbstractOperate {
 
@@ -18,6 +19,7 @@ public class FormOperate extends AbstractOperate {
         return operateKey;
     }
 
+    @Override
     public OperateOption getOption() {
         return option;
     }
@@ -31,5 +33,16 @@ public class FormOperate extends AbstractOperate {
 
     public void setEntityId(String entityId) {
         this.entityId = entityId;
+    }
+
+    private ListSelectedRow listFocusRow;
+
+    /** The list row that has the focus when the operation runs from a list. */
+    public ListSelectedRow getListFocusRow() {
+        return listFocusRow;
+    }
+
+    public void setListFocusRow(ListSelectedRow listFocusRow) {
+        this.listFocusRow = listFocusRow;
     }
 }

@@ -7,6 +7,7 @@ import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.mvc.list.ListView;
 
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
@@ -33,5 +34,8 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
 
     public ListSelectedRowCollection getCurrentListAllRowCollection() {
         return ((ListView) getView()).getCurrentListAllRowCollection();
+    }
+
+    public void listRowDoubleClick(ListRowClickEvent evt) {
     }
 }

@@ -6,6 +6,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,10 +19,13 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageTypes;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
@@ -32,6 +36,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 
 public class FormView implements IFormView {
 
@@ -190,8 +195,14 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
+    /** Draws the whole view again from its data: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
+        show("view updated");
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        bindGrids();
+        plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
     @Override
@@ -211,7 +222,8 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more. The option's
+     * variables, if any, are shown.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -219,14 +231,20 @@ public class FormView implements IFormView {
         if (kind == null) {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
-        FormOperate operate = new FormOperate(operateKey, option);
+        FormOperate operate = newOperate(operateKey, option);
         operate.setEntityId(getEntityId());
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        if (this instanceof IListView) {
+            before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
+        }
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {
             show("operation " + operateKey + " cancelled");
             return result;
+        }
+        if (!option.getVariables().isEmpty()) {
+            show("operation " + operateKey + " option " + new TreeMap<>(option.getVariables()));
         }
         runOperation(kind, result);
         result.setSuccess(true);
@@ -279,6 +297,16 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
+    /** The view's services: a client proxy that shows the control properties sent to the client. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        if (type == IClientViewProxy.class) {
+            return (T) (IClientViewProxy) (key, property, value) -> show("client " + key + "." + property + " = " + value);
+        }
+        throw new IllegalArgumentException("no service " + type.getName());
+    }
+
     /** Indexes controls added at run time (with those they hold), so that getControl finds them by key. */
     @Override
     public void createControlIndex(List<Control> items) {
@@ -295,6 +323,27 @@ public class FormView implements IFormView {
     @Override
     public void updateControlMetadata(String key, Map<String, Object> control) {
         show("metadata " + key + ": " + JSON.toJSONString(control));
+    }
+
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(title, message, options, type, listener, null);
+    }
+
+    /** A confirm with a title; without a listener nobody is told of the answer. */
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                            Map<Integer, String> buttonNames) {
+        if (listener != null) {
+            confirms.put(listener.getCallBackId(), listener);
+        }
+        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
+                + "): " + title + ": " + message);
+    }
+
+    @Override
+    public void showMessage(String message, String detail, MessageTypes type) {
+        show("message: " + message + (detail == null || detail.isEmpty() ? "" : " " + detail));
     }
 
     /** The stand-in's own: the grids that the form json names bind their entries' rows. */
@@ -334,9 +383,25 @@ public class FormView implements IFormView {
                 value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
     }
 
+    /** The parent view, as the host hands it without its plug-ins' events; the stand-in's is the same view. */
     @Override
     public IFormView getParentViewNoPlugin() {
-        return getParentView();
+        return getViewNoPlugin(formShowParameter.getParentPageId());
+    }
+
+    /** The operation that invokeOperation runs; a list's knows the focused row. */
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        return new FormOperate(operateKey, option);
+    }
+
+    /** The host keeps the show parameter, with what plug-ins changed on it, for later requests; the stand-in's view holds it already. */
+    @Override
+    public void cacheFormShowParameter() {
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class PermissionServiceHelper {
     }
 
     /** Whether the user holds the permission item on the entity in the app. */
-    public static boolean checkPermission(long userId, String appId, String entityNum, String permItemId) {
+    public static boolean checkPermission(Long userId, String appId, String entityNum, String permItemId) {
         QFilter refused = new QFilter("user", "=", userId).and(new QFilter("app", "=", appId))
                 .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
         return Store.current().query("perm_refused", refused).isEmpty();

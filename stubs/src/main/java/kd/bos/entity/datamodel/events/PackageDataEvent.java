@@ -5,6 +5,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.list.column.AbstractColumnDesc;
 
 public class PackageDataEvent extends EventObject {
 
@@ -41,6 +42,6 @@ public class PackageDataEvent extends EventObject {
 
     /** The key of the cell's column. */
     public String getColKey() {
-        return ((kd.bos.entity.list.column.AbstractColumnDesc) getSource()).getKey();
+        return ((AbstractColumnDesc) getSource()).getKey();
     }
 }

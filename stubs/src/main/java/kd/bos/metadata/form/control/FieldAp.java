@@ -2,13 +2,18 @@
 package kd.bos.metadata.form.control;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
 public class FieldAp extends ControlAp<FieldAp> {
 
-    private final Field field;
-    private final String lock;
+    private Field field;
+    private String lock;
+
+    public FieldAp() {
+    }
 
     public FieldAp(String key, LocaleString name, Field field, String lock) {
         super(key, name);
@@ -20,7 +25,23 @@ public class FieldAp extends ControlAp<FieldAp> {
         return field;
     }
 
+    public void setField(Field field) {
+        this.field = field;
+        set("field", field.getKey());
+    }
+
     public String getLock() {
         return lock;
+    }
+
+    @Override
+    public void setLock(String lock) {
+        super.setLock(lock);
+        this.lock = lock;
+    }
+
+    @Override
+    protected Control newControl() {
+        return new FieldEdit();
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one), date conversions and differences.
+// Replacement for the hbp module's HRDateTimeUtils: dates as text in a pattern or in the user's format (the stand-in's user has the default one), date conversions and differences.
 package kd.hr.hbp.common.util;
 
 import java.text.SimpleDateFormat;
@@ -9,6 +9,10 @@ import java.util.Date;
 public final class HRDateTimeUtils {
 
     private HRDateTimeUtils() {
+    }
+
+    public static String format(Date date, String pattern) {
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     public static String formatUserSettingFromDate(Date date) {
@@ -31,5 +35,10 @@ public final class HRDateTimeUtils {
         }
         return java.time.temporal.ChronoUnit.DAYS.between(start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),
                 end.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** The start of the date's day. */
+    public static Date truncateDate(Date date) {
+        return date == null ? null : localDate2Date(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
     }
 }

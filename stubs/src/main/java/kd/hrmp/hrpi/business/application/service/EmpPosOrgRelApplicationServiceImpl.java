@@ -38,4 +38,10 @@ public class EmpPosOrgRelApplicationServiceImpl implements IEmpPosOrgRelApplicat
         return Store.current().query("hrpi_empposorgrel", new QFilter("employee", "in", employeeIds),
                 new QFilter("isprimary", "=", Boolean.TRUE)).toArray(new DynamicObject[0]);
     }
+
+    /** The rows that pass the filters, whole. */
+    @Override
+    public DynamicObject[] loadEmpPosOrgRel(QFilter[] filters) {
+        return Store.current().query("hrpi_empposorgrel", filters).toArray(new DynamicObject[0]);
+    }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 
 public interface IEmpPosOrgRelApplicationService {
 
@@ -20,4 +21,7 @@ public interface IEmpPosOrgRelApplicationService {
 
     /** The primary relations of the employees, one for each employee that has one. */
     DynamicObject[] queryPrimaryEmpPosOrgRelByEmployeeIds(List<Long> employeeIds, String selectFields);
+
+    /** The relations that pass the filters. */
+    DynamicObject[] loadEmpPosOrgRel(QFilter[] filters);
 }
