@@ -49,9 +49,11 @@ import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.AttachmentEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.print.core.data.DataRowSet;
@@ -79,11 +81,11 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
-            + " | value <field|entry> (prints what the model holds)"
+            + " | value <field|entry> [row] (prints what the model holds, a date as yyyy-MM-dd)"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
-            + " | enter <search> <fields-json> | closeform <formId>";
+            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row]";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -151,7 +153,8 @@ public final class Runner {
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
         parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
-        FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form) : new FormView(parameter, form);
+        FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form)
+                : "bill".equals(form.getString("type")) ? new BillView(parameter, form) : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);
             plugin.setView(view);
@@ -249,10 +252,6 @@ public final class Runner {
                 hostOpened = parameter(words.get(next++));
                 show(hostOpened, view);
                 break;
-            case "value":
-                log(view.getFormShowParameter().getFormId() + ": " + words.get(next) + " = " + view.getModel().getValue(words.get(next)));
-                next++;
-                break;
             case "child":
                 next = child(words, next);
                 break;
@@ -281,6 +280,22 @@ public final class Runner {
                 ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
                         : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
                 next += 2;
+                break;
+            case "value":
+                boolean inRow = next + 1 < words.size() && words.get(next + 1).matches("\\d+");
+                Object shown = inRow ? view.getModel().getValue(words.get(next), Integer.parseInt(words.get(next + 1)))
+                        : view.getModel().getValue(words.get(next));
+                view.show(words.get(next) + " = " + (shown instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown) : shown));
+                next += inRow ? 2 : 1;
+                break;
+            case "upload":
+                boolean toRow = next + 2 < words.size() && words.get(next + 2).matches("\\d+");
+                try {
+                    ((AttachmentEdit) view.getControl(words.get(next))).upload(words.get(next + 1), toRow ? Integer.parseInt(words.get(next + 2)) : -1);
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                next += toRow ? 3 : 2;
                 break;
             case "childbill":
                 BillShowParameter bill = new BillShowParameter();
@@ -446,14 +461,21 @@ public final class Runner {
         return parameter;
     }
 
-    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill takes "pk" as its primary key. */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
-        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
-                ? new MobileFormShowParameter() : new FormShowParameter();
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = type.startsWith("mobile") ? new MobileFormShowParameter()
+                : "bill".equals(type) ? new BillShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         if (next < words.size() && words.get(next).startsWith("{")) {
-            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
+            JSON.parseObject(words.get(next++), Feature.OrderedField).forEach((name, value) -> {
+                if ("pk".equals(name) && parameter instanceof BillShowParameter) {
+                    ((BillShowParameter) parameter).setPkId(value instanceof Integer ? Long.valueOf((Integer) value) : value);
+                } else {
+                    parameter.setCustomParam(name, value);
+                }
+            });
         }
         top().showForm(parameter);
         return next;

@@ -68,6 +68,14 @@ public interface IFormView {
 
     void updateControlMetadata(String key, Map<String, Object> control);
 
+    IFormView getParentViewNoPlugin();
+
+    void showLoading(kd.bos.dataentity.entity.LocaleString text);
+
+    void hideLoading();
+
+    void updateView(String key, int row);
+
     <T> T getService(Class<T> type);
 
     void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
@@ -76,8 +84,6 @@ public interface IFormView {
                      Map<Integer, String> buttonNames);
 
     void showMessage(String message, String detail, MessageTypes type);
-
-    IFormView getParentViewNoPlugin();
 
     void cacheFormShowParameter();
 

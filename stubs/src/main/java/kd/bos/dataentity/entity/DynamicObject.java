@@ -162,6 +162,15 @@ public class DynamicObject implements java.io.Serializable {
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
 
+    /** A number as a BigDecimal (null when the property holds none). */
+    public java.math.BigDecimal getBigDecimal(String name) {
+        Object value = get(name);
+        if (value == null || value instanceof java.math.BigDecimal) {
+            return (java.math.BigDecimal) value;
+        }
+        return new java.math.BigDecimal(value.toString());
+    }
+
     /** The value of the property at this position, in the order the properties were set. */
     public Object get(int index) {
         return values.values().toArray()[index];

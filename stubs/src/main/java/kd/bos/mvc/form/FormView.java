@@ -209,6 +209,9 @@ public class FormView implements IFormView {
     public void updateView(String key) {
         if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
             showEntry(key);
+        } else if (model != null && model.getDataEntity().containsProperty(key)) {
+            Object value = model.getDataEntity().get(key);
+            show("updateView " + key + "=" + (value instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(value) : value));
         }
     }
 
@@ -229,6 +232,7 @@ public class FormView implements IFormView {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
         FormOperate operate = newOperate(operateKey, option);
+        operate.setEntityId(getEntityId());
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         if (this instanceof IListView) {
             before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
@@ -398,5 +402,21 @@ public class FormView implements IFormView {
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
         showConfirm(message, options, listener);
+    }
+
+    @Override
+    public void showLoading(kd.bos.dataentity.entity.LocaleString text) {
+        show("loading: " + text);
+    }
+
+    @Override
+    public void hideLoading() {
+        show("loading hidden");
+    }
+
+    /** Shows one row of an entry. */
+    @Override
+    public void updateView(String key, int row) {
+        show("entry " + key + " row " + row + ": " + model.getEntryRowEntity(key, row));
     }
 }

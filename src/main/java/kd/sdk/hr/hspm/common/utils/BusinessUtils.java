@@ -1,6 +1,7 @@
 /*
- * Helpers for the entities of the personnel file: their fields, and the data an attachment panel
- * shows for a file of an attachment field (bd_attachment).
+ * Helpers for the personnel file: the fields of its entities, the data an attachment panel shows
+ * for a file of an attachment field (bd_attachment), and its settings (hspm_param: one row,
+ * allowinfoclassifyedit).
  */
 package kd.sdk.hr.hspm.common.utils;
 
@@ -12,6 +13,8 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public final class BusinessUtils {
 
@@ -42,5 +45,13 @@ public final class BusinessUtils {
         List<Map<String, Object>> dataList = new ArrayList<>(1);
         dataList.add(data);
         return dataList;
+    }
+
+    /**
+     * Whether information classifications may be edited in the personnel file.
+     */
+    public static boolean isAllowInfoClassifyEdit() {
+        DynamicObject param = new HRBaseServiceHelper("hspm_param").queryOriginalOne("allowinfoclassifyedit", (QFilter) null);
+        return param != null && param.getBoolean("allowinfoclassifyedit");
     }
 }

@@ -106,4 +106,20 @@ public class HRBaseServiceHelper {
         Object plain = value instanceof DynamicObject ? ((DynamicObject) value).get("id") : value;
         return plain instanceof Comparable ? (Comparable) plain : plain == null ? null : plain.toString();
     }
+
+    /** The row with this primary key typed by the entity (so that an operation on it knows its entity), or null. */
+    public DynamicObject loadOne(Object pk) {
+        DynamicObject found = Store.current().find(entityName, pk);
+        if (found == null) {
+            return null;
+        }
+        DynamicObject row = generateEmptyDynamicObject();
+        found.properties().forEach(row::set);
+        return row;
+    }
+
+    /** As loadOne(pk): the row comes whole, whatever the selected fields. */
+    public DynamicObject loadOne(String selectFields, Object pk) {
+        return loadOne(pk);
+    }
 }

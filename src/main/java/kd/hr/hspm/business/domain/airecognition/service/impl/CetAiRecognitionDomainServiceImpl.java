@@ -1,12 +1,15 @@
 /*
- * AI recognition of certificates over the recognition results kept per record
- * (hspm_airecognition: employee, entityname, dataid, result "1" when the recognized content
- * matches what was entered, message). The approval form shows them in its "aiaudit" area: the
- * "airesult" label of the result panel, opened with "open".
+ * AI recognition of certificates over the recognition records kept per file (hspm_airecognition:
+ * employee, entityname, dataid, certtype, attachment, url, and once recognized result "1" when the
+ * recognized content matches what was entered, and message). A file handed over gets a record
+ * waiting for its result; a file already handed over is not handed over again. The approval form
+ * shows the results in its "aiaudit" area: the "airesult" label of the result panel, opened with
+ * "open".
  */
 package kd.hr.hspm.business.domain.airecognition.service.impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -35,8 +38,10 @@ public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomai
         if (dataIds.isEmpty()) {
             return;
         }
-        DynamicObject[] results = RECOGNITION_HELPER.query("entityname,dataid,result,message", new QFilter[]{
-            new QFilter("employee", "=", employeeId), new QFilter("dataid", "in", dataIds)});
+        // records of files still waiting for their result are left out
+        DynamicObject[] results = Arrays.stream(RECOGNITION_HELPER.query("entityname,dataid,result,message", new QFilter[]{
+            new QFilter("employee", "=", employeeId), new QFilter("dataid", "in", dataIds)}))
+            .filter(result -> result.getString("result") != null).toArray(DynamicObject[]::new);
         if (results.length == 0) {
             return;
         }
@@ -54,5 +59,32 @@ public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomai
         label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
                 "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
         view.setVisible(Boolean.TRUE, "aiaudit", "open");
+    }
+
+    @Override
+    public void aiRecognitionByAttachmentField(DynamicObjectCollection certRows, IFormView view) {
+        DynamicObject record = view.getModel().getDataEntity();
+        int handed = 0;
+        for (DynamicObject certRow : certRows) {
+            for (DynamicObject file : certRow.getDynamicObjectCollection("attachmentfield")) {
+                DynamicObject attachment = file.getDynamicObject("fbasedataid");
+                if (attachment == null || RECOGNITION_HELPER.query("id",
+                        new QFilter[]{new QFilter("attachment", "=", attachment.getLong("id"))}).length > 0) {
+                    continue;
+                }
+                DynamicObject recognition = RECOGNITION_HELPER.generateEmptyDynamicObject();
+                recognition.set("employee", record.get("employee"));
+                recognition.set("entityname", view.getEntityId());
+                recognition.set("dataid", record.getLong("id"));
+                recognition.set("certtype", certRow.get("certtype"));
+                recognition.set("attachment", attachment.getLong("id"));
+                recognition.set("url", attachment.getString("url"));
+                RECOGNITION_HELPER.save(new DynamicObject[]{recognition});
+                handed++;
+            }
+        }
+        if (handed > 0) {
+            view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+        }
     }
 }
