@@ -23,6 +23,8 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.exception.KDBizException;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
@@ -200,11 +202,15 @@ public final class DataModel extends AbstractFormDataModel {
     private final Map<String, DynamicObjectType> types = new HashMap<>();
     private MainEntityType mainType;
 
-    /** The type of the data entity: any field name is a property of it. */
+    /** The type of the data entity: its entity's from the store's "bos_entityobject" rows, else one where any field name is a property. */
     @Override
     public MainEntityType getDataEntityType() {
         if (mainType == null) {
-            mainType = new MainEntityType(view.getEntityId());
+            try {
+                mainType = EntityMetadataCache.getDataEntityType(view.getEntityId());
+            } catch (KDBizException e) {
+                mainType = new MainEntityType(view.getEntityId());
+            }
         }
         return mainType;
     }

@@ -36,6 +36,7 @@ import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -52,7 +53,7 @@ public final class Runner {
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
-            + " | node <tree> <nodeId> | rows <grid> <index,...|none>";
+            + " | node <tree> <nodeId> | rows <grid> <index,...|none> | data";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -143,6 +144,11 @@ public final class Runner {
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
         if (parent == null) {
             log("open " + parameter);
+        }
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
+        view.plugins.forEach(plugin -> plugin.loadCustomControlMetas(metas));
+        if (!metas.getItems().isEmpty()) {
+            view.show("custom controls " + JSON.toJSONString(metas.getItems()));
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
@@ -249,6 +255,9 @@ public final class Runner {
                 ((EntryGrid) view.getControl(words.get(next))).clickRows("none".equals(rows) ? new int[0]
                         : Arrays.stream(rows.split(",")).mapToInt(Integer::parseInt).toArray());
                 next += 2;
+                break;
+            case "data":
+                view.show("data " + view.getModel().getDataEntity());
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

@@ -130,4 +130,20 @@ public class FormShowParameter {
         });
         return parameter;
     }
+
+    private String checkRightAppId;
+
+    /** The app whose permissions the form is checked against. */
+    public String getCheckRightAppId() {
+        return checkRightAppId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
+    }
+
+    /** The parameter the form shows with: this one. */
+    public FormShowParameter getShowParameter() {
+        return this;
+    }
 }

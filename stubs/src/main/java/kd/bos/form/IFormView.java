@@ -6,6 +6,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -67,4 +68,8 @@ public interface IFormView {
     void createControlIndex(List<Control> items);
 
     void updateControlMetadata(String key, Map<String, Object> control);
+
+    void showLoading(LocaleString text);
+
+    void hideLoading();
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's DynamicObject: a property bag; get("a.b") walks nested objects.
 package kd.bos.dataentity.entity;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -157,5 +158,10 @@ public class DynamicObject {
         }
         Object base = name.endsWith("_id") ? values.get(name.substring(0, name.length() - 3)) : null;
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
+    }
+
+    public BigDecimal getBigDecimal(String name) {
+        Object value = get(name);
+        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
     }
 }

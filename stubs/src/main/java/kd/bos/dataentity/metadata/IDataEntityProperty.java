@@ -1,9 +1,10 @@
 // Stand-in for the host platform's IDataEntityProperty: a field of an entity, by its name.
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 
-public interface IDataEntityProperty {
+public interface IDataEntityProperty extends IMetadata {
 
     String getName();
 
@@ -15,5 +16,10 @@ public interface IDataEntityProperty {
     /** The property's position in its entity type; -1 where the stand-in has none. */
     default int getOrdinal() {
         return -1;
+    }
+
+    /** Sets the field's value on a data entity without telling anyone. */
+    default void setValueFast(Object dataEntity, Object value) {
+        ((DynamicObject) dataEntity).set(getName(), value);
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.mvc.form.FormView;
 
 public class Control {
 
@@ -38,6 +39,25 @@ public class Control {
     /** The stand-in's own: a user's click, told to the click listeners. */
     public void fireClick() {
         clickListeners.forEach(listener -> listener.click(new EventObject(this)));
+    }
+
+    /** The stand-in's own: the statuses a control shows in, as bits, when its metadata does not say: every one. */
+    public static final int ALL_STATUSES = 63;
+
+    private int visibleIntegerVal = ALL_STATUSES;
+
+    /** Whether a plug-in hid it on its view. */
+    public boolean isInvisible() {
+        return view instanceof FormView && Boolean.FALSE.equals(((FormView) view).visibility.get(key));
+    }
+
+    /** The statuses it shows in by its metadata, as bits; 0 when it shows in none. */
+    public int getVisibleIntegerVal() {
+        return visibleIntegerVal;
+    }
+
+    public void setVisibleIntegerVal(int visibleIntegerVal) {
+        this.visibleIntegerVal = visibleIntegerVal;
     }
 
     public IDataModel getModel() {

@@ -9,11 +9,11 @@ import java.util.stream.Collectors;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 
-public class ContainerAp extends ControlAp {
+public class ContainerAp extends ControlAp<ContainerAp> {
 
-    private final List<ControlAp> items = new ArrayList<>();
+    private final List<ControlAp<?>> items = new ArrayList<>();
 
-    public List<ControlAp> getItems() {
+    public List<ControlAp<?>> getItems() {
         return items;
     }
 

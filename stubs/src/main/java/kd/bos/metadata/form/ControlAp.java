@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.Tips;
 import kd.bos.form.control.Control;
 
 public class ControlAp<T extends ControlAp<?>> {
@@ -87,5 +88,26 @@ public class ControlAp<T extends ControlAp<?>> {
         Control control = new Control();
         control.setKey(getKey());
         return control;
+    }
+
+    public void setHeight(LocaleString height) {
+        set("height", height == null ? null : height.getLocaleValue());
+    }
+
+    public void setIndex(int index) {
+        set("index", index);
+    }
+
+    public void setParentId(String parentId) {
+        set("parentId", parentId);
+    }
+
+    public void setCtlTips(Tips ctlTips) {
+        set("ctlTips", ctlTips);
+    }
+
+    /** The stand-in's own: a property set by its name, or read from the form json's "items". */
+    public Object get(String name) {
+        return properties.get(name);
     }
 }

@@ -16,6 +16,7 @@ import host.Store;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -31,6 +32,8 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormMetadata;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class FormView implements IFormView {
@@ -120,17 +123,24 @@ public class FormView implements IFormView {
         return Runner.view(pageId);
     }
 
-    /** A control of the type that the form json names under "controls", or indexed at run time; any other key is a plain
-     * Control. The plug-ins' onGetControl may hand another. */
+    /** A control of the type that the form json names under "controls", or indexed at run time, or built from the json's
+     * "items" metadata (a container with the controls it holds); any other key is a plain Control. The plug-ins'
+     * onGetControl may hand another. */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        Control found = controls.computeIfAbsent(key, k -> {
-            Control control = Runner.control(form.getJSONObject("controls") == null ? null : form.getJSONObject("controls").getString(k));
-            control.setKey(k);
-            control.setView(this);
-            return control;
-        });
+        Control found = controls.get(key);
+        if (found == null) {
+            JSONObject types = form.getJSONObject("controls");
+            ControlAp<?> ap = types != null && types.containsKey(key) ? null : new FormMetadata(form).find(key);
+            found = ap == null ? Runner.control(types == null ? null : types.getString(key)) : ap.buildRuntimeControl();
+            found.setKey(key);
+            found.setView(this);
+            controls.put(key, found);
+            if (found instanceof Container) {
+                createControlIndex(((Container) found).getItems());
+            }
+        }
         OnGetControlArgs args = new OnGetControlArgs(this, key, found);
         plugins.forEach(plugin -> plugin.onGetControl(args));
         return (T) args.getControl();
@@ -145,6 +155,9 @@ public class FormView implements IFormView {
 
     @Override
     public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            visibility.put(key, visible);
+        }
         show("visible " + visible + ": " + String.join(", ", keys));
     }
 
@@ -328,5 +341,18 @@ public class FormView implements IFormView {
     private static void passCustomParamsAsJson(FormShowParameter parameter) {
         parameter.getCustomParams().replaceAll((key, value) ->
                 value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
+    }
+
+    /** The stand-in's own: the visibility the plug-ins last set for each key. */
+    public final Map<String, Boolean> visibility = new HashMap<>();
+
+    @Override
+    public void showLoading(LocaleString text) {
+        show("loading: " + text);
+    }
+
+    @Override
+    public void hideLoading() {
+        show("loading hidden");
     }
 }

@@ -54,4 +54,11 @@ public class OperationResult {
     public void setValidateResult(ValidateResultCollection validateResult) {
         this.validateResult = validateResult;
     }
+
+    private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
+
+    /** The errors and the failed validations of the operation. */
+    public List<IOperateInfo> getAllErrorOrValidateInfo() {
+        return allErrorOrValidateInfo;
+    }
 }

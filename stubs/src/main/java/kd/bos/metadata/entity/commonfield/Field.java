@@ -1,22 +1,14 @@
-// Stand-in for the host platform's Field: a field in metadata: key, caption, the entity it belongs to, whether it must be filled in.
+// Stand-in for the host platform's Field: a field in an entity's metadata: key, caption, the entity it belongs to, whether it must be filled in.
 package kd.bos.metadata.entity.commonfield;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.metadata.entity.EntityItem;
 
-public class Field {
+public class Field extends EntityItem<Field> {
 
-    private String key;
     private LocaleString name;
     private String entityId;
     private boolean mustInput;
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
 
     public LocaleString getName() {
         return name;

@@ -4,4 +4,24 @@ package kd.bos.metadata.form.container;
 import kd.bos.metadata.form.ContainerAp;
 
 public class FlexPanelAp extends ContainerAp {
+
+    public void setDirection(String direction) {
+        set("direction", direction);
+    }
+
+    public void setAlignContent(String alignContent) {
+        set("alignContent", alignContent);
+    }
+
+    public void setAlignItems(String alignItems) {
+        set("alignItems", alignItems);
+    }
+
+    public void setJustifyContent(String justifyContent) {
+        set("justifyContent", justifyContent);
+    }
+
+    public void setWrap(boolean wrap) {
+        set("wrap", wrap);
+    }
 }

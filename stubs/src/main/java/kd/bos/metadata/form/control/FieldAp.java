@@ -2,6 +2,8 @@
 package kd.bos.metadata.form.control;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
@@ -22,5 +24,19 @@ public class FieldAp extends ControlAp<FieldAp> {
 
     public String getLock() {
         return lock;
+    }
+
+    /** The display format the json's "advFormatString" gives; null when none. */
+    public String getAdvFormatString() {
+        return (String) get("advFormatString");
+    }
+
+    /** A field control; the json's "visible" gives the statuses it shows in as bits (0 for none), every one by default. */
+    @Override
+    public Control buildRuntimeControl() {
+        FieldEdit edit = new FieldEdit();
+        edit.setKey(getKey());
+        edit.setVisibleIntegerVal(get("visible") == null ? Control.ALL_STATUSES : ((Number) get("visible")).intValue());
+        return edit;
     }
 }

@@ -5,12 +5,20 @@ import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.metadata.form.ControlAp;
 
-public class LabelAp extends ControlAp {
+public class LabelAp extends ControlAp<LabelAp> {
 
     @Override
     public Control buildRuntimeControl() {
         Label label = new Label();
         label.setKey(getKey());
         return label;
+    }
+
+    public void setLabelStyle(String labelStyle) {
+        set("labelStyle", labelStyle);
+    }
+
+    public void setFontSize(int fontSize) {
+        set("fontSize", fontSize);
     }
 }

@@ -6,6 +6,8 @@ import java.util.List;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 
 public class HRBaseServiceHelper {
@@ -44,8 +46,12 @@ public class HRBaseServiceHelper {
         Store.current().delete(entityName, pk);
     }
 
-    /** A new row of the entity, not yet stored. */
+    /** A new row of the entity's type; an entity the store has no metadata of gives a row of a type of that name without fields. */
     public DynamicObject generateEmptyDynamicObject() {
-        return new DynamicObject(new DynamicObjectType(entityName));
+        try {
+            return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
+        } catch (KDBizException e) {
+            return new DynamicObject(new DynamicObjectType(entityName));
+        }
     }
 }

@@ -18,4 +18,8 @@ public final class HRStringUtils {
     public static boolean equals(String one, String other) {
         return one == null ? other == null : one.equals(other);
     }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

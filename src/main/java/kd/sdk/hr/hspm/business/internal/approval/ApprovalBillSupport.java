@@ -1,13 +1,25 @@
 /*
  * Support for personnel-file change-request bills (hspm_infoapproval) and the information-collection
- * records (hspm_infocollectrecord) that follow them.
+ * records (hspm_infocollectrecord) that follow them, and for the operations that send changes to
+ * audit or abandon them.
  */
 package kd.sdk.hr.hspm.business.internal.approval;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.operate.result.IOperateInfo;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.common.enums.CollectStatusEnum;
 
@@ -40,5 +52,67 @@ public final class ApprovalBillSupport {
             }
         }
         COLLECT_RECORD_HELPER.save(records);
+    }
+
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+
+    /**
+     * A person's change request (hspm_infoapproval: employee, billstatus, and "entryentity" rows of
+     * formid, dataid, fieldname, status, reason) with only its change rows of one page, and of one
+     * record of it unless dataId is 0; null when the person has no request.
+     *
+     * @param latest true for the newest request, false for the newest one that changes the page
+     * @param type   the kind of page asking ("form"); requests keep the changes of every kind alike
+     */
+    public static DynamicObject getAuditInfoByDataId(long personId, long dataId, String formId, boolean latest, String type) {
+        for (DynamicObject bill : requestsOf(personId, null)) {
+            DynamicObjectCollection rows = bill.getDynamicObjectCollection("entryentity");
+            rows.removeIf(row -> !Objects.equals(formId, row.getString("formid")) || dataId != 0L && row.getLong("dataid") != dataId);
+            if (latest || !rows.isEmpty()) {
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    /** A person's newest change request that was not passed (status "G"): the one whose changes may be abandoned; null when none. */
+    public static DynamicObject getAbandonInfo(long employeeId) {
+        List<DynamicObject> rejected = requestsOf(employeeId, "G");
+        return rejected.isEmpty() ? null : rejected.get(0);
+    }
+
+    /** Runs an operation on data entities of one entity; the options go along. */
+    public static OperationResult doInvokeOperation(String operationKey, DynamicObject[] dataEntities, OperateOption option) {
+        return OperationServiceHelper.executeOperate(operationKey, dataEntities[0].getDataEntityType().getName(), dataEntities, option);
+    }
+
+    /** The messages of a failed operation joined into one text; a general text when there is no result or message. */
+    public static String handleResultError(OperationResult result) {
+        String error = result == null ? null : result.getAllErrorOrValidateInfo().stream()
+            .map(IOperateInfo::getMessage).collect(Collectors.joining(","));
+        if (error == null || error.isEmpty()) {
+            error = result == null || result.getMessage() == null
+                ? ResManager.loadKDString("操作失败。", "ApprovalBillSupport_4", "hr-hspm-business") : result.getMessage();
+        }
+        return error;
+    }
+
+    /** Hands the assignment and its employee to an operation as the variables "assignment" and "employee". */
+    public static void setOpVarByAss(DynamicObject assignment, OperateOption option) {
+        if (assignment != null) {
+            option.setVariableValue("assignment", String.valueOf(assignment.getLong("id")));
+            option.setVariableValue("employee", String.valueOf(assignment.getLong("employee.id")));
+        }
+    }
+
+    /** A person's change requests, newest first, of one status or (null) of any. */
+    private static List<DynamicObject> requestsOf(long personId, String billStatus) {
+        QFilter filter = new QFilter("employee", "=", personId);
+        if (billStatus != null) {
+            filter.and(new QFilter("billstatus", "=", billStatus));
+        }
+        List<DynamicObject> bills = new ArrayList<>(Arrays.asList(INFOAPPROVAL_HELPER.query("billstatus,entryentity", new QFilter[]{filter})));
+        bills.sort(Comparator.comparingLong((DynamicObject bill) -> bill.getLong("id")).reversed());
+        return bills;
     }
 }

@@ -24,4 +24,10 @@ public class EmpPosOrgRelApplicationServiceImpl implements IEmpPosOrgRelApplicat
         }
         return byAssignment;
     }
+
+    /** The rows that pass the filters; each row comes whole. */
+    @Override
+    public DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters) {
+        return Store.current().query("hrpi_empposorgrel", filters).toArray(new DynamicObject[0]);
+    }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 
 public interface IEmpPosOrgRelApplicationService {
 
@@ -14,4 +15,7 @@ public interface IEmpPosOrgRelApplicationService {
 
     /** The primary relation of each assignment, by assignment id. */
     Map<Long, DynamicObject> queryPrimaryEmpPosOrgRelsMap(List<Long> assignmentIds, String selectFields);
+
+    /** The relations that pass the filters. */
+    DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters);
 }

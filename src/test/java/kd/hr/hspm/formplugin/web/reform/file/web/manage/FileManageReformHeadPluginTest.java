@@ -1,0 +1,64 @@
+package kd.hr.hspm.formplugin.web.reform.file.web.manage;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import host.RunnerTestCase;
+
+public class FileManageReformHeadPluginTest extends RunnerTestCase {
+
+    public static final String HEAD = "{'bos_entityobject': [{'number': 'hspm_ermanfilereform', 'fields': [{'name': 'assignment'}]},"
+            + " {'number': 'hspm_myermanfilereform', 'fields': [{'name': 'assignment'}]}, {'number': 'hspm_infoapproval', 'fields': [{'name': 'assignment'}]},"
+            + " {'number': 'hspm_dynfileheadreform', 'fields': [{'name': 'headsculpture'}, {'name': 'position'}, {'name': 'phone'}, {'name': 'peremail'}]}],"
+            + " 'hrpi_employee': [{'id': 7, 'name': 'Ann', 'number': 'E7', 'headsculpture': 'ann.png'}],"
+            + " 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'empstage': {'id': 3}}],"
+            + " 'hrpi_empposorgrel': [{'id': 21, 'assignment': {'id': 11}, 'isprimary': false, 'isseqlatestrecord': true, 'adminorg': {'id': 501}, 'job': {'name': 'Clerk'}},"
+            + "  {'id': 25, 'assignment': {'id': 11}, 'isprimary': true, 'isseqlatestrecord': true, 'adminorg': {'id': 501}, 'position': {'name': 'Manager'}},"
+            + "  {'id': 22, 'employee': {'name': 'Bob', 'number': 'E8', 'headsculpture': 'bob.png'}, 'adminorg': {'name': 'HQ'}, 'job': {'name': 'Director'}},"
+            + "  {'id': 23, 'employee': {'name': 'Cid', 'number': 'E9'}, 'adminorg': {'id': 501, 'name': 'Sales'}, 'ischarge': true, 'isseqlatestrecord': true,"
+            + "   'position': {'name': 'Head'}}, {'id': 24, 'employee': {'name': 'Dee'}, 'adminorg': {'id': 501}, 'ischarge': true, 'isseqlatestrecord': true}],"
+            + " 'hrpi_empsuprel': [{'id': 31, 'empposorgrel': {'id': 25}, 'superempposorgrel': {'id': 22}}],"
+            + " 'hrpi_perserlen': [{'id': 51, 'assignment': {'id': 11}, 'empstage': {'id': 3}, 'comserviceyear': 0.456}],"
+            + " 'hrpi_percontact': [{'id': 81, 'employee': {'id': 7}, 'phone': '138'}],"
+            + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'headentity': [{'headfieldnumber': 'headsculpture'}, {'headfieldnumber': 'position'}, {'headfieldnumber': 'phone'}]},"
+            + "  {'id': 4, 'enable': '1', 'employeeself': true, 'groupentity': [{'groupnumber': 'hspm_employee_e', 'fieldentity': [{'fieldnumber': 'headsculpture', 'isaudit': 'true'}]}]}],"
+            + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G', 'entryentity': [{'formid': 'hspm_employee_e', 'dataid': 7,"
+            + "  'fieldname': 'headsculpture', 'status': 'true', 'reason': ''}]}]}";
+
+    @Test
+    public void managementHeaderShowsThePrimaryPostServiceLengthAndLeadersAndHidesFieldsOutsideTheView() throws Exception {
+        String printed = run(HEAD, "hspm_ermanfilereform", "set", "fileview", "3", "set", "assignment", "11",
+                "child", "hspm_dynfileheadreform", "data", "click", "moredepleader");
+        assertTrue(printed, printed.contains("visible false: peremail") && !printed.contains("visible false: phone"));
+        assertTrue(printed, printed.contains("position=Manager") && printed.contains("servicelength=司龄0.46年") && printed.contains("contract={id=81"));
+        assertTrue(printed, printed.contains("image superimg = /ierp/attachment/download.do?path=bob.png") && printed.contains("label supername = Bob"));
+        assertTrue(printed, printed.contains("\"content\":{\"zh_CN\":\"部门：HQ\\r\\n职位：Director\\r\\n任职类型：-\"}"));
+        assertTrue(printed, printed.contains("image depimg = /images/pc/emotion/default_person_82_82.png") && printed.contains("label depname = Cid"));
+        assertTrue(printed, printed.contains("visible true: moreinfoflex"));
+        assertTrue(printed, printed.contains("showForm hspm_moresuper (FormShowParameter) caption=null appId=null hasRight=false showType=Modal"));
+        assertFalse(printed, printed.contains("bottomflex"));
+    }
+
+    @Test
+    public void selfServiceHidesTheAssignmentAreaAndShowsTheRejectionAndApprovalLocksThePicture() throws Exception {
+        String self = run(HEAD, "hspm_myermanfilereform", "set", "fileview", "4", "set", "assignment", "11", "child", "hspm_dynfileheadreform");
+        assertTrue(self, self.contains("visible false: bottomflex, servicelength, postype"));
+        assertTrue(self, self.contains("visible true: notpassvector")
+                && self.contains("metadata notpassvector: {\"type\":\"VectorAp\",\"key\":\"notpassvector\",\"ctlTips\":{\"content\":{\"zh_CN\":\"-\\n若需重新修改"));
+        assertFalse(self, self.contains("visible false: peremail"));
+        String approval = run(HEAD, "hspm_infoapproval", "set", "assignment", "11", "child", "hspm_dynfileheadreform");
+        assertTrue(approval, approval.contains("enable false: headsculpture") && !approval.contains("notpassvector"));
+    }
+
+    @Test
+    public void withoutServiceLengthOrLeadersTheirPartsAreHidden() throws Exception {
+        String printed = run(HEAD.replace("{'id': 3}, 'comserviceyear'", "{'id': 2}, 'comserviceyear'").replace("'superempposorgrel'", "'other'")
+                .replace("'ischarge': true", "'ischarge': false"), "hspm_ermanfilereform", "set", "assignment", "11", "child", "hspm_dynfileheadreform");
+        assertTrue(printed, printed.contains("visible false: servicelength"));
+        assertTrue(printed, printed.contains("visible false: superap") && printed.contains("visible false: depchargeap")
+                && printed.contains("visible false: messageap"));
+        assertFalse(printed, printed.contains("visible true: moreinfoflex"));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform's Vector: a vector icon on a form; the tips added to it are shown.
+package kd.bos.form.control;
+
+import kd.bos.entity.Tips;
+import kd.bos.mvc.form.FormView;
+
+public class Vector extends Control {
+
+    public void addTips(Tips tips) {
+        ((FormView) getView()).show("tips " + getKey() + ": " + tips.getContent());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's FieldEdit: the control of a field on a form.
+package kd.bos.form.field;
+
+import kd.bos.form.control.Control;
+
+public class FieldEdit extends Control {
+}
