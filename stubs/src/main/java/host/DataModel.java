@@ -48,6 +48,7 @@ public final class DataModel extends AbstractFormDataModel {
     public DataModel(FormView view, DynamicObject dataEntity) {
         this.view = view;
         this.dataEntity = dataEntity;
+        dataEntity.setEntityName(view.getEntityId());
     }
 
     @Override

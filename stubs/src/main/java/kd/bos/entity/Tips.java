@@ -1,22 +1,23 @@
-// Stand-in for the host platform's Tips: a control's tip: its kind, title, content and when it shows.
+// Stand-in for the host platform's Tips: a help tip on a field or control, with its title, text and how it shows.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;
 
 public class Tips {
 
-    private String type;
-    private LocaleString title;
     private LocaleString content;
-    private boolean showIcon;
+    private LocaleString title;
+    private String type;
     private String triggerType;
+    private boolean isConfirm;
+    private boolean showIcon;
 
-    public String getType() {
-        return type;
+    public LocaleString getContent() {
+        return content;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setContent(LocaleString content) {
+        this.content = content;
     }
 
     public LocaleString getTitle() {
@@ -27,12 +28,24 @@ public class Tips {
         this.title = title;
     }
 
-    public LocaleString getContent() {
-        return content;
+    public String getType() {
+        return type;
     }
 
-    public void setContent(LocaleString content) {
-        this.content = content;
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTriggerType() {
+        return triggerType;
+    }
+
+    public void setTriggerType(String triggerType) {
+        this.triggerType = triggerType;
+    }
+
+    public void setIsConfirm(boolean isConfirm) {
+        this.isConfirm = isConfirm;
     }
 
     public boolean isShowIcon() {
@@ -43,11 +56,8 @@ public class Tips {
         this.showIcon = showIcon;
     }
 
-    public String getTriggerType() {
-        return triggerType;
-    }
-
-    public void setTriggerType(String triggerType) {
-        this.triggerType = triggerType;
+    @Override
+    public String toString() {
+        return content + " (" + type + ", " + triggerType + (isConfirm ? ", confirm" : "") + (showIcon ? ", icon" : "") + ")";
     }
 }

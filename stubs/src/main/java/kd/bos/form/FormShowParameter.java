@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 
-public class FormShowParameter {
+public class FormShowParameter implements java.io.Serializable {
 
     private String formId;
     private String caption;
@@ -133,9 +133,9 @@ public class FormShowParameter {
 
     private String checkRightAppId;
 
-    /** The app whose permissions the form is checked against. */
+    /** The app whose rights the form is checked against: the one set, else the form's app. */
     public String getCheckRightAppId() {
-        return checkRightAppId;
+        return checkRightAppId != null ? checkRightAppId : appId;
     }
 
     public void setCheckRightAppId(String checkRightAppId) {

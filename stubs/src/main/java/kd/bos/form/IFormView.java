@@ -72,4 +72,10 @@ public interface IFormView {
     void showLoading(LocaleString text);
 
     void hideLoading();
+
+    IFormView getParentViewNoPlugin();
+
+    void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 }

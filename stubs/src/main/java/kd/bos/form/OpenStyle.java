@@ -1,7 +1,7 @@
 // Stand-in for the host platform's OpenStyle: where a shown form goes, by show type and target container.
 package kd.bos.form;
 
-public class OpenStyle {
+public class OpenStyle implements java.io.Serializable {
 
     private ShowType showType;
     private String targetKey;
@@ -20,5 +20,15 @@ public class OpenStyle {
 
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
+    }
+
+    private StyleCss inlineStyleCss;
+
+    public StyleCss getInlineStyleCss() {
+        return inlineStyleCss;
+    }
+
+    public void setInlineStyleCss(StyleCss inlineStyleCss) {
+        this.inlineStyleCss = inlineStyleCss;
     }
 }

@@ -12,7 +12,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.SubEntryProp;
 
-public class DynamicObject {
+public class DynamicObject implements java.io.Serializable {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
     private DynamicObjectType type;
@@ -105,12 +105,12 @@ public class DynamicObject {
         }
     }
 
-    /** The type the row was made with; an untyped row's type has one property per value it holds. */
+    /** The type the row was made with; an untyped row's type has one property per value it holds, under the entity name given. */
     public DynamicObjectType getDynamicObjectType() {
         if (type != null) {
             return type;
         }
-        DynamicObjectType derived = new DynamicObjectType(null);
+        DynamicObjectType derived = new DynamicObjectType(entityName);
         values.forEach((key, value) -> derived.getProperties().add(value instanceof DynamicObjectCollection
                 ? new SubEntryProp(key, derived.getProperties().size(), ((DynamicObjectCollection) value).getDynamicObjectType())
                 : new DynamicProperty(key, derived.getProperties().size())));
@@ -163,5 +163,12 @@ public class DynamicObject {
     public BigDecimal getBigDecimal(String name) {
         Object value = get(name);
         return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+    }
+
+    private String entityName;
+
+    /** The stand-in's own: names the entity of an untyped row (a form's data entity): the name of its type. */
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 }

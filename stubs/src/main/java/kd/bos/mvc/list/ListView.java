@@ -9,6 +9,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -21,9 +22,11 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.StandardTreeListPlugin;
 import kd.bos.mvc.form.FormView;
@@ -100,7 +103,10 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
     }
 
-    /** List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again. */
+    /**
+     * List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again;
+     * export and import open the host's page for the entities that the list's parameters name.
+     */
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
@@ -112,6 +118,10 @@ public class ListView extends FormView implements IListView {
             }
         } else if ("donothing".equals(kind)) {
             selectedRows.forEach(row -> result.getSuccessPkIds().add(row.getPrimaryKeyValue()));
+        } else if ("export".equals(kind) || "import".equals(kind)) {
+            show(kind + " page: multiEntities=" + getFormShowParameter().getCustomParam("multiEntities") + ", multiEntiPermit="
+                    + getFormShowParameter().getCustomParam("multiEntiPermit") + ", multiEntiAppId="
+                    + getFormShowParameter().getCustomParam("multiEntiAppId"));
         } else {
             throw new IllegalArgumentException("a list does not run " + kind);
         }
@@ -155,5 +165,31 @@ public class ListView extends FormView implements IListView {
             page.add(typed);
         }
         return page;
+    }
+
+    /** A list's operation knows the row with the focus. */
+    @Override
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        FormOperate operate = super.newOperate(operateKey, option);
+        operate.setListFocusRow(focusRowPkId == null ? null : new ListSelectedRow(focusRowPkId));
+        return operate;
+    }
+
+    /** The stand-in's own: the user double-clicks a listed row, which is selected; unless a plug-in cancels, the host would open its bill. */
+    public void doubleClick(int rowIndex) {
+        select(rows.get(rowIndex).getPkValue());
+        ListRowClickEvent event = new ListRowClickEvent(this, selectedRows, selectedRows.get(0));
+        listPlugins().forEach(plugin -> plugin.listRowDoubleClick(event));
+        show("double click row " + rowIndex + (event.isCancel() ? ", cancelled" : ", opens " + getBillFormId() + " " + rows.get(rowIndex).getPkValue()));
+    }
+
+    /** The entity the list shows. */
+    public String getEntityTypeId() {
+        return getEntityId();
+    }
+
+    /** The tree beside the list, at the node clicked last. */
+    public TreeListModel getTreeModel() {
+        return new TreeListModel(nodeId);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Finds the pages of a personnel file. The file's home page is the outermost page: the page that
- * embeds a part of the file, or that part's parent in turn, up to the one without a parent.
+ * Pages of the personnel file: the home page that a page of the file was opened from, through
+ * however many pages in between.
  */
 package kd.sdk.hr.hspm.common.utils;
 
@@ -11,7 +11,7 @@ public final class PageCacheUtils {
     private PageCacheUtils() {
     }
 
-    /** The home page of the file a view belongs to; the view itself when it has no parent. */
+    /** The first page of the chain of parents that the view was opened from; the view itself when it has no parent. */
     public static IFormView getHomePage(IFormView view) {
         IFormView home = view;
         while (home.getParentView() != null) {

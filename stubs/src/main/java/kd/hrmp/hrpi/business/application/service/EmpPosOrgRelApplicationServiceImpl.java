@@ -25,9 +25,15 @@ public class EmpPosOrgRelApplicationServiceImpl implements IEmpPosOrgRelApplicat
         return byAssignment;
     }
 
+    /** The rows that pass the filters, whole. */
+    @Override
+    public DynamicObject[] loadEmpPosOrgRel(QFilter[] filters) {
+        return Store.current().query("hrpi_empposorgrel", filters).toArray(new DynamicObject[0]);
+    }
+
     /** The rows that pass the filters; each row comes whole. */
     @Override
     public DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters) {
-        return Store.current().query("hrpi_empposorgrel", filters).toArray(new DynamicObject[0]);
+        return loadEmpPosOrgRel(filters);
     }
 }

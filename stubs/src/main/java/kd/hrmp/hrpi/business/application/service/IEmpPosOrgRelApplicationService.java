@@ -16,6 +16,8 @@ public interface IEmpPosOrgRelApplicationService {
     /** The primary relation of each assignment, by assignment id. */
     Map<Long, DynamicObject> queryPrimaryEmpPosOrgRelsMap(List<Long> assignmentIds, String selectFields);
 
+    DynamicObject[] loadEmpPosOrgRel(QFilter[] filters);
+
     /** The relations that pass the filters. */
     DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters);
 }
