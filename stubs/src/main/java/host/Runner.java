@@ -27,6 +27,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.google.common.io.Resources;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.MobileBillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -78,6 +79,8 @@ public final class Runner {
             + " | print <data.json> <pluginClass> <dataSource>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
+            + " | value <field|entry> (prints what the model holds)"
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
@@ -132,26 +135,7 @@ public final class Runner {
 
     /** Opens a form: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
     public FormView open(String spec) {
-        String formId = spec.split("\\?")[0];
-        JSONObject form = form(formId);
-        String type = String.valueOf(form.getString("type"));
-        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
-        parameter.setFormId(formId);
-        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
-            String name = pair.substring(0, pair.indexOf('='));
-            Object value = value(pair.substring(pair.indexOf('=') + 1));
-            if ("pk".equals(name)) {
-                ((BillShowParameter) parameter).setPkId(value);
-            } else if ("app".equals(name)) {
-                parameter.setAppId((String) value);
-            } else if ("status".equals(name)) {
-                parameter.setStatus(OperationStatus.valueOf((String) value));
-            } else {
-                parameter.setCustomParam(name, value);
-            }
-        }
-        FormView view = show(parameter, null);
+        FormView view = show(parameter(spec), null);
         print(false);
         return view;
     }
@@ -167,6 +151,7 @@ public final class Runner {
                 ? ((ListShowParameter) parameter).getBillFormId() + "_list" : parameter.getFormId());
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
+        parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form) : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);
@@ -176,8 +161,8 @@ public final class Runner {
         VIEWS.put(parameter.getPageId(), view);
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
-        if (parent == null) {
-            log("open " + parameter);
+        if (parent == null || parameter == hostOpened) {
+            log("open " + parameter + (parent == null ? "" : " from " + parent.getPageId()));
         }
         LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
         view.plugins.forEach(plugin -> plugin.loadCustomControlMetas(metas));
@@ -265,6 +250,14 @@ public final class Runner {
                     view.returnDataToParent(returnData(value(words.get(next++))));
                 }
                 view.close();
+                break;
+            case "open":
+                hostOpened = parameter(words.get(next++));
+                show(hostOpened, view);
+                break;
+            case "value":
+                log(view.getFormShowParameter().getFormId() + ": " + words.get(next) + " = " + view.getModel().getValue(words.get(next)));
+                next++;
                 break;
             case "child":
                 next = child(words, next);
@@ -409,11 +402,10 @@ public final class Runner {
         changes.forEach(out::println);
     }
 
-    /** An argument as json where it parses (numbers as longs), else as the text itself. */
+    /** An argument as json where it parses (whole numbers as longs, also inside objects and arrays), else as the text itself. */
     private static Object value(String text) {
         try {
-            Object value = JSON.parse(text);
-            return value instanceof Integer ? Long.valueOf((Integer) value) : value;
+            return longs(JSON.parse(text));
         } catch (RuntimeException e) {
             return text;
         }
@@ -436,6 +428,33 @@ public final class Runner {
         }
     }
 
+    /** The form the host opens with the action "open", which the runner shows as opened. */
+    private static FormShowParameter hostOpened;
+
+    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
+    private static FormShowParameter parameter(String spec) {
+        String formId = spec.split("\\?")[0];
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
+                : "mobilebill".equals(type) ? new MobileBillShowParameter()
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
+            String name = pair.substring(0, pair.indexOf('='));
+            Object value = value(pair.substring(pair.indexOf('=') + 1));
+            if ("pk".equals(name)) {
+                ((BillShowParameter) parameter).setPkId(value);
+            } else if ("app".equals(name)) {
+                parameter.setAppId((String) value);
+            } else if ("status".equals(name)) {
+                parameter.setStatus(OperationStatus.valueOf((String) value));
+            } else {
+                parameter.setCustomParam(name, value);
+            }
+        }
+        return parameter;
+    }
+
     /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
@@ -449,9 +468,23 @@ public final class Runner {
         return next;
     }
 
-    /** A form's json (empty when the form has none), for the stand-in's metadata. */
+    /** A form's json, or an entity's own form's (empty when there is none), for the stand-in's metadata. */
     public static JSONObject formJson(String formId) {
         return form(formId);
+    }
+
+    /** Json whole numbers as longs, also inside objects and arrays. */
+    @SuppressWarnings("unchecked")
+    private static Object longs(Object value) {
+        if (value instanceof Integer) {
+            return Long.valueOf((Integer) value);
+        }
+        if (value instanceof Map) {
+            ((Map<Object, Object>) value).replaceAll((key, item) -> longs(item));
+        } else if (value instanceof List) {
+            ((List<Object>) value).replaceAll(Runner::longs);
+        }
+        return value;
     }
 
     /** Hands a message listener the content json given and prints the content it gives back. */

@@ -73,6 +73,15 @@ public interface IFormView {
 
     void hideLoading();
 
+    <T> T getService(Class<T> type);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                     Map<Integer, String> buttonNames);
+
+    void showMessage(String message, String detail, MessageTypes type);
+
     IFormView getParentViewNoPlugin();
 
     void cacheFormShowParameter();

@@ -1,19 +1,12 @@
 /*
- * File views (hspm_fileview): the schemes that lay out a personnel file. A scheme serves the
- * managers' file or, with "employeeself", the employee's own file, for the assignments of one
- * organisation ("org") or, without one, of all; only an enabled scheme ("enable" "1") serves,
- * while a preview shows any. Its stored groups ("groupentity": groupnumber, pagenumber, groupname,
- * with "fieldentity" rows of fieldnumber, fieldname, entitynumber, isaudit, isedit, isrequired)
- * and header fields ("headentity": headfieldnumber, headfieldname, headpagenumber) are handed to
- * the file pages as a layout: "mainentry", one map per group with its fields under "groups", and
- * "headentity", one map per header field, each field keyed by "number", "name" and "pnumber" (the
- * page it comes from). It also saves a new head picture and finds the field controls of a
- * container.
+ * File views (hspm_fileview) for the personnel file's web pages. The views themselves are read
+ * by the SDK's FileViewSupport; here a preview may show a view that is not enabled ("enable" not
+ * "1"), while the file itself shows only enabled ones, and the header fields of a view are keyed by
+ * their number. It also saves a new head picture and finds the field controls of a container.
  */
 package kd.hr.hspm.business.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,110 +19,42 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.FieldEdit;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.hspm.business.internal.approval.FileViewSupport;
 
 public final class FileViewUtil {
-
-    private static final HRBaseServiceHelper FILEVIEW_HELPER = new HRBaseServiceHelper("hspm_fileview");
 
     private FileViewUtil() {
     }
 
     /**
-     * The enabled file view of a view type for an assignment: the one of the assignment's
-     * organisation, else one for all organisations; 0 when there is none.
+     * The enabled file view of a view type for an assignment, as FileViewSupport finds it; 0 when
+     * there is none.
      *
-     * @param viewType "0" for the managers' file, "1" for the employee's own file (employeeself)
+     * @param viewType "0" for the managers' file, "1" for the employee's own file
      */
     public static long getFileViewIdByAssignmentId(long assignmentId, long employeeId, String viewType) {
-        DynamicObject assignment = new HRBaseServiceHelper("hrpi_assignment").queryOne(assignmentId);
-        long orgId = assignment == null ? 0L : assignment.getLong("org.id");
-        long commonViewId = 0L;
-        for (DynamicObject view : FILEVIEW_HELPER.query("id,org,employeeself", new QFilter[]{new QFilter("enable", "=", "1")})) {
-            if (view.getBoolean("employeeself") != "1".equals(viewType)) {
-                continue;
-            }
-            if (orgId != 0L && view.getLong("org.id") == orgId) {
-                return view.getLong("id");
-            }
-            if (commonViewId == 0L && view.getDynamicObject("org") == null) {
-                commonViewId = view.getLong("id");
-            }
-        }
-        return commonViewId;
+        return FileViewSupport.getFileViewIdByAssignmentId(assignmentId, employeeId, viewType);
     }
 
     /**
-     * A file view's layout: "success" true with "data" holding "mainentry" and "headentity" as
-     * lists of maps, or "success" false with a "message" when the view does not exist or, outside
-     * a preview, is disabled.
-     *
-     * @param viewType the kind of file asking ("0" managers', "1" own); a view serves either
+     * A file view's layout as FileViewSupport gives it ("success", and "data" with "mainentry" and
+     * "headentity"); outside a preview a view that is not enabled fails as a missing one does.
      */
     public static Map<String, Object> invokeGetFileViewById(long fileViewId, String viewType, boolean isPreview) {
-        Map<String, Object> result = new HashMap<>(4);
-        DynamicObject fileView = FILEVIEW_HELPER.queryOne(fileViewId);
-        if (fileView == null || !isPreview && !"1".equals(fileView.getString("enable"))) {
+        DynamicObject fileView = new HRBaseServiceHelper("hspm_fileview").queryOne(fileViewId);
+        if (!isPreview && fileView != null && !"1".equals(fileView.getString("enable"))) {
+            Map<String, Object> result = new HashMap<>(4);
             result.put("success", false);
-            result.put("message", ResManager.loadKDString("档案视图不存在或未启用。", "FileViewUtil_0", "hr-hspm-business"));
+            result.put("message", ResManager.loadKDString("档案视图未启用。", "FileViewUtil_0", "hr-hspm-business"));
             return result;
         }
-        List<Map<String, Object>> mainEntry = new ArrayList<>();
-        for (DynamicObject group : fileView.getDynamicObjectCollection("groupentity")) {
-            Map<String, Object> map = new HashMap<>(8);
-            map.put("groupnumber", group.getString("groupnumber"));
-            map.put("pagenumber", group.getString("pagenumber"));
-            map.put("groupname", group.getString("groupname"));
-            List<Map<String, Object>> fields = new ArrayList<>();
-            for (DynamicObject field : group.getDynamicObjectCollection("fieldentity")) {
-                Map<String, Object> fieldMap = layoutField(field.getString("fieldnumber"), field.getString("fieldname"),
-                    field.getString("entitynumber") == null ? group.getString("groupnumber") : field.getString("entitynumber"));
-                fieldMap.put("isaudit", field.getBoolean("isaudit"));
-                fieldMap.put("isedit", field.getBoolean("isedit"));
-                fieldMap.put("isrequired", field.getBoolean("isrequired"));
-                fields.add(fieldMap);
-            }
-            Map<String, Object> subGroup = new HashMap<>(2);
-            subGroup.put("fields", fields);
-            map.put("groups", new ArrayList<>(Collections.singletonList(subGroup)));
-            mainEntry.add(map);
-        }
-        List<Map<String, Object>> headEntry = new ArrayList<>();
-        for (DynamicObject head : fileView.getDynamicObjectCollection("headentity")) {
-            headEntry.add(layoutField(head.getString("headfieldnumber"), head.getString("headfieldname"), head.getString("headpagenumber")));
-        }
-        Map<String, Object> data = new HashMap<>(4);
-        data.put("mainentry", mainEntry);
-        data.put("headentity", headEntry);
-        result.put("success", true);
-        result.put("data", data);
-        return result;
+        return FileViewSupport.invokeGetFileViewById(fileViewId, viewType);
     }
 
-    /**
-     * A copy of the layout with each field's page number ("pnumber") turned into the number of
-     * the entity it stems from, by the personnel model's configuration (hrpi_modelconfig:
-     * entitynumber, originnumber); a page without one keeps its number.
-     */
-    @SuppressWarnings("unchecked")
+    /** The layout with each field's page number turned into that of the entity it stems from, as FileViewSupport does. */
     public static Map<String, Object> updateFileViewPNumber(Map<String, Object> data) {
-        Map<String, Object> copy = (Map<String, Object>) copy(data);
-        Map<String, String> origins = new HashMap<>(16);
-        for (DynamicObject config : new HRBaseServiceHelper("hrpi_modelconfig").query("entitynumber,originnumber", null)) {
-            origins.put(config.getString("entitynumber"), config.getString("originnumber"));
-        }
-        for (Map<String, Object> group : (List<Map<String, Object>>) copy.getOrDefault("mainentry", new ArrayList<>())) {
-            for (Map<String, Object> subGroup : (List<Map<String, Object>>) group.getOrDefault("groups", new ArrayList<>())) {
-                for (Map<String, Object> field : (List<Map<String, Object>>) subGroup.getOrDefault("fields", new ArrayList<>())) {
-                    String origin = origins.get(field.get("pnumber"));
-                    if (origin != null) {
-                        field.put("pnumber", origin);
-                    }
-                }
-            }
-        }
-        return copy;
+        return FileViewSupport.updateFileViewPNumber(data);
     }
 
     /** The header fields of a file view by their number, each with its configuration. */
@@ -183,29 +108,5 @@ public final class FileViewUtil {
             }
         }
         return fields;
-    }
-
-    private static Map<String, Object> layoutField(String number, String name, String pageNumber) {
-        Map<String, Object> field = new HashMap<>(8);
-        field.put("number", number);
-        field.put("name", name);
-        field.put("pnumber", pageNumber);
-        return field;
-    }
-
-    /** A copy of a layout, its maps and lists copied all the way down. */
-    @SuppressWarnings("unchecked")
-    private static Object copy(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> map = new HashMap<>(16);
-            ((Map<String, Object>) value).forEach((key, item) -> map.put(key, copy(item)));
-            return map;
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            ((List<Object>) value).forEach(item -> list.add(copy(item)));
-            return list;
-        }
-        return value;
     }
 }

@@ -121,9 +121,12 @@ public class DynamicObject implements java.io.Serializable {
         return getDynamicObjectType();
     }
 
-    /** A multilingual value; a plain text counts as the current language's, a map as its languages' values. */
+    /** A multilingual value (null for a property neither held nor typed); a plain text counts as the current language's, a map as its languages' values. */
     public ILocaleString getLocaleString(String name) {
         Object value = get(name);
+        if (value == null && !containsProperty(name)) {
+            return null;
+        }
         if (value instanceof ILocaleString) {
             return (ILocaleString) value;
         }
@@ -163,6 +166,11 @@ public class DynamicObject implements java.io.Serializable {
     public BigDecimal getBigDecimal(String name) {
         Object value = get(name);
         return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+    }
+
+    /** The value of the property at this position, in the order the properties were set. */
+    public Object get(int index) {
+        return values.values().toArray()[index];
     }
 
     private String entityName;

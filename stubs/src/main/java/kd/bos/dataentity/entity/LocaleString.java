@@ -1,9 +1,9 @@
 // Stand-in for the host platform's LocaleString: a multilingual text kept per language; the current language is zh_CN.
 package kd.bos.dataentity.entity;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
-public class LocaleString extends HashMap<String, String> implements ILocaleString {
+public class LocaleString extends LinkedHashMap<String, String> implements ILocaleString {
 
     /** The stand-in's own: the language the stand-in's user works in. */
     public static final String CURRENT_LANG = "zh_CN";
@@ -18,6 +18,10 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
     @Override
     public String getLocaleValue() {
         return get(CURRENT_LANG);
+    }
+
+    public void setItem(String language, String text) {
+        put(language, text);
     }
 
     /** Text in the current language, as the host shows a multilingual field where a plain text is wanted. */

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's FieldEdit: the control of a field on a form.
+// Stand-in for the host platform's FieldEdit: the control of a data field.
 package kd.bos.form.field;
 
 import kd.bos.form.control.Control;

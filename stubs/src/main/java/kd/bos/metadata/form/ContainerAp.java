@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 
-public class ContainerAp extends ControlAp<ContainerAp> {
+public class ContainerAp<T extends ContainerAp<?>> extends ControlAp<T> {
 
     private final List<ControlAp<?>> items = new ArrayList<>();
 
@@ -17,6 +17,7 @@ public class ContainerAp extends ControlAp<ContainerAp> {
         return items;
     }
 
+    /** The container's metadata with that of the controls it holds under "items". */
     @Override
     public Map<String, Object> createControl() {
         Map<String, Object> control = super.createControl();
@@ -24,11 +25,16 @@ public class ContainerAp extends ControlAp<ContainerAp> {
         return control;
     }
 
+    /** The container with the runtime controls of the controls it holds. */
     @Override
     public Control buildRuntimeControl() {
-        Container container = new Container();
-        container.setKey(getKey());
+        Container container = (Container) super.buildRuntimeControl();
         items.forEach(item -> container.getItems().add(item.buildRuntimeControl()));
         return container;
+    }
+
+    @Override
+    protected Control newControl() {
+        return new Container();
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the host platform's Margin: the margin of a control's style; the sides the plug-ins set.
+// Stand-in for the host platform's Margin: the margin of a control's style: the space around it on four sides.
 package kd.bos.metadata.form;
 
 public class Margin {
 
     private String top;
+    private String bottom;
+    private String left;
+    private String right;
 
     public String getTop() {
         return top;
@@ -13,18 +16,6 @@ public class Margin {
         this.top = top;
     }
 
-    private String right;
-
-    public String getRight() {
-        return right;
-    }
-
-    public void setRight(String right) {
-        this.right = right;
-    }
-
-    private String bottom;
-
     public String getBottom() {
         return bottom;
     }
@@ -33,13 +24,19 @@ public class Margin {
         this.bottom = bottom;
     }
 
-    private String left;
-
     public String getLeft() {
         return left;
     }
 
     public void setLeft(String left) {
         this.left = left;
+    }
+
+    public String getRight() {
+        return right;
+    }
+
+    public void setRight(String right) {
+        this.right = right;
     }
 }

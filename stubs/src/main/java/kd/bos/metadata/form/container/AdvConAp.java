@@ -3,5 +3,5 @@ package kd.bos.metadata.form.container;
 
 import kd.bos.metadata.form.ContainerAp;
 
-public class AdvConAp extends ContainerAp {
+public class AdvConAp extends ContainerAp<AdvConAp> {
 }

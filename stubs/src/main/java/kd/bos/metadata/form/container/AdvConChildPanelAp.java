@@ -3,5 +3,5 @@ package kd.bos.metadata.form.container;
 
 import kd.bos.metadata.form.ContainerAp;
 
-public class AdvConChildPanelAp extends ContainerAp {
+public class AdvConChildPanelAp extends ContainerAp<AdvConChildPanelAp> {
 }

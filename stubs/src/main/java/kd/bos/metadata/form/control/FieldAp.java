@@ -9,8 +9,11 @@ import kd.bos.metadata.form.ControlAp;
 
 public class FieldAp extends ControlAp<FieldAp> {
 
-    private final Field field;
-    private final String lock;
+    private Field field;
+    private String lock;
+
+    public FieldAp() {
+    }
 
     public FieldAp(String key, LocaleString name, Field field, String lock) {
         super(key, name);
@@ -22,8 +25,24 @@ public class FieldAp extends ControlAp<FieldAp> {
         return field;
     }
 
+    public void setField(Field field) {
+        this.field = field;
+        set("field", field.getKey());
+    }
+
     public String getLock() {
         return lock;
+    }
+
+    @Override
+    public void setLock(String lock) {
+        super.setLock(lock);
+        this.lock = lock;
+    }
+
+    @Override
+    protected Control newControl() {
+        return new FieldEdit();
     }
 
     /** The display format the json's "advFormatString" gives; null when none. */
@@ -31,12 +50,13 @@ public class FieldAp extends ControlAp<FieldAp> {
         return (String) get("advFormatString");
     }
 
-    /** A field control; the json's "visible" gives the statuses it shows in as bits (0 for none), every one by default. */
+    /** The field control; the json's "visible" gives the statuses it shows in as bits (0 for none), every one by default. */
     @Override
     public Control buildRuntimeControl() {
-        FieldEdit edit = new FieldEdit();
-        edit.setKey(getKey());
-        edit.setVisibleIntegerVal(get("visible") == null ? Control.ALL_STATUSES : ((Number) get("visible")).intValue());
-        return edit;
+        Control control = super.buildRuntimeControl();
+        if (get("visible") != null) {
+            control.setVisibleIntegerVal(((Number) get("visible")).intValue());
+        }
+        return control;
     }
 }

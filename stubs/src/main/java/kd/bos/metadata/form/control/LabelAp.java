@@ -7,18 +7,28 @@ import kd.bos.metadata.form.ControlAp;
 
 public class LabelAp extends ControlAp<LabelAp> {
 
-    @Override
-    public Control buildRuntimeControl() {
-        Label label = new Label();
-        label.setKey(getKey());
-        return label;
+    public void setLineHeight(String lineHeight) {
+        set("lineHeight", lineHeight);
+    }
+
+    public void setAutoTextWrap(boolean wrap) {
+        set("autoTextWrap", wrap);
+    }
+
+    public void setClickable(boolean clickable) {
+        set("clickable", clickable);
     }
 
     public void setLabelStyle(String labelStyle) {
         set("labelStyle", labelStyle);
     }
 
-    public void setFontSize(int fontSize) {
-        set("fontSize", fontSize);
+    public void setRadius(String radius) {
+        set("radius", radius);
+    }
+
+    @Override
+    protected Control newControl() {
+        return new Label();
     }
 }

@@ -48,7 +48,18 @@ public class HRBaseServiceHelper {
         Store.current().delete(entityName, pk);
     }
 
-    /** A new row of the entity's type; an entity the store has no metadata of gives a row of a type of that name without fields. */
+    /** The row with this primary key, or null; the row comes whole, whatever the selected fields. */
+    public DynamicObject queryOne(String selectFields, Object pk) {
+        return Store.current().find(entityName, pk);
+    }
+
+    /** The first row that passes the filter, or null. */
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        List<DynamicObject> rows = Store.current().query(entityName, filter);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A new row of the entity, not yet stored: of the entity's type where the store has its metadata, else of a type of that name without fields. */
     public DynamicObject generateEmptyDynamicObject() {
         try {
             return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));

@@ -1,4 +1,4 @@
-// Replacement for the hbp module's HRDateTimeUtils: dates as text in the user's format (the stand-in's user has the default one), and date conversions.
+// Replacement for the hbp module's HRDateTimeUtils: dates as text in a pattern or in the user's format (the stand-in's user has the default one), and date conversions.
 package kd.hr.hbp.common.util;
 
 import java.text.SimpleDateFormat;
@@ -9,6 +9,10 @@ import java.util.Date;
 public final class HRDateTimeUtils {
 
     private HRDateTimeUtils() {
+    }
+
+    public static String format(Date date, String pattern) {
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     public static String formatUserSettingFromDate(Date date) {

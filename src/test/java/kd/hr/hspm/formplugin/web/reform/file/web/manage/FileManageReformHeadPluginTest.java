@@ -23,7 +23,7 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
             + " 'hrpi_perserlen': [{'id': 51, 'assignment': {'id': 11}, 'empstage': {'id': 3}, 'comserviceyear': 0.456}],"
             + " 'hrpi_percontact': [{'id': 81, 'employee': {'id': 7}, 'phone': '138'}],"
             + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'headentity': [{'headfieldnumber': 'headsculpture'}, {'headfieldnumber': 'position'}, {'headfieldnumber': 'phone'}]},"
-            + "  {'id': 4, 'enable': '1', 'employeeself': true, 'groupentity': [{'groupnumber': 'hspm_employee_e', 'fieldentity': [{'fieldnumber': 'headsculpture', 'isaudit': 'true'}]}]}],"
+            + "  {'id': 4, 'enable': '1', 'employeeself': true, 'groupentity': [{'groupnumber': 'hspm_employee_e', 'fieldentity': [{'fieldnumber': 'headsculpture', 'isaudit': true}]}]}],"
             + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G', 'entryentity': [{'formid': 'hspm_employee_e', 'dataid': 7,"
             + "  'fieldname': 'headsculpture', 'status': 'true', 'reason': ''}]}]}";
 

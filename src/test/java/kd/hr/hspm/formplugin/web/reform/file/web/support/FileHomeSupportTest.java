@@ -31,7 +31,7 @@ public class FileHomeSupportTest extends RunnerTestCase {
             + " 'hrpi_empposorgrel': [{'id': 21, 'assignment': {'id': 11}, 'postype': {'id': 1010}}],"
             + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G', 'entryentity': [{'formid': 'hspm_employeedv', 'fieldname': 'name'}]}],"
             + " 'hspm_fileview': [{'id': 4, 'employeeself': true, 'enable': '1', 'groupentity': ["
-            + "  {'groupnumber': 'hspm_employee_e', 'pagenumber': 'hspm_employeedv', 'fieldentity': [{'fieldnumber': 'name', 'isaudit': 'true'}]},"
+            + "  {'groupnumber': 'hspm_employee_e', 'pagenumber': 'hspm_employeedv', 'fieldentity': [{'fieldnumber': 'name', 'isaudit': true}]},"
             + "  {'groupnumber': 'hrpi_perserlen', 'pagenumber': 'hspm_perserlen_e'}, {'groupnumber': 'hrpi_dispatch', 'pagenumber': 'hspm_dispatchinfo_ly'}],"
             + "  'headentity': [{'headfieldnumber': 'headsculpture'}]}]}";
 
