@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 
 import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
 import kd.hr.hspm.business.domain.airecognition.service.impl.CetAiRecognitionDomainServiceImpl;
+import kd.hr.hspm.business.mservice.IHspmOcrService;
 
 public final class ServiceFactory {
 
@@ -16,6 +17,7 @@ public final class ServiceFactory {
 
     static {
         SERVICES.put(ICetAiRecognitionDomainService.class, CetAiRecognitionDomainServiceImpl::new);
+        SERVICES.put(IHspmOcrService.class, IHspmOcrService::getInstance);
     }
 
     private ServiceFactory() {
