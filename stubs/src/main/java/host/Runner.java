@@ -46,6 +46,7 @@ import kd.bos.form.control.Search;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
@@ -85,7 +86,7 @@ public final class Runner {
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
-            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row]";
+            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row] | data";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -165,6 +166,11 @@ public final class Runner {
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
         if (parent == null || parameter == hostOpened) {
             log("open " + parameter + (parent == null ? "" : " from " + parent.getPageId()));
+        }
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
+        view.plugins.forEach(plugin -> plugin.loadCustomControlMetas(metas));
+        if (!metas.getItems().isEmpty()) {
+            view.show("custom controls " + JSON.toJSONString(metas.getItems()));
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
@@ -333,6 +339,9 @@ public final class Runner {
                 VIEWS.values().stream().filter(open -> !open.closed && open.getFormShowParameter().getFormId().equals(formId))
                         .reduce((first, last) -> last).orElseThrow(() -> new IllegalStateException("no form " + formId + " is open"))
                         .close();
+                break;
+            case "data":
+                view.show("data " + view.getModel().getDataEntity());
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

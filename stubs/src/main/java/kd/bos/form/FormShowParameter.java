@@ -152,4 +152,9 @@ public class FormShowParameter implements java.io.Serializable {
     public void setCheckRightAppId(String checkRightAppId) {
         this.checkRightAppId = checkRightAppId;
     }
+
+    /** The parameter the form shows with: this one. */
+    public FormShowParameter getShowParameter() {
+        return this;
+    }
 }

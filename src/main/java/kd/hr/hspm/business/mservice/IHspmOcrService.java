@@ -1,5 +1,6 @@
 /*
- * OCR of certificate images for the personnel file.
+ * Recognition of pictures for the personnel file, done by the foundation app's (hpfs) OCR service:
+ * certificate images read with an OCR template, and faces detected on a head picture.
  */
 package kd.hr.hspm.business.mservice;
 
@@ -8,7 +9,7 @@ import kd.hr.hspm.common.entity.ocr.AlgoResultData;
 public interface IHspmOcrService {
 
     static IHspmOcrService getInstance() {
-        return new HspmOcrServiceImpl();
+        return HspmOcrServiceImpl.INSTANCE;
     }
 
     /**
@@ -20,4 +21,12 @@ public interface IHspmOcrService {
      * @return the result: error code 0 and the recognized values, or an error code and its description
      */
     AlgoResultData distinguishOcrImage(String entityId, String templateNumber, String url);
+
+    /**
+     * Detects the faces on a picture.
+     *
+     * @param url the picture's address
+     * @return the answer, its data holding "face_number"; null when the service did not answer
+     */
+    AlgoResultData detectFaceImage(String url);
 }

@@ -1,5 +1,6 @@
 /*
- * Parameters of the personnel file base (hpfs_param: one row, isopenocr).
+ * Reads the parameters of the personnel file's foundation app (hpfs), kept as rows of
+ * hpfs_appparam ({key, value}, as AppParamUtil reads them).
  */
 package kd.hr.hspm.business.util;
 
@@ -9,16 +10,13 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public final class HpfsParamUtil {
 
-    private static final HRBaseServiceHelper PARAM_HELPER = new HRBaseServiceHelper("hpfs_param");
-
     private HpfsParamUtil() {
     }
 
-    /**
-     * Whether OCR of certificate images is switched on.
-     */
+    /** Whether recognition of pictures (OCR) is switched on; off while the parameter is not set. */
     public static boolean isOpenOcr() {
-        DynamicObject param = PARAM_HELPER.queryOriginalOne("isopenocr", (QFilter) null);
-        return param != null && param.getBoolean("isopenocr");
+        DynamicObject param = new HRBaseServiceHelper("hpfs_appparam").queryOriginalOne("value",
+            new QFilter("key", "=", "isopenocr"));
+        return param != null && param.getBoolean("value");
     }
 }

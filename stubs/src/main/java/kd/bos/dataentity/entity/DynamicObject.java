@@ -1,6 +1,7 @@
 // Stand-in for the host platform's DynamicObject: a property bag; get("a.b") walks nested objects.
 package kd.bos.dataentity.entity;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -162,13 +163,9 @@ public class DynamicObject implements java.io.Serializable {
         return base instanceof DynamicObject ? ((DynamicObject) base).get("id") : null;
     }
 
-    /** A number as a BigDecimal (null when the property holds none). */
-    public java.math.BigDecimal getBigDecimal(String name) {
+    public BigDecimal getBigDecimal(String name) {
         Object value = get(name);
-        if (value == null || value instanceof java.math.BigDecimal) {
-            return (java.math.BigDecimal) value;
-        }
-        return new java.math.BigDecimal(value.toString());
+        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
     }
 
     /** The value of the property at this position, in the order the properties were set. */

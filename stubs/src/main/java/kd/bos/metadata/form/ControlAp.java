@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.Tips;
 import kd.bos.form.control.Control;
 
 /** createControl gives what the client draws, buildRuntimeControl the control the view works with. */
@@ -108,5 +109,22 @@ public class ControlAp<T extends ControlAp<?>> {
 
     protected Control newControl() {
         return new Control();
+    }
+
+    public void setIndex(int index) {
+        set("index", index);
+    }
+
+    public void setParentId(String parentId) {
+        set("parentId", parentId);
+    }
+
+    public void setCtlTips(Tips ctlTips) {
+        set("ctlTips", ctlTips);
+    }
+
+    /** The stand-in's own: a property set by its name, or read from the form json's "items". */
+    public Object get(String name) {
+        return properties.get(name);
     }
 }

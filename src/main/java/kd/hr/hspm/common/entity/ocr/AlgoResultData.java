@@ -1,6 +1,7 @@
 /*
- * The result of an OCR call: error code 0 with the recognized values as data, or an error code
- * with its description.
+ * The answer of a recognition algorithm (an OCR call, a face detection): its error code (0 when it
+ * ran) with its data, a map of what it found (for a face detection "face_number", the number of
+ * faces), or an error code with its description.
  */
 package kd.hr.hspm.common.entity.ocr;
 

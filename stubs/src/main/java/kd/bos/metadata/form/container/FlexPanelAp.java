@@ -24,4 +24,8 @@ public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
     public void setOverflow(String overflow) {
         set("overflow", overflow);
     }
+
+    public void setAlignContent(String alignContent) {
+        set("alignContent", alignContent);
+    }
 }

@@ -44,4 +44,19 @@ public class FieldAp extends ControlAp<FieldAp> {
     protected Control newControl() {
         return new FieldEdit();
     }
+
+    /** The display format the json's "advFormatString" gives; null when none. */
+    public String getAdvFormatString() {
+        return (String) get("advFormatString");
+    }
+
+    /** The field control; the json's "visible" gives the statuses it shows in as bits (0 for none), every one by default. */
+    @Override
+    public Control buildRuntimeControl() {
+        Control control = super.buildRuntimeControl();
+        if (get("visible") != null) {
+            control.setVisibleIntegerVal(((Number) get("visible")).intValue());
+        }
+        return control;
+    }
 }

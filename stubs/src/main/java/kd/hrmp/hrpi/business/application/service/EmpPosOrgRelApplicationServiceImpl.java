@@ -44,4 +44,10 @@ public class EmpPosOrgRelApplicationServiceImpl implements IEmpPosOrgRelApplicat
     public DynamicObject[] loadEmpPosOrgRel(QFilter[] filters) {
         return Store.current().query("hrpi_empposorgrel", filters).toArray(new DynamicObject[0]);
     }
+
+    /** The rows that pass the filters; each row comes whole. */
+    @Override
+    public DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters) {
+        return loadEmpPosOrgRel(filters);
+    }
 }

@@ -24,4 +24,7 @@ public interface IEmpPosOrgRelApplicationService {
 
     /** The relations that pass the filters. */
     DynamicObject[] loadEmpPosOrgRel(QFilter[] filters);
+
+    /** The relations that pass the filters. */
+    DynamicObject[] queryEmpposorgrel(String selectFields, QFilter[] filters);
 }

@@ -13,7 +13,7 @@ public class FileManageLyEduExpPluginsTest extends RunnerTestCase {
             + " {'id': 1010, 'enable': '1', 'status': 'C'}, {'id': 1020, 'enable': '1', 'status': 'C'},"
             + " {'id': 1030, 'enable': '0', 'status': 'C'}, {'id': 1040, 'enable': '1', 'status': 'B'}],"
             + "'hrpi_pereduexp': [{'id': 1, 'employee': {'id': 7}, 'expcert': [{'id': 11, 'certtype': {'id': 1010}}]}],"
-            + "'bos_user': [{'id': 1, 'name': 'Admin'}], 'hpfs_param': [{'isopenocr': true}], 'hspm_aiconfig': [{'enablecollect': true}]}";
+            + "'bos_user': [{'id': 1, 'name': 'Admin'}], 'hpfs_appparam': [{'key': 'isopenocr', 'value': true}], 'hspm_aiconfig': [{'enablecollect': true}]}";
 
     @Test
     public void certificatesPickedAndUploadedAreAppendedAndHandedToAiRecognitionWhileOcrIsRefused() throws Exception {
