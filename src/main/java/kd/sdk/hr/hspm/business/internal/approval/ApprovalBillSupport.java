@@ -1,7 +1,7 @@
 /*
  * Support for personnel-file change-request bills (hspm_infoapproval) and the information-collection
  * records (hspm_infocollectrecord) that follow them, and for the operations that send changes to
- * audit or abandon them.
+ * audit or abandon them; and the mobile file's views of a person's change and audit records.
  */
 package kd.sdk.hr.hspm.business.internal.approval;
 
@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -21,10 +22,15 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.IFormView;
+import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.ShowType;
+import kd.bos.list.MobileListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.common.enums.CollectStatusEnum;
+import kd.sdk.hr.hspm.common.utils.PageCacheUtils;
 
 public final class ApprovalBillSupport {
 
@@ -154,5 +160,45 @@ public final class ApprovalBillSupport {
         List<DynamicObject> bills = new ArrayList<>(Arrays.asList(INFOAPPROVAL_HELPER.query("billstatus,entryentity", new QFilter[]{filter})));
         bills.sort(Comparator.comparingLong((DynamicObject bill) -> bill.getLong("id")).reversed());
         return bills;
+    }
+
+    /**
+     * Whether the person of the file the page belongs to (the "employee" of the file's home page) has a
+     * change request in audit: submitted (B) or in audit (D). While one is, the person's information waits for it.
+     *
+     * @param showTip true to tell the user so when there is one
+     */
+    public static boolean existAuditingEntry(IFormView view, boolean showTip) {
+        DynamicObject employee = (DynamicObject) PageCacheUtils.getHomePage(view).getModel().getValue("employee");
+        if (employee == null) {
+            return false;
+        }
+        boolean auditing = requestsOf(employee.getLong("id"), null).stream()
+            .anyMatch(bill -> "B".equals(bill.getString("billstatus")) || "D".equals(bill.getString("billstatus")));
+        if (auditing && showTip) {
+            view.showTipNotification(ResManager.loadKDString("存在审批中的档案变更申请，请等待审批完成。", "ApprovalBillSupport_5", "hr-hspm-business"));
+        }
+        return auditing;
+    }
+
+    /** Shows the change records of the file's person (hspm_changerecordmob), floating over the mobile page. */
+    public static void viewChangeRecord(IFormView view) {
+        MobileFormShowParameter parameter = new MobileFormShowParameter();
+        parameter.setFormId("hspm_changerecordmob");
+        parameter.getOpenStyle().setShowType(ShowType.Floating);
+        view.showForm(parameter);
+    }
+
+    /** Shows the file person's change requests (hspm_infoapproval) in the mobile list, floating and read only. */
+    public static void viewAuditRecord(IFormView view) {
+        DynamicObject employee = (DynamicObject) PageCacheUtils.getHomePage(view).getModel().getValue("employee");
+        MobileListShowParameter parameter = new MobileListShowParameter();
+        parameter.setFormId("bos_moblist");
+        parameter.setBillFormId("hspm_infoapproval");
+        parameter.getOpenStyle().setShowType(ShowType.Floating);
+        parameter.setStatus(OperationStatus.VIEW);
+        parameter.getListFilterParameter().getQFilters().add(new QFilter("employee", "=", employee == null ? 0L : employee.getLong("id")));
+        parameter.setHasRight(true);
+        view.showForm(parameter);
     }
 }
