@@ -51,6 +51,7 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -427,7 +428,7 @@ public final class Runner {
         String formId = spec.split("\\?")[0];
         String type = String.valueOf(form(formId).getString("type"));
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : "mobilebill".equals(type) ? new MobileBillShowParameter()
+                : "mobilebill".equals(type) ? new MobileBillShowParameter() : "mobilelist".equals(type) ? mobileList(formId)
                 : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
@@ -449,8 +450,9 @@ public final class Runner {
     /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]". */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
-        FormShowParameter parameter = String.valueOf(form(formId).getString("type")).startsWith("mobile")
-                ? new MobileFormShowParameter() : new FormShowParameter();
+        String type = String.valueOf(form(formId).getString("type"));
+        FormShowParameter parameter = "mobilelist".equals(type) ? mobileList(formId)
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         if (next < words.size() && words.get(next).startsWith("{")) {
             JSON.parseObject(words.get(next++), Feature.OrderedField).forEach(parameter::setCustomParam);
@@ -562,5 +564,12 @@ public final class Runner {
         ((AbstractPrintPlugin) instance(pluginClass)).afterLoadData(event);
         out.println("print " + dataSource + ": " + event.getDataRowSets().size() + " rows");
         event.getDataRowSets().forEach(row -> out.println("  " + row));
+    }
+
+    /** A mobile list opens with the bill form that its json names under "billFormId" (none when it names none). */
+    private static MobileListShowParameter mobileList(String formId) {
+        MobileListShowParameter parameter = new MobileListShowParameter();
+        parameter.setBillFormId(form(formId).getString("billFormId"));
+        return parameter;
     }
 }

@@ -17,4 +17,15 @@ public class ListFilterParameter {
     public void setFilter(QFilter filter) {
         qFilters.add(filter);
     }
+
+    private String orderBy;
+
+    /** The order the list opens with: "field [asc|desc], ...". */
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
 }

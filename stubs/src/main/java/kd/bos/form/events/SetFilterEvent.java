@@ -23,4 +23,15 @@ public class SetFilterEvent extends EventObject {
     public List<QFilter> getMergeQFilters() {
         return new ArrayList<>(qFilters);
     }
+
+    private String orderBy;
+
+    /** The order the list's rows are listed in: "field [asc|desc], ..."; null for the store's order. */
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
 }

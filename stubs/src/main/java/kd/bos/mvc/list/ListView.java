@@ -2,7 +2,10 @@
 // entry, narrowed by the filters it is opened with and those its plug-ins set.
 package kd.bos.mvc.list;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.List;
 
@@ -67,11 +70,12 @@ public class ListView extends FormView implements IListView {
         SetFilterEvent filterEvent = new SetFilterEvent(this);
         if (getFormShowParameter() instanceof ListShowParameter) {
             filterEvent.getQFilters().addAll(((ListShowParameter) getFormShowParameter()).getListFilterParameter().getQFilters());
+            filterEvent.setOrderBy(((ListShowParameter) getFormShowParameter()).getListFilterParameter().getOrderBy());
         }
         listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
         filterEvent.getQFilters().addAll(treeFilters());
-        rows = pageData(Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0])));
+        rows = pageData(ordered(Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0])), filterEvent.getOrderBy()));
         BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, (DynamicObjectCollection) rows);
         listPlugins().forEach(plugin -> plugin.beforePackageData(beforePackage));
         show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
@@ -79,8 +83,11 @@ public class ListView extends FormView implements IListView {
             StringBuilder line = new StringBuilder("  " + row.getPkValue());
             for (String column : columns) {
                 PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
+                if (isMobile()) {
+                    event.setFormatValue(shown(row.get(column)));
+                }
                 listPlugins().forEach(plugin -> plugin.packageData(event));
-                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column))
+                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : isMobile() ? "" : row.get(column))
                         .append(event.getNoLinkKey() != null && event.getNoLinkKey().contains(column) ? " (no link)" : "");
             }
             show(line.toString());
@@ -129,7 +136,7 @@ public class ListView extends FormView implements IListView {
 
     private List<AbstractListPlugin> listPlugins() {
         List<AbstractListPlugin> listPlugins = new ArrayList<>();
-        plugins.forEach(plugin -> listPlugins.add((AbstractListPlugin) plugin));
+        plugins.stream().filter(AbstractListPlugin.class::isInstance).forEach(plugin -> listPlugins.add((AbstractListPlugin) plugin));
         return listPlugins;
     }
 
@@ -191,5 +198,46 @@ public class ListView extends FormView implements IListView {
     /** The tree beside the list, at the node clicked last. */
     public TreeListModel getTreeModel() {
         return new TreeListModel(nodeId);
+    }
+
+    /** A mobile list formats its cells before the plug-ins see them. */
+    private boolean isMobile() {
+        return "mobilelist".equals(form.getString("type"));
+    }
+
+    /** A cell as a mobile list shows it: a date as yyyy-MM-dd, a reference by its name, nothing as "-". */
+    private static Object shown(Object value) {
+        if (value == null || "".equals(value)) {
+            return "-";
+        }
+        if (value instanceof Date) {
+            return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
+        }
+        return value instanceof DynamicObject ? ((DynamicObject) value).getString("name") : value;
+    }
+
+    /**
+     * The rows in the order given, "field [asc|desc], ..." (fields may walk references, a reference sorts by its id,
+     * nothing sorts first); the store's order when none is given.
+     */
+    private static List<DynamicObject> ordered(List<DynamicObject> found, String orderBy) {
+        List<DynamicObject> sorted = new ArrayList<>(found);
+        Comparator<DynamicObject> order = (a, b) -> 0;
+        for (String part : orderBy == null || orderBy.trim().isEmpty() ? new String[0] : orderBy.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            Comparator<DynamicObject> byField = (a, b) -> compare(sortKey(a.get(words[0])), sortKey(b.get(words[0])));
+            order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? byField.reversed() : byField);
+        }
+        sorted.sort(order);
+        return sorted;
+    }
+
+    private static Object sortKey(Object value) {
+        return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compare(Object a, Object b) {
+        return a == null ? (b == null ? 0 : -1) : b == null ? 1 : ((Comparable) a).compareTo(b);
     }
 }

@@ -1,0 +1,47 @@
+package kd.hr.hspm.formplugin.web.reform.file.mobile.list;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import host.RunnerTestCase;
+
+public class MobileFileListsTest extends RunnerTestCase {
+
+    /** Opens the mobile file of an employee (personId) with its configuration, then the list in it. */
+    private String list(String data, String personId, String list) throws Exception {
+        return run(data, "hspm_ermanfilemob", "cache", "personId", personId, "cache", "cnfjson",
+                "{\"mainentry\": [{\"pagenumber\": \"hrpi_emrgcontact\", \"groupname\": \"紧急联系人\"}]}", "child", list);
+    }
+
+    private static final String CONTACTS = "{'hrpi_emrgcontact': [{'id': 1, 'name': 'Bob', 'phone': '1380', 'employee': {'id': 7}},"
+            + "{'id': 2, 'name': 'Cid', 'employee': {'id': 7}}, {'id': 3, 'name': 'Dan', 'phone': '1390', 'employee': {'id': 8}}]}";
+
+    @Test
+    public void recordListShowsTheFileEmployeesRecordsUnderItsGroupName() throws Exception {
+        String printed = list(CONTACTS, "7", "hrpi_emrgcontact_moblist");
+        assertTrue(printed, printed.contains("hrpi_emrgcontact_moblist: label titlelabelap = 紧急联系人\n"
+                + "hrpi_emrgcontact_moblist: visible true: addflexpanelap\n"
+                + "hrpi_emrgcontact_moblist: list hrpi_emrgcontact: 2 rows; id | name | relationship | phone\n"
+                + "hrpi_emrgcontact_moblist:   1 | Bob | - | 1380\n"
+                + "hrpi_emrgcontact_moblist:   2 | Cid | - | -\n"));
+    }
+
+    @Test
+    public void previewFileListsNothingAndCannotAdd() throws Exception {
+        String printed = list(CONTACTS, "0", "hrpi_emrgcontact_moblist");
+        assertTrue(printed, printed.contains("visible false: addflexpanelap\n"
+                + "hrpi_emrgcontact_moblist: list hrpi_emrgcontact: 0 rows;"));
+    }
+
+    @Test
+    public void hobbyShowsHighestDegreeOneAs999AndBaseLocationHidesItsAddPanel() throws Exception {
+        String printed = list("{'hrpi_perhobby': [{'id': 1, 'hobby': 'go', 'ishighestdegree': '1', 'employee': {'id': 7}},"
+                + "{'id': 2, 'hobby': 'chess', 'ishighestdegree': '0', 'employee': {'id': 7}}]}", "7", "hrpi_perhobby_moblist");
+        assertTrue(printed, printed.contains("  1 | go | 999\n") && printed.contains("  2 | chess | 0\n"));
+        assertFalse(printed, printed.contains("label titlelabelap"));
+        printed = list("{'hrpi_baselocation': []}", "7", "hrpi_baselocation_moblist");
+        assertTrue(printed, printed.contains("visible true: addflexpanelap\nhrpi_baselocation_moblist: visible false: addflexpanelap\n"));
+    }
+}
