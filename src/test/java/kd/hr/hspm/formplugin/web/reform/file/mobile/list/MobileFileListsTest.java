@@ -44,4 +44,24 @@ public class MobileFileListsTest extends RunnerTestCase {
         printed = list("{'hrpi_baselocation': []}", "7", "hrpi_baselocation_moblist");
         assertTrue(printed, printed.contains("visible true: addflexpanelap\nhrpi_baselocation_moblist: visible false: addflexpanelap\n"));
     }
+
+    @Test
+    public void jobHistoryListsNewestFirstWithOpenEndsSoFar() throws Exception {
+        String printed = list("{'hrpi_empjobrel': [{'id': 1, 'startdate': '2015-01-01', 'enddate': '2018-12-31'},"
+                + "{'id': 2, 'startdate': '2021-01-01', 'enddate': '2999-12-31'}, {'id': 3, 'startdate': '2019-01-01'}]}",
+                "7", "hrpi_empjobrel_moblist");
+        assertTrue(printed, printed.contains("hrpi_empjobrel_moblist: visible false: addflexpanelap\n"
+                + "hrpi_empjobrel_moblist: list hrpi_empjobrel: 3 rows; id | job.name | startdate | enddate\n"
+                + "hrpi_empjobrel_moblist:   2 | - | 2021-01-01 | 至今\n"
+                + "hrpi_empjobrel_moblist:   3 | - | 2019-01-01 | 至今\n"
+                + "hrpi_empjobrel_moblist:   1 | - | 2015-01-01 | 2018-12-31\n"));
+    }
+
+    @Test
+    public void appointmentListShowsOnlyTheMaximumDismissalDateSoFar() throws Exception {
+        String printed = list("{'hrpi_appointremoverel': [{'id': 1, 'appointdate': '2020-01-01', 'dismissdate': '2999-12-31', 'employee': {'id': 7}},"
+                + "{'id': 2, 'appointdate': '2022-01-01', 'employee': {'id': 7}}]}", "7", "hrpi_appointremoverel_moblist");
+        assertTrue(printed, printed.contains("  1 | - | 2020-01-01 | 至今\nhrpi_appointremoverel_moblist:   2 | - | 2022-01-01 | -\n"));
+        assertFalse(printed, printed.contains("visible false"));
+    }
 }
