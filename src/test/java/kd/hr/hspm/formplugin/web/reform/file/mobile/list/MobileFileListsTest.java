@@ -64,4 +64,19 @@ public class MobileFileListsTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("  1 | - | 2020-01-01 | 至今\nhrpi_appointremoverel_moblist:   2 | - | 2022-01-01 | -\n"));
         assertFalse(printed, printed.contains("visible false"));
     }
+
+    @Test
+    public void educationListTakesItsGroupAndCertificatesListOnlyTheOpenRecordsUnderTheirTitle() throws Exception {
+        String data = "{'hrpi_pereduexp': [{'id': 5, 'school': 'North', 'employee': {'id': 7}}],"
+                + "'hrpi_pereduexpcert': [{'id': 1, 'certname': 'Diploma', 'pereduexp': {'id': 5}}, {'id': 2, 'certname': 'Master', 'pereduexp': {'id': 6}}]}";
+        String printed = run(data, "hspm_ermanfilemob", "cache", "personId", "7", "cache", "cnfjson",
+                "{\"mainentry\": [{\"pagenumber\": \"hrpi_pereduexp\", \"groupname\": \"教育经历\"}]}", "child", "hrpi_pereduexp_moblist");
+        assertTrue(printed, printed.contains("label titlelabelap = 教育经历\n") && printed.contains("  5 | North | - | -\n"));
+        printed = run(data, "hspm_ermanfilemob", "cache", "personId", "7", "child", "hrpi_pereduexp", "set", "id", "5",
+                "child", "hrpi_pereduexpcert_moblist");
+        assertTrue(printed, printed.contains("hrpi_pereduexpcert_moblist: label titlelabelap = 教育证件\n"
+                + "hrpi_pereduexpcert_moblist: visible true: addflexpanelap\n"
+                + "hrpi_pereduexpcert_moblist: list hrpi_pereduexpcert: 1 rows; id | certname | certno\n"
+                + "hrpi_pereduexpcert_moblist:   1 | Diploma | -\n"));
+    }
 }
