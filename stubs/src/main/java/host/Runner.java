@@ -55,6 +55,7 @@ import kd.bos.list.MobileListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.print.core.data.DataRowSet;
 import kd.bos.print.core.data.datasource.PrtDataSource;
 import kd.bos.print.core.data.field.DateTimeField;
@@ -423,7 +424,11 @@ public final class Runner {
     /** The form the host opens with the action "open", which the runner shows as opened. */
     private static FormShowParameter hostOpened;
 
-    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
+    /**
+     * The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW", for a list
+     * "?filter={"field": value, ...}" (the filters it is opened with) and other custom parameters "&name=<json>".
+     */
+    @SuppressWarnings("unchecked")
     private static FormShowParameter parameter(String spec) {
         String formId = spec.split("\\?")[0];
         String type = String.valueOf(form(formId).getString("type"));
@@ -440,6 +445,9 @@ public final class Runner {
                 parameter.setAppId((String) value);
             } else if ("status".equals(name)) {
                 parameter.setStatus(OperationStatus.valueOf((String) value));
+            } else if ("filter".equals(name) && parameter instanceof ListShowParameter) {
+                ((Map<String, Object>) value).forEach((field, equal) ->
+                        ((ListShowParameter) parameter).getListFilterParameter().setFilter(new QFilter(field, "=", equal)));
             } else {
                 parameter.setCustomParam(name, value);
             }

@@ -79,4 +79,20 @@ public class MobileFileListsTest extends RunnerTestCase {
                 + "hrpi_pereduexpcert_moblist: list hrpi_pereduexpcert: 1 rows; id | certname | certno\n"
                 + "hrpi_pereduexpcert_moblist:   1 | Diploma | -\n"));
     }
+
+    @Test
+    public void contractsSortByGroupStatusAndDatesWithinTheOpenersFilterAndRotationsBlankPlaceholderPositions() throws Exception {
+        String printed = run("{'hrpi_percontract': ["
+                + "{'id': 1, 'contracttype': {'id': 11, 'group': {'id': 2}}, 'contractstatus': '2', 'startdate': '2023-01-01', 'employee': {'id': 7}},"
+                + "{'id': 2, 'contracttype': {'id': 12, 'group': {'id': 1}}, 'contractstatus': '1', 'planenddate': '2027-12-31', 'employee': {'id': 7}},"
+                + "{'id': 3, 'contracttype': {'id': 12, 'group': {'id': 1}}, 'contractstatus': '2', 'planenddate': '2019-12-31', 'employee': {'id': 7}},"
+                + "{'id': 4, 'contracttype': {'id': 12, 'group': {'id': 1}}, 'contractstatus': '2', 'planenddate': '2022-12-31', 'employee': {'id': 7}},"
+                + "{'id': 5, 'contracttype': {'id': 12, 'group': {'id': 1}}, 'contractstatus': '2', 'planenddate': '2030-12-31', 'employee': {'id': 8}}]}",
+                "hrpi_percontract_moblist?filter={\"employee\": 7}");
+        assertTrue(printed, printed.contains("4 rows;") && printed.indexOf("  4 |") < printed.indexOf("  3 |")
+                && printed.indexOf("  3 |") < printed.indexOf("  2 |") && printed.indexOf("  2 |") < printed.indexOf("  1 |"));
+        printed = run("{'hrpi_rotationinfo': [{'id': 1, 'position': {'id': 1, 'name': 'Buyer'}}, {'id': 2},"
+                + "{'id': 3, 'position': {'id': 3, 'name': '-'}}]}", "hrpi_rotationinfo_moblist");
+        assertTrue(printed, printed.contains("  1 | Buyer | -\nhrpi_rotationinfo_moblist:   2 |  | -\nhrpi_rotationinfo_moblist:   3 |  | -\n"));
+    }
 }
