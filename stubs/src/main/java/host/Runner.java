@@ -426,7 +426,7 @@ public final class Runner {
 
     /**
      * The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW", for a list
-     * "?filter={"field": value, ...}" (the filters it is opened with) and other custom parameters "&name=<json>".
+     * "?billFormId=<formId>" (empty for none) and "?filter={"field": value, ...}" (the filters it is opened with) and other custom parameters "&name=<json>".
      */
     @SuppressWarnings("unchecked")
     private static FormShowParameter parameter(String spec) {
@@ -445,6 +445,8 @@ public final class Runner {
                 parameter.setAppId((String) value);
             } else if ("status".equals(name)) {
                 parameter.setStatus(OperationStatus.valueOf((String) value));
+            } else if ("billFormId".equals(name) && parameter instanceof ListShowParameter) {
+                ((ListShowParameter) parameter).setBillFormId((String) value);
             } else if ("filter".equals(name) && parameter instanceof ListShowParameter) {
                 ((Map<String, Object>) value).forEach((field, equal) ->
                         ((ListShowParameter) parameter).getListFilterParameter().setFilter(new QFilter(field, "=", equal)));
