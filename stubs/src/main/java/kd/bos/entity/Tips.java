@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Tips: a help tip on a field, with its text and how it shows.
+// Stand-in for the host platform's Tips: a help tip on a field or control, with its title, text and how it shows.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -6,6 +6,7 @@ import kd.bos.dataentity.entity.LocaleString;
 public class Tips {
 
     private LocaleString content;
+    private LocaleString title;
     private String type;
     private String triggerType;
     private boolean isConfirm;
@@ -19,8 +20,24 @@ public class Tips {
         this.content = content;
     }
 
+    public LocaleString getTitle() {
+        return title;
+    }
+
+    public void setTitle(LocaleString title) {
+        this.title = title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getTriggerType() {
+        return triggerType;
     }
 
     public void setTriggerType(String triggerType) {
@@ -29,6 +46,10 @@ public class Tips {
 
     public void setIsConfirm(boolean isConfirm) {
         this.isConfirm = isConfirm;
+    }
+
+    public boolean isShowIcon() {
+        return showIcon;
     }
 
     public void setShowIcon(boolean showIcon) {

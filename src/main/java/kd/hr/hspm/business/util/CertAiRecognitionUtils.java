@@ -1,6 +1,6 @@
 /*
  * Switches and conditions of the AI recognition of certificates. The switches are kept in the
- * app's AI configuration (hspm_aiconfig: enableaudit).
+ * app's AI configuration (hspm_aiconfig: enablecollect, enableaudit).
  */
 package kd.hr.hspm.business.util;
 
@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.business.internal.approval.FileViewSupport;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
@@ -24,7 +25,7 @@ public final class CertAiRecognitionUtils {
      * Whether approvers are shown the AI check of certificates.
      */
     public static boolean enableHspmAIAudit() {
-        DynamicObject config = AI_CONFIG_HELPER.queryOriginalOne("enableaudit", null);
+        DynamicObject config = AI_CONFIG_HELPER.queryOriginalOne("enableaudit", (QFilter) null);
         return config != null && config.getBoolean("enableaudit");
     }
 
@@ -44,5 +45,13 @@ public final class CertAiRecognitionUtils {
                 .anyMatch(field -> Boolean.TRUE.equals(field.get("isaudit"))
                         && (FieldTypeEnum.geCodeByFieldType(field.get("type")) == FieldTypeEnum.ATTACHMENT
                         || FieldTypeEnum.geCodeByFieldType(field.get("type")) == FieldTypeEnum.PICTURE));
+    }
+
+    /**
+     * Whether certificate files collected into the personnel file go to AI recognition.
+     */
+    public static boolean enableHspmAICollect() {
+        DynamicObject config = AI_CONFIG_HELPER.queryOriginalOne("enablecollect", (QFilter) null);
+        return config != null && config.getBoolean("enablecollect");
     }
 }

@@ -24,6 +24,17 @@ public class FormOperate extends AbstractOperate {
         return option;
     }
 
+    private String entityId;
+
+    /** The entity of the form that runs the operation. */
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
     private ListSelectedRow listFocusRow;
 
     /** The list row that has the focus when the operation runs from a list. */

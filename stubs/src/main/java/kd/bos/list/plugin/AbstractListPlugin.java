@@ -32,6 +32,10 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
         return ((ListView) getView()).getSelectedRows();
     }
 
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        return ((ListView) getView()).getCurrentListAllRowCollection();
+    }
+
     public void listRowDoubleClick(ListRowClickEvent evt) {
     }
 }

@@ -112,6 +112,10 @@ public class QFilter {
         return text.toString();
     }
 
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
     public static QFilter isNotNull(String property) {
         return new QFilter(property, "is not null", null);
     }

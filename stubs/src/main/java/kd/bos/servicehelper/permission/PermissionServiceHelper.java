@@ -16,4 +16,9 @@ public final class PermissionServiceHelper {
                 .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
         return Store.current().query("perm_refused", refused).isEmpty();
     }
+
+    /** Whether the user may view the form in the app: refused by a "perm_refused" row of permitem "view". */
+    public static boolean hasViewPermission(long userId, String appId, String formId) {
+        return checkPermission(userId, appId, formId, "view");
+    }
 }

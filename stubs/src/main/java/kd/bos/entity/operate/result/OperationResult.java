@@ -57,6 +57,13 @@ public class OperationResult {
         this.validateResult = validateResult;
     }
 
+    private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
+
+    /** The errors and the failed validations of the operation. */
+    public List<IOperateInfo> getAllErrorOrValidateInfo() {
+        return allErrorOrValidateInfo;
+    }
+
     private final Map<String, String> customData = new HashMap<>();
 
     /** Data that the operation's own code hands back to the form. */

@@ -8,6 +8,8 @@ import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 
 public class HRBaseServiceHelper {
@@ -57,9 +59,13 @@ public class HRBaseServiceHelper {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** A new row of the entity, not yet stored. */
+    /** A new row of the entity, not yet stored: of the entity's type where the store has its metadata, else of a type of that name without fields. */
     public DynamicObject generateEmptyDynamicObject() {
-        return new DynamicObject(new DynamicObjectType(entityName));
+        try {
+            return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
+        } catch (KDBizException e) {
+            return new DynamicObject(new DynamicObjectType(entityName));
+        }
     }
 
     /** The rows that pass the filters, whole, as stored. */
@@ -105,5 +111,21 @@ public class HRBaseServiceHelper {
     private static Comparable comparable(Object value) {
         Object plain = value instanceof DynamicObject ? ((DynamicObject) value).get("id") : value;
         return plain instanceof Comparable ? (Comparable) plain : plain == null ? null : plain.toString();
+    }
+
+    /** The row with this primary key typed by the entity (so that an operation on it knows its entity), or null. */
+    public DynamicObject loadOne(Object pk) {
+        DynamicObject found = Store.current().find(entityName, pk);
+        if (found == null) {
+            return null;
+        }
+        DynamicObject row = generateEmptyDynamicObject();
+        found.properties().forEach(row::set);
+        return row;
+    }
+
+    /** As loadOne(pk): the row comes whole, whatever the selected fields. */
+    public DynamicObject loadOne(String selectFields, Object pk) {
+        return loadOne(pk);
     }
 }

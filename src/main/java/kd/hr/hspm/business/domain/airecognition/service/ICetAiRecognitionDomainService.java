@@ -1,6 +1,6 @@
 /*
- * AI recognition of certificates: the results that AI recognition gave for the certificate files
- * of an employee's records, shown to the approver.
+ * AI recognition of certificates: the certificate files of an employee's records handed to AI
+ * recognition, and the results it gave shown to the approver.
  */
 package kd.hr.hspm.business.domain.airecognition.service;
 
@@ -8,6 +8,14 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.IFormView;
 
 public interface ICetAiRecognitionDomainService {
+
+    /**
+     * Hands every file of the certificate rows' attachment field to AI recognition.
+     *
+     * @param certRows the certificate rows (certtype, attachmentfield) of the record the form edits
+     * @param view     the form that edits the record
+     */
+    void aiRecognitionByAttachmentField(DynamicObjectCollection certRows, IFormView view);
 
     /**
      * Shows on an approval form what AI recognition found for the changed certificate files of

@@ -14,10 +14,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.common.utils.CommonUtil;
@@ -126,5 +128,18 @@ public final class FileViewSupport {
             maps.add(map);
         }
         return maps;
+    }
+
+    /**
+     * Hands an operation the file view and the page it saves, as the variables "fileview" and
+     * "formid", and the app the page was opened in as "appid" when it has one.
+     */
+    public static void setOpVariableValue(IFormView view, OperateOption option, String formId, long fileViewId) {
+        option.setVariableValue("fileview", String.valueOf(fileViewId));
+        option.setVariableValue("formid", formId);
+        String appId = view.getFormShowParameter().getAppId();
+        if (appId != null) {
+            option.setVariableValue("appid", appId);
+        }
     }
 }
