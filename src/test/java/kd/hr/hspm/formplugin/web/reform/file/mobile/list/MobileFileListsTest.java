@@ -95,4 +95,12 @@ public class MobileFileListsTest extends RunnerTestCase {
                 + "{'id': 3, 'position': {'id': 3, 'name': '-'}}]}", "hrpi_rotationinfo_moblist");
         assertTrue(printed, printed.contains("  1 | Buyer | -\nhrpi_rotationinfo_moblist:   2 |  | -\nhrpi_rotationinfo_moblist:   3 |  | -\n"));
     }
+
+    @Test
+    public void tutorListShowsEachTutorsPrimaryOrgPositionCompanyAndJob() throws Exception {
+        String printed = run("{'hrpi_empposorgrel': [{'id': 70, 'employee': {'id': 7}, 'isprimary': true, 'adminorg': {'name': 'Sales'},"
+                + "'position': {'name': 'Lead'}, 'company': {'name': 'Acme'}, 'job': {'name': 'Manager'}}],"
+                + "'hrpi_emptutor': [{'id': 1, 'tutor': {'id': 7, 'name': 'Ann'}}, {'id': 2, 'tutor': {'id': 9, 'name': 'Ivy'}}]}", "hrpi_emptutor_moblist");
+        assertTrue(printed, printed.contains("  1 | Ann | Sales | Lead | Acme | Manager\nhrpi_emptutor_moblist:   2 | Ivy |  |  |  | \n"));
+    }
 }
