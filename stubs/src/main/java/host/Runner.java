@@ -53,10 +53,12 @@ import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.AttachmentEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.print.core.data.DataRowSet;
 import kd.bos.print.core.data.datasource.PrtDataSource;
 import kd.bos.print.core.data.field.DateTimeField;
@@ -446,12 +448,16 @@ public final class Runner {
     /** The form the host opens with the action "open", which the runner shows as opened. */
     private static FormShowParameter hostOpened;
 
-    /** The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW" and other custom parameters "&name=<json>". */
+    /**
+     * The show parameter of a form spec: "formId", with "?pk=<id>", "?app=<appId>", "?status=ADDNEW|EDIT|VIEW", for a list
+     * "?billFormId=<formId>" (empty for none) and "?filter={"field": value, ...}" (the filters it is opened with) and other custom parameters "&name=<json>".
+     */
+    @SuppressWarnings("unchecked")
     private static FormShowParameter parameter(String spec) {
         String formId = spec.split("\\?")[0];
         String type = String.valueOf(form(formId).getString("type"));
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : "mobilebill".equals(type) ? new MobileBillShowParameter()
+                : "mobilebill".equals(type) ? new MobileBillShowParameter() : "mobilelist".equals(type) ? mobileList(formId)
                 : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
@@ -463,6 +469,11 @@ public final class Runner {
                 parameter.setAppId((String) value);
             } else if ("status".equals(name)) {
                 parameter.setStatus(OperationStatus.valueOf((String) value));
+            } else if ("billFormId".equals(name) && parameter instanceof ListShowParameter) {
+                ((ListShowParameter) parameter).setBillFormId((String) value);
+            } else if ("filter".equals(name) && parameter instanceof ListShowParameter) {
+                ((Map<String, Object>) value).forEach((field, equal) ->
+                        ((ListShowParameter) parameter).getListFilterParameter().setFilter(new QFilter(field, "=", equal)));
             } else {
                 parameter.setCustomParam(name, value);
             }
@@ -474,7 +485,8 @@ public final class Runner {
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
         String type = String.valueOf(form(formId).getString("type"));
-        FormShowParameter parameter = type.startsWith("mobile") ? new MobileFormShowParameter()
+        FormShowParameter parameter = "mobilelist".equals(type) ? mobileList(formId)
+                : type.startsWith("mobile") ? new MobileFormShowParameter()
                 : "bill".equals(type) ? new BillShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         if (next < words.size() && words.get(next).startsWith("{")) {
@@ -593,5 +605,12 @@ public final class Runner {
         ((AbstractPrintPlugin) instance(pluginClass)).afterLoadData(event);
         out.println("print " + dataSource + ": " + event.getDataRowSets().size() + " rows");
         event.getDataRowSets().forEach(row -> out.println("  " + row));
+    }
+
+    /** A mobile list opens with the bill form that its json names under "billFormId" (none when it names none). */
+    private static MobileListShowParameter mobileList(String formId) {
+        MobileListShowParameter parameter = new MobileListShowParameter();
+        parameter.setBillFormId(form(formId).getString("billFormId"));
+        return parameter;
     }
 }
