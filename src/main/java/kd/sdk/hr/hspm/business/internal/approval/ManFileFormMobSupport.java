@@ -1,7 +1,9 @@
 /*
  * Support for the pages of the mobile personnel file that show an information group of the file view:
- * the group's settings a page was opened with (see ParamAnalysisUtil), its field keys, and the fields'
- * editability and required state applied to the page.
+ * the group's settings, its field keys, and the fields' editability and required state applied to the
+ * page. The settings are those a page was opened with (see ParamAnalysisUtil), else those of the file's
+ * configuration that its home page caches as "cnfjson" (the "mainentry" group whose "pagenumber" is the
+ * page's entity).
  */
 package kd.sdk.hr.hspm.business.internal.approval;
 
@@ -11,9 +13,11 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.FieldEdit;
+import kd.sdk.hr.hspm.common.utils.PageCacheUtils;
 import kd.sdk.hr.hspm.common.utils.ParamAnalysisUtil;
 
 public final class ManFileFormMobSupport {
@@ -22,10 +26,18 @@ public final class ManFileFormMobSupport {
     }
 
     /**
-     * The settings of the information group the page shows; empty when it was opened without them.
+     * The settings of the information group the page shows; empty when there are none.
      */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> getTabListFromView(IFormView view) {
-        return ParamAnalysisUtil.getParams(view.getFormShowParameter());
+        Map<String, Object> params = ParamAnalysisUtil.getParams(view.getFormShowParameter());
+        String config = PageCacheUtils.getHomePageCache(view).get("cnfjson");
+        if (!params.isEmpty() || config == null) {
+            return params;
+        }
+        List<Map<String, Object>> mainEntry = (List<Map<String, Object>>) SerializationUtils.fromJsonString(config, Map.class).get("mainentry");
+        return mainEntry == null ? params : mainEntry.stream().filter(group -> view.getEntityId().equals(group.get("pagenumber")))
+            .findFirst().orElse(params);
     }
 
     /**

@@ -3,6 +3,8 @@ package kd.hr.hspm.formplugin.web.reform.file.mobile.form;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import host.RunnerTestCase;
@@ -13,18 +15,26 @@ public class ManFileFormMobileCommonPluginTest extends RunnerTestCase {
             + " 'hrpi_emptutor': [{'id': 61, 'tutor': {'id': 9}}],"
             + " 'hrpi_empposorgrel': [{'id': 71, 'employee': {'id': 9}, 'isprimary': true, 'position': {'name': 'Lead'}}]}";
 
-    private static final String PARAMS = "?employee=7&assignment=11&tablist={\"groups\": [{\"fields\": [{\"number\": \"firstjoincomdate\","
-            + " \"isedit\": false, \"isrequired\": true}, {\"number\": \"comserviceyear\", \"isrequired\": true}, {\"number\": \"employee\", \"isedit\": false}]}]}";
+    /** The mobile file of employee 7 on assignment 11, whose configuration sets up the service length group. */
+    private static final String[] FILE = {"hspm_ermanfilemob", "cache", "personId", "7", "cache", "assignment", "11", "cache", "cnfjson",
+        "{\"mainentry\": [{\"pagenumber\": \"hrpi_perserlen\", \"groups\": [{\"fields\": [{\"number\": \"firstjoincomdate\","
+            + " \"isedit\": false, \"isrequired\": true}, {\"number\": \"comserviceyear\", \"isrequired\": true}, {\"number\": \"employee\", \"isedit\": false}]}]}]}"};
+
+    private String inFile(String form) throws Exception {
+        String[] args = Arrays.copyOf(FILE, FILE.length + 4);
+        System.arraycopy(new String[]{"child", form, "op", "save"}, 0, args, FILE.length, 4);
+        return run(DATA, args);
+    }
 
     @Test
     public void newRecordGetsThePersonAndForEmploymentTablesTheAssignmentAndTheGroupLocksAndRequiresFields() throws Exception {
-        String perserlen = run(DATA, "hrpi_perserlen_mob" + PARAMS, "op", "save");
+        String perserlen = inFile("hrpi_perserlen_mob");
         assertTrue(perserlen, perserlen.contains("enable false: firstjoincomdate") && perserlen.contains("must input true: firstjoincomdate")
                 && perserlen.contains("must input true: comserviceyear") && perserlen.contains("enable false: employee"));
         assertFalse(perserlen, perserlen.contains("enable false: comserviceyear"));
         assertTrue(perserlen, perserlen.contains("saved hrpi_perserlen {employee={id=7, name=Ann}, assignment={id=11}"));
-        String contact = run(DATA, "hrpi_emrgcontact_mob" + PARAMS, "op", "save");
-        assertTrue(contact, contact.contains("saved hrpi_emrgcontact {employee={id=7, name=Ann}, id="));
+        String contact = inFile("hrpi_emrgcontact_mob");
+        assertTrue(contact, contact.contains("saved hrpi_emrgcontact {employee={id=7, name=Ann}, id=") && !contact.contains("enable false"));
         String plain = run(DATA, "hrpi_trialperiod_mob", "op", "save");
         assertTrue(plain, plain.contains("saved hrpi_trialperiod {id=") && !plain.contains("enable false"));
     }
