@@ -1,4 +1,4 @@
-// Stand-in for the host platform's FieldProp: a field of an entity.
+// Stand-in for the host platform's FieldProp: a field of an entity, and whether it must be filled in.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -12,5 +12,15 @@ public class FieldProp extends DynamicProperty {
 
     public FieldProp(String name, LocaleString displayName) {
         super(name, displayName);
+    }
+
+    private boolean mustInput;
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Support for the pages of the mobile personnel file that show an information group of the file view:
  * the group's settings, its field keys, and the fields' editability and required state applied to the
- * page. The settings are those a page was opened with (see ParamAnalysisUtil), else those of the file's
+ * page, and for a credential page the marks of its two images. The settings are those a page was opened with (see ParamAnalysisUtil), else those of the file's
  * configuration that its home page caches as "cnfjson" (the "mainentry" group whose "pagenumber" is the
  * page's entity).
  */
@@ -54,6 +54,28 @@ public final class ManFileFormMobSupport {
                 ((FieldEdit) control).setMustInput(true);
             }
         }
+    }
+
+    /**
+     * For a credential page: the group's fields locked and required as setEditAndMustInput does, and each
+     * image of the card (faceimage, reverseimage) marked required where the group requires it and marked
+     * for audit where the group audits it.
+     */
+    public static void addAuditLabelAndEditAndMustInputForPercre(IFormView view, Map<String, Object> tabList) {
+        setEditAndMustInput(view, tabList);
+        List<String> required = fieldsOf(tabList, field -> Boolean.TRUE.equals(field.get("isrequired"))).stream()
+            .map(field -> (String) field.get("number")).collect(Collectors.toList());
+        List<String> audited = getAllAuditFieldKeyList(tabList);
+        view.setVisible(required.contains("faceimage"), "faceimagerequiredlabel");
+        view.setVisible(required.contains("reverseimage"), "reverseimagerequirelabel");
+        view.setVisible(audited.contains("faceimage"), "faceimagechecklabel");
+        view.setVisible(audited.contains("reverseimage"), "reverseimagechecklabel");
+    }
+
+    /** The keys of the group's fields that changes of go to audit. */
+    public static List<String> getAllAuditFieldKeyList(Map<String, Object> tabList) {
+        return fieldsOf(tabList, field -> Boolean.TRUE.equals(field.get("isaudit"))).stream()
+            .map(field -> (String) field.get("number")).collect(Collectors.toList());
     }
 
     /** The fields of the group's settings that pass the test. */
