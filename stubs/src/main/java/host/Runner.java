@@ -157,7 +157,8 @@ public final class Runner {
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
         parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form)
-                : "bill".equals(form.getString("type")) ? new BillView(parameter, form) : new FormView(parameter, form);
+                : "bill".equals(form.getString("type")) || "mobilebill".equals(form.getString("type")) ? new BillView(parameter, form)
+                : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);
             plugin.setView(view);
@@ -481,11 +482,12 @@ public final class Runner {
         return parameter;
     }
 
-    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill takes "pk" as its primary key. */
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill (a mobile one too) takes "pk" as its primary key. */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
         String type = String.valueOf(form(formId).getString("type"));
         FormShowParameter parameter = "mobilelist".equals(type) ? mobileList(formId)
+                : "mobilebill".equals(type) ? new MobileBillShowParameter()
                 : type.startsWith("mobile") ? new MobileFormShowParameter()
                 : "bill".equals(type) ? new BillShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);

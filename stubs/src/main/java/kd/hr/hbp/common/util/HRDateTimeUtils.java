@@ -28,8 +28,12 @@ public final class HRDateTimeUtils {
         return localDate == null ? null : Date.from(localDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
-    /** Whole days ("d") from start to end, the calendar dates alone counting; negative when end comes first. */
+    /** Whole days ("d") or whole years ("yyyy") from start to end, the calendar dates alone counting; negative when end comes first. */
     public static long dateDiff(String unit, Date start, Date end) {
+        if ("yyyy".equals(unit)) {
+            return java.time.temporal.ChronoUnit.YEARS.between(start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),
+                    end.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+        }
         if (!"d".equals(unit)) {
             throw new IllegalArgumentException("unit " + unit);
         }
