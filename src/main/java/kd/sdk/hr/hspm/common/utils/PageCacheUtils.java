@@ -1,9 +1,15 @@
 /*
  * Finds the home page of the personnel file that a page was opened under, and its page cache,
- * where the file's pages share values.
+ * where the file's pages share values; keeps there which pages a file view shows.
  */
 package kd.sdk.hr.hspm.common.utils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 
@@ -34,5 +40,20 @@ public final class PageCacheUtils {
      */
     public static IPageCache getHomePageCache(IFormView view) {
         return getHomePage(view).getPageCache();
+    }
+
+    /**
+     * Keeps in the page's cache the pages of the file view's layout: those of its main entries
+     * ("pagenumber") as "embedform_items_view_main" and those of its head fields ("pnumber") as
+     * "embedform_items_view_head", each a JSON list.
+     */
+    @SuppressWarnings("unchecked")
+    public static void loadFileViewCache(Map<String, Object> infoGroupConfig, IFormView view) {
+        List<Map<String, Object>> mainEntry = (List<Map<String, Object>>) infoGroupConfig.getOrDefault("mainentry", new ArrayList<>());
+        List<Map<String, Object>> headEntry = (List<Map<String, Object>>) infoGroupConfig.getOrDefault("headentity", new ArrayList<>());
+        view.getPageCache().putBigObject("embedform_items_view_main",
+            SerializationUtils.toJsonString(mainEntry.stream().map(group -> group.get("pagenumber")).collect(Collectors.toList())));
+        view.getPageCache().putBigObject("embedform_items_view_head",
+            SerializationUtils.toJsonString(headEntry.stream().map(field -> field.get("pnumber")).collect(Collectors.toList())));
     }
 }

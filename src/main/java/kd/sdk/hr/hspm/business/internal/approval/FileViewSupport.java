@@ -142,4 +142,14 @@ public final class FileViewSupport {
             option.setVariableValue("appid", appId);
         }
     }
+
+    /**
+     * A file view's layout ("mainentry", "headentity" as invokeGetFileViewById gives them); empty when
+     * there is no such view.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getInfoGroupConfig(Long fileViewId, String viewType) {
+        Map<String, Object> result = fileViewId == null ? null : invokeGetFileViewById(fileViewId, viewType);
+        return result != null && Boolean.TRUE.equals(result.get("success")) ? (Map<String, Object>) result.get("data") : new HashMap<>(0);
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Support for the pages of the mobile personnel file that show an information group of the file view:
  * the group's settings, its field keys, and the fields' editability and required state applied to the
- * page, and for a credential page the marks of its two images. The settings are those a page was opened with (see ParamAnalysisUtil), else those of the file's
+ * page, and for a credential page the marks of its two images; and the file's tab pages of the groups a
+ * file view shows. The settings are those a page was opened with (see ParamAnalysisUtil), else those of the file's
  * configuration that its home page caches as "cnfjson" (the "mainentry" group whose "pagenumber" is the
  * page's entity).
  */
@@ -15,6 +16,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.IFormView;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.FieldEdit;
 import kd.sdk.hr.hspm.common.utils.PageCacheUtils;
@@ -76,6 +78,18 @@ public final class ManFileFormMobSupport {
     public static List<String> getAllAuditFieldKeyList(Map<String, Object> tabList) {
         return fieldsOf(tabList, field -> Boolean.TRUE.equals(field.get("isaudit"))).stream()
             .map(field -> (String) field.get("number")).collect(Collectors.toList());
+    }
+
+    /**
+     * Shows the pages of the mobile file's tab ("tabap") whose key is the "targetkey" of one of the file
+     * view's main entries, and hides the others.
+     */
+    public static void setTabPageVisibleByMulView(IFormView view, List<Map<String, Object>> mainEntryList) {
+        List<Object> shown = mainEntryList.stream().map(group -> group.get("targetkey")).collect(Collectors.toList());
+        Tab tab = view.getControl("tabap");
+        for (Control page : tab.getItems()) {
+            view.setVisible(shown.contains(page.getKey()), page.getKey());
+        }
     }
 
     /** The fields of the group's settings that pass the test. */
