@@ -170,4 +170,13 @@ public final class DataModel implements IDataModel {
         }
         return null;
     }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
+
+    @Override
+    public void updateCache() {
+    }
 }

@@ -32,7 +32,9 @@ import kd.bos.form.control.Toolbar;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
@@ -43,7 +45,8 @@ public final class Runner {
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
-            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]";
+            + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
+            + " | node <tree> <nodeId> | search <text> | f7 <field> | pick <id,...>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -90,7 +93,7 @@ public final class Runner {
         JSONObject form = form(formId);
         String type = form.getString("type");
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
-                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : type.endsWith("list") ? new ListShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
             String name = pair.substring(0, pair.indexOf('='));
@@ -130,10 +133,13 @@ public final class Runner {
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
-        view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        view.setModel(new DataModel(view, data == null ? newData(form) : data));
         EventObject event = new EventObject(view);
         view.plugins.forEach(plugin -> plugin.registerListener(event));
         if (view instanceof ListView) {
+            if ("treelist".equals(form.getString("type"))) {
+                ((ListView) view).initTree();
+            }
             ((ListView) view).refresh();
             return view;
         }
@@ -152,6 +158,10 @@ public final class Runner {
     /** Runs the action that starts at words[at] on the form opened last and still open; gives the index after it. */
     public int act(List<String> words, int at) {
         FormView view = top();
+        if (view.getModel() != null) {
+            // each action is a new request: a model left in init by the last one takes edits again
+            view.getModel().endInit();
+        }
         String action = words.get(at);
         int next = at + 1;
         switch (action) {
@@ -194,6 +204,19 @@ public final class Runner {
                     view.returnDataToParent(value(words.get(next++)));
                 }
                 view.close();
+                break;
+            case "node":
+                ((ListView) view).clickNode(words.get(next + 1));
+                next += 2;
+                break;
+            case "search":
+                ((ListView) view).search(words.get(next++));
+                break;
+            case "f7":
+                ((BasedataEdit) view.getControl(words.get(next++))).fireF7();
+                break;
+            case "pick":
+                pick(view, words.get(next++).split(","));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -294,5 +317,29 @@ public final class Runner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no class " + className, e);
         }
+    }
+
+    /** New data of a form: its fields' default values, given under "defaults" in the form json. */
+    private static DynamicObject newData(JSONObject form) {
+        DynamicObject data = new DynamicObject();
+        if (form.getJSONObject("defaults") != null) {
+            form.getJSONObject("defaults").forEach((field, value) -> data.set(field, value instanceof Integer ? Long.valueOf((Integer) value) : value));
+        }
+        return data;
+    }
+
+    /** A lookup list opened by a plug-in closes with the rows picked, each named from the store's row of the list's bill. */
+    private static void pick(FormView view, String[] ids) {
+        String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
+        kd.bos.entity.datamodel.ListSelectedRowCollection rows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+        for (String id : ids) {
+            Object pk = value(id);
+            DynamicObject found = Store.current().find(entity, pk);
+            kd.bos.entity.datamodel.ListSelectedRow row = new kd.bos.entity.datamodel.ListSelectedRow(pk);
+            row.setName(found == null ? null : found.getString("name"));
+            rows.add(row);
+        }
+        view.returnDataToParent(rows);
+        view.close();
     }
 }

@@ -136,4 +136,30 @@ public final class Store {
         }
         return value;
     }
+
+    /** Sorts rows in place by an order text such as "number asc, name desc"; a missing value sorts first. */
+    public static List<DynamicObject> sort(List<DynamicObject> rows, String orderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            return rows;
+        }
+        java.util.Comparator<DynamicObject> order = (a, b) -> 0;
+        for (String part : orderBy.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            java.util.Comparator<DynamicObject> one = (a, b) -> compareValues(a.get(words[0]), b.get(words[0]));
+            order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? one.reversed() : one);
+        }
+        rows.sort(order);
+        return rows;
+    }
+
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
+        }
+        return a instanceof java.util.Date && b instanceof java.util.Date ? ((java.util.Date) a).compareTo((java.util.Date) b)
+                : a.toString().compareTo(b.toString());
+    }
 }

@@ -60,4 +60,10 @@ public interface IFormView {
     void close();
 
     void sendFormAction(IFormView view);
+
+    <T> T getService(Class<T> type);
+
+    void openUrl(String url);
+
+    void download(String url);
 }

@@ -11,6 +11,9 @@ public class DynamicObject {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public Object get(String name) {
+        if (!values.containsKey(name) && name.endsWith("_id") && values.get(refOf(name)) instanceof DynamicObject) {
+            return ((DynamicObject) values.get(refOf(name))).get("id");
+        }
         if (values.containsKey(name) || !name.contains(".")) {
             return values.get(name);
         }
@@ -18,7 +21,19 @@ public class DynamicObject {
         return head instanceof DynamicObject ? ((DynamicObject) head).get(name.substring(name.indexOf('.') + 1)) : null;
     }
 
+    /** "x_id" sets the reference x to an object with that id, as the platform sets a reference by its key. */
     public void set(String name, Object value) {
+        if (name.endsWith("_id") && !values.containsKey(name)) {
+            Object old = values.get(refOf(name));
+            if (value == null || old instanceof DynamicObject && String.valueOf(value).equals(String.valueOf(((DynamicObject) old).get("id")))) {
+                values.put(refOf(name), value == null ? null : old);
+                return;
+            }
+            DynamicObject ref = new DynamicObject();
+            ref.set("id", value);
+            values.put(refOf(name), ref);
+            return;
+        }
         values.put(name, value);
     }
 
@@ -74,5 +89,9 @@ public class DynamicObject {
                     .append(value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : value);
         }
         return text.append('}').toString();
+    }
+
+    private static String refOf(String idName) {
+        return idName.substring(0, idName.length() - 3);
     }
 }

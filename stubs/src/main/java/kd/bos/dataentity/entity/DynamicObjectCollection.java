@@ -4,4 +4,11 @@ package kd.bos.dataentity.entity;
 import java.util.ArrayList;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    /** Adds a new empty row and hands it back. */
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject();
+        add(row);
+        return row;
+    }
 }

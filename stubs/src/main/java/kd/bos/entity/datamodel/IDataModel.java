@@ -37,4 +37,8 @@ public interface IDataModel {
     void beginInit();
 
     void endInit();
+
+    void deleteEntryData(String entryKey);
+
+    void updateCache();
 }

@@ -18,4 +18,23 @@ public class SetFilterEvent extends EventObject {
     public List<QFilter> getQFilters() {
         return qFilters;
     }
+
+    private String orderBy;
+    private List<QFilter> customQFilters = new ArrayList<>();
+
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
+
+    public void setCustomQFilters(List<QFilter> customQFilters) {
+        this.customQFilters = customQFilters;
+    }
 }

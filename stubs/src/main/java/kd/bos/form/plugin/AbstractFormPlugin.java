@@ -39,7 +39,7 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
         return view.getPageCache();
     }
 
-    public Control getControl(String key) {
+    public <T extends Control> T getControl(String key) {
         return view.getControl(key);
     }
 

@@ -128,6 +128,9 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        // custom parameters travel to the client and back as json: a collection comes back as a json array
+        parameter.getCustomParams().replaceAll((key, value) -> value instanceof java.util.Collection
+                && !(value instanceof com.alibaba.fastjson.JSONArray) ? new com.alibaba.fastjson.JSONArray(new ArrayList<>((java.util.Collection<?>) value)) : value);
         show("showForm " + parameter);
         Runner.show(parameter, this);
     }
@@ -183,8 +186,14 @@ public class FormView implements IFormView {
     public void updateView() {
     }
 
+    /** Shows the value of a head field again, or the rows of an entry (as "entries" in the form json names them). */
     @Override
     public void updateView(String key) {
+        if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
+            show("update " + key + ": " + model.getEntryEntity(key));
+        } else {
+            show("update " + key + " = " + model.getValue(key));
+        }
     }
 
     @Override
@@ -254,5 +263,25 @@ public class FormView implements IFormView {
 
     @Override
     public void sendFormAction(IFormView view) {
+    }
+
+    /** The client proxy: each action sent to the client is shown. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        if (type == kd.bos.form.IClientViewProxy.class) {
+            return (T) (kd.bos.form.IClientViewProxy) (action, param) -> show("client action " + action + " " + param);
+        }
+        throw new IllegalArgumentException("no service " + type.getName());
+    }
+
+    @Override
+    public void openUrl(String url) {
+        show("openUrl " + url);
+    }
+
+    @Override
+    public void download(String url) {
+        show("download " + url);
     }
 }

@@ -58,7 +58,10 @@ public class ListView extends FormView implements IListView {
         }
         listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
-        rows = Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0]));
+        List<QFilter> filters = new ArrayList<>(filterEvent.getQFilters());
+        filters.addAll(filterEvent.getCustomQFilters());
+        extraFilters.values().forEach(filters::addAll);
+        rows = Store.sort(Store.current().query(getEntityId(), filters.toArray(new QFilter[0])), filterEvent.getOrderBy());
         show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
         for (DynamicObject row : rows) {
             StringBuilder line = new StringBuilder("  " + row.getPkValue());
@@ -91,6 +94,9 @@ public class ListView extends FormView implements IListView {
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
+            if (treeModel != null && treeModel.getRoot().getChildren() != null) {
+                treeModel.getRoot().getChildren().clear();
+            }
             refresh();
         } else if ("delete".equals(kind)) {
             for (ListSelectedRow row : selectedRows) {
@@ -106,5 +112,79 @@ public class ListView extends FormView implements IListView {
         List<AbstractListPlugin> listPlugins = new ArrayList<>();
         plugins.forEach(plugin -> listPlugins.add((AbstractListPlugin) plugin));
         return listPlugins;
+    }
+
+    private kd.bos.mvc.list.TreeListModel treeModel;
+    private final java.util.Map<String, List<QFilter>> extraFilters = new java.util.LinkedHashMap<>();
+
+    /** The tree beside a tree list; its root is "0". */
+    public kd.bos.entity.datamodel.ITreeModel getTreeModel() {
+        if (treeModel == null) {
+            treeModel = new kd.bos.mvc.list.TreeListModel();
+        }
+        return treeModel;
+    }
+
+    /** The stand-in's own: filters that a control or the tree adds to the query, by their source; new ones replace old. */
+    public void setExtraFilters(String source, List<QFilter> filters) {
+        extraFilters.put(source, new ArrayList<>(filters));
+    }
+
+    /** The stand-in's own: the rows the list shows now. */
+    public List<DynamicObject> listedRows() {
+        return rows;
+    }
+
+    /**
+     * The stand-in's own: a tree list opens: its filter panel's columns ("filters" in the form json) are set up, its plug-ins
+     * build the tree and create their data; the columns and the tree are shown.
+     */
+    public void initTree() {
+        java.util.EventObject event = new java.util.EventObject(this);
+        if (form.getJSONArray("filters") != null) {
+            List<kd.bos.filter.FilterColumn> columns = new ArrayList<>();
+            form.getJSONArray("filters").forEach(name -> columns.add(new kd.bos.filter.FilterColumn((String) name)));
+            kd.bos.form.events.FilterContainerInitArgs args = new kd.bos.form.events.FilterContainerInitArgs(columns);
+            treePlugins().forEach(plugin -> plugin.filterContainerInit(args));
+            show("filter columns: " + columns);
+        }
+        treePlugins().forEach(plugin -> plugin.initializeTree(event));
+        plugins.forEach(plugin -> plugin.afterCreateNewData(event));
+        showNode(getTreeModel().getRoot(), "");
+        if (!treeModel.getQueryParas().isEmpty()) {
+            show("tree query " + treeModel.getQueryParas());
+        }
+    }
+
+    /** The stand-in's own: the user clicks a tree node; the list is narrowed to it, dropping the filters of an earlier search. */
+    public void clickNode(String nodeId) {
+        extraFilters.clear();
+        kd.bos.form.control.events.TreeNodeEvent click = new kd.bos.form.control.events.TreeNodeEvent(this, nodeId);
+        treePlugins().forEach(plugin -> plugin.treeNodeClick(click));
+        kd.bos.list.events.BuildTreeListFilterEvent event = new kd.bos.list.events.BuildTreeListFilterEvent(this, nodeId);
+        treePlugins().forEach(plugin -> plugin.buildTreeListFilter(event));
+        setExtraFilters("tree", event.getQFilters());
+        refresh();
+    }
+
+    /** The stand-in's own: the user enters text in the list's search box. */
+    public void search(String text) {
+        kd.bos.form.control.events.SearchEnterEvent event = new kd.bos.form.control.events.SearchEnterEvent(this, text);
+        plugins.stream().filter(plugin -> plugin instanceof kd.bos.form.control.events.SearchEnterListener)
+                .forEach(plugin -> ((kd.bos.form.control.events.SearchEnterListener) plugin).search(event));
+    }
+
+    private List<kd.bos.list.plugin.AbstractTreeListPlugin> treePlugins() {
+        List<kd.bos.list.plugin.AbstractTreeListPlugin> treePlugins = new ArrayList<>();
+        plugins.stream().filter(plugin -> plugin instanceof kd.bos.list.plugin.AbstractTreeListPlugin)
+                .forEach(plugin -> treePlugins.add((kd.bos.list.plugin.AbstractTreeListPlugin) plugin));
+        return treePlugins;
+    }
+
+    private void showNode(kd.bos.entity.tree.TreeNode node, String indent) {
+        show("tree " + indent + node.getId() + " " + node.getText());
+        if (node.getChildren() != null) {
+            node.getChildren().forEach(child -> showNode(child, indent + "  "));
+        }
     }
 }

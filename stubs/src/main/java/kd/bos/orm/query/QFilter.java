@@ -98,4 +98,31 @@ public class QFilter {
         }
         return a.toString().compareTo(b.toString());
     }
+
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter or(String property, String cp, Object value) {
+        return or(new QFilter(property, cp, value));
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public String toSerializedString() {
+        return toString();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(property + " " + cp + " " + value);
+        joined.forEach(join -> text.append((Boolean) join[0] ? " and (" : " or (").append(join[1]).append(')'));
+        return text.toString();
+    }
 }

@@ -42,4 +42,19 @@ public class HRBaseServiceHelper {
     public void deleteOne(Object pk) {
         Store.current().delete(entityName, pk);
     }
+
+    /** The rows that pass the filters, whole. */
+    public DynamicObject[] load(String selectFields, QFilter[] filters) {
+        return query(selectFields, filters);
+    }
+
+    public DynamicObject loadOne(String selectFields, QFilter[] filters) {
+        DynamicObject[] rows = load(selectFields, filters);
+        return rows.length == 0 ? null : rows[0];
+    }
+
+    /** The rows that pass the filters, in the order given ("number asc"). */
+    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
+        return Store.sort(Store.current().query(entityName, filters), orderBy).toArray(new DynamicObject[0]);
+    }
 }

@@ -1,0 +1,25 @@
+// Stand-in for the host platform's MainEntityType: an entity's metadata: its number and its fields by key.
+package kd.bos.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class MainEntityType {
+
+    private final String name;
+    private final Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+
+    public MainEntityType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Map<String, IDataEntityProperty> getFields() {
+        return fields;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform's TextEdit: a text field; a caption set is shown.
+package kd.bos.form.field;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.form.control.Control;
+import kd.bos.mvc.form.FormView;
+
+public class TextEdit extends Control {
+
+    public void setCaption(LocaleString caption) {
+        ((FormView) getView()).show("caption " + getKey() + " = " + caption);
+    }
+}
