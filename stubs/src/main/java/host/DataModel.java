@@ -30,6 +30,11 @@ public final class DataModel implements IDataModel {
     public DataModel(FormView view, DynamicObject dataEntity) {
         this.view = view;
         this.dataEntity = dataEntity;
+        kd.bos.entity.MainEntityType type = new kd.bos.entity.MainEntityType(view.getEntityId());
+        if (view.form.getJSONObject("refs") != null) {
+            view.form.getJSONObject("refs").forEach((field, entity) -> type.getRefs().put(field, (String) entity));
+        }
+        dataEntity.setDataEntityType(type);
     }
 
     @Override
@@ -72,8 +77,8 @@ public final class DataModel implements IDataModel {
             return;
         }
         String refEntity = view.form.getJSONObject("refs") == null ? null : view.form.getJSONObject("refs").getString(name);
-        Object newValue = refEntity != null && value != null && !(value instanceof DynamicObject)
-                ? Store.current().find(refEntity, value) : value;
+        Object newValue = refEntity != null && value instanceof List ? multiRef(refEntity, (List<?>) value)
+                : refEntity != null && value != null && !(value instanceof DynamicObject) ? Store.current().find(refEntity, value) : value;
         Object oldValue = target.get(name);
         target.set(name, newValue);
         if (Objects.equals(oldValue, newValue) || initializing) {
@@ -178,5 +183,12 @@ public final class DataModel implements IDataModel {
 
     @Override
     public void updateCache() {
+    }
+
+    /** A multi base-data value set by a list of ids: a row per id, holding the store's row under "fbasedataid". */
+    private static DynamicObjectCollection multiRef(String refEntity, List<?> ids) {
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        ids.forEach(id -> rows.addNew().set("fbasedataid", Store.current().find(refEntity, id)));
+        return rows;
     }
 }

@@ -46,7 +46,8 @@ public final class Runner {
             + " | workflow <data.json> <pluginClass> [businessKey|billNo]\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
-            + " | node <tree> <nodeId> | search <text> | f7 <field> | pick <id,...>";
+            + " | node <tree> <nodeId> | search <text> | f7 <field> | pick <id,...> | tab <tab> <page> | progress <bar>"
+            + " | upload <button> <file,...> | notice | export <data.json> <pluginClass> <entity>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -78,6 +79,10 @@ public final class Runner {
         Store.reset().load(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
         if ("workflow".equals(args[0])) {
             workflow(args[2], args.length > 3 ? args[3] : "");
+            return;
+        }
+        if ("export".equals(args[0])) {
+            export(args[2], args[3]);
             return;
         }
         open(args[0]);
@@ -157,8 +162,9 @@ public final class Runner {
 
     /** Runs the action that starts at words[at] on the form opened last and still open; gives the index after it. */
     public int act(List<String> words, int at) {
-        FormView view = top();
-        if (view.getModel() != null) {
+        // a notice is clicked outside any form: it may come after the last form closed
+        FormView view = "notice".equals(words.get(at)) ? null : top();
+        if (view != null && view.getModel() != null) {
             // each action is a new request: a model left in init by the last one takes edits again
             view.getModel().endInit();
         }
@@ -217,6 +223,21 @@ public final class Runner {
                 break;
             case "pick":
                 pick(view, words.get(next++).split(","));
+                break;
+            case "tab":
+                ((kd.bos.form.container.Tab) view.getControl(words.get(next))).fireTabSelected(words.get(next + 1));
+                next += 2;
+                break;
+            case "progress":
+                ((kd.bos.form.control.ProgressBar) view.getControl(words.get(next++))).fireProgress();
+                break;
+            case "upload":
+                ((kd.bos.form.control.Button) view.getControl(words.get(next))).fireUpload(
+                        Arrays.stream(words.get(next + 1).split(",")).map(java.io.File::new).collect(java.util.stream.Collectors.toList()));
+                next += 2;
+                break;
+            case "notice":
+                kd.bos.schedule.form.TaskClientProxy.clickNotice();
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -341,5 +362,13 @@ public final class Runner {
         }
         view.returnDataToParent(rows);
         view.close();
+    }
+
+    /** Runs an export hook on the rows of an entity, as an export queries them, and prints the rows it hands back. */
+    public void export(String pluginClass, String entity) {
+        kd.hr.expt.common.plugin.AfterQueryDataEventArgs args = new kd.hr.expt.common.plugin.AfterQueryDataEventArgs(Store.current().query(entity));
+        ((kd.hr.expt.common.plugin.HRExportPlugin) instance(pluginClass)).afterQueryData(args);
+        args.getDataList().forEach(row -> out.println("export " + entity + " " + row));
+        print(false);
     }
 }

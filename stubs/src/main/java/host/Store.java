@@ -162,4 +162,9 @@ public final class Store {
         return a instanceof java.util.Date && b instanceof java.util.Date ? ((java.util.Date) a).compareTo((java.util.Date) b)
                 : a.toString().compareTo(b.toString());
     }
+
+    /** A new id for a row not yet saved. */
+    public long newId() {
+        return nextId++;
+    }
 }

@@ -15,6 +15,6 @@ public class RequestContext {
     }
 
     public String getClientFullContextPath() {
-        return "http://localhost/ierp/";
+        return "http://localhost/ierp";
     }
 }

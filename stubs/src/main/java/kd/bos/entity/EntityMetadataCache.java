@@ -24,6 +24,9 @@ public final class EntityMetadataCache {
             String kind = String.valueOf(field.getString("type"));
             type.getFields().put(key, "basedata".equals(kind) ? new BasedataProp(key, name, field.getString("baseentity"))
                     : "attachment".equals(kind) ? new AttachmentProp(key, name) : new FieldProp(key, name));
+            if ("basedata".equals(kind)) {
+                type.getRefs().put(key, field.getString("baseentity"));
+            }
         }
         return type;
     }

@@ -22,4 +22,11 @@ public class MainEntityType {
     public Map<String, IDataEntityProperty> getFields() {
         return fields;
     }
+
+    private final Map<String, String> refs = new LinkedHashMap<>();
+
+    /** The stand-in's own: the fields that refer to rows of another entity, with that entity. */
+    public Map<String, String> getRefs() {
+        return refs;
+    }
 }

@@ -115,4 +115,10 @@ public class FormShowParameter {
                 + (status == null ? "" : " status=" + status) + (customParams.isEmpty() ? "" : " params=" + customParams)
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
+
+    /** The app a form's services run for: the "ServiceAppId" it was given, else its app. */
+    public String getServiceAppId() {
+        Object serviceAppId = customParams.get("ServiceAppId");
+        return serviceAppId == null ? appId : String.valueOf(serviceAppId);
+    }
 }

@@ -66,4 +66,14 @@ public interface IFormView {
     void openUrl(String url);
 
     void download(String url);
+
+    void showConfirm(String message, String detail, MessageBoxOptions options);
+
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener,
+            java.util.Map<Integer, String> buttonNames);
+
+    void showConfirm(String message, String detail, String title, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames, String userObject);
+
+    void showErrMessage(String message, String detail);
 }

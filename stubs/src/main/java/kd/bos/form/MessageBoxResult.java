@@ -2,5 +2,9 @@
 package kd.bos.form;
 
 public enum MessageBoxResult {
-    Yes, No, OK, Cancel
+    Yes, No, OK, Cancel;
+
+    public int getValue() {
+        return ordinal();
+    }
 }

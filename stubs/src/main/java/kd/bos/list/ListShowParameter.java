@@ -44,6 +44,7 @@ public class ListShowParameter extends FormShowParameter {
 
     @Override
     public String toString() {
-        return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "");
+        return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "")
+                + (listFilterParameter.getQFilters().isEmpty() ? "" : " filter=" + listFilterParameter.getQFilters());
     }
 }

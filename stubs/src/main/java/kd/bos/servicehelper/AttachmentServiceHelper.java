@@ -14,7 +14,7 @@ public final class AttachmentServiceHelper {
 
     public static String genCustomAttachUrl(DisposableUrlParam param) {
         try {
-            return RequestContext.get().getClientFullContextPath() + "attachment/download.do?path=" + URLEncoder.encode(param.getPath(), "UTF-8")
+            return RequestContext.get().getClientFullContextPath() + "/attachment/download.do?path=" + URLEncoder.encode(param.getPath(), "UTF-8")
                     + "&entityNum=" + param.getEntityNum() + "&pkId=" + param.getPkId() + "&permItem=" + param.getPermItem();
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

@@ -94,4 +94,16 @@ public class DynamicObject {
     private static String refOf(String idName) {
         return idName.substring(0, idName.length() - 3);
     }
+
+    private kd.bos.entity.MainEntityType dataEntityType;
+
+    /** The entity this object is a row of; one made by hand has a nameless type. */
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        return dataEntityType == null ? new kd.bos.entity.MainEntityType("") : dataEntityType;
+    }
+
+    /** The stand-in's own: says which entity this object is a row of. */
+    public void setDataEntityType(kd.bos.entity.MainEntityType dataEntityType) {
+        this.dataEntityType = dataEntityType;
+    }
 }

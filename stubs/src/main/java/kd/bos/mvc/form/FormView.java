@@ -256,7 +256,7 @@ public class FormView implements IFormView {
         closed = true;
         show("closed" + (returnData == null ? "" : ", returned " + returnData));
         if (formShowParameter.getCloseCallBack() != null) {
-            ((AbstractFormPlugin) formShowParameter.getCloseCallBack().getPlugin()).closedCallBack(
+            callBackPlugin(formShowParameter.getCloseCallBack().getPlugin()).closedCallBack(
                     new ClosedCallBackEvent(this, formShowParameter.getCloseCallBack().getActionId(), returnData));
         }
     }
@@ -270,7 +270,10 @@ public class FormView implements IFormView {
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
         if (type == kd.bos.form.IClientViewProxy.class) {
-            return (T) (kd.bos.form.IClientViewProxy) (action, param) -> show("client action " + action + " " + param);
+            return (T) (kd.bos.form.IClientViewProxy) (action, param) -> {
+                clientActions.put(action, param);
+                show("client action " + action + " " + param);
+            };
         }
         throw new IllegalArgumentException("no service " + type.getName());
     }
@@ -283,5 +286,44 @@ public class FormView implements IFormView {
     @Override
     public void download(String url) {
         show("download " + url);
+    }
+
+    /** The stand-in's own: the client actions sent, by name, for the stand-in's controls to read. */
+    public final Map<String, Object> clientActions = new java.util.LinkedHashMap<>();
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options) {
+        show("confirm (" + options + "): " + message + " / " + detail);
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
+        showConfirm(message, detail, null, options, types, listener, buttonNames, null);
+    }
+
+    /** A confirm with a callback waits for its answer; one without only shows. */
+    @Override
+    public void showConfirm(String message, String detail, String title, MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> buttonNames, String userObject) {
+        if (listener != null) {
+            confirms.put(listener.getCallBackId(), listener);
+        }
+        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
+                + "): " + message + (detail == null || detail.isEmpty() ? "" : " / " + detail));
+    }
+
+    @Override
+    public void showErrMessage(String message, String detail) {
+        show("error message: " + message);
+    }
+
+    /** A callback names its plug-in, or, once it has travelled as text, the plug-in's class on the opener's view. */
+    private AbstractFormPlugin callBackPlugin(Object plugin) {
+        if (!(plugin instanceof String)) {
+            return (AbstractFormPlugin) plugin;
+        }
+        return ((FormView) getParentView()).plugins.stream().filter(one -> one.getClass().getName().equals(plugin)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no plug-in " + plugin + " on the opener"));
     }
 }

@@ -1,31 +1,41 @@
 /*
  * Helpers of the person attachment pages: the development configuration values (hrpi_devparamconfig, by business
  * key), the attachment panels and the fields of an entity (from its metadata), the employee model configuration of
- * an entity (hrpi_employeemodelconfig), and opening a form or a list from a view.
+ * an entity (hrpi_employeemodelconfig), opening a form or a list from a view, starting a background task with its
+ * progress form (hspm_attachmnetuploadtask), and saving attachment import and export records (hspm_attachmentrecord).
  */
 package kd.hr.hspm.business.util.attachment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.AttachmentProp;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
+import kd.bos.schedule.api.JobInfo;
+import kd.bos.schedule.form.JobFormInfo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.common.entity.attachment.AttachmentRecordInfo;
 import kd.hrmp.hrpi.common.constants.dto.EmployeeModelConfigDTO;
 
 public final class AttachmentUtil {
 
     private static final HRBaseServiceHelper DEV_CONFIG_HELPER = new HRBaseServiceHelper("hrpi_devparamconfig");
     private static final HRBaseServiceHelper EMPLOYEE_MODEL_CONFIG_HELPER = new HRBaseServiceHelper("hrpi_employeemodelconfig");
+    private static final HRBaseServiceHelper RECORD_HELPER = new HRBaseServiceHelper("hspm_attachmentrecord");
+    /** The progress form that starts and follows a background task. */
+    private static final String TASK_PROGRESS_FORM = "hspm_attachmnetuploadtask";
     /** A base-data field is offered by the path of its text, such as "adminorg.name". */
     private static final String NAME_SUFFIX = ".name";
 
@@ -132,5 +142,88 @@ public final class AttachmentUtil {
         parameter.setBillFormId(billFormId);
         parameter.getOpenStyle().setShowType(showType);
         view.showForm(parameter);
+    }
+
+    /**
+     * The business value of a development configuration key.
+     *
+     * @return the value, or null when the key is not configured
+     */
+    public static String queryDevConfigBusinessValue(String businessKey) {
+        DynamicObject config = DEV_CONFIG_HELPER.queryOriginalOne("businessvalue", new QFilter("businesskey", "=", businessKey));
+        return config == null ? null : config.getString("businessvalue");
+    }
+
+    /**
+     * The extension of a file name, the text after its last dot as it is written; "" when it has none.
+     */
+    public static String getFileExtension(String fileName) {
+        return fileName == null || fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Starts a background task from a view: opens the modal progress form with the job, which dispatches the task and
+     * follows it; when the progress form closes, the callback gets the task's result.
+     *
+     * @param view          the view that starts the task
+     * @param params        the task's parameters
+     * @param closeCallBack the callback when the progress form closes
+     * @param appId         the app the task runs for
+     * @param taskClassName the task class
+     * @param clickClassName the class told when the task's notice is clicked
+     * @param caption       the progress form's caption
+     * @param canBackground whether the task may be sent to the background
+     * @param canStop       whether the task may be stopped
+     */
+    public static void dispatcher(IFormView view, Map<String, Object> params, CloseCallBack closeCallBack, String appId, String taskClassName,
+            String clickClassName, String caption, boolean canBackground, boolean canStop) {
+        JobInfo jobInfo = new JobInfo();
+        jobInfo.setAppId(appId);
+        jobInfo.setName(caption);
+        jobInfo.setTaskClassname(taskClassName);
+        jobInfo.setParams(params);
+        JobFormInfo jobFormInfo = new JobFormInfo(jobInfo);
+        jobFormInfo.setCaption(caption);
+        jobFormInfo.setCanBackground(canBackground);
+        jobFormInfo.setCanStop(canStop);
+        jobFormInfo.setClickClassName(clickClassName);
+        jobFormInfo.setCloseCallBack(closeCallBack);
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(TASK_PROGRESS_FORM);
+        parameter.setCaption(caption);
+        parameter.getOpenStyle().setShowType(ShowType.Modal);
+        parameter.setCustomParam("sch_clientjobinfo", SerializationUtils.toJsonString(jobFormInfo));
+        parameter.setCloseCallBack(closeCallBack);
+        view.showForm(parameter);
+    }
+
+    /**
+     * Saves an attachment import or export record. Without an id (or with one no record has) a new record is saved;
+     * with the id of a record, that record takes the new status and end time, and its counts and entries grow by those
+     * given.
+     *
+     * @return the record's id
+     */
+    public static String saveAttachmentRecord(AttachmentRecordInfo recordInfo) {
+        DynamicObject record = StringUtils.isBlank(recordInfo.getId()) ? null : RECORD_HELPER.queryOne(Long.valueOf(recordInfo.getId()));
+        if (record == null) {
+            record = new DynamicObject();
+            record.set("logtype", recordInfo.getLogType());
+            record.set("starttime", recordInfo.getStartTime());
+            record.set("creator_id", RequestContext.get().getCurrUserId());
+        }
+        record.set("status", recordInfo.getStatus());
+        record.set("endtime", recordInfo.getEndTime());
+        record.set("successcount", record.getInt("successcount") + recordInfo.getSuccessCount());
+        record.set("failcount", record.getInt("failcount") + recordInfo.getFailCount());
+        for (Map<String, Object> entry : recordInfo.getEntries()) {
+            DynamicObject row = record.getDynamicObjectCollection("entryentity").addNew();
+            row.set("employee_id", entry.get("employee"));
+            row.set("attachmentname", entry.get("attachmentname"));
+            row.set("result", entry.get("result"));
+            row.set("reason", entry.get("reason"));
+        }
+        RECORD_HELPER.save(new DynamicObject[]{record});
+        return record.getString("id");
     }
 }

@@ -97,6 +97,6 @@ public class AttachmentTypeAndNameRuleTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("combo attributetype: [1 自定义字段, 2 人员字段, 3 附件分类]"));
         assertTrue(printed, printed.contains("update example = Name_null_No_附件类型"));
         assertTrue(printed, printed.contains("tip: 请先选择人员附件分类。"));
-        assertTrue(printed, printed.contains("hspm_attachpersonfield lookUp; 2 rows"));
+        assertTrue(printed, printed.contains("(fieldnumber in [name, empnumber])]; 2 rows"));
     }
 }

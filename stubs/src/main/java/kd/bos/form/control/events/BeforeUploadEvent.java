@@ -1,0 +1,20 @@
+// Stand-in for the host platform's BeforeUploadEvent: files about to be uploaded, each described by a map (name, size).
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+import java.util.List;
+import java.util.Map;
+
+public class BeforeUploadEvent extends EventObject {
+
+    private final List<Map<String, Object>> attachInfos;
+
+    public BeforeUploadEvent(Object source, List<Map<String, Object>> attachInfos) {
+        super(source);
+        this.attachInfos = attachInfos;
+    }
+
+    public List<Map<String, Object>> getAttachInfos() {
+        return attachInfos;
+    }
+}

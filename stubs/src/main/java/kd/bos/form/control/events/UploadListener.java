@@ -1,0 +1,14 @@
+// Stand-in for the host platform's UploadListener: told before files are uploaded, when they are, and after.
+package kd.bos.form.control.events;
+
+public interface UploadListener {
+
+    default void beforeUpload(BeforeUploadEvent evt) {
+    }
+
+    default void upload(UploadEvent evt) {
+    }
+
+    default void afterUpload(UploadEvent evt) {
+    }
+}

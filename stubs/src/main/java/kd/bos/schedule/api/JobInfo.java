@@ -1,0 +1,45 @@
+// Stand-in for the host platform's JobInfo: a job to run in the background: its app, name, task class and parameters.
+package kd.bos.schedule.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JobInfo {
+
+    private String appId;
+    private String name;
+    private String taskClassname;
+    private Map<String, Object> params = new HashMap<>();
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTaskClassname() {
+        return taskClassname;
+    }
+
+    public void setTaskClassname(String taskClassname) {
+        this.taskClassname = taskClassname;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
+}
