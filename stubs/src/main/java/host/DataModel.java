@@ -1,9 +1,15 @@
 // The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins.
 // The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to
-// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store.
+// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the
+// fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under
+// "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map).
+// A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults"
+// ({"field": value}) of their fields.
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +20,24 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.exception.KDBizException;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.SubEntryProp;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.mvc.form.FormView;
 
-public final class DataModel implements IDataModel {
+public final class DataModel extends AbstractFormDataModel {
 
     private final FormView view;
     private final DynamicObject dataEntity;
@@ -30,11 +48,7 @@ public final class DataModel implements IDataModel {
     public DataModel(FormView view, DynamicObject dataEntity) {
         this.view = view;
         this.dataEntity = dataEntity;
-        kd.bos.entity.MainEntityType type = new kd.bos.entity.MainEntityType(view.getEntityId());
-        if (view.form.getJSONObject("refs") != null) {
-            view.form.getJSONObject("refs").forEach((field, entity) -> type.getRefs().put(field, (String) entity));
-        }
-        dataEntity.setDataEntityType(type);
+        dataEntity.setEntityName(view.getEntityId());
     }
 
     @Override
@@ -50,17 +64,17 @@ public final class DataModel implements IDataModel {
     @Override
     public Object getValue(String name) {
         String entry = entryOf(name);
-        return entry == null ? dataEntity.get(name) : getValue(name, getEntryCurrentRowIndex(entry));
+        return entry == null ? typedValue(name, dataEntity.get(name)) : getValue(name, getEntryCurrentRowIndex(entry));
     }
 
     @Override
     public Object getValue(String name, int row) {
         String entry = entryOf(name);
         if (entry == null) {
-            return dataEntity.get(name);
+            return typedValue(name, dataEntity.get(name));
         }
         DynamicObject rowData = getEntryRowEntity(entry, row);
-        return rowData == null ? null : rowData.get(name);
+        return rowData == null ? null : typedValue(name, rowData.get(name));
     }
 
     @Override
@@ -70,15 +84,16 @@ public final class DataModel implements IDataModel {
     }
 
     @Override
-    public void setValue(String name, Object value, int row) {
+    public void setValue(String name, Object given, int row) {
+        Object value = typedValue(name, given);
         String entry = entryOf(name);
         DynamicObject target = entry == null ? dataEntity : getEntryRowEntity(entry, row);
         if (target == null) {
             return;
         }
         String refEntity = view.form.getJSONObject("refs") == null ? null : view.form.getJSONObject("refs").getString(name);
-        Object newValue = refEntity != null && value instanceof List ? multiRef(refEntity, (List<?>) value)
-                : refEntity != null && value != null && !(value instanceof DynamicObject) ? Store.current().find(refEntity, value) : value;
+        Object newValue = refEntity != null && value != null && !(value instanceof DynamicObject)
+                ? refValue(refEntity, value) : value;
         Object oldValue = target.get(name);
         target.set(name, newValue);
         if (Objects.equals(oldValue, newValue) || initializing) {
@@ -92,7 +107,16 @@ public final class DataModel implements IDataModel {
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return dataEntity.getDynamicObjectCollection(entryKey);
+        String parent = entryOf(entryKey);
+        DynamicObjectCollection rows;
+        if (parent == null) {
+            rows = dataEntity.getDynamicObjectCollection(entryKey);
+        } else {
+            DynamicObject parentRow = getEntryRowEntity(parent, getEntryCurrentRowIndex(parent));
+            rows = parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
+        }
+        JSONObject entries = view.form.getJSONObject("entries");
+        return entries != null && entries.containsKey(entryKey) ? rows.typed(entryType(entryKey)) : rows;
     }
 
     @Override
@@ -118,7 +142,7 @@ public final class DataModel implements IDataModel {
 
     @Override
     public int createNewEntryRow(String entryKey) {
-        getEntryEntity(entryKey).add(new DynamicObject());
+        applyDefaults(entryKey, getEntryEntity(entryKey).addNew());
         currentRows.put(entryKey, getEntryRowCount(entryKey) - 1);
         return getEntryRowCount(entryKey) - 1;
     }
@@ -176,19 +200,140 @@ public final class DataModel implements IDataModel {
         return null;
     }
 
+    private final Map<String, DynamicObjectType> types = new HashMap<>();
+    private MainEntityType mainType;
+
+    /** The type of the data entity: its entity's from the store's "bos_entityobject" rows, else one where any field name is a property. */
     @Override
-    public void deleteEntryData(String entryKey) {
-        getEntryEntity(entryKey).clear();
+    public MainEntityType getDataEntityType() {
+        if (mainType == null) {
+            try {
+                mainType = EntityMetadataCache.getDataEntityType(view.getEntityId());
+            } catch (KDBizException e) {
+                mainType = new MainEntityType(view.getEntityId());
+            }
+        }
+        return mainType;
     }
 
+    @Override
+    public boolean getDataChanged() {
+        return changed;
+    }
+
+    /** Moves the rows one up together (a row at the top, or under one that cannot move, stays); the grid selects them where they went. */
+    @Override
+    public void moveEntryRowsUp(String entryKey, int[] rows) {
+        moveEntryRows(entryKey, rows, -1);
+    }
+
+    @Override
+    public void moveEntryRowsDown(String entryKey, int[] rows) {
+        moveEntryRows(entryKey, rows, 1);
+    }
+
+    /** The stand-in's model holds no cache apart from its data, so there is nothing to update. */
     @Override
     public void updateCache() {
     }
 
-    /** A multi base-data value set by a list of ids: a row per id, holding the store's row under "fbasedataid". */
-    private static DynamicObjectCollection multiRef(String refEntity, List<?> ids) {
-        DynamicObjectCollection rows = new DynamicObjectCollection();
-        ids.forEach(id -> rows.addNew().set("fbasedataid", Store.current().find(refEntity, id)));
-        return rows;
+    @Override
+    public void updateEntryCache(DynamicObjectCollection rows) {
+    }
+
+    private void moveEntryRows(String entryKey, int[] rows, int step) {
+        DynamicObjectCollection entry = getEntryEntity(entryKey);
+        int[] sorted = rows.clone();
+        Arrays.sort(sorted);
+        int[] moved = new int[sorted.length];
+        int bound = step < 0 ? 0 : entry.size() - 1;
+        for (int k = 0; k < sorted.length; k++) {
+            int i = step < 0 ? k : sorted.length - 1 - k;
+            int row = sorted[i];
+            if (row != bound && row >= 0 && row < entry.size()) {
+                Collections.swap(entry, row, row + step);
+                moved[i] = row + step;
+            } else {
+                moved[i] = row;
+                bound = row - step;
+            }
+        }
+        Control grid = view.getControl(entryKey);
+        if (grid instanceof EntryGrid && moved.length > 0) {
+            ((EntryGrid) grid).selectRows(moved, moved[0]);
+        }
+    }
+
+    /** An entry's row type from the form json: its fields, and a sub-entry property for each entry named among them. */
+    private DynamicObjectType entryType(String entryKey) {
+        DynamicObjectType type = types.get(entryKey);
+        if (type == null) {
+            type = new DynamicObjectType(entryKey);
+            types.put(entryKey, type);
+            JSONObject entries = view.form.getJSONObject("entries");
+            for (Object field : entries.getJSONArray(entryKey)) {
+                String name = (String) field;
+                int ordinal = type.getProperties().size();
+                type.getProperties().add(entries.containsKey(name)
+                        ? new SubEntryProp(name, ordinal, entryType(name)) : new DynamicProperty(name, ordinal));
+            }
+        }
+        return type;
+    }
+
+    private Object typedValue(String name, Object value) {
+        JSONArray locales = view.form.getJSONArray("locales");
+        if (locales != null && locales.contains(name) && value != null && !(value instanceof ILocaleString)) {
+            DynamicObject holder = new DynamicObject();
+            holder.set(name, value);
+            return holder.getLocaleString(name);
+        }
+        JSONArray booleans = view.form.getJSONArray("booleans");
+        if (booleans == null || !booleans.contains(name) || value instanceof Boolean) {
+            return value;
+        }
+        return value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    /** Creates a row for each row of the setter and sets its values, firing no change. */
+    @Override
+    public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+        boolean wasInitializing = initializing;
+        initializing = true;
+        for (Map<String, Object> values : setter.getRows()) {
+            int row = createNewEntryRow(entryKey);
+            values.forEach((field, value) -> setValue(field, value, row));
+        }
+        initializing = wasInitializing;
+    }
+
+    private Object refValue(String refEntity, Object value) {
+        if (!(value instanceof List)) {
+            return Store.current().find(refEntity, value);
+        }
+        MulBasedataDynamicObjectCollection picks = new MulBasedataDynamicObjectCollection();
+        for (Object id : (List<?>) value) {
+            DynamicObject pick = new DynamicObject();
+            pick.set("fbasedataid", Store.current().find(refEntity, id));
+            picks.add(pick);
+        }
+        return picks;
+    }
+
+    private void applyDefaults(String entryKey, DynamicObject row) {
+        JSONObject defaults = view.form.getJSONObject("defaults");
+        JSONArray fields = view.form.getJSONObject("entries") == null ? null : view.form.getJSONObject("entries").getJSONArray(entryKey);
+        if (defaults != null && fields != null) {
+            defaults.forEach((field, value) -> {
+                if (fields.contains(field)) {
+                    row.set(field, value);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
     }
 }

@@ -1,32 +1,60 @@
-// Stand-in for the host platform's MainEntityType: an entity's metadata: its number and its fields by key.
+// Stand-in for the host platform's MainEntityType: the type of an entity (a form's data entity), with the name shown for it and the fields its form json declares.
 package kd.bos.entity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSONObject;
+
+import host.Runner;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.PKFieldProp;
 
-public class MainEntityType {
+public class MainEntityType extends DynamicObjectType {
 
-    private final String name;
-    private final Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+    private final LocaleString displayName;
 
+    /** The form json declares "fields": {"name": "type" or {"value": "caption", ...} for a combo}, "refs": {"name": "base entity"}. */
     public MainEntityType(String name) {
-        this.name = name;
+        this(name, new LocaleString(name));
+        JSONObject form = Runner.formJson(name);
+        JSONObject declared = form.getJSONObject("fields") == null ? new JSONObject() : form.getJSONObject("fields");
+        declared.forEach((field, type) -> getProperties().add(type instanceof JSONObject
+                ? new ComboProp(field, ((JSONObject) type).getInnerMap()) : new FieldProp(field)));
+        JSONObject refs = form.getJSONObject("refs") == null ? new JSONObject() : form.getJSONObject("refs");
+        refs.forEach((field, entity) -> addProperty(new BasedataProp(field, (String) entity)));
     }
 
-    public String getName() {
-        return name;
+    public MainEntityType(String name, LocaleString displayName) {
+        super(name);
+        this.displayName = displayName;
     }
 
-    public Map<String, IDataEntityProperty> getFields() {
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    /** The fields by name, in order. */
+    public Map<String, IDataEntityProperty> getAllFields() {
+        Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+        getProperties().forEach(property -> fields.put(property.getName(), property));
         return fields;
     }
 
-    private final Map<String, String> refs = new LinkedHashMap<>();
+    /** The primary key field, "id". */
+    public PKFieldProp getPrimaryKey() {
+        return new PKFieldProp("id");
+    }
 
-    /** The stand-in's own: the fields that refer to rows of another entity, with that entity. */
-    public Map<String, String> getRefs() {
-        return refs;
+    /** The entity's fields by key, in order, without its primary key. */
+    public Map<String, IDataEntityProperty> getFields() {
+        Map<String, IDataEntityProperty> fields = getAllFields();
+        fields.remove(getPrimaryKey().getName());
+        return fields;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ConfirmTypes: the look of a confirm.
+// Stand-in for the host platform's ConfirmTypes: the kind of a confirm box.
 package kd.bos.form;
 
 public enum ConfirmTypes {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 
-public class FormShowParameter {
+public class FormShowParameter implements java.io.Serializable {
 
     private String formId;
     private String caption;
@@ -120,5 +120,47 @@ public class FormShowParameter {
     public String getServiceAppId() {
         Object serviceAppId = customParams.get("ServiceAppId");
         return serviceAppId == null ? appId : String.valueOf(serviceAppId);
+    }
+
+    /** The form id of the form this one was opened from, which the host sets when it shows the form. */
+    private String parentFormId;
+
+    public String getParentFormId() {
+        return parentFormId;
+    }
+
+    public void setParentFormId(String parentFormId) {
+        this.parentFormId = parentFormId;
+    }
+
+    /** A parameter from a map: "formId" names the form, "status" its status, every other entry is a custom parameter. */
+    public static FormShowParameter createFormShowParameter(Map<String, Object> params) {
+        FormShowParameter parameter = new FormShowParameter();
+        params.forEach((key, value) -> {
+            if ("formId".equals(key)) {
+                parameter.setFormId((String) value);
+            } else if ("status".equals(key)) {
+                parameter.setStatus((OperationStatus) value);
+            } else {
+                parameter.setCustomParam(key, value);
+            }
+        });
+        return parameter;
+    }
+
+    private String checkRightAppId;
+
+    /** The app whose rights the form is checked against: the one set, else the form's app. */
+    public String getCheckRightAppId() {
+        return checkRightAppId != null ? checkRightAppId : appId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
+    }
+
+    /** The parameter the form shows with: this one. */
+    public FormShowParameter getShowParameter() {
+        return this;
     }
 }

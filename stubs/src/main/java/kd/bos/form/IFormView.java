@@ -1,8 +1,12 @@
 // Stand-in for the host platform's IFormView: the view a plug-in works on.
 package kd.bos.form;
 
+import java.util.List;
+import java.util.Map;
+
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -61,16 +65,36 @@ public interface IFormView {
 
     void sendFormAction(IFormView view);
 
+    void createControlIndex(List<Control> items);
+
+    void updateControlMetadata(String key, Map<String, Object> control);
+
+    IFormView getParentViewNoPlugin();
+
+    void showLoading(kd.bos.dataentity.entity.LocaleString text);
+
+    void hideLoading();
+
+    void updateView(String key, int row);
+
     <T> T getService(Class<T> type);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                     Map<Integer, String> buttonNames);
+
+    void showMessage(String message, String detail, MessageTypes type);
+
+    void cacheFormShowParameter();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
 
     void openUrl(String url);
 
     void download(String url);
 
     void showConfirm(String message, String detail, MessageBoxOptions options);
-
-    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener,
-            java.util.Map<Integer, String> buttonNames);
 
     void showConfirm(String message, String detail, String title, MessageBoxOptions options, ConfirmTypes types,
             ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames, String userObject);

@@ -4,7 +4,8 @@ package kd.bos.form;
 public enum MessageBoxResult {
     Yes, No, OK, Cancel;
 
+    /** The button's number. */
     public int getValue() {
-        return ordinal();
+        return this == OK ? 1 : this == Cancel ? 2 : this == Yes ? 6 : 7;
     }
 }

@@ -1,13 +1,23 @@
-// Stand-in for the host platform's StyleCss: the inline size of a shown form.
+// Stand-in for the host platform's StyleCss: the size of a shown form.
 package kd.bos.form;
 
-public class StyleCss {
+import java.io.Serializable;
+
+public class StyleCss implements Serializable {
 
     private String width;
     private String height;
 
+    public String getWidth() {
+        return width;
+    }
+
     public void setWidth(String width) {
         this.width = width;
+    }
+
+    public String getHeight() {
+        return height;
     }
 
     public void setHeight(String height) {

@@ -47,4 +47,9 @@ public class ListShowParameter extends FormShowParameter {
         return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "")
                 + (listFilterParameter.getQFilters().isEmpty() ? "" : " filter=" + listFilterParameter.getQFilters());
     }
+
+    /** A list opens in the host's list form, which lists the bill given. */
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
 }

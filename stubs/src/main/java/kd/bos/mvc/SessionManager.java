@@ -1,4 +1,4 @@
-// Stand-in for the host platform's SessionManager: finds an open page's view by its page id.
+// Stand-in for the host platform's SessionManager: the session's open views, found by page id through host.Runner.
 package kd.bos.mvc;
 
 import host.Runner;
@@ -16,6 +16,10 @@ public final class SessionManager {
     }
 
     public IFormView getView(String pageId) {
+        return Runner.view(pageId);
+    }
+
+    public IFormView getViewNoPlugin(String pageId) {
         return Runner.view(pageId);
     }
 }

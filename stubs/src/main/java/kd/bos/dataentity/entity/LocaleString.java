@@ -1,38 +1,30 @@
-// Stand-in for the host platform's LocaleString: a text in several languages; it shows the text of the current one (zh_CN).
+// Stand-in for the host platform's LocaleString: a multilingual text kept per language; the current language is zh_CN.
 package kd.bos.dataentity.entity;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
-public class LocaleString {
+public class LocaleString extends LinkedHashMap<String, String> implements ILocaleString {
 
-    private final Map<String, String> items = new LinkedHashMap<>();
+    /** The stand-in's own: the language the stand-in's user works in. */
+    public static final String CURRENT_LANG = "zh_CN";
 
     public LocaleString() {
     }
 
     public LocaleString(String value) {
-        setItem("zh_CN", value);
+        put(CURRENT_LANG, value);
     }
 
-    public void setItem(String lang, String value) {
-        items.put(lang, value);
-    }
-
+    @Override
     public String getLocaleValue() {
-        return items.getOrDefault("zh_CN", items.isEmpty() ? null : items.values().iterator().next());
+        return get(CURRENT_LANG);
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof LocaleString && items.equals(((LocaleString) other).items);
+    public void setItem(String language, String text) {
+        put(language, text);
     }
 
-    @Override
-    public int hashCode() {
-        return items.hashCode();
-    }
-
+    /** Text in the current language, as the host shows a multilingual field where a plain text is wanted. */
     @Override
     public String toString() {
         return getLocaleValue();

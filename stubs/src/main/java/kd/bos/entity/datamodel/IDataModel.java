@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
@@ -38,7 +39,21 @@ public interface IDataModel {
 
     void endInit();
 
-    void deleteEntryData(String entryKey);
+    MainEntityType getDataEntityType();
+
+    boolean getDataChanged();
+
+    void moveEntryRowsUp(String entryKey, int[] rows);
+
+    void moveEntryRowsDown(String entryKey, int[] rows);
 
     void updateCache();
+
+    void updateEntryCache(DynamicObjectCollection rows);
+
+    /** A variable of the model's context; the stand-in's model does not use it. */
+    default void putContextVariable(String name, Object value) {
+    }
+
+    void deleteEntryData(String entryKey);
 }

@@ -27,4 +27,21 @@ public class ListSelectedRow {
     public String toString() {
         return primaryKeyValue + (name == null ? "" : " " + name);
     }
+
+    /** The key of the entry row listed: the stand-in's list rows are flat, each row is an entry row with its own key. */
+    public Object getEntryPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+
+    private int rowKey = -1;
+
+    /** A listed row: its primary key and its index in the list. */
+    public ListSelectedRow(Object primaryKeyValue, int rowKey) {
+        this(primaryKeyValue);
+        this.rowKey = rowKey;
+    }
+
+    public int getRowKey() {
+        return rowKey;
+    }
 }

@@ -1,26 +1,16 @@
-// Stand-in for the host platform's FieldProp: a field of an entity's metadata, by key and caption.
+// Stand-in for the host platform's FieldProp: a field of an entity.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-public class FieldProp implements IDataEntityProperty {
+public class FieldProp extends DynamicProperty {
 
-    private final String name;
-    private final LocaleString displayName;
-
-    public FieldProp(String name, String displayName) {
-        this.name = name;
-        this.displayName = new LocaleString(displayName);
+    public FieldProp(String name) {
+        this(name, new LocaleString(name));
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public LocaleString getDisplayName() {
-        return displayName;
+    public FieldProp(String name, LocaleString displayName) {
+        super(name, displayName);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's TreeNode: a node of a tree, by parent id, id and text, with its children.
+// Stand-in for the host platform's TreeNode: a node of a tree view, by id and parent id, with its text and children.
 package kd.bos.entity.tree;
 
 import java.io.Serializable;
@@ -11,7 +11,8 @@ public class TreeNode implements Serializable {
     private String parentid;
     private String id;
     private String text;
-    private List<TreeNode> children;
+    private boolean isOpened;
+    private final List<TreeNode> children = new ArrayList<>();
 
     public TreeNode() {
     }
@@ -22,6 +23,11 @@ public class TreeNode implements Serializable {
         this.text = text;
     }
 
+    public TreeNode(String parentid, String id, String text, boolean isOpened) {
+        this(parentid, id, text);
+        this.isOpened = isOpened;
+    }
+
     public String getParentid() {
         return parentid;
     }
@@ -30,18 +36,37 @@ public class TreeNode implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getText() {
         return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setParentid(String parentid) {
+        this.parentid = parentid;
+    }
+
+    public void setIsOpened(boolean isOpened) {
+        this.isOpened = isOpened;
+    }
+
+    public void addChild(TreeNode child) {
+        children.add(child);
     }
 
     public List<TreeNode> getChildren() {
         return children;
     }
 
-    public void addChild(TreeNode child) {
-        if (children == null) {
-            children = new ArrayList<>();
-        }
-        children.add(child);
+    /** The node as the stand-in prints it: id "text", then its children in brackets. */
+    @Override
+    public String toString() {
+        return id + " \"" + text + "\"" + (children.isEmpty() ? "" : " " + children);
     }
 }

@@ -1,40 +1,66 @@
-// Stand-in for the host platform's Tab: a tab container; its pages are listed under "tabs" in the form json and the first is
-// current until another is made active; the page made active is shown, and tab select listeners are told of selections.
+// Stand-in for the host platform's Tab: a tab control whose pages are those the form json lists under "tabs", else its TabPage controls; selectTab shows the page chosen, activeTab makes a page current (both shown), a user's selection makes it current and is told to the tab select listeners.
 package kd.bos.form.container;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.TabSelectEvent;
 import kd.bos.form.control.events.TabSelectListener;
 import kd.bos.mvc.form.FormView;
 
-public class Tab extends Control {
+public class Tab extends Container {
 
-    private final List<TabSelectListener> listeners = new ArrayList<>();
     private String currentTab;
+    private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
 
-    public void addTabSelectListener(TabSelectListener listener) {
-        listeners.add(listener);
+    /** The pages: those the form json lists for the tab under "tabs" ({"tab": ["page", ...]}), else the controls it names as TabPage. */
+    @Override
+    public List<Control> getItems() {
+        List<Control> pages = new ArrayList<>();
+        JSONObject tabs = ((FormView) getView()).form.getJSONObject("tabs");
+        if (tabs != null && tabs.getJSONArray(getKey()) != null) {
+            tabs.getJSONArray(getKey()).forEach(page -> pages.add(getView().getControl((String) page)));
+            return pages;
+        }
+        JSONObject controls = ((FormView) getView()).form.getJSONObject("controls");
+        for (String key : controls.keySet()) {
+            Control control = getView().getControl(key);
+            if (control instanceof TabPage) {
+                pages.add(control);
+            }
+        }
+        return pages;
     }
 
+    /** The page the user sees; the first page until another is activated. */
     public String getCurrentTab() {
-        FormView view = (FormView) getView();
-        if (currentTab == null && view.form.getJSONObject("tabs") != null && view.form.getJSONObject("tabs").getJSONArray(getKey()) != null) {
-            return view.form.getJSONObject("tabs").getJSONArray(getKey()).getString(0);
+        if (currentTab == null && !getItems().isEmpty()) {
+            currentTab = getItems().get(0).getKey();
         }
         return currentTab;
     }
 
     public void activeTab(String tabKey) {
         currentTab = tabKey;
-        ((FormView) getView()).show("tab " + getKey() + " = " + tabKey);
+        ((FormView) getView()).show("tab " + getKey() + " activates " + tabKey);
     }
 
-    /** The stand-in's own: the user selects a page. */
+    public void addTabSelectListener(TabSelectListener listener) {
+        tabSelectListeners.add(listener);
+    }
+
+    public void selectTab(String tabKey) {
+        activeTab(tabKey);
+        ((FormView) getView()).show("tab " + getKey() + " selects " + tabKey);
+    }
+
+    /** The stand-in's own: a user selects a tab page, which becomes current; the tab select listeners are told. */
     public void fireTabSelected(String tabKey) {
         currentTab = tabKey;
-        listeners.forEach(listener -> listener.tabSelected(new TabSelectEvent(this, tabKey)));
+        TabSelectEvent event = new TabSelectEvent(this, tabKey);
+        tabSelectListeners.forEach(listener -> listener.tabSelected(event));
     }
 }

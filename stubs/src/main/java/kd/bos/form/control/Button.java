@@ -1,5 +1,4 @@
-// Stand-in for the host platform's Button: a button; one that uploads tells its upload listeners, and stops when a listener
-// sends the client "beforeUploadResult" with status 0.
+// Stand-in for the host platform's Button: a button control; its click listeners are told of clicks; one that uploads tells its upload listeners, and stops when a listener sends the client "beforeUploadResult" with status 0.
 package kd.bos.form.control;
 
 import java.io.File;

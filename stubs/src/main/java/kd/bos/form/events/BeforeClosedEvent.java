@@ -25,6 +25,7 @@ public class BeforeClosedEvent extends EventObject {
         return checkDataChange;
     }
 
+    /** Whether closing asks first when the data changed. */
     public void setCheckDataChange(boolean checkDataChange) {
         this.checkDataChange = checkDataChange;
     }

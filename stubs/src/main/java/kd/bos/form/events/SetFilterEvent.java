@@ -37,4 +37,11 @@ public class SetFilterEvent extends EventObject {
     public void setCustomQFilters(List<QFilter> customQFilters) {
         this.customQFilters = customQFilters;
     }
+
+    /** The filters the list queries with, merged: those it was opened with and those the plug-ins set so far. */
+    public List<QFilter> getMergeQFilters() {
+        List<QFilter> merged = new ArrayList<>(qFilters);
+        merged.addAll(customQFilters);
+        return merged;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's BuildTreeListFilterEvent: a tree node clicked; plug-ins add the filters that narrow the list to it.
+// Stand-in for the host platform's BuildTreeListFilterEvent: a tree list about to query for the clicked node; plug-ins add filters.
 package kd.bos.list.events;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import kd.bos.orm.query.QFilter;
 public class BuildTreeListFilterEvent extends EventObject {
 
     private final Object nodeId;
-    private final List<QFilter> qFilters = new ArrayList<>();
+    private final List<QFilter> filters = new ArrayList<>();
 
     public BuildTreeListFilterEvent(Object source, Object nodeId) {
         super(source);
@@ -22,10 +22,10 @@ public class BuildTreeListFilterEvent extends EventObject {
     }
 
     public void addQFilter(QFilter filter) {
-        qFilters.add(filter);
+        filters.add(filter);
     }
 
     public List<QFilter> getQFilters() {
-        return qFilters;
+        return filters;
     }
 }

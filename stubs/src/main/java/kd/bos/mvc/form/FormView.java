@@ -2,10 +2,14 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import host.DataModel;
@@ -13,19 +17,30 @@ import host.Runner;
 import host.Store;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageTypes;
+import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormMetadata;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 
 public class FormView implements IFormView {
 
@@ -114,29 +129,41 @@ public class FormView implements IFormView {
         return Runner.view(pageId);
     }
 
-    /** A control of the type that the form json names under "controls"; any other key is a plain Control. */
+    /** A control of the type that the form json names under "controls", or indexed at run time, or built from the json's
+     * "items" metadata (a container with the controls it holds); any other key is a plain Control. The plug-ins'
+     * onGetControl may hand another. */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        return (T) controls.computeIfAbsent(key, k -> {
-            Control control = Runner.control(form.getJSONObject("controls") == null ? null : form.getJSONObject("controls").getString(k));
-            control.setKey(k);
-            control.setView(this);
-            return control;
-        });
+        Control found = controls.get(key);
+        if (found == null) {
+            JSONObject types = form.getJSONObject("controls");
+            ControlAp<?> ap = types != null && types.containsKey(key) ? null : new FormMetadata(form).find(key);
+            found = ap == null ? Runner.control(types == null ? null : types.getString(key)) : ap.buildRuntimeControl();
+            found.setKey(key);
+            found.setView(this);
+            controls.put(key, found);
+            if (found instanceof Container) {
+                createControlIndex(((Container) found).getItems());
+            }
+        }
+        OnGetControlArgs args = new OnGetControlArgs(this, key, found);
+        plugins.forEach(plugin -> plugin.onGetControl(args));
+        return (T) args.getControl();
     }
 
     @Override
     public void showForm(FormShowParameter parameter) {
-        // custom parameters travel to the client and back as json: a collection comes back as a json array
-        parameter.getCustomParams().replaceAll((key, value) -> value instanceof java.util.Collection
-                && !(value instanceof com.alibaba.fastjson.JSONArray) ? new com.alibaba.fastjson.JSONArray(new ArrayList<>((java.util.Collection<?>) value)) : value);
+        passCustomParamsAsJson(parameter);
         show("showForm " + parameter);
         Runner.show(parameter, this);
     }
 
     @Override
     public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            visibility.put(key, visible);
+        }
         show("visible " + visible + ": " + String.join(", ", keys));
     }
 
@@ -182,17 +209,24 @@ public class FormView implements IFormView {
         show("confirm " + listener.getCallBackId() + " (" + options + "): " + message);
     }
 
+    /** Draws the whole view again from its data: beforeBindData, the grids, afterBindData. */
     @Override
     public void updateView() {
+        show("view updated");
+        EventObject event = new EventObject(this);
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        bindGrids();
+        plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
     /** Shows the value of a head field again, or the rows of an entry (as "entries" in the form json names them). */
     @Override
     public void updateView(String key) {
         if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
-            show("update " + key + ": " + model.getEntryEntity(key));
-        } else {
-            show("update " + key + " = " + model.getValue(key));
+            showEntry(key);
+        } else if (model != null && model.getDataEntity().containsProperty(key)) {
+            Object value = model.getDataEntity().get(key);
+            show("updateView " + key + "=" + (value instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(value) : value));
         }
     }
 
@@ -203,7 +237,8 @@ public class FormView implements IFormView {
 
     /**
      * Runs an operation of the kind that the form json gives it under "operations": save writes the data entity
-     * to the store, delete removes it, refresh and close do as they say, donothing does no more.
+     * to the store, delete removes it, refresh reloads it, close does as it says, donothing does no more. The option's
+     * variables, if any, are shown.
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -211,13 +246,20 @@ public class FormView implements IFormView {
         if (kind == null) {
             throw new IllegalArgumentException(formShowParameter.getFormId() + " has no operation " + operateKey);
         }
-        FormOperate operate = new FormOperate(operateKey, option);
+        FormOperate operate = newOperate(operateKey, option);
+        operate.setEntityId(getEntityId());
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        if (this instanceof IListView) {
+            before.getListSelectedData().addAll(((IListView) this).getSelectedRows());
+        }
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {
             show("operation " + operateKey + " cancelled");
             return result;
+        }
+        if (!option.getVariables().isEmpty()) {
+            show("operation " + operateKey + " option " + new TreeMap<>(option.getVariables()));
         }
         runOperation(kind, result);
         result.setSuccess(true);
@@ -231,11 +273,16 @@ public class FormView implements IFormView {
         if ("save".equals(kind)) {
             Store.current().save(getEntityId(), model.getDataEntity());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
+            if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
+                formShowParameter.setStatus(OperationStatus.EDIT);
+            }
         } else if ("delete".equals(kind)) {
             Store.current().delete(getEntityId(), model.getDataEntity().getPkValue());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         } else if ("close".equals(kind)) {
             close();
+        } else if ("refresh".equals(kind)) {
+            refresh();
         }
     }
 
@@ -265,17 +312,154 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
-    /** The client proxy: each action sent to the client is shown. */
+    /** The view's services: a client proxy that shows the control properties and the actions sent to the client. */
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
-        if (type == kd.bos.form.IClientViewProxy.class) {
-            return (T) (kd.bos.form.IClientViewProxy) (action, param) -> {
-                clientActions.put(action, param);
-                show("client action " + action + " " + param);
+        if (type == IClientViewProxy.class) {
+            return (T) new IClientViewProxy() {
+                @Override
+                public void addAction(String action, Object param) {
+                    clientActions.put(action, param);
+                    show("client action " + action + " " + param);
+                }
+
+                @Override
+                public void setFieldProperty(String key, String property, Object value) {
+                    show("client " + key + "." + property + " = " + value);
+                }
             };
         }
         throw new IllegalArgumentException("no service " + type.getName());
+    }
+
+    /** Indexes controls added at run time (with those they hold), so that getControl finds them by key. */
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control item : items) {
+            item.setView(this);
+            controls.put(item.getKey(), item);
+            if (item instanceof Container) {
+                createControlIndex(((Container) item).getItems());
+            }
+        }
+    }
+
+    /** Shows the metadata that replaces a control's on the client. */
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> control) {
+        show("metadata " + key + ": " + JSON.toJSONString(control));
+    }
+
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(title, message, options, type, listener, null);
+    }
+
+    /** A confirm with a title; without a listener nobody is told of the answer. */
+    @Override
+    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+                            Map<Integer, String> buttonNames) {
+        if (listener != null) {
+            confirms.put(listener.getCallBackId(), listener);
+        }
+        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
+                + "): " + title + (message == null || message.isEmpty() ? "" : ": " + message));
+    }
+
+    @Override
+    public void showMessage(String message, String detail, MessageTypes type) {
+        show("message: " + message + (detail == null || detail.isEmpty() ? "" : " " + detail));
+    }
+
+    /** The stand-in's own: the grids that the form json names bind their entries' rows. */
+    public void bindGrids() {
+        JSONObject types = form.getJSONObject("controls");
+        for (String key : types == null ? new ArrayList<String>() : types.keySet()) {
+            Control control = getControl(key);
+            if (control instanceof EntryGrid) {
+                ((EntryGrid) control).bindData();
+            }
+        }
+    }
+
+    /** Reads the data entity again from the store (when it was saved) and binds it anew: afterLoadData, beforeBindData, afterBindData. */
+    public void refresh() {
+        Object pk = model.getDataEntity().getPkValue();
+        DynamicObject data = pk == null ? null : Store.current().find(getEntityId(), pk);
+        EventObject event = new EventObject(this);
+        if (data != null) {
+            setModel(new DataModel(this, data));
+            plugins.forEach(plugin -> plugin.afterLoadData(event));
+            show("reloaded " + getEntityId() + " " + data.getPkValue());
+        }
+        plugins.forEach(plugin -> plugin.beforeBindData(event));
+        plugins.forEach(plugin -> plugin.afterBindData(event));
+    }
+
+    /** The stand-in's own: shows the rows of an entry, one line each. */
+    private void showEntry(String entryKey) {
+        show("entry " + entryKey + ": " + model.getEntryRowCount(entryKey) + " rows");
+        model.getEntryEntity(entryKey).forEach(row -> show("  " + row));
+    }
+
+    /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject, a collection as a JSONArray. */
+    private static void passCustomParamsAsJson(FormShowParameter parameter) {
+        parameter.getCustomParams().replaceAll((key, value) -> value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value)
+                : value instanceof java.util.Collection && !(value instanceof JSONArray) ? new PassedArray((java.util.Collection<?>) value) : value);
+    }
+
+    /** A collection passed as json; the stand-in prints it as the list it was. */
+    private static final class PassedArray extends JSONArray {
+
+        PassedArray(java.util.Collection<?> items) {
+            super(new ArrayList<>(items));
+        }
+
+        @Override
+        public String toString() {
+            return new ArrayList<>(this).toString();
+        }
+    }
+
+    /** The stand-in's own: the visibility the plug-ins last set for each key. */
+    public final Map<String, Boolean> visibility = new HashMap<>();
+
+    @Override
+    public void showLoading(LocaleString text) {
+        show("loading: " + text);
+    }
+
+    @Override
+    public void hideLoading() {
+        show("loading hidden");
+    }
+
+    /** The parent view, as the host hands it without its plug-ins' events; the stand-in's is the same view. */
+    @Override
+    public IFormView getParentViewNoPlugin() {
+        return getViewNoPlugin(formShowParameter.getParentPageId());
+    }
+
+    /** The operation that invokeOperation runs; a list's knows the focused row. */
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        return new FormOperate(operateKey, option);
+    }
+
+    /** The host keeps the show parameter, with what plug-ins changed on it, for later requests; the stand-in's view holds it already. */
+    @Override
+    public void cacheFormShowParameter() {
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
+    }
+
+    /** Shows one row of an entry. */
+    @Override
+    public void updateView(String key, int row) {
+        show("entry " + key + " row " + row + ": " + model.getEntryRowEntity(key, row));
     }
 
     @Override
@@ -293,24 +477,14 @@ public class FormView implements IFormView {
 
     @Override
     public void showConfirm(String message, String detail, MessageBoxOptions options) {
-        show("confirm (" + options + "): " + message + " / " + detail);
+        showConfirm(message, detail, options, ConfirmTypes.Default, null, null);
     }
 
+    /** A confirm with a title as well; as the one without, it waits for an answer when it has a callback. */
     @Override
-    public void showConfirm(String message, String detail, MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
-            ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
-        showConfirm(message, detail, null, options, types, listener, buttonNames, null);
-    }
-
-    /** A confirm with a callback waits for its answer; one without only shows. */
-    @Override
-    public void showConfirm(String message, String detail, String title, MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+    public void showConfirm(String message, String detail, String title, MessageBoxOptions options, ConfirmTypes types,
             ConfirmCallBackListener listener, Map<Integer, String> buttonNames, String userObject) {
-        if (listener != null) {
-            confirms.put(listener.getCallBackId(), listener);
-        }
-        show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
-                + "): " + message + (detail == null || detail.isEmpty() ? "" : " / " + detail));
+        showConfirm(message, detail, options, types, listener, buttonNames);
     }
 
     @Override

@@ -3,23 +3,43 @@
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Store;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.events.SearchEnterEvent;
+import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.control.events.TreeNodeEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.operatecol.OperationColItem;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.column.ListOperationColumnDesc;
+import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.plugin.AbstractTreeListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
@@ -49,7 +69,10 @@ public class ListView extends FormView implements IListView {
         return focusRowPkId;
     }
 
-    /** Queries the rows again, narrowed by the filters, and packages each cell through the plug-ins; the table is shown. */
+    /**
+     * Queries the rows again, narrowed by the filters and the clicked tree node's, and packages each cell through the
+     * plug-ins (cells without a link are marked); the table is shown.
+     */
     @Override
     public void refresh() {
         SetFilterEvent filterEvent = new SetFilterEvent(this);
@@ -58,17 +81,21 @@ public class ListView extends FormView implements IListView {
         }
         listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
+        filterEvent.getQFilters().addAll(treeFilters());
         List<QFilter> filters = new ArrayList<>(filterEvent.getQFilters());
         filters.addAll(filterEvent.getCustomQFilters());
         extraFilters.values().forEach(filters::addAll);
-        rows = Store.sort(Store.current().query(getEntityId(), filters.toArray(new QFilter[0])), filterEvent.getOrderBy());
+        rows = pageData(Store.sort(Store.current().query(getEntityId(), filters.toArray(new QFilter[0])), filterEvent.getOrderBy()));
+        BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, (DynamicObjectCollection) rows);
+        listPlugins().forEach(plugin -> plugin.beforePackageData(beforePackage));
         show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
         for (DynamicObject row : rows) {
             StringBuilder line = new StringBuilder("  " + row.getPkValue());
             for (String column : columns) {
-                PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
+                PackageDataEvent event = packageEvent(column, row);
                 listPlugins().forEach(plugin -> plugin.packageData(event));
-                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column));
+                line.append(" | ").append(event.getFormatValue() != null ? event.getFormatValue() : row.get(column))
+                        .append(event.getNoLinkKey() != null && event.getNoLinkKey().contains(column) ? " (no link)" : "");
             }
             show(line.toString());
         }
@@ -90,7 +117,10 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
     }
 
-    /** List operations work on the selected rows: delete removes them, refresh lists again. */
+    /**
+     * List operations work on the selected rows: delete removes them, donothing reports them done, refresh lists again;
+     * export and import open the host's page for the entities that the list's parameters name.
+     */
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
@@ -103,7 +133,13 @@ public class ListView extends FormView implements IListView {
                 Store.current().delete(getEntityId(), row.getPrimaryKeyValue());
                 result.getSuccessPkIds().add(row.getPrimaryKeyValue());
             }
-        } else if (!"donothing".equals(kind)) {
+        } else if ("donothing".equals(kind)) {
+            selectedRows.forEach(row -> result.getSuccessPkIds().add(row.getPrimaryKeyValue()));
+        } else if ("export".equals(kind) || "import".equals(kind)) {
+            show(kind + " page: multiEntities=" + getFormShowParameter().getCustomParam("multiEntities") + ", multiEntiPermit="
+                    + getFormShowParameter().getCustomParam("multiEntiPermit") + ", multiEntiAppId="
+                    + getFormShowParameter().getCustomParam("multiEntiAppId"));
+        } else {
             throw new IllegalArgumentException("a list does not run " + kind);
         }
     }
@@ -114,18 +150,57 @@ public class ListView extends FormView implements IListView {
         return listPlugins;
     }
 
-    private kd.bos.mvc.list.TreeListModel treeModel;
-    private final java.util.Map<String, List<QFilter>> extraFilters = new java.util.LinkedHashMap<>();
+    private Object nodeId;
+    private TreeListModel treeModel;
+    private final Map<String, List<QFilter>> extraFilters = new LinkedHashMap<>();
 
-    /** The tree beside a tree list; its root is "0". */
-    public kd.bos.entity.datamodel.ITreeModel getTreeModel() {
-        if (treeModel == null) {
-            treeModel = new kd.bos.mvc.list.TreeListModel();
+    /**
+     * The stand-in's own: the list opens: its filter panel's columns ("filters" in the form json) are set up, the tree's
+     * plug-ins build the tree, and a tree list's plug-ins create their data; the columns and a tree that has nodes are shown.
+     */
+    public void initializeTree(EventObject e) {
+        if (form.getJSONArray("filters") != null) {
+            List<FilterColumn> columns = new ArrayList<>();
+            form.getJSONArray("filters").forEach(name -> columns.add(new FilterColumn((String) name)));
+            FilterContainerInitArgs args = new FilterContainerInitArgs(columns);
+            treePlugins().forEach(plugin -> plugin.filterContainerInit(args));
+            show("filter columns: " + columns);
         }
-        return treeModel;
+        treePlugins().forEach(plugin -> plugin.initializeTree(e));
+        if ("treelist".equals(form.getString("type"))) {
+            plugins.forEach(plugin -> plugin.afterCreateNewData(e));
+        }
+        if (!getTreeModel().getRoot().getChildren().isEmpty()) {
+            showNode(getTreeModel().getRoot(), "");
+        }
+        if (!getTreeModel().getQueryParas().isEmpty()) {
+            show("tree query " + getTreeModel().getQueryParas());
+        }
     }
 
-    /** The stand-in's own: filters that a control or the tree adds to the query, by their source; new ones replace old. */
+    /**
+     * The stand-in's own: the user clicks a node of the tree, dropping the filters of an earlier search; the tree's plug-ins
+     * are told, and the list is queried again for it.
+     */
+    public void clickNode(Object nodeId) {
+        extraFilters.clear();
+        this.nodeId = nodeId;
+        getTreeModel().setCurrentNodeId(nodeId);
+        show("node " + nodeId);
+        TreeNodeEvent click = new TreeNodeEvent(this, nodeId);
+        treePlugins().forEach(plugin -> plugin.treeNodeClick(click));
+        refresh();
+    }
+
+    private List<QFilter> treeFilters() {
+        BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(this, nodeId);
+        if (nodeId != null) {
+            treePlugins().forEach(plugin -> plugin.buildTreeListFilter(event));
+        }
+        return event.getQFilters();
+    }
+
+    /** The stand-in's own: filters that a control adds to the query, by their source; new ones replace old. */
     public void setExtraFilters(String source, List<QFilter> filters) {
         extraFilters.put(source, new ArrayList<>(filters));
     }
@@ -135,56 +210,104 @@ public class ListView extends FormView implements IListView {
         return rows;
     }
 
-    /**
-     * The stand-in's own: a tree list opens: its filter panel's columns ("filters" in the form json) are set up, its plug-ins
-     * build the tree and create their data; the columns and the tree are shown.
-     */
-    public void initTree() {
-        java.util.EventObject event = new java.util.EventObject(this);
-        if (form.getJSONArray("filters") != null) {
-            List<kd.bos.filter.FilterColumn> columns = new ArrayList<>();
-            form.getJSONArray("filters").forEach(name -> columns.add(new kd.bos.filter.FilterColumn((String) name)));
-            kd.bos.form.events.FilterContainerInitArgs args = new kd.bos.form.events.FilterContainerInitArgs(columns);
-            treePlugins().forEach(plugin -> plugin.filterContainerInit(args));
-            show("filter columns: " + columns);
-        }
-        treePlugins().forEach(plugin -> plugin.initializeTree(event));
-        plugins.forEach(plugin -> plugin.afterCreateNewData(event));
-        showNode(getTreeModel().getRoot(), "");
-        if (!treeModel.getQueryParas().isEmpty()) {
-            show("tree query " + treeModel.getQueryParas());
-        }
-    }
-
-    /** The stand-in's own: the user clicks a tree node; the list is narrowed to it, dropping the filters of an earlier search. */
-    public void clickNode(String nodeId) {
-        extraFilters.clear();
-        kd.bos.form.control.events.TreeNodeEvent click = new kd.bos.form.control.events.TreeNodeEvent(this, nodeId);
-        treePlugins().forEach(plugin -> plugin.treeNodeClick(click));
-        kd.bos.list.events.BuildTreeListFilterEvent event = new kd.bos.list.events.BuildTreeListFilterEvent(this, nodeId);
-        treePlugins().forEach(plugin -> plugin.buildTreeListFilter(event));
-        setExtraFilters("tree", event.getQFilters());
-        refresh();
-    }
-
     /** The stand-in's own: the user enters text in the list's search box. */
     public void search(String text) {
-        kd.bos.form.control.events.SearchEnterEvent event = new kd.bos.form.control.events.SearchEnterEvent(this, text);
-        plugins.stream().filter(plugin -> plugin instanceof kd.bos.form.control.events.SearchEnterListener)
-                .forEach(plugin -> ((kd.bos.form.control.events.SearchEnterListener) plugin).search(event));
+        SearchEnterEvent event = new SearchEnterEvent(this, text);
+        plugins.stream().filter(SearchEnterListener.class::isInstance).forEach(plugin -> ((SearchEnterListener) plugin).search(event));
     }
 
-    private List<kd.bos.list.plugin.AbstractTreeListPlugin> treePlugins() {
-        List<kd.bos.list.plugin.AbstractTreeListPlugin> treePlugins = new ArrayList<>();
-        plugins.stream().filter(plugin -> plugin instanceof kd.bos.list.plugin.AbstractTreeListPlugin)
-                .forEach(plugin -> treePlugins.add((kd.bos.list.plugin.AbstractTreeListPlugin) plugin));
+    private List<AbstractTreeListPlugin> treePlugins() {
+        List<AbstractTreeListPlugin> treePlugins = new ArrayList<>();
+        plugins.stream().filter(AbstractTreeListPlugin.class::isInstance).forEach(plugin -> treePlugins.add((AbstractTreeListPlugin) plugin));
         return treePlugins;
     }
 
-    private void showNode(kd.bos.entity.tree.TreeNode node, String indent) {
+    private void showNode(TreeNode node, String indent) {
         show("tree " + indent + node.getId() + " " + node.getText());
-        if (node.getChildren() != null) {
-            node.getChildren().forEach(child -> showNode(child, indent + "  "));
+        node.getChildren().forEach(child -> showNode(child, indent + "  "));
+    }
+
+    /** A page of rows typed by the list's entity, so that plug-ins may register properties on the type. */
+    private DynamicObjectCollection pageData(List<DynamicObject> found) {
+        DynamicObjectType type = new DynamicObjectType(getEntityId());
+        DynamicObjectCollection page = new DynamicObjectCollection(type, null);
+        for (DynamicObject row : found) {
+            DynamicObject typed = new DynamicObject(type);
+            row.properties().forEach(typed::set);
+            page.add(typed);
         }
+        return page;
+    }
+
+    /** The index of the focused row among the listed rows, -1 when none has the focus. */
+    public int getFocusRow() {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getPkValue().equals(focusRowPkId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Every listed row, with its index as row key. */
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        ListSelectedRowCollection all = new ListSelectedRowCollection();
+        for (int i = 0; i < rows.size(); i++) {
+            all.add(new ListSelectedRow(rows.get(i).getPkValue(), i));
+        }
+        return all;
+    }
+
+    /** A cell to package: a column that the form json's "operationColumns" names starts with its buttons as format value. */
+    private PackageDataEvent packageEvent(String column, DynamicObject row) {
+        JSONObject operationColumns = form.getJSONObject("operationColumns");
+        if (operationColumns == null || !operationColumns.containsKey(column)) {
+            return new PackageDataEvent(new AbstractColumnDesc(column, column) { }, row);
+        }
+        PackageDataEvent event = new PackageDataEvent(new ListOperationColumnDesc(column), row);
+        List<OperationColItem> items = new ArrayList<>();
+        operationColumns.getJSONArray(column).forEach(key -> items.add(new OperationColItem((String) key)));
+        event.setFormatValue(items);
+        return event;
+    }
+
+    /** An operation that the form json names under "selectOperations" needs selected rows: without any it is refused before it starts. */
+    @Override
+    public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        JSONArray needSelection = form.getJSONArray("selectOperations");
+        if (needSelection != null && needSelection.contains(operateKey) && selectedRows.isEmpty()) {
+            show("tip: 请选择要执行的数据。");
+            return new OperationResult();
+        }
+        return super.invokeOperation(operateKey, option);
+    }
+
+    /** A list's operation knows the row with the focus. */
+    @Override
+    protected FormOperate newOperate(String operateKey, OperateOption option) {
+        FormOperate operate = super.newOperate(operateKey, option);
+        operate.setListFocusRow(focusRowPkId == null ? null : new ListSelectedRow(focusRowPkId));
+        return operate;
+    }
+
+    /** The stand-in's own: the user double-clicks a listed row, which is selected; unless a plug-in cancels, the host would open its bill. */
+    public void doubleClick(int rowIndex) {
+        select(rows.get(rowIndex).getPkValue());
+        ListRowClickEvent event = new ListRowClickEvent(this, selectedRows, selectedRows.get(0));
+        listPlugins().forEach(plugin -> plugin.listRowDoubleClick(event));
+        show("double click row " + rowIndex + (event.isCancel() ? ", cancelled" : ", opens " + getBillFormId() + " " + rows.get(rowIndex).getPkValue()));
+    }
+
+    /** The entity the list shows. */
+    public String getEntityTypeId() {
+        return getEntityId();
+    }
+
+    /** The tree beside the list (its root is "0"), at the node clicked last. */
+    public TreeListModel getTreeModel() {
+        if (treeModel == null) {
+            treeModel = new TreeListModel(nodeId);
+        }
+        return treeModel;
     }
 }

@@ -17,8 +17,8 @@ public class AttachmentManageListTest extends RunnerTestCase {
             + "{'id': 102, 'employee': {'id': 7, 'isdeleted': false}, 'attachtype': {'id': 3}, 'adminorg': {'id': 22}, 'attachment': {'ffileid': '/a/deg.pdf'}},"
             + "{'id': 103, 'employee': {'id': 8, 'isdeleted': false}, 'attachtype': {'id': 3}, 'adminorg': {'id': 20}, 'attachmenturl': '/a/cv.docx'},"
             + "{'id': 104, 'employee': {'id': 9, 'isdeleted': true}, 'attachtype': {'id': 2}, 'adminorg': {'id': 21}}],"
-            + "'haos_adminorgstruct': [{'adminorg': {'id': 20, 'name': 'HQ'}}, {'adminorg': {'id': 21, 'name': 'HR'}, 'parentorg': {'id': 20}},"
-            + "{'adminorg': {'id': 22, 'name': 'Pay'}, 'parentorg': {'id': 21}}]}";
+            + "'haos_adminorghr': [{'id': 20, 'name': 'HQ'}, {'id': 21, 'name': 'HR', 'parentorg': {'id': 20}},"
+            + "{'id': 22, 'name': 'Pay', 'parentorg': {'id': 21}}]}";
 
     private static String listed(String printed) {
         return printed.replaceAll("(?m)^hspm_attachment(tree|org)list: ", "");
@@ -27,25 +27,25 @@ public class AttachmentManageListTest extends RunnerTestCase {
     @Test
     public void typeTreeComesFromEnabledTypesAndNodeClickAndSearchNarrowTheList() throws Exception {
         String printed = listed(run(DATA, "hspm_attachmenttreelist?opentype=atttypeview", "node", "treeview", "2",
-                "search", "ard", "search", "ard", "search", "zzz", "node", "treeview", "0"));
+                "enter", "searchap", "ard", "enter", "searchap", "ard", "enter", "searchap", "zzz", "node", "treeview", "0"));
         assertTrue(printed, printed.contains("filter columns: [employee.name]\ntree 0 root\ntree   1 Cards\ntree     2 ID card\ntree   3 Degree\nlist"));
-        assertTrue(printed, printed.contains("> node treeview 2\nlist hspm_attachmentmanage: 1 rows"));
+        assertTrue(printed, printed.contains("> node treeview 2\nnode 2\nlist hspm_attachmentmanage: 1 rows"));
         // search goes on from the clicked node, wrapping round to the first match
-        assertTrue(printed, printed.contains("> search ard\nfocus node 1 Cards\nlist hspm_attachmentmanage: 0 rows"));
-        assertTrue(printed, printed.contains("> search ard\nfocus node 2 ID card\nlist hspm_attachmentmanage: 1 rows"));
+        assertTrue(printed, printed.contains("> enter searchap ard\nfocus node 1 Cards\nlist hspm_attachmentmanage: 0 rows"));
+        assertTrue(printed, printed.contains("> enter searchap ard\nfocus node 2 ID card\nlist hspm_attachmentmanage: 1 rows"));
         assertTrue(printed, printed.contains("tip: 未搜索到符合条件信息。"));
         // the root shows every record of an employee not deleted
-        assertTrue(printed, printed.contains("> node treeview 0\nlist hspm_attachmentmanage: 3 rows"));
+        assertTrue(printed, printed.contains("> node treeview 0\nnode 0\nlist hspm_attachmentmanage: 3 rows"));
     }
 
     @Test
     public void personViewSkipsTheTypeTreeAndTheOrgTreeNarrowsWithOrWithoutChildren() throws Exception {
-        String printed = listed(run(DATA, "hspm_attachmentorglist?opentype=personview", "search", "card", "node", "treeview", "21",
+        String printed = listed(run(DATA, "hspm_attachmentorglist?opentype=personview", "enter", "searchap", "card", "node", "treeview", "21",
                 "set", "chkincludechild", "false", "node", "treeview", "21"));
         assertTrue(printed, printed.contains("tree 0 root\ntree   20 HQ\ntree     21 HR\ntree       22 Pay\nlist"));
-        assertTrue(printed, printed.contains("> search card\n> node"));
-        assertTrue(printed, printed.contains("> node treeview 21\nlist hspm_attachmentmanage: 2 rows"));
-        assertTrue(printed, printed.contains("> node treeview 21\nlist hspm_attachmentmanage: 1 rows"));
+        assertTrue(printed, printed.contains("> enter searchap card\n> node"));
+        assertTrue(printed, printed.contains("> node treeview 21\nnode 21\nlist hspm_attachmentmanage: 2 rows"));
+        assertTrue(printed, printed.contains("> node treeview 21\nnode 21\nlist hspm_attachmentmanage: 1 rows"));
     }
 
     @Test

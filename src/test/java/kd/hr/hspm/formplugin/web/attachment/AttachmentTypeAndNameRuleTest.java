@@ -11,11 +11,11 @@ public class AttachmentTypeAndNameRuleTest extends RunnerTestCase {
 
     private static final String ENTITIES = "'bos_entityobject': ["
             + "{'id': 'hrpi_pereduexp', 'number': 'hrpi_pereduexp', 'name': 'Edu', 'fields': ["
-            + "{'key': 'employee', 'name': 'Emp', 'type': 'basedata', 'baseentity': 'hrpi_employeenewf7query'},"
-            + "{'key': 'assignment', 'name': 'Asg', 'type': 'basedata', 'baseentity': 'hrpi_assignment'},"
-            + "{'key': 'school', 'name': 'School'}, {'key': 'eduattach', 'name': 'Diploma', 'type': 'attachment'}]},"
+            + "{'name': 'employee', 'caption': 'Emp', 'type': 'basedata', 'entity': 'hrpi_employeenewf7query'},"
+            + "{'name': 'assignment', 'caption': 'Asg', 'type': 'basedata', 'entity': 'hrpi_assignment'},"
+            + "{'name': 'school', 'caption': 'School'}, {'name': 'eduattach', 'caption': 'Diploma', 'type': 'attachment'}]},"
             + "{'id': 'hrpi_perprotitle', 'number': 'hrpi_perprotitle', 'name': 'Title', 'fields': ["
-            + "{'key': 'a1', 'name': 'Scan', 'type': 'attachment'}, {'key': 'a2', 'name': 'Copy', 'type': 'attachment'}]},"
+            + "{'name': 'a1', 'caption': 'Scan', 'type': 'attachment'}, {'name': 'a2', 'caption': 'Copy', 'type': 'attachment'}]},"
             + "{'id': 'hrpi_person', 'number': 'hrpi_person', 'name': 'Person', 'fields': []},"
             + "{'id': 'hrpi_invalid', 'number': 'hrpi_invalid', 'name': 'Off', 'fields': []}],"
             + "'hrpi_devparamconfig': [{'id': 1, 'businesskey': 'employee_relation_table_invalid', 'largebusinessvalue_tag': 'hrpi_invalid'}],"
@@ -29,7 +29,7 @@ public class AttachmentTypeAndNameRuleTest extends RunnerTestCase {
                 "click", "personfield", "click", "btnok", "op", "save");
         assertFalse(printed, printed.contains("hrpi_invalid |"));
         // only the field that refers to the employee is offered for an employee-AP entity
-        assertTrue(printed, printed.contains("fieldNumberMap={employee=Emp}"));
+        assertTrue(printed, printed.contains("fieldNumberMap={\"employee\":\"Emp\"}"));
         assertTrue(printed, printed.contains("closed, returned {name=Emp, number=employee}"));
         assertTrue(printed, printed.contains("attachmentname=Diploma, attachmentnumber=eduattach, entitytype=1, personfield=employee"));
     }
@@ -79,9 +79,9 @@ public class AttachmentTypeAndNameRuleTest extends RunnerTestCase {
                 "hspm_attachmentnamerule?pk=1", "set", "fixval", "HQ", "set", "name", "Mine", "set", "fixval", "X", "item", "advcontoolbarap", "advconbaritemap",
                 "op", "save");
         assertTrue(printed, printed.contains("combo attributetype: [1 自定义字段, 2 人员字段, 3 附件分类, 4 系统日期]"));
-        assertTrue(printed, printed.contains("> set fixval HQ\nhspm_attachmentnamerule: update name = HQ-附件类型\n"));
+        assertTrue(printed, printed.contains("> set fixval HQ\nhspm_attachmentnamerule: updateView name=HQ-附件类型\n"));
         // after the hand edit only the toolbar refreshes the example, and the name stays
-        assertTrue(printed, printed.contains("> set fixval X\nhspm_attachmentnamerule: update ruleentity"));
+        assertTrue(printed, printed.contains("> set fixval X\nhspm_attachmentnamerule: entry ruleentity"));
         assertTrue(printed, printed.contains("ruleentity=[{attributetype=1, fixval=X}, {attributetype=3}], example=X-附件类型, name=Mine}"));
         String created = run("{" + FIELDS + "}", "hspm_attachmentnamerule", "op", "save");
         assertTrue(created, created.contains("example=No_Name_附件类型, name=No_Name_附件类型"));
@@ -95,8 +95,8 @@ public class AttachmentTypeAndNameRuleTest extends RunnerTestCase {
                 + "{'attributetype': '2'}, {'attributetype': '5'}]}]}",
                 "hspm_attachmentnamerule?pk=1", "set", "scene", "\"1\"", "row", "ruleentity", "1", "click", "fieldname", "f7", "personfield", "op", "save");
         assertTrue(printed, printed.contains("combo attributetype: [1 自定义字段, 2 人员字段, 3 附件分类]"));
-        assertTrue(printed, printed.contains("update example = Name_null_No_附件类型"));
+        assertTrue(printed, printed.contains("updateView example=Name_null_No_附件类型"));
         assertTrue(printed, printed.contains("tip: 请先选择人员附件分类。"));
-        assertTrue(printed, printed.contains("(fieldnumber in [name, empnumber])]; 2 rows"));
+        assertTrue(printed, printed.contains("f7 personfield lists hspm_attachpersonfield [11, 12]: ") && printed.contains("(fieldnumber in [name, empnumber])]\n"));
     }
 }

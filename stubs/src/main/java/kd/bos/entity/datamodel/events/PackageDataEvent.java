@@ -2,8 +2,10 @@
 package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.list.column.AbstractColumnDesc;
 
 public class PackageDataEvent extends EventObject {
 
@@ -25,5 +27,21 @@ public class PackageDataEvent extends EventObject {
 
     public void setFormatValue(Object formatValue) {
         this.formatValue = formatValue;
+    }
+
+    private List<String> noLinkKey;
+
+    public List<String> getNoLinkKey() {
+        return noLinkKey;
+    }
+
+    /** Cells of these keys show their value without a link. */
+    public void setNoLinkKey(List<String> noLinkKey) {
+        this.noLinkKey = noLinkKey;
+    }
+
+    /** The key of the cell's column. */
+    public String getColKey() {
+        return ((AbstractColumnDesc) getSource()).getKey();
     }
 }

@@ -2,7 +2,11 @@
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.validate.ValidateResultCollection;
 
 public class OperationResult {
 
@@ -32,5 +36,38 @@ public class OperationResult {
 
     public void setSuccessPkIds(List<Object> successPkIds) {
         this.successPkIds = successPkIds;
+    }
+
+    private boolean showMessage = true;
+    private ValidateResultCollection validateResult;
+
+    public boolean isShowMessage() {
+        return showMessage;
+    }
+
+    public void setShowMessage(boolean showMessage) {
+        this.showMessage = showMessage;
+    }
+
+    public ValidateResultCollection getValidateResult() {
+        return validateResult;
+    }
+
+    public void setValidateResult(ValidateResultCollection validateResult) {
+        this.validateResult = validateResult;
+    }
+
+    private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
+
+    /** The errors and the failed validations of the operation. */
+    public List<IOperateInfo> getAllErrorOrValidateInfo() {
+        return allErrorOrValidateInfo;
+    }
+
+    private final Map<String, String> customData = new HashMap<>();
+
+    /** Data that the operation's own code hands back to the form. */
+    public Map<String, String> getCustomData() {
+        return customData;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's SearchEnterListener: told when text is entered in a search box.
+// Stand-in for the host platform's SearchEnterListener: told when a search is entered in a search box.
 package kd.bos.form.control.events;
 
 public interface SearchEnterListener {

@@ -1,4 +1,4 @@
-// Replacement for the expt module's AfterQueryDataEventArgs: the rows an export has queried, before they are written.
+// Replacement for the expt module's AfterQueryDataEventArgs: the rows an export read, before they are written; hooks may change them.
 package kd.hr.expt.common.plugin;
 
 import java.util.List;

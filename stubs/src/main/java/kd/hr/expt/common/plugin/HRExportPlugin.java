@@ -1,7 +1,13 @@
-// Replacement for the expt module's HRExportPlugin: a hook of an export; told when the rows to export have been queried.
+// Replacement for the expt module's HRExportPlugin: the hooks an export calls, in order: beforeShowConfirmMessage, beforeQueryPrimaryKeys, afterQueryData.
 package kd.hr.expt.common.plugin;
 
 public interface HRExportPlugin {
+
+    default void beforeShowConfirmMessage(BeforeShowConfirmMessageEventArgs args) {
+    }
+
+    default void beforeQueryPrimaryKeys(BeforeQueryPrimaryKeysEventArgs args) {
+    }
 
     default void afterQueryData(AfterQueryDataEventArgs args) {
     }

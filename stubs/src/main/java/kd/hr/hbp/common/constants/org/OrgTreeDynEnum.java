@@ -1,10 +1,9 @@
-// Replacement for the hbp module's OrgTreeDynEnum: the entities an organisation tree is read from.
+// Replacement for the hbp module's OrgTreeDynEnum: the entities an organization tree is built on.
 package kd.hr.hbp.common.constants.org;
 
 public enum OrgTreeDynEnum {
-    /** Admin org structure: rows with "adminorg" (id, name) and its "parentorg". */
+
     ADMIN_STRUCT("haos_adminorgstruct"),
-    /** Admin orgs. */
     ADMIN_MAIN_ENTITY("haos_adminorghr");
 
     private final String dynEntity;

@@ -1,10 +1,10 @@
-// Replacement for the hrpi module's EmployeeModelConfigDTO: how an entity ties to a person: its employee model and the
-// fields that hold the employee or the assignment.
+// Replacement for the hrpi module's EmployeeModelConfigDTO: how an entity ties to a person: its number, name and employee model, and the fields that hold the employee or the assignment.
 package kd.hrmp.hrpi.common.constants.dto;
 
 public class EmployeeModelConfigDTO {
 
     private String entityNumber;
+    private String entityName;
     private String employeeModel;
     private String employeeField;
     private String assignmentField;
@@ -15,6 +15,14 @@ public class EmployeeModelConfigDTO {
 
     public void setEntityNumber(String entityNumber) {
         this.entityNumber = entityNumber;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 
     public String getEmployeeModel() {

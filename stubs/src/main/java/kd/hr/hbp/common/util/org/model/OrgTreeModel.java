@@ -1,21 +1,31 @@
-// Replacement for the hbp module's OrgTreeModel: which entities an organisation tree is built from.
+// Replacement for the hbp module's OrgTreeModel: how an organization tree is built: its entities and whether a node takes its subordinates in.
 package kd.hr.hbp.common.util.org.model;
 
 public class OrgTreeModel {
 
-    private final String structEntity;
-    private final String mainEntity;
+    private final String orgEntity;
+    private boolean includeChild;
+    private boolean hisTree;
 
-    public OrgTreeModel(String structEntity, String mainEntity, boolean first, boolean second, boolean third) {
-        this.structEntity = structEntity;
-        this.mainEntity = mainEntity;
+    public OrgTreeModel(String structEntity, String orgEntity, Boolean includeChild, Boolean checkPermission, boolean hisTree) {
+        this.orgEntity = orgEntity;
+        this.includeChild = Boolean.TRUE.equals(includeChild);
+        this.hisTree = hisTree;
     }
 
-    public String getStructEntity() {
-        return structEntity;
+    public String getOrgEntity() {
+        return orgEntity;
     }
 
-    public String getMainEntity() {
-        return mainEntity;
+    public boolean isIncludeChild() {
+        return includeChild;
+    }
+
+    public void setIncludeChild(boolean includeChild) {
+        this.includeChild = includeChild;
+    }
+
+    public void setHisTree(boolean hisTree) {
+        this.hisTree = hisTree;
     }
 }

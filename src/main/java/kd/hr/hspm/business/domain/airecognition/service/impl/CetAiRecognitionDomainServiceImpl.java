@@ -1,0 +1,90 @@
+/*
+ * AI recognition of certificates over the recognition records kept per file (hspm_airecognition:
+ * employee, entityname, dataid, certtype, attachment, url, and once recognized result "1" when the
+ * recognized content matches what was entered, and message). A file handed over gets a record
+ * waiting for its result; a file already handed over is not handed over again. The approval form
+ * shows the results in its "aiaudit" area: the "airesult" label of the result panel, opened with
+ * "open".
+ */
+package kd.hr.hspm.business.domain.airecognition.service.impl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
+import kd.bos.form.control.Label;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
+import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
+
+public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomainService {
+
+    private static final HRBaseServiceHelper RECOGNITION_HELPER = new HRBaseServiceHelper("hspm_airecognition");
+
+    @Override
+    public void aiAudit(IFormView view, Long employeeId, DynamicObjectCollection entryRows) {
+        List<DynamicObject> fileRows = entryRows.stream().filter(row -> {
+            FieldTypeEnum type = FieldTypeEnum.geCodeByFieldType(row.getString("fieldtype"));
+            return (type == FieldTypeEnum.ATTACHMENT || type == FieldTypeEnum.PICTURE) && row.getString("newvalue") != null;
+        }).collect(Collectors.toList());
+        Set<Long> dataIds = fileRows.stream().map(row -> row.getLong("dataid")).collect(Collectors.toSet());
+        if (dataIds.isEmpty()) {
+            return;
+        }
+        // records of files still waiting for their result are left out
+        DynamicObject[] results = Arrays.stream(RECOGNITION_HELPER.query("entityname,dataid,result,message", new QFilter[]{
+            new QFilter("employee", "=", employeeId), new QFilter("dataid", "in", dataIds)}))
+            .filter(result -> result.getString("result") != null).toArray(DynamicObject[]::new);
+        if (results.length == 0) {
+            return;
+        }
+        // each file whose recognized content differs from what was entered gives a line
+        List<String> lines = new ArrayList<>();
+        for (DynamicObject row : fileRows) {
+            for (DynamicObject result : results) {
+                if (result.getLong("dataid") == row.getLong("dataid") && !"1".equals(result.getString("result"))
+                        && result.getString("entityname").equals(row.getString("entityname"))) {
+                    lines.add(row.getString("displayname") + ": " + result.getString("message"));
+                }
+            }
+        }
+        Label label = view.getControl("airesult");
+        label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
+                "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
+        view.setVisible(Boolean.TRUE, "aiaudit", "open");
+    }
+
+    @Override
+    public void aiRecognitionByAttachmentField(DynamicObjectCollection certRows, IFormView view) {
+        DynamicObject record = view.getModel().getDataEntity();
+        int handed = 0;
+        for (DynamicObject certRow : certRows) {
+            for (DynamicObject file : certRow.getDynamicObjectCollection("attachmentfield")) {
+                DynamicObject attachment = file.getDynamicObject("fbasedataid");
+                if (attachment == null || RECOGNITION_HELPER.query("id",
+                        new QFilter[]{new QFilter("attachment", "=", attachment.getLong("id"))}).length > 0) {
+                    continue;
+                }
+                DynamicObject recognition = RECOGNITION_HELPER.generateEmptyDynamicObject();
+                recognition.set("employee", record.get("employee"));
+                recognition.set("entityname", view.getEntityId());
+                recognition.set("dataid", record.getLong("id"));
+                recognition.set("certtype", certRow.get("certtype"));
+                recognition.set("attachment", attachment.getLong("id"));
+                recognition.set("url", attachment.getString("url"));
+                RECOGNITION_HELPER.save(new DynamicObject[]{recognition});
+                handed++;
+            }
+        }
+        if (handed > 0) {
+            view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+        }
+    }
+}
