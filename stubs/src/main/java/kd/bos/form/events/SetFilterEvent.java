@@ -19,16 +19,7 @@ public class SetFilterEvent extends EventObject {
         return qFilters;
     }
 
-    private String orderBy;
     private List<QFilter> customQFilters = new ArrayList<>();
-
-    public String getOrderBy() {
-        return orderBy;
-    }
-
-    public void setOrderBy(String orderBy) {
-        this.orderBy = orderBy;
-    }
 
     public List<QFilter> getCustomQFilters() {
         return customQFilters;
@@ -43,5 +34,16 @@ public class SetFilterEvent extends EventObject {
         List<QFilter> merged = new ArrayList<>(qFilters);
         merged.addAll(customQFilters);
         return merged;
+    }
+
+    private String orderBy;
+
+    /** The order the list's rows are listed in: "field [asc|desc], ..."; null for the store's order. */
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
     }
 }
