@@ -331,4 +331,9 @@ public final class DataModel extends AbstractFormDataModel {
             });
         }
     }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
 }

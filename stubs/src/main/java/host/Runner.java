@@ -4,6 +4,7 @@
 // "print" runs a print plug-in over a data source's rows and prints them as it leaves them.
 package host;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
@@ -18,6 +19,7 @@ import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -32,6 +34,8 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.filter.FilterContainer;
 import kd.bos.form.ConfirmCallBackListener;
@@ -40,8 +44,10 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
+import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.ProgressBar;
 import kd.bos.form.control.Search;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
@@ -66,6 +72,7 @@ import kd.bos.print.core.data.field.NullField;
 import kd.bos.print.core.data.field.TextField;
 import kd.bos.print.core.plugin.AbstractPrintPlugin;
 import kd.bos.print.core.plugin.event.AfterLoadDataEvent;
+import kd.bos.schedule.form.TaskClientProxy;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityImpl;
 import kd.hr.expt.common.plugin.AfterQueryDataEventArgs;
@@ -88,7 +95,8 @@ public final class Runner {
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
-            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row] | data";
+            + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
+            + " | data | pick <id,...> | progress <bar> | notice";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -120,6 +128,11 @@ public final class Runner {
         Store.reset().load(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
         if ("workflow".equals(args[0])) {
             workflow(args[2], args.length > 3 ? args[3] : "");
+            return;
+        }
+        if ("export".equals(args[0])) {
+            export(null, args[2], args[3]);
+            print(false);
             return;
         }
         if ("message".equals(args[0])) {
@@ -176,7 +189,7 @@ public final class Runner {
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
-        view.setModel(new DataModel(view, data == null ? new DynamicObject() : data));
+        view.setModel(new DataModel(view, data == null ? newData(form) : data));
         if (data == null && form.getJSONObject("newRows") != null) {
             form.getJSONObject("newRows").forEach((entry, count) -> view.getModel().batchCreateNewEntryRow(entry, (Integer) count));
         }
@@ -208,7 +221,12 @@ public final class Runner {
 
     /** Runs the action that starts at words[at] on the form opened last and still open; gives the index after it. */
     public int act(List<String> words, int at) {
-        FormView view = top();
+        // a notice is clicked outside any form: it may come after the last form closed
+        FormView view = "notice".equals(words.get(at)) ? null : top();
+        if (view != null && view.getModel() != null) {
+            // each action is a new request: a model left in init by the last one takes edits again
+            view.getModel().endInit();
+        }
         String action = words.get(at);
         int next = at + 1;
         switch (action) {
@@ -276,8 +294,8 @@ public final class Runner {
                 next += 2;
                 break;
             case "node":
-                if (view instanceof ListView && !(view.getControl(words.get(next)) instanceof TreeView)) {
-                    ((ListView) view).clickNode(value(words.get(next + 1)));
+                if (view instanceof ListView) {
+                    ((ListView) view).clickNode(words.get(next + 1));
                 } else {
                     ((TreeView) view.getControl(words.get(next))).treeNodeClick("", words.get(next + 1));
                 }
@@ -297,6 +315,12 @@ public final class Runner {
                 next += inRow ? 2 : 1;
                 break;
             case "upload":
+                if (view.getControl(words.get(next)) instanceof Button) {
+                    ((Button) view.getControl(words.get(next))).fireUpload(
+                            Arrays.stream(words.get(next + 1).split(",")).map(File::new).collect(Collectors.toList()));
+                    next += 2;
+                    break;
+                }
                 boolean toRow = next + 2 < words.size() && words.get(next + 2).matches("\\d+");
                 try {
                     ((AttachmentEdit) view.getControl(words.get(next))).upload(words.get(next + 1), toRow ? Integer.parseInt(words.get(next + 2)) : -1);
@@ -332,8 +356,7 @@ public final class Runner {
                 next += 3;
                 break;
             case "enter":
-                ((Search) view.getControl(words.get(next))).fireSearch(JSON.parseObject(words.get(next + 1),
-                        new TypeReference<List<Map<String, Object>>>() { }));
+                enter(view, words.get(next), words.get(next + 1));
                 next += 2;
                 break;
             case "closeform":
@@ -344,6 +367,15 @@ public final class Runner {
                 break;
             case "data":
                 view.show("data " + view.getModel().getDataEntity());
+                break;
+            case "pick":
+                pick(view, words.get(next++).split(","));
+                break;
+            case "progress":
+                ((ProgressBar) view.getControl(words.get(next++))).fireProgress();
+                break;
+            case "notice":
+                TaskClientProxy.clickNotice();
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
@@ -458,7 +490,7 @@ public final class Runner {
         String type = String.valueOf(form(formId).getString("type"));
         FormShowParameter parameter = "bill".equals(type) ? new BillShowParameter()
                 : "mobilebill".equals(type) ? new MobileBillShowParameter() : "mobilelist".equals(type) ? mobileList(formId)
-                : type.startsWith("mobile") ? new MobileFormShowParameter() : new FormShowParameter();
+                : type.startsWith("mobile") ? new MobileFormShowParameter() : type.endsWith("list") ? new ListShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
         for (String pair : spec.contains("?") ? spec.substring(spec.indexOf('?') + 1).split("&") : new String[0]) {
             String name = pair.substring(0, pair.indexOf('='));
@@ -542,11 +574,13 @@ public final class Runner {
     /**
      * Runs an export started on the form given, as the host's export does: a new instance of the hook class gets, in order,
      * beforeShowConfirmMessage (with the form's page id), beforeQueryPrimaryKeys (with the parameters the first set), then
-     * afterQueryData with the entity's rows that pass the filters the second set; prints what each gave.
+     * afterQueryData with the entity's rows that pass the filters the second set; prints what each gave. Started with no
+     * form ("export <data.json> <hookClass> <entity>"), the export is the entity's own.
      */
     private static void export(FormView view, String hookClass, String entity) {
         HRExportPlugin hook = (HRExportPlugin) instance(hookClass);
-        BeforeShowConfirmMessageEventArgs confirm = new BeforeShowConfirmMessageEventArgs(view.getPageId(), view.getEntityId(), null);
+        BeforeShowConfirmMessageEventArgs confirm = new BeforeShowConfirmMessageEventArgs(view == null ? null : view.getPageId(),
+                view == null ? entity : view.getEntityId(), null);
         hook.beforeShowConfirmMessage(confirm);
         log("export " + entity + ": tips=" + confirm.getTips() + " queryEntityId=" + confirm.getQueryEntityId()
                 + " extParams=" + confirm.getExtParams());
@@ -605,6 +639,53 @@ public final class Runner {
         ((AbstractPrintPlugin) instance(pluginClass)).afterLoadData(event);
         out.println("print " + dataSource + ": " + event.getDataRowSets().size() + " rows");
         event.getDataRowSets().forEach(row -> out.println("  " + row));
+    }
+
+    /** New data of a form: the default values of its head fields, given under "defaults" in the form json (entry fields' go to new entry rows). */
+    private static DynamicObject newData(JSONObject form) {
+        DynamicObject data = new DynamicObject();
+        JSONObject entries = form.getJSONObject("entries") == null ? new JSONObject() : form.getJSONObject("entries");
+        if (form.getJSONObject("defaults") != null) {
+            form.getJSONObject("defaults").forEach((field, value) -> {
+                if (entries.values().stream().noneMatch(fields -> ((JSONArray) fields).contains(field))) {
+                    data.set(field, value instanceof Integer ? Long.valueOf((Integer) value) : value);
+                }
+            });
+        }
+        return data;
+    }
+
+    /** A lookup list opened by a plug-in closes with the rows picked, each named from the store's row of the list's bill. */
+    private static void pick(FormView view, String[] ids) {
+        String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
+        ListSelectedRowCollection rows = new ListSelectedRowCollection();
+        for (String id : ids) {
+            Object pk = value(id);
+            DynamicObject found = Store.current().find(entity, pk);
+            ListSelectedRow row = new ListSelectedRow(pk);
+            row.setName(found == null ? null : found.getString("name"));
+            rows.add(row);
+        }
+        view.returnDataToParent(rows);
+        view.close();
+    }
+
+    /**
+     * A search entered in a search box: a Search control gets the fields json ([{"fieldName": [..], "value": [..]}]) or a
+     * text; on a list whose form has no such control the text goes to the list's own search box.
+     */
+    private static void enter(FormView view, String key, String entered) {
+        Object value = value(entered);
+        if (view.getControl(key) instanceof Search) {
+            Search search = view.getControl(key);
+            if (value instanceof List) {
+                search.fireSearch(JSON.parseObject(entered, new TypeReference<List<Map<String, Object>>>() { }));
+            } else {
+                search.fireSearch(entered);
+            }
+        } else {
+            ((ListView) view).search(entered);
+        }
     }
 
     /** A mobile list opens with the bill form that its json names under "billFormId" (none when it names none). */

@@ -9,6 +9,10 @@ import java.util.function.Supplier;
 
 import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
 import kd.hr.hspm.business.domain.airecognition.service.impl.CetAiRecognitionDomainServiceImpl;
+import kd.hr.hspm.business.domain.attachment.service.AttachmentManageDomainServiceImpl;
+import kd.hr.hspm.business.domain.attachment.service.AttachmentTypeDomainServiceImpl;
+import kd.hr.hspm.business.domain.attachment.service.IAttachmentManageDomainService;
+import kd.hr.hspm.business.domain.attachment.service.IAttachmentTypeDomainService;
 import kd.hr.hspm.business.mservice.IHspmOcrService;
 
 public final class ServiceFactory {
@@ -18,6 +22,8 @@ public final class ServiceFactory {
     static {
         SERVICES.put(ICetAiRecognitionDomainService.class, CetAiRecognitionDomainServiceImpl::new);
         SERVICES.put(IHspmOcrService.class, IHspmOcrService::getInstance);
+        SERVICES.put(IAttachmentTypeDomainService.class, AttachmentTypeDomainServiceImpl::new);
+        SERVICES.put(IAttachmentManageDomainService.class, AttachmentManageDomainServiceImpl::new);
     }
 
     private ServiceFactory() {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's RequestContext: the signed-in session; the stand-in signs in user 1 of org 1.
+// Stand-in for the host platform's RequestContext: the signed-in session; the stand-in signs in user 1 of org 1; the address the client reaches the host under.
 package kd.bos.context;
 
 public class RequestContext {
@@ -18,5 +18,9 @@ public class RequestContext {
 
     public long getOrgId() {
         return orgId;
+    }
+
+    public String getClientFullContextPath() {
+        return "http://localhost/ierp";
     }
 }

@@ -116,6 +116,12 @@ public class FormShowParameter implements java.io.Serializable {
                 + (closeCallBack == null ? "" : " callBack=" + closeCallBack.getActionId());
     }
 
+    /** The app a form's services run for: the "ServiceAppId" it was given, else its app. */
+    public String getServiceAppId() {
+        Object serviceAppId = customParams.get("ServiceAppId");
+        return serviceAppId == null ? appId : String.valueOf(serviceAppId);
+    }
+
     /** The form id of the form this one was opened from, which the host sets when it shows the form. */
     private String parentFormId;
 

@@ -89,4 +89,15 @@ public interface IFormView {
     void cacheFormShowParameter();
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
+
+    void openUrl(String url);
+
+    void download(String url);
+
+    void showConfirm(String message, String detail, MessageBoxOptions options);
+
+    void showConfirm(String message, String detail, String title, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames, String userObject);
+
+    void showErrMessage(String message, String detail);
 }

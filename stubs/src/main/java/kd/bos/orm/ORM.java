@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ORM: queries of the store's rows as a data set.
+// Stand-in for the host platform's ORM: queries of the store's rows as a data set; new row ids from the store.
 package kd.bos.orm;
 
 import java.math.BigDecimal;
@@ -15,6 +15,10 @@ public class ORM {
 
     public static ORM create() {
         return new ORM();
+    }
+
+    public long genLongId(String entityName) {
+        return Store.current().newId();
     }
 
     /**

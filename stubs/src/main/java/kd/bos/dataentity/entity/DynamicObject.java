@@ -1,4 +1,4 @@
-// Stand-in for the host platform's DynamicObject: a property bag; get("a.b") walks nested objects.
+// Stand-in for the host platform's DynamicObject: a property bag; get("a.b") walks nested objects, "x_id" reads and sets the reference x by its id.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
@@ -40,7 +40,20 @@ public class DynamicObject implements java.io.Serializable {
         return head instanceof DynamicObject ? ((DynamicObject) head).get(name.substring(name.indexOf('.') + 1)) : null;
     }
 
+    /** "x_id" (not held, not typed) sets the reference x to an object with that id, as the platform sets a reference by its key. */
     public void set(String name, Object value) {
+        if (name.endsWith("_id") && !values.containsKey(name) && (type == null || !type.getProperties().containsKey(name))) {
+            String ref = name.substring(0, name.length() - 3);
+            Object old = values.get(ref);
+            if (value == null || old instanceof DynamicObject && String.valueOf(value).equals(String.valueOf(((DynamicObject) old).get("id")))) {
+                values.put(ref, value == null ? null : old);
+                return;
+            }
+            DynamicObject refObject = new DynamicObject();
+            refObject.set("id", value);
+            values.put(ref, refObject);
+            return;
+        }
         values.put(name, value);
     }
 

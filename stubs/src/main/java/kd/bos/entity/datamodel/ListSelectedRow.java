@@ -13,6 +13,21 @@ public class ListSelectedRow {
         return primaryKeyValue;
     }
 
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return primaryKeyValue + (name == null ? "" : " " + name);
+    }
+
     /** The key of the entry row listed: the stand-in's list rows are flat, each row is an entry row with its own key. */
     public Object getEntryPrimaryKeyValue() {
         return primaryKeyValue;

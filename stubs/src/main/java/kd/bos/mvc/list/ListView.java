@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +25,13 @@ import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.events.SearchEnterEvent;
+import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.control.events.TreeNodeEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
@@ -34,7 +42,7 @@ import kd.bos.list.column.ListOperationColumnDesc;
 import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
-import kd.bos.list.plugin.StandardTreeListPlugin;
+import kd.bos.list.plugin.AbstractTreeListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
@@ -78,7 +86,10 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.setFilter(filterEvent));
         List<String> columns = form.getJSONArray("columns").toJavaList(String.class);
         filterEvent.getQFilters().addAll(treeFilters());
-        rows = pageData(ordered(Store.current().query(getEntityId(), filterEvent.getQFilters().toArray(new QFilter[0])), filterEvent.getOrderBy()));
+        List<QFilter> filters = new ArrayList<>(filterEvent.getQFilters());
+        filters.addAll(filterEvent.getCustomQFilters());
+        extraFilters.values().forEach(filters::addAll);
+        rows = pageData(ordered(Store.current().query(getEntityId(), filters.toArray(new QFilter[0])), filterEvent.getOrderBy()));
         BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, (DynamicObjectCollection) rows);
         listPlugins().forEach(plugin -> plugin.beforePackageData(beforePackage));
         show("list " + getEntityId() + ": " + rows.size() + " rows; id | " + String.join(" | ", columns));
@@ -120,6 +131,9 @@ public class ListView extends FormView implements IListView {
     @Override
     protected void runOperation(String kind, OperationResult result) {
         if ("refresh".equals(kind)) {
+            if (treeModel != null && treeModel.getRoot().getChildren() != null) {
+                treeModel.getRoot().getChildren().clear();
+            }
             refresh();
         } else if ("delete".equals(kind)) {
             for (ListSelectedRow row : selectedRows) {
@@ -144,25 +158,80 @@ public class ListView extends FormView implements IListView {
     }
 
     private Object nodeId;
+    private TreeListModel treeModel;
+    private final Map<String, List<QFilter>> extraFilters = new LinkedHashMap<>();
 
-    /** The stand-in's own: the tree's plug-ins build the tree when the list opens. */
+    /**
+     * The stand-in's own: the list opens: its filter panel's columns ("filters" in the form json) are set up, the tree's
+     * plug-ins build the tree, and a tree list's plug-ins create their data; the columns and a tree that has nodes are shown.
+     */
     public void initializeTree(EventObject e) {
-        plugins.stream().filter(StandardTreeListPlugin.class::isInstance).forEach(plugin -> ((StandardTreeListPlugin) plugin).initializeTree(e));
+        if (form.getJSONArray("filters") != null) {
+            List<FilterColumn> columns = new ArrayList<>();
+            form.getJSONArray("filters").forEach(name -> columns.add(new FilterColumn((String) name)));
+            FilterContainerInitArgs args = new FilterContainerInitArgs(columns);
+            treePlugins().forEach(plugin -> plugin.filterContainerInit(args));
+            show("filter columns: " + columns);
+        }
+        treePlugins().forEach(plugin -> plugin.initializeTree(e));
+        if ("treelist".equals(form.getString("type"))) {
+            plugins.forEach(plugin -> plugin.afterCreateNewData(e));
+        }
+        if (!getTreeModel().getRoot().getChildren().isEmpty()) {
+            showNode(getTreeModel().getRoot(), "");
+        }
+        if (!getTreeModel().getQueryParas().isEmpty()) {
+            show("tree query " + getTreeModel().getQueryParas());
+        }
     }
 
-    /** The stand-in's own: the user clicks a node of the tree; the list is queried again for it. */
+    /**
+     * The stand-in's own: the user clicks a node of the tree, dropping the filters of an earlier search; the tree's plug-ins
+     * are told, and the list is queried again for it.
+     */
     public void clickNode(Object nodeId) {
+        extraFilters.clear();
         this.nodeId = nodeId;
+        getTreeModel().setCurrentNodeId(nodeId);
         show("node " + nodeId);
+        TreeNodeEvent click = new TreeNodeEvent(this, nodeId);
+        treePlugins().forEach(plugin -> plugin.treeNodeClick(click));
         refresh();
     }
 
     private List<QFilter> treeFilters() {
         BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(this, nodeId);
         if (nodeId != null) {
-            plugins.stream().filter(StandardTreeListPlugin.class::isInstance).forEach(plugin -> ((StandardTreeListPlugin) plugin).buildTreeListFilter(event));
+            treePlugins().forEach(plugin -> plugin.buildTreeListFilter(event));
         }
         return event.getQFilters();
+    }
+
+    /** The stand-in's own: filters that a control adds to the query, by their source; new ones replace old. */
+    public void setExtraFilters(String source, List<QFilter> filters) {
+        extraFilters.put(source, new ArrayList<>(filters));
+    }
+
+    /** The stand-in's own: the rows the list shows now. */
+    public List<DynamicObject> listedRows() {
+        return rows;
+    }
+
+    /** The stand-in's own: the user enters text in the list's search box. */
+    public void search(String text) {
+        SearchEnterEvent event = new SearchEnterEvent(this, text);
+        plugins.stream().filter(SearchEnterListener.class::isInstance).forEach(plugin -> ((SearchEnterListener) plugin).search(event));
+    }
+
+    private List<AbstractTreeListPlugin> treePlugins() {
+        List<AbstractTreeListPlugin> treePlugins = new ArrayList<>();
+        plugins.stream().filter(AbstractTreeListPlugin.class::isInstance).forEach(plugin -> treePlugins.add((AbstractTreeListPlugin) plugin));
+        return treePlugins;
+    }
+
+    private void showNode(TreeNode node, String indent) {
+        show("tree " + indent + node.getId() + " " + node.getText());
+        node.getChildren().forEach(child -> showNode(child, indent + "  "));
     }
 
     /** A page of rows typed by the list's entity, so that plug-ins may register properties on the type. */
@@ -241,9 +310,12 @@ public class ListView extends FormView implements IListView {
         return getEntityId();
     }
 
-    /** The tree beside the list, at the node clicked last. */
+    /** The tree beside the list (its root is "0"), at the node clicked last. */
     public TreeListModel getTreeModel() {
-        return new TreeListModel(nodeId);
+        if (treeModel == null) {
+            treeModel = new TreeListModel(nodeId);
+        }
+        return treeModel;
     }
 
     /** A mobile list formats its cells before the plug-ins see them. */
