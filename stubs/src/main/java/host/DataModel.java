@@ -1,10 +1,4 @@
-// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins.
-// The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to
-// another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the
-// fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under
-// "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map).
-// A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults"
-// ({"field": value}) of their fields.
+// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins. The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map). A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields.
 package host;
 
 import java.util.ArrayList;

@@ -1,7 +1,4 @@
-// The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file,
-// fires the opening events, prints what the view shows, then runs each action and prints what changed;
-// "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives;
-// "print" runs a print plug-in over a data source's rows and prints them as it leaves them.
+// The host stand-in's start: plays the host. Opens a form from forms/<formId>.json with its plug-ins over a data file, fires the opening events, prints what the view shows, then runs each action and prints what changed; "workflow" runs a workflow hook instead and prints what it wrote; "message" runs a message listener and prints the content it gives; "print" runs a print plug-in over a data source's rows and prints them as it leaves them.
 package host;
 
 import java.io.File;

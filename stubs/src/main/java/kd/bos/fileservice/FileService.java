@@ -1,5 +1,4 @@
-// Stand-in for the host platform's FileService: keeps files in a temp folder under the paths it hands out; a path that names
-// an existing local file is read from there.
+// Stand-in for the host platform's FileService: keeps files in a temp folder under the paths it hands out; a path that names an existing local file is read from there.
 package kd.bos.fileservice;
 
 import java.io.File;

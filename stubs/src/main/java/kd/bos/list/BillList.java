@@ -1,5 +1,4 @@
-// Stand-in for the host platform's BillList: the list control of a list form: its selected and listed rows and the filters it
-// adds to the list's query.
+// Stand-in for the host platform's BillList: the list control of a list form: its selected and listed rows and the filters it adds to the list's query.
 package kd.bos.list;
 
 import kd.bos.entity.datamodel.ListSelectedRow;

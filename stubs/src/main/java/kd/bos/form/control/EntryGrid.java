@@ -1,5 +1,4 @@
-// Stand-in for the host platform's EntryGrid: the grid of the entry with the same key: binding shows its rows; the rows
-// selected in it; cell click, row click and bind listeners.
+// Stand-in for the host platform's EntryGrid: the grid of the entry with the same key: binding shows its rows; the rows selected in it; cell click, row click and bind listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's AbstractTreeListPlugin: a plug-in of a list with a tree beside it: it builds the tree, sees
-// nodes clicked and searches entered, and adds the filters of a clicked node.
+// Stand-in for the host platform's AbstractTreeListPlugin: a plug-in of a list with a tree beside it: it builds the tree, sees nodes clicked and searches entered, and adds the filters of a clicked node.
 package kd.bos.list.plugin;
 
 import java.util.EventObject;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's ListView: a list over the store's rows of the form's entity, one column per "columns"
-// entry, narrowed by the filters it is opened with and those its plug-ins set.
+// Stand-in for the host platform's ListView: a list over the store's rows of the form's entity, one column per "columns" entry, narrowed by the filters it is opened with and those its plug-ins set.
 package kd.bos.mvc.list;
 
 import java.text.SimpleDateFormat;

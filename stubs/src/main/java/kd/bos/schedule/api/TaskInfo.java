@@ -1,5 +1,4 @@
-// Stand-in for the host platform's TaskInfo: the state of a dispatched task: status (RUNNING, COMPLETED, ABORTED, FAILED),
-// progress and its text, and whether it may still be stopped.
+// Stand-in for the host platform's TaskInfo: the state of a dispatched task: status (RUNNING, COMPLETED, ABORTED, FAILED), progress and its text, and whether it may still be stopped.
 package kd.bos.schedule.api;
 
 public class TaskInfo {

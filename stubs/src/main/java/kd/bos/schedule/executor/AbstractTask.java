@@ -1,5 +1,4 @@
-// Stand-in for the host platform's AbstractTask: a background task: it runs with its job's parameters, reports its
-// progress and looks whether it was asked to stop.
+// Stand-in for the host platform's AbstractTask: a background task: it runs with its job's parameters, reports its progress and looks whether it was asked to stop.
 package kd.bos.schedule.executor;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's AbstractTaskClick: told when a background task's notice is clicked; it knows the task, its
-// job, the page that launched it (null once closed) and the main page.
+// Stand-in for the host platform's AbstractTaskClick: told when a background task's notice is clicked; it knows the task, its job, the page that launched it (null once closed) and the main page.
 package kd.bos.schedule.form;
 
 import com.alibaba.fastjson.JSONObject;

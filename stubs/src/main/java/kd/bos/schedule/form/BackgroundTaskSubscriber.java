@@ -1,5 +1,4 @@
-// Stand-in for the host platform's BackgroundTaskSubscriber: follows a task sent to the background; in the stand-in a task
-// only moves on when it is queried, so following it is only shown.
+// Stand-in for the host platform's BackgroundTaskSubscriber: follows a task sent to the background; in the stand-in a task only moves on when it is queried, so following it is only shown.
 package kd.bos.schedule.form;
 
 import kd.bos.context.RequestContext;

@@ -1,6 +1,4 @@
-// Stand-in for the host platform's JobFormInfo: a job with the progress form that follows it: its caption, whether it may be
-// stopped or sent to the background, the class told when its notice is clicked, and the opener's close callback, which
-// travels as text (plug-in class and action id).
+// Stand-in for the host platform's JobFormInfo: a job with the progress form that follows it: its caption, whether it may be stopped or sent to the background, the class told when its notice is clicked, and the opener's close callback, which travels as text (plug-in class and action id).
 package kd.bos.schedule.form;
 
 import com.alibaba.fastjson.annotation.JSONField;

@@ -1,6 +1,4 @@
-// Stand-in for the host platform's TaskClientProxy: the client's background tasks: each with the progress form that sent it
-// there and its job, and the page of the progress form open for it. Clicking the notice of the task sent there last tells
-// its job's click class.
+// Stand-in for the host platform's TaskClientProxy: the client's background tasks: each with the progress form that sent it there and its job, and the page of the progress form open for it. Clicking the notice of the task sent there last tells its job's click class.
 package kd.bos.schedule.form;
 
 import java.util.LinkedHashMap;

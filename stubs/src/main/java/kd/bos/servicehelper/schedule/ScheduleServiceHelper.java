@@ -1,6 +1,4 @@
-// Stand-in for the host platform's ScheduleServiceHelper: the stand-in's task dispatcher. A dispatched task runs on a thread
-// of its own one step at a time: each query of the task lets it run on to its next progress report (or its end), so what a
-// polling form sees is the same from run to run; a stop lets it run on until it sees the stop.
+// Stand-in for the host platform's ScheduleServiceHelper: the stand-in's task dispatcher. A dispatched task runs on a thread of its own one step at a time: each query of the task lets it run on to its next progress report (or its end), so what a polling form sees is the same from run to run; a stop lets it run on until it sees the stop.
 package kd.bos.servicehelper.schedule;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Replacement for the expt module's BeforeQueryPrimaryKeysEventArgs: the exported entity and the parameters of the confirm step;
-// hooks set the filters that pick the rows to export.
+// Replacement for the expt module's BeforeQueryPrimaryKeysEventArgs: the exported entity and the parameters of the confirm step; hooks set the filters that pick the rows to export.
 package kd.hr.expt.common.plugin;
 
 import kd.bos.orm.query.QFilter;

@@ -1,5 +1,4 @@
-// Replacement for the expt module's BeforeShowConfirmMessageEventArgs: an export about to ask for confirmation, from the page it
-// was started on; hooks set the tip, the entity queried for primary keys and the parameters handed to the later hooks.
+// Replacement for the expt module's BeforeShowConfirmMessageEventArgs: an export about to ask for confirmation, from the page it was started on; hooks set the tip, the entity queried for primary keys and the parameters handed to the later hooks.
 package kd.hr.expt.common.plugin;
 
 public class BeforeShowConfirmMessageEventArgs {

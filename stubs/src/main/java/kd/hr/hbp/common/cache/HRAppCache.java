@@ -1,5 +1,4 @@
-// Replacement for the hbp module's HRAppCache: the shared cache of an app, kept in memory for as long as the store it
-// belongs to is the current one.
+// Replacement for the hbp module's HRAppCache: the shared cache of an app, kept in memory for as long as the store it belongs to is the current one.
 package kd.hr.hbp.common.cache;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Replacement for the impt module's BeforeCallOperationEventArgs: the objects an import is about to save, the source rows they
-// came from and the options of the save, by entity.
+// Replacement for the impt module's BeforeCallOperationEventArgs: the objects an import is about to save, the source rows they came from and the options of the save, by entity.
 package kd.hr.impt.common.plugin;
 
 import java.util.List;

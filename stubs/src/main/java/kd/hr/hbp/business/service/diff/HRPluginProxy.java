@@ -1,5 +1,4 @@
-// Replacement for the hbp module's HRPluginProxy: the extension plug-ins of an extension point, as the store's hbp_extplugin
-// rows register them ({"extpoint": name, "plugin": class name}), each a new instance.
+// Replacement for the hbp module's HRPluginProxy: the extension plug-ins of an extension point, as the store's hbp_extplugin rows register them ({"extpoint": name, "plugin": class name}), each a new instance.
 package kd.hr.hbp.business.service.diff;
 
 import java.util.ArrayList;

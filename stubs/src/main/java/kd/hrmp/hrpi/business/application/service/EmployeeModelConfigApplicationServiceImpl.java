@@ -1,5 +1,4 @@
-// Replacement for the hrpi module's EmployeeModelConfigApplicationServiceImpl: reads hrpi_employeemodelconfig rows
-// ({"entitynumber", "name", "employeemodel"}) from the host stand-in's store.
+// Replacement for the hrpi module's EmployeeModelConfigApplicationServiceImpl: reads hrpi_employeemodelconfig rows ({"entitynumber", "name", "employeemodel"}) from the host stand-in's store.
 package kd.hrmp.hrpi.business.application.service;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Replacement for the hrpi module's DevParamConfigDomainServiceImpl: reads hrpi_devparamconfig rows ({"businesskey", "businessvalue"})
-// from the host stand-in's store, one value a row.
+// Replacement for the hrpi module's DevParamConfigDomainServiceImpl: reads hrpi_devparamconfig rows ({"businesskey", "businessvalue"}) from the host stand-in's store, one value a row.
 package kd.hrmp.hrpi.business.domain.config;
 
 import java.util.List;

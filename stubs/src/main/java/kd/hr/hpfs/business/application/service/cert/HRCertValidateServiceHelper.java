@@ -1,5 +1,4 @@
-// Replacement for the hpfs module's HRCertValidateServiceHelper: licence checks of a business for an employee. No licence is
-// installed: every check gives its refusal message.
+// Replacement for the hpfs module's HRCertValidateServiceHelper: licence checks of a business for an employee. No licence is installed: every check gives its refusal message.
 package kd.hr.hpfs.business.application.service.cert;
 
 import kd.bos.form.IFormView;

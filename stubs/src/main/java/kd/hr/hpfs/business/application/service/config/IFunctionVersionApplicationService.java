@@ -1,5 +1,4 @@
-// Replacement for the hpfs module's IFunctionVersionApplicationService: the function version in force for business entities
-// (hpfs_functionversion rows: {"entity", "version", and per scene the page to open, such as "quick"}).
+// Replacement for the hpfs module's IFunctionVersionApplicationService: the function version in force for business entities (hpfs_functionversion rows: {"entity", "version", and per scene the page to open, such as "quick"}).
 package kd.hr.hpfs.business.application.service.config;
 
 import java.util.List;

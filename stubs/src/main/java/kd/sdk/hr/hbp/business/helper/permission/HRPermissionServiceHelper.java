@@ -1,5 +1,4 @@
-// Replacement for the hbp module's HRPermissionServiceHelper: a user's data rule on a base-data field of an entity, read
-// from the store's hrcs_bdpropdatarule rows (user, entity, propkey, and the allowed rows under "values").
+// Replacement for the hbp module's HRPermissionServiceHelper: a user's data rule on a base-data field of an entity, read from the store's hrcs_bdpropdatarule rows (user, entity, propkey, and the allowed rows under "values").
 package kd.sdk.hr.hbp.business.helper.permission;
 
 import java.util.HashSet;

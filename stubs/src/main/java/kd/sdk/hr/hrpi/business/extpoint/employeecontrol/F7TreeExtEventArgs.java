@@ -1,5 +1,4 @@
-// Replacement for the hrpi SDK's F7TreeExtEventArgs: the clicked node of an organization tree and the organizations under it;
-// extension plug-ins put the organizations to show into the set handed back.
+// Replacement for the hrpi SDK's F7TreeExtEventArgs: the clicked node of an organization tree and the organizations under it; extension plug-ins put the organizations to show into the set handed back.
 package kd.sdk.hr.hrpi.business.extpoint.employeecontrol;
 
 import java.util.List;
