@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.AttachmentProp;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.DateProp;
@@ -25,7 +26,7 @@ public final class EntityMetadataCache {
 
     /**
      * The type of the entity with this number; an unknown number is refused. Its row: {number, name, fields: [{name,
-     * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|entry, items: [{value, name}]
+     * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|attachment|entry, items: [{value, name}]
      * (combo), entity (base data; its nameproperty and numberproperty come from its own row, else "name" and
      * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field. A row with a "query" is a query
      * entity's (see QueryEntityType). An entity without such a row takes the fields its form json declares (see
@@ -76,6 +77,8 @@ public final class EntityMetadataCache {
                 return new BasedataProp(name, caption, basedataType(field.getString("entity")));
             case "mulbasedata":
                 return new MulBasedataProp(name, caption, basedataType(field.getString("entity")));
+            case "attachment":
+                return new AttachmentProp(name, caption);
             case "entry":
                 DynamicObjectType rowType = new DynamicObjectType(name);
                 addFields(rowType, field);

@@ -44,7 +44,8 @@ public class ListShowParameter extends FormShowParameter {
 
     @Override
     public String toString() {
-        return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "");
+        return super.toString() + " billFormId=" + billFormId + (lookUp ? " lookUp" : "") + (multiSelect ? " multiSelect" : "")
+                + (listFilterParameter.getQFilters().isEmpty() ? "" : " filter=" + listFilterParameter.getQFilters());
     }
 
     /** A list opens in the host's list form, which lists the bill given. */

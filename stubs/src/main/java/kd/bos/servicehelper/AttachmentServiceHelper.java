@@ -1,13 +1,17 @@
-// Stand-in for the host platform's AttachmentServiceHelper: the files in the attachment panels of a form's records.
+// Stand-in for the host platform's AttachmentServiceHelper: the files in the attachment panels of a form's records; the download url of an attachment, bound to its record.
 package kd.bos.servicehelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import host.Store;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.mservice.attachment.DisposableUrlParam;
 import kd.bos.orm.query.QFilter;
 
 /** The files are the store's "bos_attachment" rows: {"formid", "pkid", "attachkey", "name", "url", "size", "previewurl"}. */
@@ -38,5 +42,14 @@ public final class AttachmentServiceHelper {
     /** As above; a mobile view gets the same files. */
     public static List<Map<String, Object>> getAttachments(String formId, Object pkId, String attachKey, boolean mobile) {
         return getAttachments(formId, pkId, attachKey);
+    }
+
+    public static String genCustomAttachUrl(DisposableUrlParam param) {
+        try {
+            return RequestContext.get().getClientFullContextPath() + "/attachment/download.do?path=" + URLEncoder.encode(param.getPath(), "UTF-8")
+                    + "&entityNum=" + param.getEntityNum() + "&pkId=" + param.getPkId() + "&permItem=" + param.getPermItem();
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the host platform's TreeNode: a node of a tree view, by id and parent id, with its text and children.
 package kd.bos.entity.tree;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TreeNode {
+public class TreeNode implements Serializable {
 
+    private static final long serialVersionUID = 1L;
     private String parentid;
     private String id;
     private String text;
@@ -24,6 +26,10 @@ public class TreeNode {
     public TreeNode(String parentid, String id, String text, boolean isOpened) {
         this(parentid, id, text);
         this.isOpened = isOpened;
+    }
+
+    public String getParentid() {
+        return parentid;
     }
 
     public String getId() {

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's Tab: a tab control whose pages are the form's TabPage controls; selectTab shows the page
-// chosen, activeTab makes a page current (both shown), a user's selection makes it current and is told to the tab select listeners.
+// Stand-in for the host platform's Tab: a tab control whose pages are those the form json lists under "tabs", else its TabPage controls; selectTab shows the page chosen, activeTab makes a page current (both shown), a user's selection makes it current and is told to the tab select listeners.
 package kd.bos.form.container;
 
 import java.util.ArrayList;
@@ -17,10 +16,15 @@ public class Tab extends Container {
     private String currentTab;
     private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
 
-    /** The pages: the controls that the form json names as TabPage, in its order. */
+    /** The pages: those the form json lists for the tab under "tabs" ({"tab": ["page", ...]}), else the controls it names as TabPage. */
     @Override
     public List<Control> getItems() {
         List<Control> pages = new ArrayList<>();
+        JSONObject tabs = ((FormView) getView()).form.getJSONObject("tabs");
+        if (tabs != null && tabs.getJSONArray(getKey()) != null) {
+            tabs.getJSONArray(getKey()).forEach(page -> pages.add(getView().getControl((String) page)));
+            return pages;
+        }
         JSONObject controls = ((FormView) getView()).form.getJSONObject("controls");
         for (String key : controls.keySet()) {
             Control control = getView().getControl(key);

@@ -21,4 +21,10 @@ public class Search extends Control {
         SearchEnterEvent event = new SearchEnterEvent(this, searchFields);
         enterListeners.forEach(listener -> listener.search(event));
     }
+
+    /** The stand-in's own: the user enters a text. */
+    public void fireSearch(String text) {
+        SearchEnterEvent event = new SearchEnterEvent(this, text);
+        enterListeners.forEach(listener -> listener.search(event));
+    }
 }

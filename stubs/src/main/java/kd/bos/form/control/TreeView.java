@@ -1,4 +1,4 @@
-// Stand-in for the host platform's TreeView: a tree of nodes, its focused node, node click listeners; the tree is shown.
+// Stand-in for the host platform's TreeView: a tree of nodes, its focused node, node click listeners; the tree and the focused node are shown.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -31,8 +31,10 @@ public class TreeView extends Control {
         ((FormView) getView()).show("tree " + getKey() + ": " + node);
     }
 
+    /** The focused node is shown. */
     public void focusNode(TreeNode node) {
         treeState.focusNodeId = node.getId();
+        ((FormView) getView()).show("focus node " + node.getId() + " " + node.getText());
     }
 
     /** Clicks a node as the user does: it takes the focus, then the click listeners are told. */

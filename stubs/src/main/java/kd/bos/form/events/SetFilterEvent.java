@@ -19,9 +19,21 @@ public class SetFilterEvent extends EventObject {
         return qFilters;
     }
 
+    private List<QFilter> customQFilters = new ArrayList<>();
+
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
+
+    public void setCustomQFilters(List<QFilter> customQFilters) {
+        this.customQFilters = customQFilters;
+    }
+
     /** The filters the list queries with, merged: those it was opened with and those the plug-ins set so far. */
     public List<QFilter> getMergeQFilters() {
-        return new ArrayList<>(qFilters);
+        List<QFilter> merged = new ArrayList<>(qFilters);
+        merged.addAll(customQFilters);
+        return merged;
     }
 
     private String orderBy;

@@ -18,6 +18,10 @@ public class ListRowClickEvent extends EventObject {
         this.currentListSelectedRow = currentListSelectedRow;
     }
 
+    public ListRowClickEvent(Object source, ListSelectedRow currentListSelectedRow) {
+        this(source, null, currentListSelectedRow);
+    }
+
     public ListSelectedRowCollection getListSelectedRowCollection() {
         return listSelectedRowCollection;
     }

@@ -108,12 +108,16 @@ public class QFilter {
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder(property + " " + cp + " " + value);
-        joined.forEach(join -> text.append((Boolean) join[0] ? " and " : " or ").append(join[1]));
+        joined.forEach(join -> text.append((Boolean) join[0] ? " and (" : " or (").append(join[1]).append(')'));
         return text.toString();
     }
 
     public QFilter and(String property, String cp, Object value) {
         return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter or(String property, String cp, Object value) {
+        return or(new QFilter(property, cp, value));
     }
 
     public static QFilter isNotNull(String property) {
@@ -122,6 +126,10 @@ public class QFilter {
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
+    }
+
+    public Object getValue() {
+        return value;
     }
 
     /** The filter as text, for a cache: json of the property, compare type, value and the filters joined to it. */

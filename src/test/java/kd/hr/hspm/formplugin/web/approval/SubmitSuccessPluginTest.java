@@ -24,7 +24,7 @@ public class SubmitSuccessPluginTest extends RunnerTestCase {
     public void viewRecordListsThePersonsBillsUnlessPermissionIsMissingOutsideTheOldEntry() throws Exception {
         String printed = run(String.format(DATA, ""), "hspm_ermanfilemob", "open", "hspm_submitsuccess?person=70", "click", "viewrecord");
         assertTrue(printed, printed.contains("showForm bos_moblist (MobileListShowParameter) caption=null appId=null hasRight=true"
-                + " showType=Floating target=null status=VIEW billFormId=hspm_infoapproval\n"));
+                + " showType=Floating target=null status=VIEW billFormId=hspm_infoapproval filter=[person = 70]\n"));
         assertTrue(printed, printed.contains("list hspm_infoapproval: 1 rows; id | billno | employee.name | billstatus\nbos_moblist:   1 | B1 |"));
 
         printed = run(String.format(DATA, REFUSED), "hspm_ermanfilemob", "open", "hspm_submitsuccess?person=70", "click", "viewrecord");

@@ -128,4 +128,9 @@ public class HRBaseServiceHelper {
     public DynamicObject loadOne(String selectFields, Object pk) {
         return loadOne(pk);
     }
+
+    /** The rows that pass the filters, in the order given ("number asc"). */
+    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
+        return Store.sort(Store.current().query(entityName, filters), orderBy).toArray(new DynamicObject[0]);
+    }
 }
