@@ -42,6 +42,7 @@ import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.ProgressBar;
@@ -93,7 +94,7 @@ public final class Runner {
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
-            + " | data | pick <id,...> | progress <bar> | notice";
+            + " | data | pick <id,...> | progress <bar> | notice | panel <attachmentPanel> upload|remove <url,...>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -374,6 +375,10 @@ public final class Runner {
                 break;
             case "notice":
                 TaskClientProxy.clickNotice();
+                break;
+            case "panel":
+                ((AttachmentPanel) view.getControl(words.get(next))).fireUpload("upload".equals(words.get(next + 1)), words.get(next + 2).split(","));
+                next += 3;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

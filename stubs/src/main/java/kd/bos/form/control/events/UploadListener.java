@@ -1,4 +1,4 @@
-// Stand-in for the host platform's UploadListener: told before files are uploaded, when they are, and after.
+// Stand-in for the host platform's UploadListener: told before files are uploaded, when they are, and after; and of files removed.
 package kd.bos.form.control.events;
 
 public interface UploadListener {
@@ -10,5 +10,8 @@ public interface UploadListener {
     }
 
     default void afterUpload(UploadEvent evt) {
+    }
+
+    default void remove(UploadEvent evt) {
     }
 }

@@ -6,6 +6,7 @@ package kd.hr.hspm.business.domain.airecognition.service;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.IFormView;
+import kd.hr.hspm.common.enums.CertAiRecognitionTypeEnum;
 
 public interface ICetAiRecognitionDomainService {
 
@@ -26,4 +27,24 @@ public interface ICetAiRecognitionDomainService {
      * @param entryRows  the change rows (entityname, dataid, fieldtype, displayname, newvalue)
      */
     void aiAudit(IFormView view, Long employeeId, DynamicObjectCollection entryRows);
+
+    /**
+     * Shows on a form that edits a record what AI recognition found for the record's files: the
+     * "airesult" label of the result panel, opened with "open"; nothing while no result is in.
+     *
+     * @param dataId the record's id
+     */
+    void showAiTipByDataId(Long dataId, IFormView view);
+
+    /**
+     * Hands an image of a certificate to AI recognition, to be read as the type given; an empty
+     * image is not handed over.
+     */
+    void aiRecognitionByImage(String url, IFormView view, CertAiRecognitionTypeEnum type);
+
+    /**
+     * Hands the files of an attachment panel to AI recognition as they are uploaded ("upload"), or
+     * takes them back as they are removed ("remove").
+     */
+    void aiRecognitionByAttachmentFlex(Object[] urls, IFormView view, CertAiRecognitionTypeEnum type, String mode);
 }

@@ -4,7 +4,9 @@
  * recognized content matches what was entered, and message). A file handed over gets a record
  * waiting for its result; a file already handed over is not handed over again. The approval form
  * shows the results in its "aiaudit" area: the "airesult" label of the result panel, opened with
- * "open".
+ * "open"; a form that edits a record shows those of the record alike. A form hands over the images
+ * and panel files of a record not saved yet under a key of its page ("cachekey", kept in its page
+ * cache as "airesult_cachekey", which its save hands on), with the kind of image ("aitype").
  */
 package kd.hr.hspm.business.domain.airecognition.service.impl;
 
@@ -22,6 +24,7 @@ import kd.bos.form.control.Label;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
+import kd.hr.hspm.common.enums.CertAiRecognitionTypeEnum;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
 
 public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomainService {
@@ -86,5 +89,72 @@ public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomai
         if (handed > 0) {
             view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
         }
+    }
+
+    @Override
+    public void showAiTipByDataId(Long dataId, IFormView view) {
+        DynamicObject[] results = RECOGNITION_HELPER.query("result,message", new QFilter[]{new QFilter("entityname", "=", view.getEntityId()),
+            new QFilter("dataid", "=", dataId), new QFilter("result", "is not null", null)});
+        if (results.length == 0) {
+            return;
+        }
+        List<String> lines = Arrays.stream(results).filter(result -> !"1".equals(result.getString("result")))
+            .map(result -> result.getString("message")).collect(Collectors.toList());
+        Label label = view.getControl("airesult");
+        label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
+                "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
+        view.setVisible(Boolean.TRUE, "open");
+    }
+
+    @Override
+    public void aiRecognitionByImage(String url, IFormView view, CertAiRecognitionTypeEnum type) {
+        // a cleared picture comes as empty text or as the text of null
+        if (url == null || url.isEmpty() || "null".equals(url)) {
+            return;
+        }
+        hand(url, view, type);
+        view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+    }
+
+    @Override
+    public void aiRecognitionByAttachmentFlex(Object[] urls, IFormView view, CertAiRecognitionTypeEnum type, String mode) {
+        if ("remove".equals(mode)) {
+            for (Object url : urls) {
+                for (DynamicObject waiting : RECOGNITION_HELPER.query("id", new QFilter[]{new QFilter("cachekey", "=", cacheKey(view)),
+                        new QFilter("url", "=", String.valueOf(url)), new QFilter("result", "is null", null)})) {
+                    RECOGNITION_HELPER.deleteOne(waiting.getPkValue());
+                }
+            }
+            return;
+        }
+        for (Object url : urls) {
+            hand(String.valueOf(url), view, type);
+        }
+        if (urls.length > 0) {
+            view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+        }
+    }
+
+    /** A record waiting for the result of a file of the form's record, under the key of the form's page. */
+    private static void hand(String url, IFormView view, CertAiRecognitionTypeEnum type) {
+        DynamicObject record = view.getModel().getDataEntity();
+        DynamicObject recognition = RECOGNITION_HELPER.generateEmptyDynamicObject();
+        recognition.set("employee", record.get("employee"));
+        recognition.set("entityname", view.getEntityId());
+        recognition.set("dataid", record.getLong("id"));
+        recognition.set("cachekey", cacheKey(view));
+        recognition.set("aitype", type.name());
+        recognition.set("url", url);
+        RECOGNITION_HELPER.save(new DynamicObject[]{recognition});
+    }
+
+    /** The key of the form's page that its files are handed over under, kept in its page cache. */
+    private static String cacheKey(IFormView view) {
+        String key = view.getPageCache().get("airesult_cachekey");
+        if (key == null) {
+            key = "airesult_" + view.getPageId();
+            view.getPageCache().put("airesult_cachekey", key);
+        }
+        return key;
     }
 }
