@@ -4,7 +4,8 @@
 // fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under
 // "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map).
 // A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults"
-// ({"field": value}) of their fields.
+// ({"field": value}) of their fields. Fields named under "dates" take a number as its time in milliseconds, as the host
+// turns such a value into a date.
 package host;
 
 import java.util.ArrayList;
@@ -281,7 +282,8 @@ public final class DataModel extends AbstractFormDataModel {
         return type;
     }
 
-    private Object typedValue(String name, Object value) {
+    private Object typedValue(String name, Object given) {
+        Object value = dateValue(name, given);
         JSONArray locales = view.form.getJSONArray("locales");
         if (locales != null && locales.contains(name) && value != null && !(value instanceof ILocaleString)) {
             DynamicObject holder = new DynamicObject();
@@ -330,5 +332,10 @@ public final class DataModel extends AbstractFormDataModel {
                 }
             });
         }
+    }
+
+    private Object dateValue(String name, Object value) {
+        JSONArray dates = view.form.getJSONArray("dates");
+        return dates != null && dates.contains(name) && value instanceof Number ? new java.util.Date(((Number) value).longValue()) : value;
     }
 }

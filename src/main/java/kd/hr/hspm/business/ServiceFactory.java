@@ -9,6 +9,8 @@ import java.util.function.Supplier;
 
 import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
 import kd.hr.hspm.business.domain.airecognition.service.impl.CetAiRecognitionDomainServiceImpl;
+import kd.hr.hspm.business.mservice.HspmIdentityServiceImpl;
+import kd.hr.hspm.business.mservice.IHspmIdentityService;
 import kd.hr.hspm.business.mservice.IHspmOcrService;
 
 public final class ServiceFactory {
@@ -18,6 +20,7 @@ public final class ServiceFactory {
     static {
         SERVICES.put(ICetAiRecognitionDomainService.class, CetAiRecognitionDomainServiceImpl::new);
         SERVICES.put(IHspmOcrService.class, IHspmOcrService::getInstance);
+        SERVICES.put(IHspmIdentityService.class, HspmIdentityServiceImpl::new);
     }
 
     private ServiceFactory() {

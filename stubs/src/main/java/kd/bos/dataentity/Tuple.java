@@ -10,4 +10,8 @@ public class Tuple<T1, T2> {
         this.item1 = item1;
         this.item2 = item2;
     }
+
+    public static <T1, T2> Tuple<T1, T2> create(T1 item1, T2 item2) {
+        return new Tuple<>(item1, item2);
+    }
 }

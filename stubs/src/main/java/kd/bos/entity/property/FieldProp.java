@@ -13,4 +13,14 @@ public class FieldProp extends DynamicProperty {
     public FieldProp(String name, LocaleString displayName) {
         super(name, displayName);
     }
+
+    private boolean mustInput;
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
 }

@@ -310,12 +310,20 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
-    /** The view's services: a client proxy that shows the control properties sent to the client. */
+    /** The view's services: a client proxy that shows the control properties and actions sent to the client. */
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
         if (type == IClientViewProxy.class) {
-            return (T) (IClientViewProxy) (key, property, value) -> show("client " + key + "." + property + " = " + value);
+            return (T) new IClientViewProxy() {
+                public void setFieldProperty(String key, String property, Object value) {
+                    show("client " + key + "." + property + " = " + value);
+                }
+
+                public void addAction(String action, Object param) {
+                    show("client action " + action + " " + JSON.toJSONString(param));
+                }
+            };
         }
         throw new IllegalArgumentException("no service " + type.getName());
     }

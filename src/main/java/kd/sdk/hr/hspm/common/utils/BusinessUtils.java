@@ -1,7 +1,8 @@
 /*
  * Helpers for the personnel file: the fields of its entities, the data an attachment panel shows
  * for a file of an attachment field (bd_attachment), its settings (hspm_param: one row,
- * allowinfoclassifyedit), and an avatar for a person without a picture.
+ * allowinfoclassifyedit), an avatar for a person without a picture, and a date kept in step with
+ * the box that marks it as having no end.
  */
 package kd.sdk.hr.hspm.common.utils;
 
@@ -11,7 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +23,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -81,5 +86,32 @@ public final class BusinessUtils {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Whether the entity of a form's data has a field of this name.
+     */
+    public static boolean isFieldExist(IFormView view, String field) {
+        return view.getModel().getDataEntityType().getAllFields().containsKey(field);
+    }
+
+    /**
+     * Keeps a date in step with the box that marks it as having no end (such as a credential's
+     * "no fixed term" and its expiration date): while the box is ticked the date cannot be edited.
+     * On a change, ticking the box sets the date to the maximum date, 2999-12-31, and clearing it
+     * clears a maximum date; when the form is bound (init) the date keeps its value.
+     *
+     * @param checkField the box
+     * @param dateField  the date
+     * @param init       true when the form is bound, false when the box changed
+     */
+    public static void dateChangedAfterSelected(IFormView view, String checkField, String dateField, boolean init) {
+        boolean noEnd = Boolean.TRUE.equals(view.getModel().getValue(checkField));
+        if (noEnd && !init) {
+            view.getModel().setValue(dateField, Date.from(LocalDate.of(2999, 12, 31).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        } else if (!noEnd && !init && CommonUtil.getMaxDate((Date) view.getModel().getValue(dateField))) {
+            view.getModel().setValue(dateField, null);
+        }
+        view.setEnable(!noEnd, dateField);
     }
 }

@@ -2,12 +2,16 @@
  * Common helpers of the personnel-file app: permission checks of the signed-in user, the
  * personnel model's entity configuration (hrpi_modelconfig: entitynumber, originnumber), which
  * names the entity that an extended entity stems from, and the maximum date, 2999-12-31, which a
- * record's end date holds while the record has no end.
+ * record's end date holds while the record has no end; and what an identity number of mainland
+ * China tells of its holder (the date of birth at characters 7-14, the sex by the 17th: odd for a
+ * man).
  */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,5 +76,31 @@ public final class CommonUtil {
      */
     public static boolean getMaxDate(Date date) {
         return date != null && date.getTime() >= MAX_DATE.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /**
+     * The date of birth an 18-character identity number holds, or null when it holds none.
+     */
+    public static Date getBirthDayFromIdCard(String number) {
+        if (number == null || !number.matches("\\d{17}[\\dXx]")) {
+            return null;
+        }
+        try {
+            LocalDate birthday = LocalDate.parse(number.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return Date.from(birthday.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The sex an 18-character identity number tells: 1 for a man, 2 for a woman, 0 when the number
+     * tells none.
+     */
+    public static int getSexFromIdCard(String number) {
+        if (number == null || !number.matches("\\d{17}[\\dXx]")) {
+            return 0;
+        }
+        return (number.charAt(16) - '0') % 2 == 1 ? 1 : 2;
     }
 }

@@ -155,4 +155,13 @@ public final class ApprovalBillSupport {
         bills.sort(Comparator.comparingLong((DynamicObject bill) -> bill.getLong("id")).reversed());
         return bills;
     }
+
+    /**
+     * A person's newest change request that has not taken effect yet: saved, submitted or in audit
+     * (status A, B or D), with all its change rows; null when none.
+     */
+    public static DynamicObject getAuditBill(long personId) {
+        return requestsOf(personId, null).stream()
+            .filter(bill -> Arrays.asList("A", "B", "D").contains(bill.getString("billstatus"))).findFirst().orElse(null);
+    }
 }

@@ -2,11 +2,13 @@
 package kd.hrmp.hrpi.business.application.service;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 
 public class EmployeeApplicationServiceImpl implements IEmployeeApplicationService {
 
@@ -19,5 +21,19 @@ public class EmployeeApplicationServiceImpl implements IEmployeeApplicationServi
             hired.put(employeeId, employee != null && employee.getBoolean("ishired"));
         }
         return hired;
+    }
+
+    @Override
+    public DynamicObject queryEmployeeInfoById(long employeeId, String fields) {
+        List<DynamicObject> props = Store.current().query("hrpi_pernontsprop", new QFilter("employee", "=", employeeId));
+        if (props.isEmpty()) {
+            return null;
+        }
+        DynamicObject employee = Store.current().find("hrpi_employee", employeeId);
+        DynamicObject info = new DynamicObject();
+        for (String field : fields.split(",")) {
+            info.set(field, props.get(0).containsProperty(field) || employee == null ? props.get(0).get(field) : employee.get(field));
+        }
+        return info;
     }
 }
