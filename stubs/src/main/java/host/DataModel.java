@@ -31,6 +31,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.SubEntryProp;
@@ -157,8 +158,11 @@ public final class DataModel extends AbstractFormDataModel {
         return rows;
     }
 
+    /** Tells the plug-ins first (beforeDeleteRow), then deletes the rows. */
     @Override
     public void deleteEntryRows(String entryKey, int[] rows) {
+        BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(rows);
+        view.plugins.forEach(plugin -> plugin.beforeDeleteRow(before));
         DynamicObjectCollection entry = getEntryEntity(entryKey);
         List<DynamicObject> removed = new ArrayList<>();
         for (int row : rows) {

@@ -86,7 +86,8 @@ public final class Runner {
             + " | child <formId> [params-json] | cache <key> <value> | cell <grid> <field> <row> | tab <tab> <page>"
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
-            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row] | data";
+            + " | enter <search> <fields-json> | closeform <formId> | upload <attachmentField> <file|none> [row] | data"
+            + " | deleterow <entry> <index,...> (the user deletes entry rows)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -342,6 +343,11 @@ public final class Runner {
                 break;
             case "data":
                 view.show("data " + view.getModel().getDataEntity());
+                break;
+            case "deleterow":
+                view.getModel().deleteEntryRows(words.get(next), Arrays.stream(words.get(next + 1).split(",")).mapToInt(Integer::parseInt).toArray());
+                view.updateView(words.get(next));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

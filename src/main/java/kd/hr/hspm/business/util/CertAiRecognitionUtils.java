@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.business.internal.approval.FileViewSupport;
@@ -53,5 +54,13 @@ public final class CertAiRecognitionUtils {
     public static boolean enableHspmAICollect() {
         DynamicObject config = AI_CONFIG_HELPER.queryOriginalOne("enablecollect", (QFilter) null);
         return config != null && config.getBoolean("enablecollect");
+    }
+
+    /**
+     * Whether the form's entity has a certificate type field (certtype), by which AI recognition
+     * knows what the certificate files are.
+     */
+    public static boolean hasCertTypeField(IFormView view) {
+        return view.getModel().getDataEntityType().getAllFields().containsKey("certtype");
     }
 }

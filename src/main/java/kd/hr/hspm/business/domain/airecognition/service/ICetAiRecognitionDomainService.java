@@ -1,8 +1,10 @@
 /*
  * AI recognition of certificates: the certificate files of an employee's records handed to AI
- * recognition, and the results it gave shown to the approver.
+ * recognition, and the results it gave shown to the approver and to the employee.
  */
 package kd.hr.hspm.business.domain.airecognition.service;
+
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.IFormView;
@@ -26,4 +28,23 @@ public interface ICetAiRecognitionDomainService {
      * @param entryRows  the change rows (entityname, dataid, fieldtype, displayname, newvalue)
      */
     void aiAudit(IFormView view, Long employeeId, DynamicObjectCollection entryRows);
+
+    /**
+     * Shows on a certificate form what AI recognition found for the files of the record it edits.
+     *
+     * @param dataId the record
+     * @param view   the form that edits it
+     */
+    void showAiTipByDataId(Long dataId, IFormView view);
+
+    /**
+     * Follows a change of the files of a certificate row ("expcert": certtype, attachmentfield): the
+     * files added are handed to AI recognition, the files no longer held are taken from it.
+     *
+     * @param files    the row's files now, or null when the rows were deleted
+     * @param oldFiles the files the rows held before
+     * @param view     the form that edits the record
+     * @param rowIndex the row whose files changed
+     */
+    void aiRecognitionByAttachmentField(DynamicObjectCollection files, List<DynamicObjectCollection> oldFiles, IFormView view, int rowIndex);
 }

@@ -4,20 +4,27 @@
  * recognized content matches what was entered, and message). A file handed over gets a record
  * waiting for its result; a file already handed over is not handed over again. The approval form
  * shows the results in its "aiaudit" area: the "airesult" label of the result panel, opened with
- * "open".
+ * "open"; a certificate form shows those of its record in the same label, its result panel opened.
+ * The files a form hands over are kept in its page cache, under the key that the page cache holds
+ * as "airesult_cachekey", for the save to take along.
  */
 package kd.hr.hspm.business.domain.airecognition.service.impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
 import kd.bos.form.control.Label;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -86,5 +93,52 @@ public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomai
         if (handed > 0) {
             view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
         }
+    }
+
+    @Override
+    public void showAiTipByDataId(Long dataId, IFormView view) {
+        DynamicObject[] results = Arrays.stream(RECOGNITION_HELPER.query("result,message", new QFilter[]{
+            new QFilter("entityname", "=", view.getEntityId()), new QFilter("dataid", "=", dataId)}))
+            .filter(result -> result.getString("result") != null).toArray(DynamicObject[]::new);
+        if (results.length == 0) {
+            return;
+        }
+        List<String> lines = Arrays.stream(results).filter(result -> !"1".equals(result.getString("result")))
+            .map(result -> result.getString("message")).collect(Collectors.toList());
+        Label label = view.getControl("airesult");
+        label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
+                "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
+        view.setVisible(Boolean.TRUE, "airesultpanel", "close");
+    }
+
+    @Override
+    public void aiRecognitionByAttachmentField(DynamicObjectCollection files, List<DynamicObjectCollection> oldFiles, IFormView view,
+                                               int rowIndex) {
+        Set<Long> kept = attachmentIds(files);
+        Set<Long> removed = new HashSet<>();
+        oldFiles.forEach(old -> removed.addAll(attachmentIds(old)));
+        removed.removeAll(kept);
+        for (Long attachmentId : removed) {
+            Arrays.stream(RECOGNITION_HELPER.query("id", new QFilter[]{new QFilter("attachment", "=", attachmentId)}))
+                .forEach(recognition -> RECOGNITION_HELPER.deleteOne(recognition.getPkValue()));
+        }
+        IPageCache pageCache = view.getPageCache();
+        String cacheKey = "airesult_" + view.getPageId();
+        Set<Long> handed = pageCache.get(cacheKey) == null ? new LinkedHashSet<>()
+            : new LinkedHashSet<>(SerializationUtils.fromJsonStringToList(pageCache.get(cacheKey), Long.class));
+        handed.removeAll(removed);
+        if (!kept.isEmpty()) {
+            DynamicObjectCollection certRows = new DynamicObjectCollection();
+            certRows.add(view.getModel().getEntryRowEntity("expcert", rowIndex));
+            aiRecognitionByAttachmentField(certRows, view);
+            handed.addAll(kept);
+        }
+        pageCache.put(cacheKey, SerializationUtils.toJsonString(handed));
+        pageCache.put("airesult_cachekey", cacheKey);
+    }
+
+    private static Set<Long> attachmentIds(DynamicObjectCollection files) {
+        return files == null ? new HashSet<>() : files.stream().map(file -> file.getDynamicObject("fbasedataid"))
+            .filter(Objects::nonNull).map(attachment -> attachment.getLong("id")).collect(Collectors.toCollection(LinkedHashSet::new));
     }
 }
