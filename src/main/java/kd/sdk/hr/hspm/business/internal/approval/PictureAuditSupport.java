@@ -105,10 +105,15 @@ public class PictureAuditSupport {
         view.getPageCache().put(PICTURE_CACHE, SerializationUtils.toJsonString(pictures));
     }
 
-    /** Drops the changed picture and shows the employee's saved one, or the default picture. */
+    /**
+     * Drops the changed picture and shows the employee's saved one, or the default picture. The
+     * employee is the form's "employee"; a form of the employee itself (hspm_employee_e) has no such
+     * field, its data is the employee's.
+     */
     public void restoreHeadPic() {
         view.getPageCache().remove(PICTURE_CACHE);
-        DynamicObject employee = (DynamicObject) view.getModel().getValue("employee");
+        DynamicObject data = view.getModel().getDataEntity();
+        DynamicObject employee = data.containsProperty("employee") ? (DynamicObject) view.getModel().getValue("employee") : data;
         DynamicObject saved = employee == null ? null : new HRBaseServiceHelper("hrpi_employee").queryOne(employee.getLong("id"));
         String picture = saved == null ? null : saved.getString(HEAD_PIC);
         setHeadPic(picture == null || picture.isEmpty() ? DEFAULT_HEAD_PIC : picture);
