@@ -16,10 +16,7 @@ public class FieldProp extends DynamicProperty {
 
     private boolean mustInput;
 
-    public boolean isMustInput() {
-        return mustInput;
-    }
-
+    /** Whether the field must be filled in before a save; the stand-in's saves check no field. */
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
