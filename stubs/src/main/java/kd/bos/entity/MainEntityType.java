@@ -50,4 +50,11 @@ public class MainEntityType extends DynamicObjectType {
     public PKFieldProp getPrimaryKey() {
         return new PKFieldProp("id");
     }
+
+    /** The entity's fields by key, in order, without its primary key. */
+    public Map<String, IDataEntityProperty> getFields() {
+        Map<String, IDataEntityProperty> fields = getAllFields();
+        fields.remove(getPrimaryKey().getName());
+        return fields;
+    }
 }

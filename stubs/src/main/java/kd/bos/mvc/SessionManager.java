@@ -8,8 +8,15 @@ public final class SessionManager {
 
     private static final SessionManager CURRENT = new SessionManager();
 
+    private SessionManager() {
+    }
+
     public static SessionManager getCurrent() {
         return CURRENT;
+    }
+
+    public IFormView getView(String pageId) {
+        return Runner.view(pageId);
     }
 
     public IFormView getViewNoPlugin(String pageId) {

@@ -54,4 +54,6 @@ public interface IDataModel {
     /** A variable of the model's context; the stand-in's model does not use it. */
     default void putContextVariable(String name, Object value) {
     }
+
+    void deleteEntryData(String entryKey);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AttachmentEdit: the control of an attachment field; an upload keeps the file in a temp folder.
+// Stand-in for the host platform's AttachmentEdit: the control of an attachment field; an upload keeps the file in a temp folder, opening its upload view for an entry row is shown.
 package kd.bos.form.field;
 
 import java.io.IOException;
@@ -16,6 +16,7 @@ import kd.bos.entity.property.AttachmentProp;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeAttachmentUploadEvent;
 import kd.bos.form.control.events.BeforeAttachmentUploadListener;
+import kd.bos.mvc.form.FormView;
 
 public class AttachmentEdit extends Control {
 
@@ -65,5 +66,9 @@ public class AttachmentEdit extends Control {
         } else {
             getModel().setValue(getKey(), files, row);
         }
+    }
+
+    public void openEntryUploadView(int row, boolean readOnly) {
+        ((FormView) getView()).show("upload view " + getKey() + " row " + row + (readOnly ? " read-only" : ""));
     }
 }

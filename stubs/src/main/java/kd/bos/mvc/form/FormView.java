@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import host.DataModel;
@@ -218,6 +219,7 @@ public class FormView implements IFormView {
         plugins.forEach(plugin -> plugin.afterBindData(event));
     }
 
+    /** Shows the value of a head field again, or the rows of an entry (as "entries" in the form json names them). */
     @Override
     public void updateView(String key) {
         if (form.getJSONObject("entries") != null && form.getJSONObject("entries").containsKey(key)) {
@@ -301,7 +303,7 @@ public class FormView implements IFormView {
         closed = true;
         show("closed" + (returnData == null ? "" : ", returned " + returnData));
         if (formShowParameter.getCloseCallBack() != null) {
-            ((AbstractFormPlugin) formShowParameter.getCloseCallBack().getPlugin()).closedCallBack(
+            callBackPlugin(formShowParameter.getCloseCallBack().getPlugin()).closedCallBack(
                     new ClosedCallBackEvent(this, formShowParameter.getCloseCallBack().getActionId(), returnData));
         }
     }
@@ -310,18 +312,21 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
-    /** The view's services: a client proxy that shows the control properties and actions sent to the client. */
+    /** The view's services: a client proxy that shows the control properties and the actions sent to the client. */
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
         if (type == IClientViewProxy.class) {
             return (T) new IClientViewProxy() {
-                public void setFieldProperty(String key, String property, Object value) {
-                    show("client " + key + "." + property + " = " + value);
+                @Override
+                public void addAction(String action, Object param) {
+                    clientActions.put(action, param);
+                    show("client action " + action + " " + param);
                 }
 
-                public void addAction(String action, Object param) {
-                    show("client action " + action + " " + JSON.toJSONString(param));
+                @Override
+                public void setFieldProperty(String key, String property, Object value) {
+                    show("client " + key + "." + property + " = " + value);
                 }
             };
         }
@@ -359,7 +364,7 @@ public class FormView implements IFormView {
             confirms.put(listener.getCallBackId(), listener);
         }
         show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
-                + "): " + title + ": " + message);
+                + "): " + title + (message == null || message.isEmpty() ? "" : ": " + message));
     }
 
     @Override
@@ -398,10 +403,23 @@ public class FormView implements IFormView {
         model.getEntryEntity(entryKey).forEach(row -> show("  " + row));
     }
 
-    /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject. */
+    /** The host hands custom parameters to the form shown as json: a map arrives as a JSONObject, a collection as a JSONArray. */
     private static void passCustomParamsAsJson(FormShowParameter parameter) {
-        parameter.getCustomParams().replaceAll((key, value) ->
-                value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value) : value);
+        parameter.getCustomParams().replaceAll((key, value) -> value instanceof Map && !(value instanceof JSONObject) ? JSON.toJSON(value)
+                : value instanceof java.util.Collection && !(value instanceof JSONArray) ? new PassedArray((java.util.Collection<?>) value) : value);
+    }
+
+    /** A collection passed as json; the stand-in prints it as the list it was. */
+    private static final class PassedArray extends JSONArray {
+
+        PassedArray(java.util.Collection<?> items) {
+            super(new ArrayList<>(items));
+        }
+
+        @Override
+        public String toString() {
+            return new ArrayList<>(this).toString();
+        }
     }
 
     /** The stand-in's own: the visibility the plug-ins last set for each key. */
@@ -442,5 +460,44 @@ public class FormView implements IFormView {
     @Override
     public void updateView(String key, int row) {
         show("entry " + key + " row " + row + ": " + model.getEntryRowEntity(key, row));
+    }
+
+    @Override
+    public void openUrl(String url) {
+        show("openUrl " + url);
+    }
+
+    @Override
+    public void download(String url) {
+        show("download " + url);
+    }
+
+    /** The stand-in's own: the client actions sent, by name, for the stand-in's controls to read. */
+    public final Map<String, Object> clientActions = new java.util.LinkedHashMap<>();
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options) {
+        showConfirm(message, detail, options, ConfirmTypes.Default, null, null);
+    }
+
+    /** A confirm with a title as well; as the one without, it waits for an answer when it has a callback. */
+    @Override
+    public void showConfirm(String message, String detail, String title, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> buttonNames, String userObject) {
+        showConfirm(message, detail, options, types, listener, buttonNames);
+    }
+
+    @Override
+    public void showErrMessage(String message, String detail) {
+        show("error message: " + message);
+    }
+
+    /** A callback names its plug-in, or, once it has travelled as text, the plug-in's class on the opener's view. */
+    private AbstractFormPlugin callBackPlugin(Object plugin) {
+        if (!(plugin instanceof String)) {
+            return (AbstractFormPlugin) plugin;
+        }
+        return ((FormView) getParentView()).plugins.stream().filter(one -> one.getClass().getName().equals(plugin)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no plug-in " + plugin + " on the opener"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's OperationServiceHelper: runs an operation on data of an entity, of the kind its form json's "operations" gives: save writes to the store, delete removes, donothing does no more.
+// Stand-in for the host platform's OperationServiceHelper: runs an operation on data of an entity, of the kind its form json's "operations" gives (an entity without a form json runs save and delete by their keys): save writes to the store, delete removes, donothing does no more.
 package kd.bos.servicehelper.operation;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +18,9 @@ public final class OperationServiceHelper {
     public static OperationResult executeOperate(String operationKey, String entityNumber, DynamicObject[] dataEntities, OperateOption option) {
         JSONObject operations = Runner.formJson(entityNumber).getJSONObject("operations");
         String kind = operations == null ? null : operations.getString(operationKey);
+        if (kind == null && Runner.formJson(entityNumber).isEmpty() && ("save".equals(operationKey) || "delete".equals(operationKey))) {
+            kind = operationKey;
+        }
         OperationResult result = new OperationResult();
         if (kind == null) {
             result.getAllErrorOrValidateInfo().add(new OperateErrorInfo(entityNumber + " has no operation " + operationKey));

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's TreeNodeEvent: a node of a tree view (the source) was clicked.
+// Stand-in for the host platform's TreeNodeEvent: a node of a tree view or a tree list (the source) was clicked, by its id.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;
@@ -12,6 +12,10 @@ public class TreeNodeEvent extends EventObject {
         super(source);
         this.parentNodeId = parentNodeId;
         this.nodeId = nodeId;
+    }
+
+    public TreeNodeEvent(Object source, Object nodeId) {
+        this(source, null, nodeId);
     }
 
     public Object getParentNodeId() {
