@@ -321,7 +321,7 @@ public class FormView implements IFormView {
                 @Override
                 public void addAction(String action, Object param) {
                     clientActions.put(action, param);
-                    show("client action " + action + " " + param);
+                    show("client action " + action + " " + JSON.toJSONString(param));
                 }
 
                 @Override
