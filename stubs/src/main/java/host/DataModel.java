@@ -1,4 +1,4 @@
-// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins. The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map). A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields.
+// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins. The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map). A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields. Fields named under "dates" take a number as its time in milliseconds, as the host turns such a value into a date.
 package host;
 
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.SubEntryProp;
@@ -150,8 +151,11 @@ public final class DataModel extends AbstractFormDataModel {
         return rows;
     }
 
+    /** Tells the plug-ins first (beforeDeleteRow), then deletes the rows. */
     @Override
     public void deleteEntryRows(String entryKey, int[] rows) {
+        BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(rows);
+        view.plugins.forEach(plugin -> plugin.beforeDeleteRow(before));
         DynamicObjectCollection entry = getEntryEntity(entryKey);
         List<DynamicObject> removed = new ArrayList<>();
         for (int row : rows) {
@@ -275,7 +279,8 @@ public final class DataModel extends AbstractFormDataModel {
         return type;
     }
 
-    private Object typedValue(String name, Object value) {
+    private Object typedValue(String name, Object given) {
+        Object value = dateValue(name, given);
         JSONArray locales = view.form.getJSONArray("locales");
         if (locales != null && locales.contains(name) && value != null && !(value instanceof ILocaleString)) {
             DynamicObject holder = new DynamicObject();
@@ -329,5 +334,10 @@ public final class DataModel extends AbstractFormDataModel {
     @Override
     public void deleteEntryData(String entryKey) {
         getEntryEntity(entryKey).clear();
+    }
+
+    private Object dateValue(String name, Object value) {
+        JSONArray dates = view.form.getJSONArray("dates");
+        return dates != null && dates.contains(name) && value instanceof Number ? new java.util.Date(((Number) value).longValue()) : value;
     }
 }

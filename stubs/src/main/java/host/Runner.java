@@ -93,7 +93,7 @@ public final class Runner {
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
-            + " | data | pick <id,...> | progress <bar> | notice";
+            + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -373,6 +373,11 @@ public final class Runner {
                 break;
             case "notice":
                 TaskClientProxy.clickNotice();
+                break;
+            case "deleterow":
+                view.getModel().deleteEntryRows(words.get(next), Arrays.stream(words.get(next + 1).split(",")).mapToInt(Integer::parseInt).toArray());
+                view.updateView(words.get(next));
+                next += 2;
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);

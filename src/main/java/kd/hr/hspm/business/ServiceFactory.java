@@ -13,6 +13,8 @@ import kd.hr.hspm.business.domain.attachment.service.AttachmentManageDomainServi
 import kd.hr.hspm.business.domain.attachment.service.AttachmentTypeDomainServiceImpl;
 import kd.hr.hspm.business.domain.attachment.service.IAttachmentManageDomainService;
 import kd.hr.hspm.business.domain.attachment.service.IAttachmentTypeDomainService;
+import kd.hr.hspm.business.mservice.HspmIdentityServiceImpl;
+import kd.hr.hspm.business.mservice.IHspmIdentityService;
 import kd.hr.hspm.business.mservice.IHspmOcrService;
 
 public final class ServiceFactory {
@@ -24,6 +26,7 @@ public final class ServiceFactory {
         SERVICES.put(IHspmOcrService.class, IHspmOcrService::getInstance);
         SERVICES.put(IAttachmentTypeDomainService.class, AttachmentTypeDomainServiceImpl::new);
         SERVICES.put(IAttachmentManageDomainService.class, AttachmentManageDomainServiceImpl::new);
+        SERVICES.put(IHspmIdentityService.class, HspmIdentityServiceImpl::new);
     }
 
     private ServiceFactory() {

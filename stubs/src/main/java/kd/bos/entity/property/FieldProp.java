@@ -13,4 +13,11 @@ public class FieldProp extends DynamicProperty {
     public FieldProp(String name, LocaleString displayName) {
         super(name, displayName);
     }
+
+    private boolean mustInput;
+
+    /** Whether the field must be filled in before a save; the stand-in's saves check no field. */
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
 }
