@@ -21,4 +21,16 @@ public class PercreField {
         this.mobileReverseUrl = mobileReverseUrl;
         this.fieldSet = fieldSet;
     }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public String getReverseUrl() {
+        return reverseUrl;
+    }
+
+    public Set<String> getFieldSet() {
+        return fieldSet;
+    }
 }
