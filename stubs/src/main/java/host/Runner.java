@@ -84,7 +84,7 @@ public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>"
-            + " | print <data.json> <pluginClass> <dataSource>\n"
+            + " | export <data.json> <hookClass> <entity> | print <data.json> <pluginClass> <dataSource>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
