@@ -85,7 +85,7 @@ public final class Runner {
 
     static final String USAGE = "usage: <formId>[?pk=<id>&app=<appId>&<param>=<json>...] <data.json> [action ...]"
             + " | workflow <data.json> <pluginClass> [businessKey|billNo] | message <data.json> <listenerClass> <content-json>"
-            + " | print <data.json> <pluginClass> <dataSource>\n"
+            + " | export <data.json> <hookClass> <entity> | print <data.json> <pluginClass> <dataSource>\n"
             + "actions: set <field> <value> | click <key> | item <toolbar> <item> | op <operationKey> | row <entry> <index>"
             + " | select <id,...> | link <field> <row> | event <key> <args> | confirm <callbackId> Yes|No|OK|Cancel | close [returnData-json]"
             + " | open <formId>[?pk=..] (the host opens a form from the form opened last, as a list does on a double-click)"
@@ -94,7 +94,8 @@ public final class Runner {
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
-            + " | data | pick <id,...> | progress <bar> | notice | panel <attachmentPanel> upload|remove <url,...>";
+            + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)"
+            + " | panel <attachmentPanel> upload|remove <url,...>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -375,6 +376,11 @@ public final class Runner {
                 break;
             case "notice":
                 TaskClientProxy.clickNotice();
+                break;
+            case "deleterow":
+                view.getModel().deleteEntryRows(words.get(next), Arrays.stream(words.get(next + 1).split(",")).mapToInt(Integer::parseInt).toArray());
+                view.updateView(words.get(next));
+                next += 2;
                 break;
             case "panel":
                 ((AttachmentPanel) view.getControl(words.get(next))).fireUpload("upload".equals(words.get(next + 1)), words.get(next + 2).split(","));

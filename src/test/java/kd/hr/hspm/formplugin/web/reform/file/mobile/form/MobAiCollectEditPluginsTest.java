@@ -17,7 +17,7 @@ public class MobAiCollectEditPluginsTest extends RunnerTestCase {
     public void certificateFormShowsItsResultsAndTogglesThePanel() throws Exception {
         String printed = run(DATA, "hrpi_perprotitle_mob?pk=41", "click", "open", "click", "close");
         assertTrue(printed, printed.contains("visible false: ocrtip, ocrtips\nhrpi_perprotitle_mob: visible true: ocrtip, ocrtips\n"
-                + "hrpi_perprotitle_mob: label airesult = title differs\nhrpi_perprotitle_mob: visible true: open"));
+                + "hrpi_perprotitle_mob: label airesult = title differs\nhrpi_perprotitle_mob: visible true: airesultpanel, close"));
         assertTrue(printed, printed.contains("> click open\nhrpi_perprotitle_mob: visible true: airesultpanel, close\nhrpi_perprotitle_mob: visible false: open\n"));
         String off = run(DATA.replace("true", "false"), "hrpi_perprotitle_mob?pk=41");
         assertFalse(off, off.contains("visible true") || off.contains("airesult"));
