@@ -33,4 +33,12 @@ public class PercreField {
     public Set<String> getFieldSet() {
         return fieldSet;
     }
+
+    public String getMobileFaceUrl() {
+        return mobileFaceUrl;
+    }
+
+    public String getMobileReverseUrl() {
+        return mobileReverseUrl;
+    }
 }

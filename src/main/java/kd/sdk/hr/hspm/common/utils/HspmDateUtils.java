@@ -22,4 +22,11 @@ public final class HspmDateUtils {
         format.setLenient(false);
         return format.parse(text);
     }
+
+    /**
+     * The start of today: a date before it lies before the current date.
+     */
+    public static Date getMidnight() {
+        return Date.from(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+    }
 }

@@ -74,6 +74,11 @@ public final class ManFileFormMobSupport {
         view.setVisible(audited.contains("reverseimage"), "reverseimagechecklabel");
     }
 
+    /** The keys of all the group's fields. */
+    public static List<String> getAllFieldKeyByTabList(Map<String, Object> tabList) {
+        return fieldsOf(tabList, field -> true).stream().map(field -> (String) field.get("number")).collect(Collectors.toList());
+    }
+
     /** The keys of the group's fields that changes of go to audit. */
     public static List<String> getAllAuditFieldKeyList(Map<String, Object> tabList) {
         return fieldsOf(tabList, field -> Boolean.TRUE.equals(field.get("isaudit"))).stream()

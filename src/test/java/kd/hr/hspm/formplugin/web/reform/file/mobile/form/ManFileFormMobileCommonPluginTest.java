@@ -44,4 +44,13 @@ public class ManFileFormMobileCommonPluginTest extends RunnerTestCase {
         String printed = run(DATA, "hrpi_emptutor_mob?pk=61", "value", "positiontext", "set", "tutor", "7", "value", "positiontext");
         assertTrue(printed, printed.contains("positiontext = Lead") && printed.contains("positiontext = null"));
     }
+
+    @Test
+    public void languageAbilityLevelIsFilteredByLanguageSetsItAndIsClearedForAnotherLanguage() throws Exception {
+        String printed = run("{'hbss_language': [{'id': 1}, {'id': 2}], 'hbss_languagecert': [{'id': 11, 'languagetype': {'id': 1}},"
+                + " {'id': 21, 'languagetype': {'id': 2}}]}", "hrpi_perlgability_mob", "set", "languagecert", "21", "value", "language",
+                "set", "language", "1", "value", "languagecert", "f7", "languagecert");
+        assertTrue(printed, printed.contains("language = {id=2}") && printed.contains("languagecert = null")
+                && printed.contains("f7 languagecert lists hbss_languagecert [11]"));
+    }
 }
