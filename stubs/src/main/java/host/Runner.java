@@ -42,6 +42,7 @@ import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.ProgressBar;
@@ -93,7 +94,8 @@ public final class Runner {
             + " | node <tree> <nodeId> | rows <grid> <index,...|none> | childbill <formId> <pk> | dblclick <row> | f7 <field>"
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
-            + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)";
+            + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)"
+            + " | panel <attachmentPanel> upload|remove <url,...>";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
@@ -167,7 +169,8 @@ public final class Runner {
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
         parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());
         FormView view = String.valueOf(form.getString("type")).endsWith("list") ? new ListView(parameter, form)
-                : "bill".equals(form.getString("type")) ? new BillView(parameter, form) : new FormView(parameter, form);
+                : "bill".equals(form.getString("type")) || "mobilebill".equals(form.getString("type")) ? new BillView(parameter, form)
+                : new FormView(parameter, form);
         for (Object pluginClass : form.getJSONArray("plugins") == null ? new ArrayList<>() : form.getJSONArray("plugins")) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) instance((String) pluginClass);
             plugin.setView(view);
@@ -379,6 +382,10 @@ public final class Runner {
                 view.updateView(words.get(next));
                 next += 2;
                 break;
+            case "panel":
+                ((AttachmentPanel) view.getControl(words.get(next))).fireUpload("upload".equals(words.get(next + 1)), words.get(next + 2).split(","));
+                next += 3;
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action + "\n" + USAGE);
         }
@@ -515,11 +522,12 @@ public final class Runner {
         return parameter;
     }
 
-    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill takes "pk" as its primary key. */
+    /** Opens a form as a child of the form opened last, as a page embeds another: "child <formId> [params-json]"; a bill (a mobile one too) takes "pk" as its primary key. */
     private int child(List<String> words, int next) {
         String formId = words.get(next++);
         String type = String.valueOf(form(formId).getString("type"));
         FormShowParameter parameter = "mobilelist".equals(type) ? mobileList(formId)
+                : "mobilebill".equals(type) ? new MobileBillShowParameter()
                 : type.startsWith("mobile") ? new MobileFormShowParameter()
                 : "bill".equals(type) ? new BillShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's FieldProp: a field of an entity.
+// Stand-in for the host platform's FieldProp: a field of an entity, and whether it must be filled in.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -15,6 +15,10 @@ public class FieldProp extends DynamicProperty {
     }
 
     private boolean mustInput;
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
 
     /** Whether the field must be filled in before a save; the stand-in's saves check no field. */
     public void setMustInput(boolean mustInput) {

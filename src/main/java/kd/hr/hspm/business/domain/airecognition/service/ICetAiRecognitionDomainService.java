@@ -8,6 +8,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.IFormView;
+import kd.hr.hspm.common.enums.CertAiRecognitionTypeEnum;
 
 public interface ICetAiRecognitionDomainService {
 
@@ -36,6 +37,18 @@ public interface ICetAiRecognitionDomainService {
      * @param view   the form that edits it
      */
     void showAiTipByDataId(Long dataId, IFormView view);
+
+    /**
+     * Hands an image of a certificate to AI recognition, to be read as the type given; an empty
+     * image is not handed over.
+     */
+    void aiRecognitionByImage(String url, IFormView view, CertAiRecognitionTypeEnum type);
+
+    /**
+     * Hands the files of an attachment panel to AI recognition as they are uploaded ("upload"), or
+     * takes them back as they are removed ("remove").
+     */
+    void aiRecognitionByAttachmentFlex(Object[] urls, IFormView view, CertAiRecognitionTypeEnum type, String mode);
 
     /**
      * Follows a change of the files of a certificate row ("expcert": certtype, attachmentfield): the

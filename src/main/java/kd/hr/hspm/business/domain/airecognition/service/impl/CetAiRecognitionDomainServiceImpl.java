@@ -6,7 +6,8 @@
  * shows the results in its "aiaudit" area: the "airesult" label of the result panel, opened with
  * "open"; a certificate form shows those of its record in the same label, its result panel opened.
  * The files a form hands over are kept in its page cache, under the key that the page cache holds
- * as "airesult_cachekey", for the save to take along.
+ * as "airesult_cachekey", for the save to take along; images and the files of an attachment panel
+ * handed over get a record under that key ("cachekey") with the kind of image ("aitype").
  */
 package kd.hr.hspm.business.domain.airecognition.service.impl;
 
@@ -29,6 +30,7 @@ import kd.bos.form.control.Label;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainService;
+import kd.hr.hspm.common.enums.CertAiRecognitionTypeEnum;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
 
 public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomainService {
@@ -109,6 +111,58 @@ public class CetAiRecognitionDomainServiceImpl implements ICetAiRecognitionDomai
         label.setText(lines.isEmpty() ? ResManager.loadKDString("AI识别结果与填写的信息一致。",
                 "CetAiRecognitionDomainServiceImpl_0", "hr-hspm-business") : String.join("\n", lines));
         view.setVisible(Boolean.TRUE, "airesultpanel", "close");
+    }
+
+    @Override
+    public void aiRecognitionByImage(String url, IFormView view, CertAiRecognitionTypeEnum type) {
+        // a cleared picture comes as empty text or as the text of null
+        if (url == null || url.isEmpty() || "null".equals(url)) {
+            return;
+        }
+        hand(url, view, type);
+        view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+    }
+
+    @Override
+    public void aiRecognitionByAttachmentFlex(Object[] urls, IFormView view, CertAiRecognitionTypeEnum type, String mode) {
+        if ("remove".equals(mode)) {
+            for (Object url : urls) {
+                for (DynamicObject waiting : RECOGNITION_HELPER.query("id", new QFilter[]{new QFilter("cachekey", "=", cacheKey(view)),
+                        new QFilter("url", "=", String.valueOf(url)), new QFilter("result", "is null", null)})) {
+                    RECOGNITION_HELPER.deleteOne(waiting.getPkValue());
+                }
+            }
+            return;
+        }
+        for (Object url : urls) {
+            hand(String.valueOf(url), view, type);
+        }
+        if (urls.length > 0) {
+            view.showTipNotification(ResManager.loadKDString("证件附件已提交AI识别。", "CetAiRecognitionDomainServiceImpl_1", "hr-hspm-business"));
+        }
+    }
+
+    /** A record waiting for the result of a file of the form's record, under the key of the form's page. */
+    private static void hand(String url, IFormView view, CertAiRecognitionTypeEnum type) {
+        DynamicObject record = view.getModel().getDataEntity();
+        DynamicObject recognition = RECOGNITION_HELPER.generateEmptyDynamicObject();
+        recognition.set("employee", record.get("employee"));
+        recognition.set("entityname", view.getEntityId());
+        recognition.set("dataid", record.getLong("id"));
+        recognition.set("cachekey", cacheKey(view));
+        recognition.set("aitype", type.name());
+        recognition.set("url", url);
+        RECOGNITION_HELPER.save(new DynamicObject[]{recognition});
+    }
+
+    /** The key of the form's page that its files are handed over under, kept in its page cache. */
+    private static String cacheKey(IFormView view) {
+        String key = view.getPageCache().get("airesult_cachekey");
+        if (key == null) {
+            key = "airesult_" + view.getPageId();
+            view.getPageCache().put("airesult_cachekey", key);
+        }
+        return key;
     }
 
     @Override
