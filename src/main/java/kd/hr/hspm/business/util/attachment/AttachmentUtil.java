@@ -6,7 +6,10 @@
  */
 package kd.hr.hspm.business.util.attachment;
 
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
@@ -27,6 +30,7 @@ import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.form.JobFormInfo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.common.entity.attachment.AttachmentRecordInfo;
+import kd.hr.hspm.common.enums.attachment.AttachmentRecordStatusEnum;
 import kd.hrmp.hrpi.common.constants.dto.EmployeeModelConfigDTO;
 
 public final class AttachmentUtil {
@@ -195,6 +199,26 @@ public final class AttachmentUtil {
         parameter.setCustomParam("sch_clientjobinfo", SerializationUtils.toJsonString(jobFormInfo));
         parameter.setCloseCallBack(closeCallBack);
         view.showForm(parameter);
+    }
+
+    /**
+     * Ends a batch import or export: saves its record, terminated when it was stopped and completed otherwise, with the
+     * rows it ran on.
+     *
+     * @return the run's counts, successCount and failCount, as the pages show them
+     */
+    public static Map<String, Integer> finishBatchRecord(String recordId, Date start, boolean stopped, String logType,
+            int successCount, List<Map<String, Object>> entries) {
+        int failCount = entries.size() - successCount;
+        AttachmentRecordInfo recordInfo = new AttachmentRecordInfo(successCount, failCount,
+                (stopped ? AttachmentRecordStatusEnum.TERMINATED : AttachmentRecordStatusEnum.COMPLETED).getCode(), start, new Date(),
+                logType, entries);
+        recordInfo.setId(recordId);
+        saveAttachmentRecord(recordInfo);
+        Map<String, Integer> countMap = new HashMap<>();
+        countMap.put("successCount", successCount);
+        countMap.put("failCount", failCount);
+        return countMap;
     }
 
     /**

@@ -100,15 +100,8 @@ public class AttachmentBatchExportTask extends AbstractTask {
             String path = "/tempfile/attachmentexport/" + UUID.randomUUID() + "/attachments.zip";
             cache.put("zipTempUrl", fileService.upload(new FileItem("attachments.zip", path, new ByteArrayInputStream(zipBytes.toByteArray()))));
         }
-        int failCount = entries.size() - successCount;
-        AttachmentRecordInfo recordInfo = new AttachmentRecordInfo(successCount, failCount,
-                (stopped ? AttachmentRecordStatusEnum.TERMINATED : AttachmentRecordStatusEnum.COMPLETED).getCode(), start, new Date(),
-                AttachmentRecordLogTypeEnum.EXPORT.getCode(), entries);
-        recordInfo.setId(recordId);
-        AttachmentUtil.saveAttachmentRecord(recordInfo);
-        Map<String, Integer> exportCountMap = new HashMap<>();
-        exportCountMap.put("successCount", successCount);
-        exportCountMap.put("failCount", failCount);
+        Map<String, Integer> exportCountMap = AttachmentUtil.finishBatchRecord(recordId, start, stopped,
+                AttachmentRecordLogTypeEnum.EXPORT.getCode(), successCount, entries);
         cache.put("exportCountMap", SerializationUtils.toJsonString(exportCountMap));
         cache.put("exportResult", String.valueOf(!entryNames.isEmpty()));
     }

@@ -90,15 +90,8 @@ public class AttachmentBatchImportTask extends AbstractTask {
             entry.put("reason", reason);
             entries.add(entry);
         }
-        int failCount = entries.size() - successCount;
-        AttachmentRecordInfo recordInfo = new AttachmentRecordInfo(successCount, failCount,
-                (stopped ? AttachmentRecordStatusEnum.TERMINATED : AttachmentRecordStatusEnum.COMPLETED).getCode(), start, new Date(),
-                AttachmentRecordLogTypeEnum.IMPORT.getCode(), entries);
-        recordInfo.setId(recordId);
-        AttachmentUtil.saveAttachmentRecord(recordInfo);
-        Map<String, Integer> importCountMap = new HashMap<>();
-        importCountMap.put("successCount", successCount);
-        importCountMap.put("failCount", failCount);
+        Map<String, Integer> importCountMap = AttachmentUtil.finishBatchRecord(recordId, start, stopped,
+                AttachmentRecordLogTypeEnum.IMPORT.getCode(), successCount, entries);
         cache.put("importResultMap", SerializationUtils.toJsonString(importResultMap));
         cache.put("importCountMap", SerializationUtils.toJsonString(importCountMap));
     }
