@@ -1,4 +1,4 @@
-// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins. The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under "booleans" read and take true/false only; those under "locales" are multilingual texts (a text or a language map). A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields. Fields named under "dates" take a number as its time in milliseconds, as the host turns such a value into a date.
+// The host stand-in's data model: holds a form's data entity; setValue fires propertyChanged on the form's plug-ins. The form json names the entries' fields ("entries": {"entry": ["field", ...]}) and the fields that refer to another entity ("refs": {"field": "entity"}); a reference set by id is read from the store. An entry named among the fields of another entry is a sub entry: its rows are those of the parent entry's current row. Fields named under "booleans" read and take true/false only, false when not set; those under "locales" are multilingual texts (a text or a language map) held as OrmLocaleValue, whose change hands the plug-ins the language rows. A reference set by a list of ids gets a row for each under fbasedataid. New entry rows take the form's "defaults" ({"field": value}) of their fields. Fields named under "dates" take a number as its time in milliseconds, as the host turns such a value into a date.
 package host;
 
 import java.util.ArrayList;
@@ -15,8 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.entity.LocaleDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.exception.KDBizException;
 import kd.bos.entity.MainEntityType;
@@ -95,8 +97,8 @@ public final class DataModel extends AbstractFormDataModel {
             return;
         }
         changed = true;
-        PropertyChangedArgs args = new PropertyChangedArgs(() -> name,
-                new ChangeData[]{new ChangeData(entry == null ? -1 : row, target, oldValue, newValue)});
+        PropertyChangedArgs args = new PropertyChangedArgs(() -> name, new ChangeData[]{
+                new ChangeData(entry == null ? -1 : row, target, changeValue(name, oldValue), changeValue(name, newValue))});
         view.plugins.forEach(plugin -> plugin.propertyChanged(args));
     }
 
@@ -111,7 +113,26 @@ public final class DataModel extends AbstractFormDataModel {
             rows = parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
         }
         JSONObject entries = view.form.getJSONObject("entries");
-        return entries != null && entries.containsKey(entryKey) ? rows.typed(entryType(entryKey)) : rows;
+        if (entries == null || !entries.containsKey(entryKey)) {
+            return rows;
+        }
+        rows.typed(entryType(entryKey));
+        // a multilingual field of a row holds its value as the host does, an OrmLocaleValue (empty when none)
+        for (Object field : entries.getJSONArray(entryKey)) {
+            if (isLocale((String) field)) {
+                rows.forEach(one -> one.getLocaleString((String) field));
+            }
+        }
+        return rows;
+    }
+
+    private boolean isLocale(String field) {
+        return view.form.getJSONArray("locales") != null && view.form.getJSONArray("locales").contains(field);
+    }
+
+    /** A multilingual field's change comes as its language rows, as the host hands it. */
+    private Object changeValue(String name, Object value) {
+        return isLocale(name) && value instanceof ILocaleString ? LocaleDynamicObjectCollection.of(name, (ILocaleString) value) : value;
     }
 
     @Override
@@ -272,8 +293,9 @@ public final class DataModel extends AbstractFormDataModel {
             for (Object field : entries.getJSONArray(entryKey)) {
                 String name = (String) field;
                 int ordinal = type.getProperties().size();
-                type.getProperties().add(entries.containsKey(name)
-                        ? new SubEntryProp(name, ordinal, entryType(name)) : new DynamicProperty(name, ordinal));
+                type.getProperties().add(entries.containsKey(name) ? new SubEntryProp(name, ordinal, entryType(name))
+                        : view.form.getJSONArray("booleans") != null && view.form.getJSONArray("booleans").contains(name)
+                        ? new DynamicSimpleProperty(name, Boolean.class, Boolean.FALSE) : new DynamicProperty(name, ordinal));
             }
         }
         return type;
@@ -281,8 +303,7 @@ public final class DataModel extends AbstractFormDataModel {
 
     private Object typedValue(String name, Object given) {
         Object value = dateValue(name, given);
-        JSONArray locales = view.form.getJSONArray("locales");
-        if (locales != null && locales.contains(name) && value != null && !(value instanceof ILocaleString)) {
+        if (isLocale(name) && value != null && !(value instanceof ILocaleString)) {
             DynamicObject holder = new DynamicObject();
             holder.set(name, value);
             return holder.getLocaleString(name);
@@ -307,6 +328,9 @@ public final class DataModel extends AbstractFormDataModel {
     }
 
     private Object refValue(String refEntity, Object value) {
+        if (value instanceof Object[]) {
+            return refValue(refEntity, Arrays.asList((Object[]) value));
+        }
         if (!(value instanceof List)) {
             return Store.current().find(refEntity, value);
         }

@@ -95,11 +95,14 @@ public final class Runner {
             + " | filter <container> <field> <values-json> | export <hookClass> <entity> | import <hookClass> <entity> <rows-json>"
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
             + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)"
-            + " | panel <attachmentPanel> upload|remove <url,...>";
+            + " | panel <attachmentPanel> upload|remove <url,...>"
+            + " | in <formId|pageId> (the following actions go to that open form, one shown in a container too, until it closes or a form opens outside a container)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
     private static final Map<String, FormView> VIEWS = new LinkedHashMap<>();
+    /** The form that the action "in" sends the actions to. */
+    private static FormView focus;
 
     private final PrintStream out;
 
@@ -107,6 +110,7 @@ public final class Runner {
         this.out = out;
         LOG.clear();
         VIEWS.clear();
+        focus = null;
     }
 
     public static void main(String[] args) {
@@ -177,6 +181,9 @@ public final class Runner {
             view.plugins.add(plugin);
         }
         VIEWS.put(parameter.getPageId(), view);
+        if (parameter.getOpenStyle().getShowType() != ShowType.InContainer) {
+            focus = null;
+        }
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
         if (parent == null || parameter == hostOpened) {
@@ -188,7 +195,7 @@ public final class Runner {
             view.show("custom controls " + JSON.toJSONString(metas.getItems()));
         }
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
-        DynamicObject data = pk == null ? null : Store.current().find(view.getEntityId(), pk);
+        DynamicObject data = pk == null ? null : Store.current().find(view.table(), pk);
         view.setModel(new DataModel(view, data == null ? newData(form) : data));
         if (data == null && form.getJSONObject("newRows") != null) {
             form.getJSONObject("newRows").forEach((entry, count) -> view.getModel().batchCreateNewEntryRow(entry, (Integer) count));
@@ -382,6 +389,12 @@ public final class Runner {
                 view.updateView(words.get(next));
                 next += 2;
                 break;
+            case "in":
+                String target = words.get(next++);
+                focus = VIEWS.values().stream().filter(open -> !open.closed
+                        && (target.equals(open.getPageId()) || target.equals(open.getFormShowParameter().getFormId())))
+                        .reduce((first, last) -> last).orElseThrow(() -> new IllegalStateException("no form " + target + " is open"));
+                break;
             case "panel":
                 ((AttachmentPanel) view.getControl(words.get(next))).fireUpload("upload".equals(words.get(next + 1)), words.get(next + 2).split(","));
                 next += 3;
@@ -427,8 +440,11 @@ public final class Runner {
         throw new IllegalArgumentException("no control type " + type);
     }
 
-    /** The form opened last and still open, leaving out forms embedded in a container. */
+    /** The form that "in" chose while it is open, else the form opened last and still open, leaving out forms embedded in a container. */
     private FormView top() {
+        if (focus != null && !focus.closed) {
+            return focus;
+        }
         List<FormView> open = new ArrayList<>(VIEWS.values());
         for (int i = open.size() - 1; i >= 0; i--) {
             if (!open.get(i).closed && open.get(i).getFormShowParameter().getOpenStyle().getShowType() != ShowType.InContainer) {

@@ -29,11 +29,14 @@ public final class EntityMetadataCache {
      * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|attachment|entry, items: [{value, name}]
      * (combo), entity (base data; its nameproperty and numberproperty come from its own row, else "name" and
      * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field. A row with a "query" is a query
-     * entity's (see QueryEntityType). An entity without such a row takes the fields its form json declares (see
+     * entity's (see QueryEntityType), as is a form json with one. An entity without such a row takes the fields its form json declares (see
      * MainEntityType), when it has a form json or stored rows.
      */
     public static MainEntityType getDataEntityType(String number) {
         DynamicObject row = entityRow(number);
+        if (row == null && Runner.formJson(number).containsKey("query")) {
+            return new QueryEntityType(number, new LocaleString(number), (DynamicObject) Store.data(Runner.formJson(number).get("query")));
+        }
         if (row == null && (!Runner.formJson(number).isEmpty() || !Store.current().query(number).isEmpty())) {
             return new MainEntityType(number);
         }

@@ -143,7 +143,7 @@ public class DynamicObject implements java.io.Serializable {
         if (value instanceof ILocaleString) {
             return (ILocaleString) value;
         }
-        LocaleString text = new LocaleString();
+        LocaleString text = new OrmLocaleValue();
         if (value instanceof Map) {
             ((Map<?, ?>) value).forEach((lang, item) -> text.put(String.valueOf(lang), item == null ? null : item.toString()));
         } else if (value instanceof DynamicObject) {

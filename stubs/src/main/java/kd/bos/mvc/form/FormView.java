@@ -84,6 +84,11 @@ public class FormView implements IFormView {
         return form.getString("entity");
     }
 
+    /** The stand-in's own: where the form's rows are stored, the form json's "table" (an entity that extends another's table), else its entity. */
+    public String table() {
+        return form.getString("table") == null ? getEntityId() : form.getString("table");
+    }
+
     @Override
     public DataModel getModel() {
         return model;
@@ -271,13 +276,13 @@ public class FormView implements IFormView {
 
     protected void runOperation(String kind, OperationResult result) {
         if ("save".equals(kind)) {
-            Store.current().save(getEntityId(), model.getDataEntity());
+            Store.current().save(table(), model.getDataEntity());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
             if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
                 formShowParameter.setStatus(OperationStatus.EDIT);
             }
         } else if ("delete".equals(kind)) {
-            Store.current().delete(getEntityId(), model.getDataEntity().getPkValue());
+            Store.current().delete(table(), model.getDataEntity().getPkValue());
             result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         } else if ("close".equals(kind)) {
             close();
@@ -386,7 +391,7 @@ public class FormView implements IFormView {
     /** Reads the data entity again from the store (when it was saved) and binds it anew: afterLoadData, beforeBindData, afterBindData. */
     public void refresh() {
         Object pk = model.getDataEntity().getPkValue();
-        DynamicObject data = pk == null ? null : Store.current().find(getEntityId(), pk);
+        DynamicObject data = pk == null ? null : Store.current().find(table(), pk);
         EventObject event = new EventObject(this);
         if (data != null) {
             setModel(new DataModel(this, data));

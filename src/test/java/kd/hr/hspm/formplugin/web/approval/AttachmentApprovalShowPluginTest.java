@@ -1,12 +1,10 @@
 package kd.hr.hspm.formplugin.web.approval;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import host.Runner;
 import host.RunnerTestCase;
 
 public class AttachmentApprovalShowPluginTest extends RunnerTestCase {
@@ -26,10 +24,9 @@ public class AttachmentApprovalShowPluginTest extends RunnerTestCase {
                 + " {uid=6, name=b.png, url=/b, size=null, previewurl=/pb, visible=1111}]\n"));
         assertTrue(printed, printed.endsWith("visible false: attachmentfield\n"));
 
-        printed = run(DATA, form("'formid': 'hrpi_x', 'fieldtype': 'attachment', 'extrainfo': 'f'", "101;103"));
-        assertTrue(printed, printed.endsWith("visible false: attachmentpanelap\n"));
-        assertArrayEquals(new Object[]{101L, 103L},
-                (Object[]) Runner.view("hspm_attachmentapprovalshow#1").getModel().getValue("attachmentfield"));
+        printed = run(DATA, form("'formid': 'hrpi_x', 'fieldtype': 'attachment', 'extrainfo': 'f'", "101;103"), "value", "attachmentfield");
+        assertTrue(printed, printed.endsWith("visible false: attachmentpanelap\n> value attachmentfield\n"
+                + "hspm_attachmentapprovalshow: attachmentfield = [{fbasedataid={id=101}}, {fbasedataid={id=103}}]\n"));
 
         // "0" is no attachment: both controls stay
         printed = run(DATA, form("'formid': 'hrpi_x', 'fieldtype': 'attachment', 'extrainfo': 'f'", "0"));

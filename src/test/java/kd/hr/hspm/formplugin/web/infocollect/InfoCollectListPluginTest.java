@@ -33,11 +33,12 @@ public class InfoCollectListPluginTest extends RunnerTestCase {
     }
 
     @Test
-    public void urgeClosedWithTextsMessagesTheRecordsToSubmit() throws Exception {
-        String printed = run(DATA, "hspm_infocollectlist", "select", "1,2", "op", "urge", "op", "confirm", "close");
+    public void urgeClosedWithTypedTextsMessagesTheRecordsToSubmit() throws Exception {
+        String printed = run(DATA.replace("hspm_infocollect_urge", "other"), "hspm_infocollectlist", "select", "1,2", "op", "urge",
+                "set", "title", "Hurry", "set", "noticecontent", "Please submit", "op", "confirm", "close");
         assertTrue(printed, printed.contains("params={taskcount=2, waitpersoncount=2} callBack=hspm_tasknoticeurge"));
-        assertTrue(printed, printed.contains("message to [12] about hspm_infocollectrecord 52: Submit / Waiting\n"
-                + "message to [13] about hspm_infocollectrecord 53: Submit / Waiting\n"));
+        assertTrue(printed, printed.contains("message to [12] about hspm_infocollectrecord 52: Hurry / Please submit\n"
+                + "message to [13] about hspm_infocollectrecord 53: Hurry / Please submit\n"));
         assertFalse(printed, printed.contains("message to [11]"));
     }
 

@@ -12,8 +12,8 @@ public class InfoApprovalMobEditTest extends RunnerTestCase {
 
     private static String row(long id, String group, String entity, long dataId, String field, String oldValue, String newValue) {
         return String.format("{'id': %d, 'firstgroup': '%s', 'secondgroup': 'S', 'entityname': '%s', 'dataid': %d, 'fieldname': '%s',"
-                + " 'fieldtype': '%s', 'oldvalue': '%s', 'newvalue': '%s', 'displayname': 'D%d', 'change': %s}",
-                id, group, entity, dataId, field, "cert".equals(field) ? "attachment" : "text", oldValue, newValue, id, id == 1);
+                + " 'fieldtype': '%s', 'oldvalue': '%s', 'newvalue': '%s', 'displayname': 'D%d'%s}", id, group, entity, dataId, field,
+                "cert".equals(field) ? "attachment" : "text", oldValue, newValue, id, id == 1 ? ", 'change': true" : "");
     }
 
     @Test

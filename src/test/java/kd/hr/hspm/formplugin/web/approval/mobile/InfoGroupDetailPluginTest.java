@@ -25,6 +25,17 @@ public class InfoGroupDetailPluginTest extends RunnerTestCase {
     }
 
     @Test
+    public void aVerdictAndReasonGivenInTheBillsDetailFormReachTheBillsRows() throws Exception {
+        String row = "{'id': %d, 'firstgroup': 'Edu', 'entityname': 'hrpi_pereduexp', 'dataid': 81, 'fieldname': 'f%1$d', 'fieldtype': 'text',"
+                + " 'oldvalue': 'a', 'newvalue': 'b', 'displayname': 'D%1$d', 'isauditfiled': '1'}";
+        String printed = run("{'hspm_infoapproval': [{'id': 1, 'billstatus': 'D', 'entryentity': [" + String.format(row, 4) + ","
+                + String.format(row, 5) + "]}]}", "hspm_infoapprovalmob?pk=1", "in", "hspm_infodetailmob", "row", "entryentity", "0",
+                "click", "no", "set", "reason", "有误", "row", "entryentity", "1", "click", "yes", "in", "hspm_infoapprovalmob", "value", "entryentity");
+        assertTrue(printed, printed.contains("displayname=D4, isauditfiled=1, reason=有误, status=true}, {id=5,"));
+        assertTrue(printed, printed.endsWith("displayname=D5, isauditfiled=1, reason=null, status=false}]\n"));
+    }
+
+    @Test
     public void rowsAreRebuiltAndVerdictsReachTheParentsRows() throws Exception {
         String printed = run(BILL, "hspm_infoapprovalmob?pk=1", "open", detail("D"), "value", "entryentity",
                 "row", "entryentity", "0", "click", "no", "row", "entryentity", "2", "click", "yes1",
@@ -39,14 +50,14 @@ public class InfoGroupDetailPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("showForm hspm_infomobattchment (MobileFormShowParameter) caption=null appId=null hasRight=false"
                 + " showType=Modal target=null params={data={"));
         assertTrue(printed, printed.contains("key=newvalue}\nhspm_infomobattchment: client attachmentpanelap.v = [{uid=101, name=a.pdf,"));
-        assertTrue(printed, printed.contains("entryentity = [{id=11, change=false, status=true}, {id=14, isdel=true, dataid=81, change=false, status=false},"
-                + " {id=15, isdel=true, dataid=81, change=false, status=false}, {id=16, change=false}]"));
+        assertTrue(printed, printed.contains("entryentity = [{id=11, change=false, reason=null, status=true}, {id=14, isdel=true, dataid=81, change=false,"
+                + " reason=null, status=false}, {id=15, isdel=true, dataid=81, change=false, reason=null, status=false}, {id=16, change=false, reason=null}]"));
 
         // a bill that is through shows its rows for viewing only
         printed = run(BILL, "hspm_infoapprovalmob?pk=1", "open", detail("C"), "row", "entryentity", "0", "click", "no", "close",
                 "value", "entryentity");
         assertTrue(printed, printed.contains("hspm_infodetailmob: status VIEW\n"));
-        assertTrue(printed, printed.endsWith("entryentity = [{id=11, change=false}, {id=14, isdel=true, dataid=81, change=false},"
-                + " {id=15, isdel=true, dataid=81, change=false}, {id=16, change=false}]\n"));
+        assertTrue(printed, printed.endsWith("entryentity = [{id=11, change=false, reason=null}, {id=14, isdel=true, dataid=81, change=false, reason=null},"
+                + " {id=15, isdel=true, dataid=81, change=false, reason=null}, {id=16, change=false, reason=null}]\n"));
     }
 }

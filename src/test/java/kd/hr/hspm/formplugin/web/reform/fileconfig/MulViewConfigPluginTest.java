@@ -34,7 +34,7 @@ public class MulViewConfigPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("hspm_percredv#hspm_percre_e \"证件信息(3) \"]"));
         assertTrue(printed, printed.contains("{groupname=证件信息, pagenumber=hspm_percredv, groupnumber=hspm_percre_e, allisedit=null,"
                 + " allisrequired=null, allisaudit=null, fieldentity=[{fieldname=证件类型, fieldnumber=credentialstype"));
-        assertTrue(printed, printed.contains("fieldnumber=credentialsnumber, isedit=true, isrequired=true, isaudit=null, displayname=null,"
+        assertTrue(printed, printed.contains("fieldnumber=credentialsnumber, isedit=true, isrequired=true, isaudit=false, displayname=null,"
                 + " baseentityid=hspm_percre_e, category=0, fieldtype=Field, embednumber=hspm_percredv, entitynumber=hspm_percre_e"));
     }
 

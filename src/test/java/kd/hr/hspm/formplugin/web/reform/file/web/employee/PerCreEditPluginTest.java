@@ -13,8 +13,7 @@ public class PerCreEditPluginTest extends RunnerTestCase {
             + "'hrpi_pernontsprop': [{'employee': {'id': 7}, 'gender': {'id': 1020}, 'birthday': '1990-03-07'}],"
             + "'hbss_sex': [{'id': 1010, 'name': 'M', 'enable': '1', 'status': 'C'}, {'id': 1020, 'name': 'F', 'enable': '1', 'status': 'C'}],"
             + "'hbss_credentialstype': [{'id': 1010, 'number': '1010', 'isidentity': true}, {'id': 1020, 'number': '1020'}],"
-            + "'hrpi_percre': [{'id': 31, 'employee': {'id': 8}, 'credentialstype': {'id': 1010}, 'number': '11010519491231002X'}],"
-            + "'hspm_percre_e': [{'id': 31, 'employee': {'id': 8}, 'credentialstype': {'id': 1010, 'number': '1010'}, 'ismajor': true}],"
+            + "'hrpi_percre': [{'id': 31, 'employee': {'id': 8}, 'credentialstype': {'id': 1010, 'number': '1010'}, 'number': '11010519491231002X', 'ismajor': true}],"
             + "'hpfs_appparam': [{'key': 'isopenocr', 'value': true}]%s}";
 
     @Test
@@ -53,5 +52,16 @@ public class PerCreEditPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("> set number 11010519491231002X\nhspm_myermanfilereform: error: 证件号码与员工（姓名：Bo，工号：E8）重复，请修改。\n"));
         assertTrue(printed, printed.endsWith("operation saveatt cancelled\n"));
         assertFalse(printed, printed.contains("saved hspm_percre_e"));
+    }
+
+    @Test
+    public void anIdCardSavedOnTheFormIsTheEmployeesCredentialForLaterChecks() throws Exception {
+        String printed = run(String.format(DATA, ""), "hspm_percre_e", "set", "employee", "7", "set", "credentialstype", "1010",
+                "set", "number", "440304198511200013", "op", "save", "open", "hspm_percre_e_mob?status=ADDNEW&employee=8", "set", "employee", "8",
+                "set", "credentialstype", "1010", "set", "number", "440304198511200013", "closeform", "hspm_percre_e_mob",
+                "open", "hspm_percre_e", "set", "employee", "7", "set", "credentialstype", "1010", "op", "saveatt");
+        assertTrue(printed, printed.contains("saved hrpi_percre {") && printed.contains("number=440304198511200013"));
+        assertTrue(printed, printed.contains("hspm_percre_e_mob: error: 证件号码与员工（姓名：Ann，工号：null）重复，请修改。"));
+        assertTrue(printed, printed.endsWith("hspm_percre_e: operation saveatt cancelled\n"));
     }
 }

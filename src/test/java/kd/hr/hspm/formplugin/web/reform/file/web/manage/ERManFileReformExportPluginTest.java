@@ -15,9 +15,9 @@ public class ERManFileReformExportPluginTest extends RunnerTestCase {
     private static final String HOOK = ERManFileReformExportPlugin.class.getName();
 
     static final String DATA = "{'hrpi_assignment': ["
-            + "{'id': 21, 'isdeleted': '0', 'adminorg': {'id': 1}, 'hrpi_employee': {'id': 7}},"
-            + " {'id': 22, 'isdeleted': '0', 'adminorg': {'id': 2}, 'hrpi_employee': {'id': 8}},"
-            + " {'id': 23, 'isdeleted': '1', 'adminorg': {'id': 2}, 'hrpi_employee': {'id': 9}}],"
+            + "{'id': 21, 'isdeleted': '0', 'adminorg': {'id': 1}, 'employee': {'id': 7}},"
+            + " {'id': 22, 'isdeleted': '0', 'adminorg': {'id': 2}, 'employee': {'id': 8}},"
+            + " {'id': 23, 'isdeleted': '1', 'adminorg': {'id': 2}, 'employee': {'id': 9}}],"
             + "'hrpi_employeemodelconfig': [{'entitynumber': 'hrpi_employee', 'name': 'Emp', 'employeemodel': '1'},"
             + " {'entitynumber': 'hrpi_pereduexp', 'name': 'Edu', 'employeemodel': '2'},"
             + " {'entitynumber': 'hrpi_empposorgrel', 'name': 'Job', 'employeemodel': '3'},"

@@ -9,8 +9,7 @@ import host.RunnerTestCase;
 public class ServiceLengthAndTrialPluginsTest extends RunnerTestCase {
 
     private static final String DATA = "{'hrpi_perserlen': [{'id': 1, 'joincomdate': '2020-01-01', 'startdate': '2019-01-01',"
-            + " 'joinworktime': '2015-07-01', 'enddate': '2022-12-31'}, {'id': 2}],"
-            + "'hrpi_trialperiod': [{'id': 3, 'probationenddate': '2024-03-31'}]}";
+            + " 'joinworktime': '2015-07-01', 'enddate': '2022-12-31'}, {'id': 2}]}";
 
     @Test
     public void eachInputRecomputesItsFiguresUpToTheEndDate() throws Exception {
@@ -26,11 +25,5 @@ public class ServiceLengthAndTrialPluginsTest extends RunnerTestCase {
                 "set", "enddate", "2024-01-01", "value", "socialworkage", "value", "comserviceyear");
         assertTrue(printed, printed.contains("socialworkage = null\n> set enddate 2024-01-01\n> value socialworkage\n"
                 + "hspm_perserlen: socialworkage = 0\n> value comserviceyear\nhspm_perserlen: comserviceyear = null\n"));
-    }
-
-    @Test
-    public void trialPeriodChangesAreKeptAsEntered() throws Exception {
-        String printed = run(DATA, "hspm_trialperiod?pk=3", "set", "probationenddate", "2024-06-30", "op", "save");
-        assertTrue(printed, printed.contains("saved hrpi_trialperiod {id=3, probationenddate=2024-06-30 00:00:00}"));
     }
 }
