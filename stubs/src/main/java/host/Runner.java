@@ -49,6 +49,7 @@ import kd.bos.form.control.ProgressBar;
 import kd.bos.form.control.Search;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.control.embedform.EmbedForm;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.field.BasedataEdit;
@@ -59,6 +60,10 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.MobileListShowParameter;
 import kd.bos.message.api.IMsgEventListener;
+import kd.bos.metadata.form.ContainerAp;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.control.embedform.EmbedFormAp;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -96,13 +101,15 @@ public final class Runner {
             + " | enter <search> <fields-json|text> | closeform <formId> | upload <attachmentField> <file|none> [row] | upload <button> <file,...>"
             + " | data | pick <id,...> | progress <bar> | notice | deleterow <entry> <index,...> (the user deletes entry rows)"
             + " | panel <attachmentPanel> upload|remove <url,...>"
-            + " | in <formId|pageId> (the following actions go to that open form, one shown in a container too, until it closes or a form opens outside a container)";
+            + " | in <formId|pageId> (the following actions go to that open form, one shown in a container too, until it closes;"
+            + " a form opened later outside a container takes them while it is open)";
 
     private static final String[] CONTROL_PACKAGES = {"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field."};
     private static final List<String> LOG = new ArrayList<>();
     private static final Map<String, FormView> VIEWS = new LinkedHashMap<>();
-    /** The form that the action "in" sends the actions to. */
+    /** The form that the action "in" sends the actions to, and how many forms had opened then. */
     private static FormView focus;
+    private static int focusFrom;
 
     private final PrintStream out;
 
@@ -181,9 +188,6 @@ public final class Runner {
             view.plugins.add(plugin);
         }
         VIEWS.put(parameter.getPageId(), view);
-        if (parameter.getOpenStyle().getShowType() != ShowType.InContainer) {
-            focus = null;
-        }
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
         if (parent == null || parameter == hostOpened) {
@@ -223,7 +227,22 @@ public final class Runner {
         view.plugins.forEach(plugin -> plugin.beforeBindData(event));
         view.bindGrids();
         view.plugins.forEach(plugin -> plugin.afterBindData(event));
+        // once the form has bound its data the host shows the forms that its layout embeds
+        embeds(new FormMetadata(form).getItems()).forEach(key -> ((EmbedForm) view.getControl(key)).showForm());
         return view;
+    }
+
+    /** The keys of the embedded forms that refer to a form, anywhere in the layout, in its order. */
+    private static List<String> embeds(List<ControlAp<?>> items) {
+        List<String> keys = new ArrayList<>();
+        for (ControlAp<?> item : items) {
+            if (item instanceof EmbedFormAp && ((EmbedFormAp) item).getShowParam() != null) {
+                keys.add(item.getKey());
+            } else if (item instanceof ContainerAp) {
+                keys.addAll(embeds(((ContainerAp<?>) item).getItems()));
+            }
+        }
+        return keys;
     }
 
     /** Runs the action that starts at words[at] on the form opened last and still open; gives the index after it. */
@@ -394,6 +413,7 @@ public final class Runner {
                 focus = VIEWS.values().stream().filter(open -> !open.closed
                         && (target.equals(open.getPageId()) || target.equals(open.getFormShowParameter().getFormId())))
                         .reduce((first, last) -> last).orElseThrow(() -> new IllegalStateException("no form " + target + " is open"));
+                focusFrom = VIEWS.size();
                 break;
             case "panel":
                 ((AttachmentPanel) view.getControl(words.get(next))).fireUpload("upload".equals(words.get(next + 1)), words.get(next + 2).split(","));
@@ -440,13 +460,16 @@ public final class Runner {
         throw new IllegalArgumentException("no control type " + type);
     }
 
-    /** The form that "in" chose while it is open, else the form opened last and still open, leaving out forms embedded in a container. */
+    /**
+     * The form opened last and still open, leaving out forms embedded in a container; but for those opened after it, the
+     * form that "in" chose while it is open.
+     */
     private FormView top() {
-        if (focus != null && !focus.closed) {
-            return focus;
-        }
         List<FormView> open = new ArrayList<>(VIEWS.values());
         for (int i = open.size() - 1; i >= 0; i--) {
+            if (focus != null && !focus.closed && i < focusFrom) {
+                return focus;
+            }
             if (!open.get(i).closed && open.get(i).getFormShowParameter().getOpenStyle().getShowType() != ShowType.InContainer) {
                 return open.get(i);
             }

@@ -11,6 +11,7 @@ import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.embedform.BeforeShowEmbedFormEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -111,6 +112,9 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
     }
 
     public void createNewData(BizDataEventArgs e) {
+    }
+
+    public void beforeShowEmbedForm(BeforeShowEmbedFormEvent e) {
     }
 
     public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {

@@ -1,7 +1,7 @@
 /*
- * Lists the info groups of the profile home pages, read from the pages' metadata: each embedded page is a group. A
- * row per group: name, number (the embedded page), sourcenumber (the entity it shows) and embedseq (its position in
- * the list, from 1). For employee self-service the groups of the PC page that the mobile page lacks follow those of
+ * Lists the info groups of the profile home pages, read from the pages' metadata: each page embedded in the page's
+ * layout, in its containers too, is a group, but for those of the head panel. A row per group: name, number (the
+ * embedded page), sourcenumber (the entity it shows) and embedseq (its position in the list, from 1). For employee self-service the groups of the PC page that the mobile page lacks follow those of
  * the mobile page. Groups already chosen (the view's "selectgroup" parameter, comma-separated page numbers) and the
  * groups of the entities to filter out are left out of the rows.
  */
@@ -22,9 +22,10 @@ import kd.bos.form.IFormView;
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.form.ContainerAp;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
-import kd.bos.metadata.form.control.EmbedFormAp;
+import kd.bos.metadata.form.control.embedform.EmbedFormAp;
 
 public class PageAnalysisService {
 
@@ -39,19 +40,19 @@ public class PageAnalysisService {
         List<EmbedFormAp> groups = groupsOf(mobFormId);
         if (Boolean.TRUE.equals(self) && pcFormId != null) {
             Set<String> numbers = new HashSet<>();
-            groups.forEach(group -> numbers.add(group.getKey()));
-            groupsOf(pcFormId).stream().filter(group -> !numbers.contains(group.getKey())).forEach(groups::add);
+            groups.forEach(group -> numbers.add(number(group)));
+            groupsOf(pcFormId).stream().filter(group -> !numbers.contains(number(group))).forEach(groups::add);
         }
         String selectGroup = view == null ? null : view.getFormShowParameter().getCustomParam("selectgroup");
         Set<String> selected = selectGroup == null ? Collections.emptySet() : new HashSet<>(Arrays.asList(selectGroup.split(",")));
         for (int index = 0; index < groups.size(); index++) {
             EmbedFormAp group = groups.get(index);
-            if (selected.contains(group.getKey()) || filterGroups.contains(group.getEntityId())) {
+            if (selected.contains(number(group)) || filterGroups.contains(group.getEntityId())) {
                 continue;
             }
             DynamicObject row = showDys.addNew();
             row.set("name", group.getName());
-            row.set("number", group.getKey());
+            row.set("number", number(group));
             row.set("sourcenumber", group.getEntityId());
             row.set("embedseq", index + 1);
         }
@@ -66,12 +67,22 @@ public class PageAnalysisService {
         List<EmbedFormAp> groups = new ArrayList<>();
         AbstractMetadata metadata = MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber(formId, MetaCategory.Form), MetaCategory.Form);
         if (metadata instanceof FormMetadata) {
-            for (ControlAp<?> ap : ((FormMetadata) metadata).getItems()) {
-                if (ap instanceof EmbedFormAp) {
-                    groups.add((EmbedFormAp) ap);
-                }
-            }
+            addEmbeds(((FormMetadata) metadata).getItems(), groups);
         }
         return groups;
+    }
+
+    private static void addEmbeds(List<ControlAp<?>> items, List<EmbedFormAp> groups) {
+        for (ControlAp<?> ap : items) {
+            if (ap instanceof EmbedFormAp && ((EmbedFormAp) ap).getShowParam() != null) {
+                groups.add((EmbedFormAp) ap);
+            } else if (ap instanceof ContainerAp && !"flexpanelaphead".equals(ap.getKey())) {
+                addEmbeds(((ContainerAp<?>) ap).getItems(), groups);
+            }
+        }
+    }
+
+    private static String number(EmbedFormAp group) {
+        return group.getShowParam().getRefFormNumber();
     }
 }

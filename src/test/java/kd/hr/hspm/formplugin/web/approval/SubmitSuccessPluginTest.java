@@ -17,7 +17,7 @@ public class SubmitSuccessPluginTest extends RunnerTestCase {
     @Test
     public void backHomeRefreshesTheParentAndCloses() throws Exception {
         String printed = run(String.format(DATA, ""), "hspm_ermanfilemob", "open", "hspm_submitsuccess?person=70", "click", "backhome");
-        assertTrue(printed, printed.endsWith("> click backhome\nhspm_ermanfilemob: view updated\nhspm_submitsuccess: closed\n"));
+        assertTrue(printed, printed.contains("> click backhome\nhspm_ermanfilemob: view updated\n") && printed.endsWith("hspm_submitsuccess: closed\n"));
     }
 
     @Test

@@ -45,9 +45,8 @@ public class InfoCollectEditPluginTest extends RunnerTestCase {
 
     @Test
     public void pickedGroupsBecomeContentRows() throws Exception {
-        String printed = run(DATA, "hspm_infocollect?pk=1", "op", "addgroup",
-                "close", "{'data': [{'number': 'g2', 'sourcenumber': 's2', 'name': 'Contacts'}]}".replace('\'', '"'));
+        String printed = run(DATA, "hspm_infocollect?pk=1", "op", "addgroup", "rows", "entryentity", "1", "click", "btnok");
         assertTrue(printed, printed.contains("callBack=groupCallBack"));
-        assertTrue(printed, printed.contains("{groupentitynum=g2, embedentitynum=s2, groupname=Contacts}"));
+        assertTrue(printed, printed.contains("{groupentitynum=hspm_percredv, embedentitynum=hspm_percre_e, groupname=证件信息}"));
     }
 }

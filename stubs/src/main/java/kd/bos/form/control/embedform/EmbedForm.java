@@ -1,13 +1,18 @@
-// Stand-in for the host platform's EmbedForm: a control that shows another form inside this one.
+// Stand-in for the host platform's EmbedForm: a control that shows another form inside this one; the host shows it when its form has bound its data.
 package kd.bos.form.control.embedform;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
 public class EmbedForm extends Control {
@@ -18,6 +23,7 @@ public class EmbedForm extends Control {
     private String showType;
     private String blankFormNumber;
     private String joinRightField;
+    private String joinLeftField;
     private final List<QFilter> qFilters = new ArrayList<>();
 
     public LocaleString getName() {
@@ -76,12 +82,33 @@ public class EmbedForm extends Control {
         return qFilters;
     }
 
-    /** Shows the referred form (again) inside this control. */
+    /** The stand-in's own: the field of this form whose value (an object's id) joins the referred data. */
+    public void setJoinLeftField(String joinLeftField) {
+        this.joinLeftField = joinLeftField;
+    }
+
+    /**
+     * Shows the referred form (again) inside this control: a show parameter of the show type (bill, base, list, else form)
+     * with the join field's value as "embedform_joinfieldvalue" (a list also with the filters); the form's plug-ins get
+     * beforeShowEmbedForm, which may change the parameter or cancel the show; the form shows in this control.
+     */
     public void showForm() {
-        FormShowParameter parameter = new FormShowParameter();
+        FormShowParameter parameter = "bill".equals(showType) ? new BillShowParameter() : "base".equals(showType) ? new BaseShowParameter()
+                : "list".equals(showType) ? new ListShowParameter() : new FormShowParameter();
         parameter.setFormId(refFormNumber);
         parameter.getOpenStyle().setShowType(ShowType.InContainer);
         parameter.getOpenStyle().setTargetKey(getKey());
-        getView().showForm(parameter);
+        Object joinValue = joinLeftField == null ? null : getModel().getValue(joinLeftField);
+        parameter.setCustomParam("embedform_joinfieldvalue", joinValue instanceof DynamicObject ? ((DynamicObject) joinValue).getPkValue() : joinValue);
+        if (parameter instanceof ListShowParameter) {
+            qFilters.forEach(((ListShowParameter) parameter).getListFilterParameter()::setFilter);
+        }
+        BeforeShowEmbedFormEvent event = new BeforeShowEmbedFormEvent(this, parameter);
+        ((FormView) getView()).plugins.forEach(plugin -> plugin.beforeShowEmbedForm(event));
+        if (!event.isCancel()) {
+            event.getShowParameter().getOpenStyle().setShowType(ShowType.InContainer);
+            event.getShowParameter().getOpenStyle().setTargetKey(getKey());
+            getView().showForm(event.getShowParameter());
+        }
     }
 }

@@ -1,14 +1,22 @@
-// Stand-in for the host platform's EmbedFormAp: an embedded form control's metadata; the json gives its "entity" (the referred entity), "refFormNumber", "showType", "blankFormNumber" and "joinRightField".
+// Stand-in for the host platform's EmbedFormAp: an embedded form control's metadata; the json gives its "entity" (the referred entity), "refFormNumber", "showType", "blankFormNumber", "joinLeftField" (the field of its form that joins) and "joinRightField".
 package kd.bos.metadata.form.control.embedform;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.embedform.EmbedForm;
+import kd.bos.metadata.form.ControlAp;
 
-public class EmbedFormAp extends kd.bos.metadata.form.control.EmbedFormAp {
+public class EmbedFormAp extends ControlAp<EmbedFormAp> {
+
+    private final String entityId;
 
     public EmbedFormAp(String key, LocaleString name, String entityId) {
-        super(key, name, entityId);
+        super(key, name);
+        this.entityId = entityId;
+    }
+
+    public String getEntityId() {
+        return entityId;
     }
 
     /** What it shows; null when no form is referred to. */
@@ -26,6 +34,7 @@ public class EmbedFormAp extends kd.bos.metadata.form.control.EmbedFormAp {
         embedForm.setShowType((String) get("showType"));
         embedForm.setBlankFormNumber((String) get("blankFormNumber"));
         embedForm.setJoinRightField((String) get("joinRightField"));
+        embedForm.setJoinLeftField((String) get("joinLeftField"));
         return embedForm;
     }
 }

@@ -9,8 +9,8 @@ import host.RunnerTestCase;
 
 public class ManFileHeadMobilePluginTest extends RunnerTestCase {
 
-    private static final String DATA = "{'hrpi_employee': [{'id': 7, 'name': 'Ann', 'empnumber': 'E7', 'headsculpture': 'ann.png'}],"
-            + " 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'adminorg': {'id': 501}}],"
+    private static final String DATA = "{'hrpi_employee': [{'id': 7, 'name': 'Ann', 'empnumber': 'E7', 'headsculpture': 'ann.png', 'user': {'id': 1}}],"
+            + " 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'adminorg': {'id': 501}, 'isprimary': true}],"
             + " 'hrpi_empposorgrel': [{'id': 21, 'assignment': {'id': 11}, 'isdeleted': false, 'isprimary': false, 'position': {'name': 'Agent'}},"
             + "  {'id': 22, 'assignment': {'id': 11}, 'isdeleted': false, 'isprimary': true, 'position': {'name': 'Seller'}},"
             + "  {'id': 23, 'assignment': {'id': 11}, 'isdeleted': false, 'isprimary': true, 'iscurrentdata': true, 'position': {'name': 'Manager'}},"
@@ -21,16 +21,9 @@ public class ManFileHeadMobilePluginTest extends RunnerTestCase {
             + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G', 'entryentity': [{'formid': 'hspm_employee_e',"
             + "  'dataid': 7, 'fieldname': 'headsculpture', 'status': 'true', 'reason': 'blurred', 'newvalue': 'sent.png'}]}]}";
 
-    private String open(String data, String... actions) throws Exception {
-        String[] args = new String[7 + actions.length];
-        System.arraycopy(new String[]{"hspm_ermanfilemob", "set", "employee", "7", "set", "fileview", "4"}, 0, args, 0, 7);
-        System.arraycopy(actions, 0, args, 7, actions.length);
-        return run(data, args);
-    }
-
     @Test
     public void cardShowsThePersonTheCurrentPrimaryPostAndTheLeaderAndOpensTheRecords() throws Exception {
-        String printed = open(DATA, "set", "assignment", "11", "child", "hspm_ermanfileheadmob",
+        String printed = run(DATA, "hspm_ermanfilemob", "in", "hspm_ermanfileheadmob",
                 "event", "filerecordbutton", "001", "close", "event", "filerecordbutton", "002");
         assertTrue(printed, printed.contains("label username = Ann") && printed.contains("label number = E7")
                 && printed.contains("updateView headsculpture=ann.png"));
@@ -43,9 +36,9 @@ public class ManFileHeadMobilePluginTest extends RunnerTestCase {
 
     @Test
     public void auditingRequestLocksAndShowsTheSentPictureAndFieldRulesHideItWithoutAssignmentNoLabels() throws Exception {
-        String printed = open(DATA.replace("'G'", "'D'").replace("'hspm_fileview'",
-                "'hrcs_fieldrule': [{'entity': 'hspm_employee_e', 'field': 'headsculpture', 'canread': false, 'canwrite': true}], 'hspm_fileview'"),
-                "child", "hspm_ermanfileheadmob");
+        String printed = run(DATA.replace("'G'", "'D'").replace("'hspm_fileview'",
+                "'hrcs_fieldrule': [{'entity': 'hspm_employee_e', 'field': 'headsculpture', 'canread': false, 'canwrite': true}], 'hspm_fileview'")
+                .replace("'isprimary': true}]", "'isprimary': false}]"), "hspm_ermanfilemob");
         assertTrue(printed, printed.contains("enable false: headsculpture") && printed.contains("visible false: headsculpture")
                 && printed.contains("updateView headsculpture=sent.png"));
         assertFalse(printed, printed.contains("label username") || printed.contains("label depleader"));

@@ -28,7 +28,7 @@ public class MobAiCollectEditPluginsTest extends RunnerTestCase {
         String card = run(DATA, "hspm_ermanfilemob", "child", "hrpi_percre_mob", "{\"pk\": 31}", "set", "faceimage", "f.png",
                 "set", "reverseimage", "r.png", "op", "saveatt", "set", "credentialstype", "1020", "set", "faceimage", "g.png");
         assertTrue(card, card.contains("aitype=ID_CARD_PORTRAIT, url=f.png") && card.contains("aitype=ID_CARD_EMBLEM, url=r.png"));
-        assertTrue(card, card.contains("operation saveatt option {airesult_cachekey=airesult_hrpi_percre_mob#2}"));
+        assertTrue(card, card.contains("operation saveatt option {airesult_cachekey=airesult_hrpi_percre_mob#3}"));
         assertTrue(card, card.contains("> set credentialstype 1020\nhrpi_percre_mob: visible false: ocrtip, aitips\n> set faceimage g.png\n"));
         String panel = run(DATA, "hrpi_preworkexp_mob", "panel", "attachmentpanelap_std", "upload", "a.pdf,b.pdf",
                 "panel", "attachmentpanelap_std", "remove", "a.pdf");

@@ -9,10 +9,10 @@ import host.RunnerTestCase;
 
 public class AssignmentTabPluginTest extends RunnerTestCase {
 
-    private static final String DATA = "{'hrpi_employee': [{'id': 7}], 'hrpi_assignment': [{'id': 11, 'employee': 7, 'isprimary': true, 'orgtype': 1010},"
-            + " {'id': 12, 'employee': 7, 'orgtype': 1010}, {'id': 13, 'employee': 7, 'orgtype': 1020}, {'id': 14, 'employee': 7, 'orgtype': 1010}],"
+    private static final String DATA = "{'hrpi_employee': [{'id': 7}], 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'isprimary': true, 'orgtype': 1010},"
+            + " {'id': 12, 'employee': {'id': 7}, 'orgtype': 1010}, {'id': 13, 'employee': {'id': 7}, 'orgtype': 1020}, {'id': 14, 'employee': {'id': 7}, 'orgtype': 1010}],"
             + " 'hrpi_empposorgrel': [{'id': 21, 'assignment': 11, 'postype': {'id': 2}, 'position': {'name': 'Dev'}},"
-            + " {'id': 24, 'assignment': 14, 'postype': {'id': 1}, 'adminorg': {'name': 'Sales'}}]}";
+            + " {'id': 24, 'assignment': 14, 'isseqlatestrecord': true, 'postype': {'id': 1}, 'adminorg': {'name': 'Sales'}}]}";
 
     @Test
     public void eachAssignmentWithARelationGetsATabInPositionTypeOrderAndTheChosenTabOpensItsFile() throws Exception {

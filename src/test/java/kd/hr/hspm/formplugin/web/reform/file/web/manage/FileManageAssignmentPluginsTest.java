@@ -9,7 +9,7 @@ import host.RunnerTestCase;
 
 public class FileManageAssignmentPluginsTest extends RunnerTestCase {
 
-    private static final String DATA = "{'hrpi_assignment': [{'id': 11, 'number': 'A-11', 'org': {'id': 1}}, {'id': 12, 'number': 'A-12'}],"
+    private static final String DATA = "{" + FileManageReformPreviewHeadPluginTest.METADATA + ", 'hrpi_assignment': [{'id': 11, 'number': 'A-11', 'org': {'id': 1}}, {'id': 12, 'number': 'A-12'}],"
             + " 'hspm_assignmentmag_ly': [{'id': 41, 'number': 'A-11', 'assignment': {'id': 11}}, {'id': 43, 'assignment': {'id': 12}}]}";
 
     @Test

@@ -18,7 +18,7 @@ public class ShowMoreSuperPluginTest extends RunnerTestCase {
         }
         String data = FileManageReformHeadPluginTest.HEAD.replace("'hrpi_empposorgrel': [", "'hrpi_empposorgrel': [" + heads)
                 .replace("'superempposorgrel'", "'other'");
-        String printed = run(data, "hspm_ermanfilereform", "set", "assignment", "11", "child", "hspm_dynfileheadreform", "click", "moredepleader");
+        String printed = run(data, "hspm_ermanfilereform?assignment=11&employee=7", "in", "hspm_dynfileheadreform", "click", "moredepleader");
         String drawn = printed.substring(printed.indexOf("hspm_moresuper: custom controls"));
         assertTrue(drawn, drawn.startsWith("hspm_moresuper: custom controls [{\"id\":\"content2\",\"items\":[{\"type\":\"FlexPanelAp\",\"id\":\"P6iQxj89uf1\""));
         assertTrue(drawn, drawn.matches("(?s)[^\\n]*\"name\":\"P1\".*\"name\":\"P2\".*\"name\":\"P10\".*"));
