@@ -171,11 +171,16 @@ public final class Runner {
      * Opens a form shown by the runner or by a plug-in: builds its view, model and plug-ins (none when the form has no
      * json) and fires the opening events. A bill opened with a primary key loads that row; other forms start new data,
      * with the entry rows that the form json's "newRows" names ({"entry": count}); a list binds, then lists its rows. A list
-     * shown in the host's list form (bos_list) opens the form json "<billFormId>_list".
+     * shown in the host's list form (bos_list) opens the form json "<billFormId>_list". The form json's "params" are the
+     * parameters the form is configured with: the form gets those its opener did not set.
      */
     public static FormView show(FormShowParameter parameter, FormView parent) {
         JSONObject form = form(parameter instanceof ListShowParameter && "bos_list".equals(parameter.getFormId())
                 ? ((ListShowParameter) parameter).getBillFormId() + "_list" : parameter.getFormId());
+        if (form.getJSONObject("params") != null) {
+            // the parameters the form is configured with, unless its opener gave them
+            form.getJSONObject("params").forEach(parameter.getCustomParams()::putIfAbsent);
+        }
         parameter.setPageId(parameter.getFormId() + "#" + (VIEWS.size() + 1));
         parameter.setParentPageId(parent == null ? null : parent.getPageId());
         parameter.setParentFormId(parent == null ? null : parent.getFormShowParameter().getFormId());

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Tab: a tab control whose pages are those the form json lists under "tabs", else its TabPage controls; selectTab shows the page chosen, activeTab makes a page current (both shown), a user's selection makes it current and is told to the tab select listeners.
+// Stand-in for the host platform's Tab: a tab control whose pages are those the form json lists under "tabs", else its TabPage controls; activeTab makes a page current (shown), selectTab does and selects it as a user's selection does, which makes it current and is told to the tab select listeners.
 package kd.bos.form.container;
 
 import java.util.ArrayList;
@@ -52,9 +52,11 @@ public class Tab extends Container {
         tabSelectListeners.add(listener);
     }
 
+    /** Shows the page chosen, which the client then selects: the tab select listeners are told. */
     public void selectTab(String tabKey) {
         activeTab(tabKey);
         ((FormView) getView()).show("tab " + getKey() + " selects " + tabKey);
+        fireTabSelected(tabKey);
     }
 
     /** The stand-in's own: a user selects a tab page, which becomes current; the tab select listeners are told. */
