@@ -466,8 +466,8 @@ public final class Runner {
     }
 
     /**
-     * The form opened last and still open, leaving out forms embedded in a container; but for those opened after it, the
-     * form that "in" chose while it is open.
+     * The form that "in" chose while it is open, unless a form opened since outside a container is still open; else the form
+     * opened last and still open, leaving out forms embedded in a container.
      */
     private FormView top() {
         List<FormView> open = new ArrayList<>(VIEWS.values());
