@@ -250,7 +250,7 @@ public final class Runner {
         return keys;
     }
 
-    /** Runs the action that starts at words[at] on the form opened last and still open; gives the index after it. */
+    /** Runs the action that starts at words[at] on the form that top() gives; gives the index after it. */
     public int act(List<String> words, int at) {
         // a notice is clicked outside any form: it may come after the last form closed
         FormView view = "notice".equals(words.get(at)) ? null : top();

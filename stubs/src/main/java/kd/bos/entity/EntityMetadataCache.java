@@ -1,6 +1,8 @@
 // Stand-in for the host platform's EntityMetadataCache: entity types read from the store's "bos_entityobject" rows, else from the entity's form json.
 package kd.bos.entity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import host.Runner;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -29,15 +31,16 @@ public final class EntityMetadataCache {
      * caption, type: text|boolean|date|datetime|combo|mulcombo|basedata|mulbasedata|attachment|entry, items: [{value, name}]
      * (combo), entity (base data; its nameproperty and numberproperty come from its own row, else "name" and
      * "number"), fields (entry)}]}. Every type and entry type starts with its "id" field. A row with a "query" is a query
-     * entity's (see QueryEntityType), as is a form json with one. An entity without such a row takes the fields its form json declares (see
-     * MainEntityType), when it has a form json or stored rows.
+     * entity's (see QueryEntityType), as is a form json with one. An entity without such a row takes the fields its form
+     * json declares (see MainEntityType), when it has a form json or stored rows.
      */
     public static MainEntityType getDataEntityType(String number) {
         DynamicObject row = entityRow(number);
-        if (row == null && Runner.formJson(number).containsKey("query")) {
-            return new QueryEntityType(number, new LocaleString(number), (DynamicObject) Store.data(Runner.formJson(number).get("query")));
+        JSONObject form = Runner.formJson(number);
+        if (row == null && form.containsKey("query")) {
+            return new QueryEntityType(number, new LocaleString(number), (DynamicObject) Store.data(form.get("query")));
         }
-        if (row == null && (!Runner.formJson(number).isEmpty() || !Store.current().query(number).isEmpty())) {
+        if (row == null && (!form.isEmpty() || !Store.current().query(number).isEmpty())) {
             return new MainEntityType(number);
         }
         if (row == null) {

@@ -1,8 +1,8 @@
 /*
  * Lists the info groups of the profile home pages, read from the pages' metadata: each page embedded in the page's
  * layout, in its containers too, is a group, but for those of the head panel. A row per group: name, number (the
- * embedded page), sourcenumber (the entity it shows) and embedseq (its position in the list, from 1). For employee self-service the groups of the PC page that the mobile page lacks follow those of
- * the mobile page. Groups already chosen (the view's "selectgroup" parameter, comma-separated page numbers) and the
+ * embedded page), sourcenumber (the entity it shows) and embedseq (its position in the list, from 1). For employee
+ * self-service the groups of the PC page that the mobile page lacks follow those of the mobile page. Groups already chosen (the view's "selectgroup" parameter, comma-separated page numbers) and the
  * groups of the entities to filter out are left out of the rows.
  */
 package kd.hr.hspm.business.reform.fileconfig;

@@ -66,7 +66,8 @@ public class FileHomePlugin extends HRDynamicFormBasePlugin {
         super.afterBindData(e);
         this.getPageCache().put("personId", String.valueOf(getId("employee")));
         this.getPageCache().put("assignment", String.valueOf(getId("assignment")));
-        FileHomeSupport support = new FileHomeSupport(this.getView(), new LinkedHashMap<>(16), new LinkedHashMap<>(16), getId("fileview"), isPreview());
+        FileHomeSupport support = new FileHomeSupport(this.getView(), new LinkedHashMap<>(16), new LinkedHashMap<>(16),
+            getId("fileview"), isPreview());
         support.setSelf(self());
         support.setEmployeeId(getId("employee"));
         support.initAnchor();
