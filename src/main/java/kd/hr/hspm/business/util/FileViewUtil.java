@@ -39,8 +39,11 @@ public final class FileViewUtil {
 
     /**
      * A file view's layout as FileViewSupport gives it ("success", and "data" with "mainentry" and
-     * "headentity"); outside a preview a view that is not enabled fails as a missing one does.
+     * "headentity"); outside a preview a view that is not enabled fails as a missing one does. The
+     * managers' file ("0") matches a group's "groupnumber" with the form that an embed refers to,
+     * so there a group's number is its page ("pagenumber"), while the scheme editor stores the entity.
      */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> invokeGetFileViewById(long fileViewId, String viewType, boolean isPreview) {
         DynamicObject fileView = new HRBaseServiceHelper("hspm_fileview").queryOne(fileViewId);
         if (!isPreview && fileView != null && !"1".equals(fileView.getString("enable"))) {
@@ -49,7 +52,13 @@ public final class FileViewUtil {
             result.put("message", ResManager.loadKDString("档案视图未启用。", "FileViewUtil_0", "hr-hspm-business"));
             return result;
         }
-        return FileViewSupport.invokeGetFileViewById(fileViewId, viewType);
+        Map<String, Object> result = FileViewSupport.invokeGetFileViewById(fileViewId, viewType);
+        if ("0".equals(viewType) && (boolean) result.get("success")) {
+            for (Map<String, Object> group : (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("mainentry")) {
+                group.put("groupnumber", group.get("pagenumber"));
+            }
+        }
+        return result;
     }
 
     /** The layout with each field's page number turned into that of the entity it stems from, as FileViewSupport does. */

@@ -5,6 +5,7 @@
 package kd.sdk.hr.hspm.common.utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -18,17 +19,21 @@ public final class PageCacheUtils {
     /** The mobile portal that file pages are opened from; it is no part of the file. */
     private static final String MOB_PORTAL_HOME = "hrobs_mob_portalhome";
 
+    /** The file's own home forms: the managers' file, the employee's own file and the mobile file. */
+    private static final List<String> FILE_HOMES = Arrays.asList("hspm_ermanfilereform", "hspm_myermanfilereform", "hspm_ermanfilemob");
+
     private PageCacheUtils() {
     }
 
     /**
-     * The home page of the file: the outermost page above this one, below the portal; the page
-     * itself when it was opened alone.
+     * The home page of the file: the nearest of the file's home forms from this page up, else the
+     * outermost page above this one, below the portal; the page itself when it was opened alone.
      */
     public static IFormView getHomePage(IFormView view) {
         IFormView home = view;
         IFormView parent = home.getParentView();
-        while (parent != null && !MOB_PORTAL_HOME.equals(parent.getFormShowParameter().getFormId())) {
+        while (parent != null && !MOB_PORTAL_HOME.equals(parent.getFormShowParameter().getFormId())
+            && !FILE_HOMES.contains(home.getFormShowParameter().getFormId())) {
             home = parent;
             parent = home.getParentView();
         }

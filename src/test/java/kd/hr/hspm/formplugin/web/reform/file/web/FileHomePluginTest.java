@@ -17,9 +17,10 @@ public class FileHomePluginTest extends RunnerTestCase {
             + "  {'id': 27, 'assignment': {'id': 11}, 'postype': {'id': 1030}}],"
             + " 'hrpi_perserlen': [{'id': 51, 'assignment': {'id': 11}, 'empstage': {'id': 3}}, {'id': 53, 'assignment': {'id': 11}, 'empstage': {'id': 3}}],"
             + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'employeeself': false, 'headentity': [{'headfieldnumber': 'position'}],"
-            + "  'groupentity': [{'groupnumber': 'hspm_employeedv'}, {'groupnumber': 'hspm_perserlen'}, {'groupnumber': 'hspm_dispatchinfo_ly'}]},"
+            + "  'groupentity': [{'groupnumber': 'hspm_employee_e', 'pagenumber': 'hspm_employeedv'}, {'groupnumber': 'hrpi_perserlen', 'pagenumber': 'hspm_perserlen'},"
+            + "   {'groupnumber': 'hrpi_empposorgrel', 'pagenumber': 'hspm_dispatchinfo_ly'}]},"
             + "  {'id': 4, 'enable': '1', 'employeeself': true, 'groupentity': [{'groupnumber': 'hspm_employee_e', 'pagenumber': 'hspm_employeedv',"
-            + "   'fieldentity': [{'fieldnumber': 'name', 'isaudit': true}]}]}],"
+            + "   'fieldentity': [{'fieldnumber': 'name', 'isaudit': true}, {'fieldnumber': 'headsculpture', 'isaudit': true}]}]}],"
             + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G'}], 'hspm_employee_e': [{'id': 7}]}";
 
     @Test
@@ -49,5 +50,11 @@ public class FileHomePluginTest extends RunnerTestCase {
                 + "deleted hspm_employee_e id=7\n"));
         String stranger = run(DATA.replace("'user': {'id': 1}", "'user': {'id': 2}"), "hspm_infocollecttskbill");
         assertFalse(stranger, stranger.contains("showForm hspm_perserlen") || stranger.contains("notpsshint"));
+    }
+
+    @Test
+    public void headerInsideTheTaskBillTakesTheOwnFileForItsHomeAndSendsANewPictureToAudit() throws Exception {
+        String printed = run(DATA, "hspm_infocollecttskbill", "in", "hspm_dynfileheadreform", "set", "headsculpture", "pic/new.png");
+        assertTrue(printed, printed.endsWith("tip: 修改后的头像需先提交审核，审核通过后方可生效。\nsaved hspm_employee_e {id=7, name=Ann, user={id=1}}\n"));
     }
 }

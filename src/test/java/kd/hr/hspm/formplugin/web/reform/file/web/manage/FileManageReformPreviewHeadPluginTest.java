@@ -9,10 +9,8 @@ import host.RunnerTestCase;
 
 public class FileManageReformPreviewHeadPluginTest extends RunnerTestCase {
 
-    /** The metadata that the preview header reads its captions from. */
-    public static final String METADATA = "'bos_entityobject': [{'number': 'hspm_dynfileheadreform', 'fields': [{'name': 'employee'}, {'name': 'empposrel'}, {'name': 'assignment'},"
-            + "  {'name': 'empentrel'}, {'name': 'contract'}, {'name': 'position'}, {'name': 'servicelength'}, {'name': 'phone'}]},"
-            + " {'number': 'hrpi_employee', 'fields': [{'name': 'empnumber', 'caption': '工号'}, {'name': 'name', 'caption': '姓名'}, {'name': 'gender', 'caption': '性别'}]},"
+    /** The metadata of the person-info entities that the preview header reads its captions from. */
+    public static final String METADATA = "'bos_entityobject': [{'number': 'hrpi_employee', 'fields': [{'name': 'empnumber', 'caption': '工号'}, {'name': 'name', 'caption': '姓名'}, {'name': 'gender', 'caption': '性别'}]},"
             + " {'number': 'hrpi_empposorgrel', 'fields': [{'name': 'postype', 'caption': '任职类型'}, {'name': 'posstatus', 'caption': '任职状态'},"
             + "  {'name': 'company', 'caption': '公司'}, {'name': 'adminorg', 'caption': '部门'}, {'name': 'position', 'caption': '岗位'}]},"
             + " {'number': 'hrpi_assignment', 'fields': [{'name': 'org', 'caption': '组织'}, {'name': 'country', 'caption': '国家'},"
