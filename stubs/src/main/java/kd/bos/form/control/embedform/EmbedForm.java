@@ -77,7 +77,7 @@ public class EmbedForm extends Control {
         this.joinRightField = joinRightField;
     }
 
-    /** The filters the control narrows the referred data with; the stand-in's controls have none. */
+    /** The filters the control narrows the referred data with: its layout item's "filter". */
     public List<QFilter> getQFilters() {
         return qFilters;
     }

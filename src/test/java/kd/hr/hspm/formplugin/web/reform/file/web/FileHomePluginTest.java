@@ -13,8 +13,8 @@ public class FileHomePluginTest extends RunnerTestCase {
     private static final String DATA = "{'hrpi_employee': [{'id': 7, 'name': 'Ann', 'user': {'id': 1}}, {'id': 8, 'name': 'Bob'}],"
             + " 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'isprimary': true, 'empstage': {'id': 3}},"
             + "  {'id': 12, 'employee': {'id': 8}, 'isprimary': true, 'empstage': {'id': 3}}],"
-            + " 'hrpi_empposorgrel': [{'id': 25, 'assignment': {'id': 11}, 'isseqlatestrecord': true}, {'id': 26, 'assignment': {'id': 12}, 'isseqlatestrecord': true},"
-            + "  {'id': 27, 'assignment': {'id': 11}, 'postype': {'id': 1030}}],"
+            + " 'hrpi_empposorgrel': [{'id': 25, 'assignment': {'id': 11}, 'employee': {'id': 7}, 'isseqlatestrecord': true},"
+            + "  {'id': 26, 'assignment': {'id': 12}, 'isseqlatestrecord': true}, {'id': 27, 'assignment': {'id': 11}, 'employee': {'id': 7}, 'postype': {'id': 1030}}],"
             + " 'hrpi_perserlen': [{'id': 51, 'assignment': {'id': 11}, 'empstage': {'id': 3}}, {'id': 53, 'assignment': {'id': 11}, 'empstage': {'id': 3}}],"
             + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'employeeself': false, 'headentity': [{'headfieldnumber': 'position'}],"
             + "  'groupentity': [{'groupnumber': 'hspm_employee_e', 'pagenumber': 'hspm_employeedv'}, {'groupnumber': 'hrpi_perserlen', 'pagenumber': 'hspm_perserlen'},"
@@ -31,6 +31,7 @@ public class FileHomePluginTest extends RunnerTestCase {
                 + " target=headembed params={embedform_joinfieldvalue=null, assignment=11, need_collect_entity_first=0, showType=form, fileview=3,"
                 + " employee=7, entity=hspm_dynfileheadreform}"));
         assertTrue(printed, printed.contains("anchors anchorcontrolap: [基本信息->baseinfo, 外派信息->adv_dispatchinfo, 司龄->adv_perserlen]\n"));
+        assertTrue(printed, printed.contains("list hrpi_empposorgrel: 1 rows; id | employee.name | adminorg.name | postype.name\nhspm_dispatchinfo_ly:   27 |"));
         assertTrue(printed, printed.contains("target=perserlen params={embedform_joinfieldvalue=11,") && printed.contains("pkId=53\n"));
         String other = run(DATA, "hspm_ermanfilereform?assignment=12&employee=8");
         assertTrue(other, other.contains("visible false: adv_dispatchinfo") && other.contains("showForm hspm_blocknodata (FormShowParameter)"

@@ -12,8 +12,7 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
     /** The managers' file of employee 7 on assignment 11, as the assignment tabs open it. */
     private static final String MANAGE = "hspm_ermanfilereform?assignment=11&employee=7";
 
-    static final String HEAD = "{'bos_entityobject': [{'number': 'hspm_infoapproval', 'fields': [{'name': 'assignment'}]},"
-            + " {'number': 'hspm_dynfileheadreform', 'fields': [{'name': 'headsculpture'}, {'name': 'position'}, {'name': 'phone'}, {'name': 'peremail'}]}],"
+    static final String HEAD = "{'bos_entityobject': [{'number': 'hspm_infoapproval', 'fields': [{'name': 'assignment'}]}],"
             + " 'hrpi_employee': [{'id': 7, 'name': 'Ann', 'number': 'E7', 'headsculpture': 'ann.png', 'user': {'id': 1}}],"
             + " 'hrpi_assignment': [{'id': 11, 'employee': {'id': 7}, 'empstage': {'id': 3}, 'isprimary': true}],"
             + " 'hrpi_empposorgrel': [{'id': 21, 'assignment': {'id': 11}, 'isprimary': false, 'isseqlatestrecord': true, 'adminorg': {'id': 501}, 'job': {'name': 'Clerk'}},"
@@ -24,7 +23,7 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
             + " 'hrpi_empsuprel': [{'id': 31, 'empposorgrel': {'id': 25}, 'superempposorgrel': {'id': 22}}],"
             + " 'hrpi_perserlen': [{'id': 51, 'assignment': {'id': 11}, 'empstage': {'id': 3}, 'comserviceyear': 0.456}],"
             + " 'hrpi_percontact': [{'id': 81, 'employee': {'id': 7}, 'phone': '138'}],"
-            + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'employeeself': false, 'headentity': [{'headfieldnumber': 'headsculpture'}, {'headfieldnumber': 'position'}, {'headfieldnumber': 'phone'}]},"
+            + " 'hspm_fileview': [{'id': 3, 'enable': '1', 'employeeself': false, 'headentity': [{'headfieldnumber': 'headsculpture'}, {'headfieldnumber': 'position'}]},"
             + "  {'id': 4, 'enable': '1', 'employeeself': true, 'groupentity': [{'groupnumber': 'hspm_employee_e', 'fieldentity': [{'fieldnumber': 'headsculpture', 'isaudit': true}]}]}],"
             + " 'hspm_infoapproval': [{'id': 91, 'employee': {'id': 7}, 'billstatus': 'G', 'entryentity': [{'formid': 'hspm_employee_e', 'dataid': 7,"
             + "  'fieldname': 'headsculpture', 'status': 'true', 'reason': ''}]}]}";
@@ -32,7 +31,8 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
     @Test
     public void managementHeaderShowsThePrimaryPostServiceLengthAndLeadersAndHidesFieldsOutsideTheView() throws Exception {
         String printed = run(HEAD, MANAGE, "in", "hspm_dynfileheadreform", "data", "click", "moredepleader");
-        assertTrue(printed, printed.contains("visible false: peremail") && !printed.contains("visible false: phone"));
+        assertTrue(printed, printed.contains("visible false: phone\n") && printed.contains("visible false: phonetitle"));
+        assertFalse(printed, printed.contains("visible false: position") || printed.contains("visible false: headsculpture"));
         assertTrue(printed, printed.contains("position=Manager") && printed.contains("servicelength=司龄0.46年") && printed.contains("contract={id=81"));
         assertTrue(printed, printed.contains("image superimg = /ierp/attachment/download.do?path=bob.png") && printed.contains("label supername = Bob"));
         assertTrue(printed, printed.contains("\"content\":{\"zh_CN\":\"部门：HQ\\r\\n职位：Director\\r\\n任职类型：-\"}"));

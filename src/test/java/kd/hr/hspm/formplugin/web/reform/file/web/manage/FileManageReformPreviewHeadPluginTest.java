@@ -30,7 +30,7 @@ public class FileManageReformPreviewHeadPluginTest extends RunnerTestCase {
                 + " empentrel={laborreltype={name=用工类型}, laborrelstatus={name=用工状态}}, servicelength=司龄0.5年,"
                 + " contract={phone=手机号码, peremail=个人邮箱}}"));
         assertTrue(printed, printed.contains("visible false: servicelength\n") && printed.contains("visible false: contracttitle")
-                && printed.contains("visible false: moreinfoflex"));
+                && printed.contains("visible false: gender\n") && printed.contains("visible false: moreinfoflex"));
         assertFalse(printed, printed.contains("visible false: position") || printed.contains("visible false: phone"));
     }
 
