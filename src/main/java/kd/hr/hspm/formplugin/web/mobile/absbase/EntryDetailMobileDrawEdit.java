@@ -110,11 +110,11 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * Main layout groups, each a map with "targetkey", "groupname" and "groups" (which in turn
      * hold "fields"). beforeBindData fills this field and drawContent reads it.
      */
-    private List<Map<String, Object>> groupsInfo;
+    private List<Map<String, Object>> groupsInfo = new ArrayList<>();
     /**
      * Header layout groups. drawContent only uses the entry whose "number" is "headsculpture".
      */
-    private List<Map<String, Object>> headGroups;
+    private List<Map<String, Object>> headGroups = new ArrayList<>();
     /**
      * Shared helper for the approval bill entity. getBill uses it to reload the bill by billno.
      */
@@ -136,7 +136,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         Map<String, Object> listMap = Collections.emptyMap();
         // When the home page is the mobile file form, its cached "cnfjson" supplies the layout.
         // Otherwise the layout comes from the file view of the employee's assignment. If the
-        // cached JSON is empty, the groups keep their previous values.
+        // cached JSON is empty, the groups keep their previous values (none at first).
         if (PageCacheUtils.getHomePage(getView()).getEntityId().equals("hspm_ermanfilemob")) {
             String cnfStr = PageCacheUtils.getHomePage(getView()).getPageCache().get("cnfjson");
             if (HRStringUtils.isNotEmpty(cnfStr)) {

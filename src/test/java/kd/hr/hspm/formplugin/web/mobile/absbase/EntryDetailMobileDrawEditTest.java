@@ -57,6 +57,14 @@ public class EntryDetailMobileDrawEditTest extends RunnerTestCase {
         assertTrue(printed, printed.endsWith("> click cancel\nhspm_entrydetailmob: error: 无权限执行该操作。\n"));
     }
 
+    @Test
+    public void aBillOpenedFromAFilePreviewWithoutLayoutIsStillShown() throws Exception {
+        String printed = run(String.format(DATA, "D", ""), "hspm_ermanfilemob?ispreview=true&fileview=99", "open", "hspm_entrydetailmob?pk=1");
+        assertTrue(printed, printed.contains("label labelap = Ann的人员档案信息变更申请\n"));
+        assertTrue(printed, printed.endsWith(json("metadata container: {'type':'FlexPanelAp','key':'container','id':'container','name':'content',"
+                + "'wrap':false,'direction':'column','justifyContent':'stretch','alignItems':'stretch','grow':0,'shrink':0,'overflow':'hidden','items':[]}\n")));
+    }
+
     /** Json as the client gets it, written with single quotes. */
     private static String json(String text) {
         return text.replace('\'', '"');
