@@ -298,9 +298,10 @@ public final class InfoApprovalMobEdit extends AbstractMobBillPlugIn {
 
     private String getEduexpGroupName() {
         // Cached in the page cache, so the entry scan and the certificate query below happen only
-        // when no name is stored yet.
+        // when no name is stored yet or this instance holds no certificate links (a refresh binds
+        // on a new instance).
         String name = getPageCache().get("eduexpName");
-        if (HRStringUtils.isNotEmpty(name)) {
+        if (HRStringUtils.isNotEmpty(name) && !eduAssociationMap.isEmpty()) {
             return name;
         }
         DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity("entryentity");
