@@ -54,7 +54,7 @@ public final class PereduexpinfoOcrHelper {
         // A missing employee custom parameter becomes id 0; a non-numeric one throws
         // NumberFormatException.
         Long employeeId = (employeeIdStr == null ? 0L : Long.parseLong(employeeIdStr.toString()));
-        Map<Long, Boolean> isHiredMap = IEmployeeApplicationService.getInstance().checkEmployeeIsHired(Sets.newHashSet());
+        Map<Long, Boolean> isHiredMap = IEmployeeApplicationService.getInstance().checkEmployeeIsHired(Sets.newHashSet(employeeId));
         // ocrtipshide starts hidden and is shown only when OCR is switched off or the diploma
         // template is unlicensed, in which case ocrtips is hidden instead.
         view.setVisible(Boolean.FALSE, "ocrtipshide");
@@ -110,7 +110,7 @@ public final class PereduexpinfoOcrHelper {
         String info = ResManager.loadKDString("证件内容智能识别中，请稍候。", "PereduexpinfoEditPlugin_2", "hr-hspm-formplugin", new Object[0]);
         LocaleString loadText = new LocaleString(info);
         // When an attachment page id is cached, the loading mask goes on that page instead of this
-        // view; the finally block hides loading on this view only.
+        // view; the finally block hides it on the same page.
         if (HRStringUtils.isEmpty(attPageId)) {
             view.showLoading(loadText);
         } else {
@@ -150,7 +150,11 @@ public final class PereduexpinfoOcrHelper {
             view.sendFormAction( view.getParentView());
             LOGGER.error("PereduexpinfoOcrHelper#setOCRValue error!",exception);
         } finally {
-            view.hideLoading();
+            if (HRStringUtils.isEmpty(attPageId)) {
+                view.hideLoading();
+            } else {
+                view.getView(attPageId).hideLoading();
+            }
         }
     }
 
@@ -301,8 +305,9 @@ public final class PereduexpinfoOcrHelper {
                 newDate = format.parse(newDateStr);
             } catch (ParseException eve) {
                 LOGGER.error("setOCRDateValueException", eve);
+                return;
             }
-            // If parsing fails the error is logged and null is written to the field.
+            // If parsing fails the error is logged and the field keeps its value.
             dataModel.setValue(toField, newDate);
         }
     }
