@@ -116,10 +116,9 @@ public class PrintUtils {
             private int compareGradution(DataRowSet o1, DataRowSet o2, String prop) {
                 Field date1 = o1.getField(prop);
                 Field date2 = o2.getField(prop);
-                // When either side has no value the result is 1, placing the first argument after
-                // the second.
+                // A side with no value goes after one with a value; two sides without are equal.
                 if ((Object) date1 instanceof NullField || (Object) date2 instanceof NullField) {
-                    return 1;
+                    return (Object) date2 instanceof NullField ? ((Object) date1 instanceof NullField ? 0 : -1) : 1;
                 }
                 date1 = getDateTimeField(date1);
                 date2 = getDateTimeField(date2);
