@@ -440,8 +440,8 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
                 return;
             }
             Tuple<Boolean, String> result = ApprovalBillSupport.withdraw(this.getModel().getDataEntity(true));
-            // On success the parent shows the returned message. Either the parent or the view
-            // found by the second lookup gets refreshed if it is a list. The parent is sent
+            // On success the parent shows the returned message. Either the parent or its own
+            // parent gets refreshed if it is a list. The parent is sent
             // pending actions, then this form closes.
             if (result.item1) {
                 IFormView parentView = this.getParentView(this.getView());
@@ -498,8 +498,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
     }
 
     private IFormView getParentView(IFormView view) {
-        // The page id always comes from this form's own parent page id; the argument only supplies
-        // the view the lookup runs on.
-        return view.getViewNoPlugin(this.getView().getFormShowParameter().getParentPageId());
+        // The parent page id comes from the view given, so a second lookup reaches its parent.
+        return view.getViewNoPlugin(view.getFormShowParameter().getParentPageId());
     }
 }
