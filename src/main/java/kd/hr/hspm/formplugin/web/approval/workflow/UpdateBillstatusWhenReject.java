@@ -19,7 +19,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public final class UpdateBillstatusWhenReject implements IWorkflowPlugin {
 
-    private static final Log LOGGER = LogFactory.getLog(TransforAuditPlugin.class);
+    private static final Log LOGGER = LogFactory.getLog(UpdateBillstatusWhenReject.class);
 
     private  static  final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     @Override
@@ -34,7 +34,7 @@ public final class UpdateBillstatusWhenReject implements IWorkflowPlugin {
 
         // 已经修改了状态，就不管
         if ("G".equals(bill.getString("billstatus"))){
-            LOGGER.info(MessageFormat.format("it is already in target status ", agentExecution.getBusinessKey()));
+            LOGGER.info(MessageFormat.format("it is already in target status [{0}]", agentExecution.getBusinessKey()));
             return;
         }
 
