@@ -179,7 +179,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
                         if(!"1".equals(auditField)){
                             continue;
                         }
-                        if(idx > 0){
+                        if(newValueSb.length() > 0){
                             displayNameSb.append(System.lineSeparator());
                             newValueSb.append(System.lineSeparator());
                             oldValueSb.append(System.lineSeparator());
