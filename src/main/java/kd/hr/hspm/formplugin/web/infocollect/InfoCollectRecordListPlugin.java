@@ -137,18 +137,17 @@ public final class InfoCollectRecordListPlugin extends HRDataBaseList {
             DynamicObject[] collectRecords = IInfoCollectRecordApplicationService.getInstance().queryInfoCollectRecordsByIds("infocollect,collectstatus", collectRecordIds);
             // The set counts each collection once. For example, selected rows A (waiting to
             // submit, collection 1), B (rejected, collection 1) and C (submitted, collection 2)
-            // give 2 persons and {1, 2}, so 2 tasks. Collections of ineligible rows are still
-            // counted.
+            // give 2 persons and {1}, so 1 task. Collections of ineligible rows are not counted.
             Set<Long> infoCollectIds = Sets.newHashSetWithExpectedSize(collectRecordIds.size());
             int urgePersonCount = 0;
             for (DynamicObject collectRecord : collectRecords) {
                 if (CollectStatusEnum.REJECTED.getCode().equals(collectRecord.getString("collectstatus"))
                         || CollectStatusEnum.WAIT_SUBMIT.getCode().equals(collectRecord.getString("collectstatus"))) {
                     urgePersonCount++;
+                    // "infocollect_id" reads the id of the referenced collection loaded through the
+                    // "infocollect" field.
+                    infoCollectIds.add(collectRecord.getLong("infocollect_id"));
                 }
-                // "infocollect_id" reads the id of the referenced collection loaded through the
-                // "infocollect" field.
-                infoCollectIds.add(collectRecord.getLong("infocollect_id"));
             }
             // When none of the selected rows is waiting to submit or rejected, only the error is
             // shown and the urge page never opens.

@@ -50,7 +50,7 @@ public class InfoCollectRecordListPluginTest extends RunnerTestCase {
     public void urgeSendsOnlyToSelectedRowsWaitingOrRejected() throws Exception {
         String printed = run(DATA, "hspm_infocollectrecordlist", "select", "51,52,53,54", "op", "urge",
                 "set", "title", "Typed", "op", "confirm", "close", "select", "54,57", "op", "urge");
-        assertTrue(printed, printed.contains("params={taskcount=2, waitpersoncount=2} callBack=hspm_tasknoticeurge"));
+        assertTrue(printed, printed.contains("params={taskcount=1, waitpersoncount=2} callBack=hspm_tasknoticeurge"));
         assertTrue(printed, printed.contains("message to [12] about hspm_infocollectrecord 52: Typed / C\n"
                 + "message to [13] about hspm_infocollectrecord 53: Typed / C\n"));
         assertFalse(printed, printed.contains("message to [11]"));
