@@ -1,7 +1,7 @@
 /*
  * Runs a batch attachment export from a form. The upload button starts a background export task
  * with a progress dialog. When that dialog closes, the callback reads the outcome from the shared
- * hspm app cache and takes one of two paths. If the task was stopped, its export record is marked
+ * hspm app cache, under keys ending in this page's id, and takes one of two paths. If the task was stopped, its export record is marked
  * terminated and every entry row is reported as failed. If the task finished, the zip is
  * downloaded, the success and failure counts are shown, and an error report is flagged when
  * needed. The cache keys are removed only at the end of the finished path.
@@ -79,8 +79,9 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
             DynamicObject dataEntity = getModel().getDataEntity(true);
             DynamicObjectCollection entry = dataEntity.getDynamicObjectCollection("attachmententity");
             IHRAppCache cache = HRAppCache.get("hspm");
+            String pageId = getView().getPageId();
             // 获取任务停止标识
-            String taskStopStr = cache.get("taskStop", String.class);
+            String taskStopStr = cache.get("taskStop_" + pageId, String.class);
             // A missing or blank flag, or any text other than "true" (case-insensitive, as
             // Boolean.parseBoolean reads it), falls through to the normal completion path below.
             if (StringUtils.isNotBlank(taskStopStr)) {
@@ -88,7 +89,7 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
                 // 如果停止任务
                 if (taskStop) {
                     // 获取批量导出附件日志id
-                    String attachmentExportId = cache.get("attachmentexportid", String.class);
+                    String attachmentExportId = cache.get("attachmentexportid_" + pageId, String.class);
                     // The id is written straight onto the data entity before the blank check, so a
                     // blank cached value is copied too.
                     dataEntity.set("attachmentexportid", attachmentExportId);
@@ -103,7 +104,7 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
                         boolean exportResult = true;
                         // The export result defaults to true when the cache holds nothing, so only
                         // an explicit "false" forces the error report.
-                        String exportResultStr = cache.get("exportResult", String.class);
+                        String exportResultStr = cache.get("exportResult_" + pageId, String.class);
                         if (StringUtils.isNotBlank(exportResultStr)) {
                             exportResult = Boolean.parseBoolean(exportResultStr);
                         }
@@ -128,7 +129,7 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
                 }
             }
             // 获取文件下载url
-            String zipTempUrl = cache.get("zipTempUrl", String.class);
+            String zipTempUrl = cache.get("zipTempUrl_" + pageId, String.class);
             RequestContext requestContext = RequestContext.get();
             String clientFullContextPath = requestContext.getClientFullContextPath();
             // No download is offered when the task left no zip path; the cached path is appended
@@ -141,12 +142,12 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
                 getView().download(downUrl);
             }
             boolean exportResult = true;
-            String exportResultStr = cache.get("exportResult", String.class);
+            String exportResultStr = cache.get("exportResult_" + pageId, String.class);
             if (StringUtils.isNotBlank(exportResultStr)) {
                 exportResult = Boolean.parseBoolean(exportResultStr);
             }
             // 获取导出成功失败数量
-            String exportCountMapStr = cache.get("exportCountMap", String.class);
+            String exportCountMapStr = cache.get("exportCountMap_" + pageId, String.class);
             // The dialog and the error-report flag both depend on the count map; without it
             // neither appears. The flag is set when failures exceed zero or the export result is
             // false, so success 5, fail 0 with exportResult false still sets it.
@@ -164,16 +165,16 @@ public final class AttachmentBatchExportFormPlugin extends HRDataBaseEdit {
                     MessageBoxOptions.OK);
             }
             // Unlike the stop path, the id goes through the model and only when it is not blank.
-            String attachmentExportId = cache.get("attachmentexportid", String.class);
+            String attachmentExportId = cache.get("attachmentexportid_" + pageId, String.class);
             if (StringUtils.isNotBlank(attachmentExportId)) {
                 getModel().setValue("attachmentexportid", attachmentExportId);
             }
             // 清除缓存信息
-            cache.remove("taskStop");
-            cache.remove("zipTempUrl");
-            cache.remove("exportResult");
-            cache.remove("exportCountMap");
-            cache.remove("attachmentexportid");
+            cache.remove("taskStop_" + pageId);
+            cache.remove("zipTempUrl_" + pageId);
+            cache.remove("exportResult_" + pageId);
+            cache.remove("exportCountMap_" + pageId);
+            cache.remove("attachmentexportid_" + pageId);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs a batch attachment import from a form. The upload button starts a background import task
  * with a progress dialog. When that dialog closes, the callback reads the task outcome from the
- * shared hspm app cache. A stopped task gets its import record marked terminated, and its counts
+ * shared hspm app cache, under keys ending in this page's id. A stopped task gets its import record marked terminated, and its counts
  * are shown if the task cached them. A finished task writes a per-attachment status into the
  * matching entry rows, logs an upload operation for each imported URL, refreshes the grid, shows
  * the counts and stores the import record id. Only the finished path removes the cached keys.
@@ -86,8 +86,9 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
             DynamicObject dataEntity = getModel().getDataEntity(true);
             DynamicObjectCollection entryCollection = dataEntity.getDynamicObjectCollection("attachmententity");
             IHRAppCache cache = HRAppCache.get("hspm");
+            String pageId = getView().getPageId();
             // 获取任务停止标识
-            String taskStopStr = cache.get("taskStop", String.class);
+            String taskStopStr = cache.get("taskStop_" + pageId, String.class);
             // Only a flag reading "true" (case-insensitive) takes the stop path; anything else,
             // including blank, continues to the normal result handling.
             if (StringUtils.isNotBlank(taskStopStr)) {
@@ -95,7 +96,7 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
                 // 如果停止任务
                 if (taskStop) {
                     // 获取导入附件日志id
-                    String attachmentImportId = cache.get("attachmentimportid", String.class);
+                    String attachmentImportId = cache.get("attachmentimportid_" + pageId, String.class);
                     // The cached id is set directly on the data entity even when blank, before the
                     // blank check.
                     dataEntity.set("attachmentimportid", attachmentImportId);
@@ -107,7 +108,7 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
                         recordInfo.setId(attachmentImportId);
                         AttachmentUtil.saveAttachmentRecord(recordInfo);
                         // 获取导入成功失败数量
-                        String importCountMapStr = cache.get("importCountMap", String.class);
+                        String importCountMapStr = cache.get("importCountMap_" + pageId, String.class);
                         if (StringUtils.isNotBlank(importCountMapStr)) {
                             Map<String, Integer> importCountMap = SerializationUtils.fromJsonString(importCountMapStr, Map.class);
                             Integer successCount = importCountMap.get("successCount");
@@ -129,7 +130,7 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
             }
             // The map is keyed by attachment URL, and each value is the status text copied into
             // that row's combofield.
-            String importResultMapStr = cache.get("importResultMap", String.class);
+            String importResultMapStr = cache.get("importResultMap_" + pageId, String.class);
             if (StringUtils.isNotBlank(importResultMapStr)) {
                 Map<String, String> importResultMap = SerializationUtils.fromJsonString(importResultMapStr, Map.class);
                 for (Map.Entry<String, String> mapEntry : importResultMap.entrySet()) {
@@ -155,7 +156,7 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
             // The operation log is written even when resultList is empty. The grid is then
             // refreshed so the combofield values set on the entity rows appear on screen.
             getView().updateView("attachmententity");
-            String importCountMapStr = cache.get("importCountMap", String.class);
+            String importCountMapStr = cache.get("importCountMap_" + pageId, String.class);
             if (StringUtils.isNotBlank(importCountMapStr)) {
                 Map<String, Integer> importCountMap = SerializationUtils.fromJsonString(importCountMapStr, Map.class);
                 Integer successCount = importCountMap.get("successCount");
@@ -172,16 +173,16 @@ public final class AttachmentBatchImportFormPlugin extends HRDataBaseEdit {
                     MessageBoxOptions.OK);
             }
             // The id goes through the model only when it is not blank.
-            String attachmentImportId = cache.get("attachmentimportid", String.class);
+            String attachmentImportId = cache.get("attachmentimportid_" + pageId, String.class);
             if (StringUtils.isNotBlank(attachmentImportId)) {
                 getModel().setValue("attachmentimportid", attachmentImportId);
             }
             // 清除缓存信息
-            cache.remove("importResultMap");
+            cache.remove("importResultMap_" + pageId);
             // Clears this run's result keys so a later callback does not read them again from the
             // shared cache.
-            cache.remove("importCountMap");
-            cache.remove("attachmentimportid");
+            cache.remove("importCountMap_" + pageId);
+            cache.remove("attachmentimportid_" + pageId);
         }
     }
 }

@@ -81,7 +81,8 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
     public static final String ACTION_ID = "taskcloseback";
     /**
      * Application cache whose hspm_Region_attachmentUploadFileNameAndAttTypeInfo and
-     * hspm_Region_showTipInfo entries are read after the task dialog closes.
+     * hspm_Region_showTipInfo entries, each followed by "_" and this page's id, are read and
+     * removed after the task dialog closes.
      */
     private static final IHRAppCache APP_CACHE = HRAppCache.get("hspm");
     /**
@@ -194,7 +195,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
 
             // The cache holds one JSON string per processed file. If the entry is absent, the
             // method returns before any model change or operation log.
-            List<String> infoList = APP_CACHE.get("hspm_Region_attachmentUploadFileNameAndAttTypeInfo", List.class);
+            List<String> infoList = APP_CACHE.get("hspm_Region_attachmentUploadFileNameAndAttTypeInfo_" + view.getPageId(), List.class);
             // 上传文件传上的名称附件类型，全路径名称等信息
             List<AttachmentUploadFileNameAndAttTypeInfo> attInfoList = new ArrayList<>(10);
             if (infoList == null) {
@@ -205,7 +206,9 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 AttachmentUploadFileNameAndAttTypeInfo attInfo = SerializationUtils.fromJsonString(infoJson, AttachmentUploadFileNameAndAttTypeInfo.class);
                 attInfoList.add(attInfo);
             }
-            Map<String, Object> tipInfo = APP_CACHE.get("hspm_Region_showTipInfo", Map.class);
+            Map<String, Object> tipInfo = APP_CACHE.get("hspm_Region_showTipInfo_" + view.getPageId(), Map.class);
+            APP_CACHE.remove("hspm_Region_attachmentUploadFileNameAndAttTypeInfo_" + view.getPageId());
+            APP_CACHE.remove("hspm_Region_showTipInfo_" + view.getPageId());
             // The summary appears only when both counts are cached and the task reports that it
             // can no longer be stopped.
             if (tipInfo != null && tipInfo.get("successCount") != null && tipInfo.get("failCount") != null && !taskInfo.getCanStop()) {
@@ -278,6 +281,10 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
         String url = "";
         if ("download".equals(operateKey) || "view".equals(operateKey)) {
             url = getUrl(currentRow);
+            if (StringUtils.isEmpty(url)) {
+                this.getView().showTipNotification(ResManager.loadKDString("请选择有附件的行。", "AttachmentEntryGridFieldFormPlugin_6", "hr-hspm-formplugin"));
+                return;
+            }
         }
         switch (formOperate.getOperateKey()) {
             case "download":
@@ -360,11 +367,14 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
 
     /**
      * Returns the URL of the first attachment in the given row's empattachment collection, read
-     * through its fbasedataid base data. Any further attachments in that row are ignored, and the
-     * row must hold at least one attachment.
+     * through its fbasedataid base data. Any further attachments in that row are ignored; no row
+     * selected, or a row without an attachment, gives null.
      */
     private String getUrl(int currentRow) {
-        DynamicObjectCollection attachmentfield = (DynamicObjectCollection) this.getModel().getValue("empattachment", currentRow);
+        DynamicObjectCollection attachmentfield = currentRow < 0 ? null : (DynamicObjectCollection) this.getModel().getValue("empattachment", currentRow);
+        if (attachmentfield == null || attachmentfield.isEmpty()) {
+            return null;
+        }
         DynamicObject dynamicObject = attachmentfield.get(0);
         DynamicObject fbasedataid = dynamicObject.getDynamicObject("fbasedataid");
         return fbasedataid.getString("url");
@@ -475,8 +485,9 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
         for (randomInt = random.nextInt(); randomInt < 0; randomInt = random.nextInt()) {
         }
 
-        // For example, a random value of 5 gives (int)(1.0 + 50.0) = 51.
-        int index = (int) (1.0D + (double) randomInt * 10.0D);
+        // For example, a random value of 5 gives 1 + 50 = 51; a long keeps large values from
+        // overflowing.
+        long index = 1L + randomInt * 10L;
         uid.append(index);
         return uid;
     }

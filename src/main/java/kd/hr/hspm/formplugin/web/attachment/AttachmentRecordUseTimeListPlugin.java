@@ -57,9 +57,9 @@ public final class AttachmentRecordUseTimeListPlugin extends HRDataBaseList {
         for (DynamicObject record : records) {
             Date startTime = record.getDate("starttime");
             Date endTime = record.getDate("endtime");
-            // Any record lacking either time is skipped and keeps its old usetime, even a running
-            // one that only needs starttime.
-            if (startTime == null || endTime == null) {
+            // A record without a start time, or a finished one without an end time, is skipped
+            // and keeps its old usetime; a running one only needs starttime.
+            if (startTime == null || (endTime == null && !AttachmentRecordStatusEnum.RUNNING.getCode().equals(record.getString("status")))) {
                 continue;
             }
             String status = record.getString("status");

@@ -346,15 +346,16 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
 
     public void doStop() {
         IHRAppCache cache = HRAppCache.get("hspm");
-        // Before stopping the scheduled task, this removes the shared upload info entry from the
-        // hspm app cache and sets a taskStop flag there.
-        cache.remove("hspm_Region_attachmentUploadInfo");
-        cache.put("taskStop", String.valueOf(true));
+        String parentPageId = this.getView().getFormShowParameter().getParentPageId();
+        // Before stopping the scheduled task, this removes the upload info entry of the page that
+        // started it from the hspm app cache and sets that page's taskStop flag there.
+        cache.remove("hspm_Region_attachmentUploadInfo_" + parentPageId);
+        cache.put("taskStop_" + parentPageId, String.valueOf(true));
         this.stopBar();
         String taskId = this.getTaskId();
         if (!StringUtils.isBlank(taskId)) {
             ScheduleServiceHelper.stopTask(taskId);
-            TaskClientProxy.suspend(this.jobFormInfo, taskId);
+            TaskClientProxy.suspend(this.getJobFormInfo(), taskId);
             this.closeForm();
         }
 

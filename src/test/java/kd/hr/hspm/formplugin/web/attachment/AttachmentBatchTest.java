@@ -105,6 +105,50 @@ public class AttachmentBatchTest extends RunnerTestCase {
     }
 
     @Test
+    public void twoExportPagesEachReadTheirOwnRunFromTheCache() throws Exception {
+        String data = "{" + PEOPLE + ", 'hspm_attachmentmanage': [{'id': 1, 'employee': {'id': 7}, 'attachtype': {'id': 1}, 'attachmenturl': '"
+                + file("a.png") + "'}]}";
+        // the first page's task has ended when a second page starts one; the first dialog closes after that
+        String printed = run(data, join(ticks(3, "hspm_attachmentexport?empIdSet=[7]", "set", "attachmenttype", "[1]", "click", "btnupload"),
+                ticks(2, "open", "hspm_attachmentexport?empIdSet=[7,8,9]", "set", "attachmenttype", "[1]", "click", "btnupload"),
+                ticks(1, "in", "hspm_attachmnetuploadtask#2"), ticks(4),
+                new String[]{"value", "attachmentexportid", "in", "hspm_attachmentexport#1", "value", "attachmentexportid"}));
+        assertTrue(printed, printed.contains("confirm (OK): 导出结果: 导出成功1条失败0条"));
+        assertTrue(printed, printed.contains("confirm (OK): 导出结果: 导出成功1条失败2条"));
+        assertTrue(printed, printed.endsWith("attachmentexportid = 1000001\n> in hspm_attachmentexport#1\n> value attachmentexportid\n"
+                + "hspm_attachmentexport: attachmentexportid = 1000000\n"));
+    }
+
+    @Test
+    public void twoImportPagesEachReadTheirOwnRunFromTheCache() throws Exception {
+        String printed = run("{" + PEOPLE + "}", join(new String[]{"hspm_attachmentupload", "set", "attachmentnamerule", "1"},
+                ticks(4, "upload", "buttonap1", file("E7_x_ID.png").toString()), ticks(3, "click", "btnupload"),
+                ticks(2, "open", "hspm_attachmentupload", "click", "btnupload"), ticks(1, "in", "hspm_attachmnetuploadtask#3"), ticks(1),
+                new String[]{"value", "attachmentimportid", "in", "hspm_attachmentupload#1", "value", "attachmentimportid", "value", "combofield", "0"}));
+        assertTrue(printed, printed.contains("confirm (OK): 导入结果: 导入成功1条失败0条"));
+        assertTrue(printed, printed.contains("confirm (OK): 导入结果: 导入成功0条失败0条"));
+        assertTrue(printed, printed.endsWith("attachmentimportid = 1000005\n> in hspm_attachmentupload#1\n> value attachmentimportid\n"
+                + "hspm_attachmentupload: attachmentimportid = 1000003\n> value combofield 0\nhspm_attachmentupload: combofield = 1\n"));
+    }
+
+    @Test
+    public void twoUploadPagesEachMergeOnlyTheirOwnFiles() throws Exception {
+        String printed = run("{" + PEOPLE + "}", join(ticks(3, "hspm_attachmentupload", "set", "attachmentnamerule", "1", "upload", "buttonap1",
+                file("E7_x_ID.png").toString()), ticks(3, "open", "hspm_attachmentupload", "set", "attachmentnamerule", "1", "upload", "buttonap1",
+                file("E8_x_ID.png").toString()), ticks(2, "in", "hspm_attachmnetuploadtask#2"),
+                new String[]{"value", "attachmentname", "0", "in", "hspm_attachmentupload#1", "value", "attachmentname", "0"}));
+        assertTrue(printed, printed.endsWith("attachmentname = E8_x_ID.png\n> in hspm_attachmentupload#1\n> value attachmentname 0\n"
+                + "hspm_attachmentupload: attachmentname = E7_x_ID.png\n"));
+    }
+
+    @Test
+    public void downloadOrViewWithoutAnAttachmentTellsTheUser() throws Exception {
+        String printed = run("{" + PEOPLE + "}", "hspm_attachmentupload", "op", "download", "op", "view");
+        assertTrue(printed, printed.contains("> op download\nhspm_attachmentupload: tip: 请选择有附件的行。"));
+        assertTrue(printed, printed.contains("> op view\nhspm_attachmentupload: tip: 请选择有附件的行。"));
+    }
+
+    @Test
     public void aTaskSentToTheBackgroundIsFollowedAgainFromItsNotice() throws Exception {
         String data = "{" + PEOPLE + ", 'hspm_attachmentmanage': [{'id': 1, 'employee': {'id': 7}, 'attachtype': {'id': 1}, 'attachmenturl': '"
                 + file("a.png") + "'}]}";
@@ -144,6 +188,7 @@ public class AttachmentBatchTest extends RunnerTestCase {
         String ledger = run(data, "hspm_attachmentrecord_list", "op", "refresh");
         assertTrue(ledger, ledger.contains("saved hspm_attachmentrecord {id=1, status=2, starttime=2026-01-01 10:00:00, endtime=2026-01-01 10:01:30, entryentity=["));
         assertTrue(ledger, ledger.contains("usetime=90}"));
-        assertTrue(ledger, ledger.contains("saved hspm_attachmentrecord {id=2, status=1, starttime=2026-01-01 10:00:00, usetime=4}"));
+        // a running record is measured up to now
+        assertTrue(ledger, ledger.matches("(?s).*saved hspm_attachmentrecord \\{id=2, status=1, starttime=2026-01-01 10:00:00, usetime=\\d{6,}}.*"));
     }
 }

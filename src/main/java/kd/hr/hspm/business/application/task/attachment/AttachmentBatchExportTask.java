@@ -5,7 +5,8 @@
  * row's date format, joined by the rule's separator) with its own extension. A person without such attachments, or
  * with a file the file service does not have, fails. The export record (hspm_attachmentrecord) is saved as running
  * when the task starts, so that a stop can close it, and is completed with an entry per person at the end. The
- * hspm app cache gets the record id, the zip's path, whether any file was exported, and the counts as json.
+ * hspm app cache gets, under keys ending in the page id, the record id, the zip's path, whether any file was
+ * exported, and the counts as json.
  */
 package kd.hr.hspm.business.application.task.attachment;
 
@@ -55,12 +56,13 @@ public class AttachmentBatchExportTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) {
         IHRAppCache cache = HRAppCache.get("hspm");
-        cache.put("taskStop", String.valueOf(false));
-        IDataModel model = SessionManager.getCurrent().getView((String) params.get("pageId")).getModel();
+        String pageId = (String) params.get("pageId");
+        cache.put("taskStop_" + pageId, String.valueOf(false));
+        IDataModel model = SessionManager.getCurrent().getView(pageId).getModel();
         Date start = new Date();
         String recordId = AttachmentUtil.saveAttachmentRecord(new AttachmentRecordInfo(0, 0, AttachmentRecordStatusEnum.RUNNING.getCode(),
                 start, null, AttachmentRecordLogTypeEnum.EXPORT.getCode(), new ArrayList<>()));
-        cache.put("attachmentexportid", recordId);
+        cache.put("attachmentexportid_" + pageId, recordId);
         Set<Object> typeIds = new HashSet<>();
         for (DynamicObject type : model.getDataEntity().getDynamicObjectCollection("attachmenttype")) {
             typeIds.add(type.get("fbasedataid_id"));
@@ -98,12 +100,12 @@ public class AttachmentBatchExportTask extends AbstractTask {
         }
         if (!entryNames.isEmpty()) {
             String path = "/tempfile/attachmentexport/" + UUID.randomUUID() + "/attachments.zip";
-            cache.put("zipTempUrl", fileService.upload(new FileItem("attachments.zip", path, new ByteArrayInputStream(zipBytes.toByteArray()))));
+            cache.put("zipTempUrl_" + pageId, fileService.upload(new FileItem("attachments.zip", path, new ByteArrayInputStream(zipBytes.toByteArray()))));
         }
         Map<String, Integer> exportCountMap = AttachmentUtil.finishBatchRecord(recordId, start, stopped,
                 AttachmentRecordLogTypeEnum.EXPORT.getCode(), successCount, entries);
-        cache.put("exportCountMap", SerializationUtils.toJsonString(exportCountMap));
-        cache.put("exportResult", String.valueOf(!entryNames.isEmpty()));
+        cache.put("exportCountMap_" + pageId, SerializationUtils.toJsonString(exportCountMap));
+        cache.put("exportResult_" + pageId, String.valueOf(!entryNames.isEmpty()));
     }
 
     /**

@@ -2,8 +2,8 @@
  * Background task of the batch attachment import page: stores each row of the page's attachment grid as a managed
  * attachment (hspm_attachmentmanage) of its person and attachment type; a row without a person, a type or a file
  * fails. The import record (hspm_attachmentrecord) is saved as running when the task starts, so that a stop can
- * close it, and is completed with an entry per row at the end. The hspm app cache gets the record id, each file
- * url's status ("1" imported, "2" failed) and the counts, as json.
+ * close it, and is completed with an entry per row at the end. The hspm app cache gets, under keys ending in the
+ * page id, the record id, each file url's status ("1" imported, "2" failed) and the counts, as json.
  */
 package kd.hr.hspm.business.application.task.attachment;
 
@@ -38,13 +38,14 @@ public class AttachmentBatchImportTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) {
         IHRAppCache cache = HRAppCache.get("hspm");
-        cache.put("taskStop", String.valueOf(false));
-        DynamicObjectCollection rows = SessionManager.getCurrent().getView((String) params.get("pageId")).getModel()
+        String pageId = (String) params.get("pageId");
+        cache.put("taskStop_" + pageId, String.valueOf(false));
+        DynamicObjectCollection rows = SessionManager.getCurrent().getView(pageId).getModel()
                 .getEntryEntity("attachmententity");
         Date start = new Date();
         String recordId = AttachmentUtil.saveAttachmentRecord(new AttachmentRecordInfo(0, 0, AttachmentRecordStatusEnum.RUNNING.getCode(),
                 start, null, AttachmentRecordLogTypeEnum.IMPORT.getCode(), new ArrayList<>()));
-        cache.put("attachmentimportid", recordId);
+        cache.put("attachmentimportid_" + pageId, recordId);
         HRBaseServiceHelper manageHelper = new HRBaseServiceHelper("hspm_attachmentmanage");
         Map<String, String> importResultMap = new LinkedHashMap<>();
         List<Map<String, Object>> entries = new ArrayList<>();
@@ -92,7 +93,7 @@ public class AttachmentBatchImportTask extends AbstractTask {
         }
         Map<String, Integer> importCountMap = AttachmentUtil.finishBatchRecord(recordId, start, stopped,
                 AttachmentRecordLogTypeEnum.IMPORT.getCode(), successCount, entries);
-        cache.put("importResultMap", SerializationUtils.toJsonString(importResultMap));
-        cache.put("importCountMap", SerializationUtils.toJsonString(importCountMap));
+        cache.put("importResultMap_" + pageId, SerializationUtils.toJsonString(importResultMap));
+        cache.put("importCountMap_" + pageId, SerializationUtils.toJsonString(importCountMap));
     }
 }

@@ -36,7 +36,7 @@ import kd.hr.hspm.common.enums.attachment.AttachmentRecordStatusEnum;
 
 public class AttachmentTask extends AbstractTask {
 
-    /** The files being uploaded, kept while the task runs; a stop removes it. */
+    /** The files being uploaded, kept under this key and the page id while the task runs; a stop removes it. */
     private static final String UPLOAD_INFO_KEY = "hspm_Region_attachmentUploadInfo";
     private static final String SUCCESS = "1";
     private static final String FAIL = "2";
@@ -44,18 +44,19 @@ public class AttachmentTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) {
         IHRAppCache cache = HRAppCache.get("hspm");
-        cache.put("taskStop", String.valueOf(false));
+        String pageId = (String) params.get("viewPageId");
+        cache.put("taskStop_" + pageId, String.valueOf(false));
         List<?> urls = (List<?>) params.get("urls");
         List<?> names = (List<?>) params.get("names");
-        cache.put(UPLOAD_INFO_KEY, SerializationUtils.toJsonString(names));
-        Object ruleValue = SessionManager.getCurrent().getView((String) params.get("viewPageId")).getModel().getValue("attachmentnamerule");
+        cache.put(UPLOAD_INFO_KEY + "_" + pageId, SerializationUtils.toJsonString(names));
+        Object ruleValue = SessionManager.getCurrent().getView(pageId).getModel().getValue("attachmentnamerule");
         DynamicObject rule = ruleValue == null ? null : new HRBaseServiceHelper("hspm_attachmentnamerule").queryOne(((DynamicObject) ruleValue).getPkValue());
         Date start = new Date();
         List<String> infoList = new ArrayList<>();
         List<Map<String, Object>> entries = new ArrayList<>();
         boolean stopped = false;
         for (int i = 0; i < urls.size(); i++) {
-            if (isStop() || cache.get(UPLOAD_INFO_KEY, String.class) == null) {
+            if (isStop() || cache.get(UPLOAD_INFO_KEY + "_" + pageId, String.class) == null) {
                 stopped = true;
                 break;
             }
@@ -83,13 +84,13 @@ public class AttachmentTask extends AbstractTask {
                 AttachmentRecordLogTypeEnum.IMPORT.getCode(), entries);
         recordInfo.setId((String) params.get("attachmentrecordid"));
         String recordId = AttachmentUtil.saveAttachmentRecord(recordInfo);
-        cache.put("hspm_Region_attachmentUploadFileNameAndAttTypeInfo", infoList);
+        cache.put("hspm_Region_attachmentUploadFileNameAndAttTypeInfo_" + pageId, infoList);
         Map<String, Object> tipInfo = new HashMap<>();
         tipInfo.put("successCount", successCount);
         tipInfo.put("failCount", failCount);
         tipInfo.put("attachmentrecordid", recordId);
-        cache.put("hspm_Region_showTipInfo", tipInfo);
-        cache.remove(UPLOAD_INFO_KEY);
+        cache.put("hspm_Region_showTipInfo_" + pageId, tipInfo);
+        cache.remove(UPLOAD_INFO_KEY + "_" + pageId);
     }
 
     /**
