@@ -128,6 +128,10 @@ public class QFilter {
         return new QFilter[]{this};
     }
 
+    public String getProperty() {
+        return property;
+    }
+
     public Object getValue() {
         return value;
     }

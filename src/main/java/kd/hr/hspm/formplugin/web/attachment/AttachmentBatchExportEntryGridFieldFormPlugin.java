@@ -53,7 +53,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
 
     @Override
     public void afterCreateNewData(EventObject e) {
-        super.afterBindData(e);
+        super.afterCreateNewData(e);
         /**
          * 通过主界面的携带数据,已选人员,绑定分录
          */

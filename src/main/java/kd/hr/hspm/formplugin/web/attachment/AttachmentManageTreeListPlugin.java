@@ -106,7 +106,8 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             TreeView treeView = (TreeView)this.getView().getControl("treeview");
             String cacheNode = (String)pageCache.get("CACHE_NODE");
             String selectedNodeId = (String)pageCache.get("SELECTED_NODE");
-            List<TreeNode> nodeList = (List)SerializationUtils.deSerializeFromBase64(cacheNode);
+            // Without a cached node list (no type tree was built) nothing can match.
+            List<TreeNode> nodeList = cacheNode == null ? new ArrayList() : (List)SerializationUtils.deSerializeFromBase64(cacheNode);
             String nodeId = this.getTargetNode(filterVal, pageCache, treeView, selectedNodeId, nodeList);
             if (nodeId == null) {
                 return;
@@ -116,8 +117,9 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 // longs.
                 QFilter qFilter = new QFilter("attachtype.id", "=", Long.valueOf(nodeId));
                 FilterParameter filterParameter = list.getFilterParameter();
-                // The type filter goes both into the list's current filter parameter and into a
-                // query filter parameter of its own before the refresh.
+                // The type filter replaces an earlier search's one in the list's current filter
+                // parameter and goes into a query filter parameter of its own before the refresh.
+                filterParameter.getQFilters().removeIf((filter) -> "attachtype.id".equals(filter.getProperty()));
                 filterParameter.getQFilters().add(qFilter);
                 list.setFilterParameter(filterParameter);
                 list.setQueryFilterParameter(new FilterParameter(qFilter, (String)null));

@@ -42,7 +42,7 @@ public final class AttachmentViewPreviewAndDownListPlugin extends HRDataBaseList
      * Compared case-sensitively with the text after the last dot of the resolved path, so
      * "scan.PDF" yields "PDF" and is refused for preview.
      */
-    public static final String[] SUPPORTED_FILE_SUFFIX = {"png", "jpg", "jepg", "pdf"};
+    public static final String[] SUPPORTED_FILE_SUFFIX = {"png", "jpg", "jpeg", "pdf"};
     /**
      * Image file service extension, used only to turn the stored path into the real storage path
      * before a URL is generated.

@@ -71,4 +71,17 @@ public class AttachmentManageListTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("saved hspm_attachmentoplog {optype=Download"));
         assertTrue(printed, printed.contains("tip: 该附件格式不支持预览"));
     }
+
+    @Test
+    public void aJpegFileIsPreviewed() throws Exception {
+        String printed = run(DATA.replace("'hspm_attachmentmanage': [", "'hspm_attachmentmanage': [{'id': 105, 'employee': {'id': 7, 'isdeleted': false},"
+                + " 'attachtype': {'id': 3}, 'attachmenturl': '/a/photo.jpeg'},"), "hspm_attachmenttreelist?opentype=atttypeview", "select", "105", "op", "preview");
+        assertTrue(printed, printed.contains("openUrl http://localhost/ierp/attachment/preview.do?path=%2Fa%2Fphoto.jpeg"));
+    }
+
+    @Test
+    public void searchWithoutATypeTreeFindsNothing() throws Exception {
+        String printed = run(DATA, "hspm_attachmenttreelist", "enter", "searchap", "ard");
+        assertTrue(printed, printed.endsWith("> enter searchap ard\nhspm_attachmenttreelist: tip: 未搜索到符合条件信息。\n"));
+    }
 }
