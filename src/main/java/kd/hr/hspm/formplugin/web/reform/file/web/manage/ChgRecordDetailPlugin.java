@@ -295,7 +295,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
 
     /**
      * Appends rows for each sub-entry property after the rows already in the grid. It adds one row
-     * per sub-entry row of whichever snapshot has more rows, and each row shows the entry's
+     * per before row and one per row only the after snapshot has, and each row shows the entry's
      * display name and the sub-entry row rendered as name: value pairs.
      */
     private void handleEntryProp(DynamicObject before, DynamicObject after, List<EntryProp> entryProps, List<Integer> removeRowIndexes) {
@@ -372,15 +372,19 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                     }
                 }
 
-                // After rows whose id did not exist before are written at index plus their
-                // position in the after collection.
+                // After rows whose id did not exist before each get their own row after the
+                // before rows, and a row is added where the rows created above run out.
+                int newRowIndex = index + beforeEntryCol.size();
                 for (int i = 0; i < afterEntryCol.size(); ++i) {
                     DynamicObject afterRow = (DynamicObject) afterEntryCol.get(i);
                     long afterId = afterRow.getLong("id");
                     if (!beforeEntryMap.containsKey(afterId)) {
-                        this.getModel().setValue("field", entryDisplayName, index + i);
+                        if (newRowIndex == this.getModel().getEntryRowCount("entryentity")) {
+                            this.getModel().createNewEntryRow("entryentity");
+                        }
+                        this.getModel().setValue("field", entryDisplayName, newRowIndex);
                         String afterEntryRowValue = this.getEntryRowValue(afterRow, entryFields);
-                        this.getModel().setValue("newvalue", afterEntryRowValue, index + i);
+                        this.getModel().setValue("newvalue", afterEntryRowValue, newRowIndex++);
                     }
                 }
             }

@@ -25,7 +25,10 @@ public class ChgRecordDetailPluginTest extends RunnerTestCase {
             + " \\'start\\': \\'2010-09-01\\', \\'awards\\': [{\\'id\\': 2, \\'seq\\': 1, \\'award\\': \\'Silver\\'}]}'},"
             + "{'id': 102, 'chgrecord': {'id': 10}, 'chgentity': {'number': 'hrpi_pereduexp'}, 'chgmode': '0', 'dataafter_tag': '{\\'school\\': \\'C\\'}'},"
             + "{'id': 103, 'chgrecord': {'id': 10}, 'chgentity': {'number': 'hrpi_pereduexp'}, 'chgmode': '2', 'databefore_tag': '{\\'school\\': \\'D\\'}'},"
-            + "{'id': 104, 'chgrecord': {'id': 10}, 'chgentity': {'number': 'hrpi_pereduexp'}, 'chgmode': '1', 'databefore_tag': '{\\'school\\''}]}";
+            + "{'id': 104, 'chgrecord': {'id': 10}, 'chgentity': {'number': 'hrpi_pereduexp'}, 'chgmode': '1', 'databefore_tag': '{\\'school\\''},"
+            + "{'id': 105, 'chgrecord': {'id': 10}, 'chgentity': {'number': 'hrpi_pereduexp'}, 'chgmode': '1',"
+            + " 'databefore_tag': '{\\'awards\\': [{\\'id\\': 1, \\'award\\': \\'Gold\\'}, {\\'id\\': 2, \\'award\\': \\'Silver\\'}]}',"
+            + " 'dataafter_tag': '{\\'awards\\': [{\\'id\\': 3, \\'award\\': \\'Bronze\\'}, {\\'id\\': 1, \\'award\\': \\'Gold\\'}]}'}]}";
 
     @Test
     public void changedFieldsAndEntryRowsBecomeRowsAndUnchangedOnesAreDropped() throws Exception {
@@ -47,6 +50,14 @@ public class ChgRecordDetailPluginTest extends RunnerTestCase {
         String deleted = run(DATA, "hspm_chgrecord_detail?id=103");
         assertTrue(deleted, deleted.contains("  0: {field=School, oldvalue=D, newvalue=, op=● 删除}\n"));
         assertTrue(deleted, deleted.contains("cell styles entryentity: row 0 op #E1453E\n"));
+    }
+
+    @Test
+    public void anEntryRowAddedAtTheTopWhileAnotherIsRemovedGetsARowOfItsOwn() throws Exception {
+        String printed = run(DATA, "hspm_chgrecord_detail?id=105");
+        assertTrue(printed, printed.contains("grid entryentity: 2 rows\n"
+                + "hspm_chgrecord_detail:   0: {field=Awards, oldvalue=Award: Silver, op=● 修改}\n"
+                + "hspm_chgrecord_detail:   1: {field=Awards, newvalue=Award: Bronze, op=● 修改}\n"));
     }
 
     @Test
