@@ -45,7 +45,7 @@ public final class ERManFileInfoCollectPlugin extends QueryListPlugin {
                     operateOption.setVariableValue("ishasright", Boolean.TRUE.toString());
                     operateOption.setVariableValue("skipCheckDataPermission", Boolean.TRUE.toString());
                     // 开始采集
-                    getView().invokeOperation(START_INFOCOLLECT);
+                    getView().invokeOperation(START_INFOCOLLECT, operateOption);
                 }
                 else{
                     // Without a selection, the page opens for the ids this operation reported as
