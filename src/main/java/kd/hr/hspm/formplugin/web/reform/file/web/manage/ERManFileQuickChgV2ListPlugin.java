@@ -250,6 +250,10 @@ public final class ERManFileQuickChgV2ListPlugin extends QueryListPlugin {
      */
     private void showQuickFormWithSelected(String entity, String operateKey, String caption, String employeeField, Predicate<Object> predicate) {
         Object[] selectedIds = this.getSelectedRows().getPrimaryKeyValues();
+        if(selectedIds.length == 0) {
+            this.getView().showTipNotification(ResManager.loadKDString("请选择要执行的数据。", "ERManFileQuickChgV2ListPlugin_13", "hr-hspm-formplugin", new Object[0]));
+            return;
+        }
         if(!predicate.test(selectedIds[0])) {
             return;
         }

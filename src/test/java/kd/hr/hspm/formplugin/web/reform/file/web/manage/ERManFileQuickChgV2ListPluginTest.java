@@ -51,6 +51,15 @@ public class ERManFileQuickChgV2ListPluginTest extends RunnerTestCase {
     }
 
     @Test
+    public void regularizationTransferAndQuitWithNoRowSelectedAskForOne() throws Exception {
+        String printed = run(DATA, "hspm_ermanfile", "op", "quickreg", "op", "quicktransfer", "op", "quickquit");
+        assertTrue(printed, printed.contains("> op quickreg\nhspm_ermanfile: operation quickreg done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"
+                + "> op quicktransfer\nhspm_ermanfile: operation quicktransfer done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"
+                + "> op quickquit\nhspm_ermanfile: operation quickquit done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"));
+        assertFalse(printed, printed.contains("showForm"));
+    }
+
+    @Test
     public void regularizationAndQuitOpenOnlyForEmployeesFreeToChange() throws Exception {
         String printed = run(DATA, "hspm_ermanfile", "select", "21", "op", "quickreg", "close", "select", "22", "op", "quickreg",
                 "select", "23", "op", "quickreg", "select", "21", "op", "quickquit", "close", "select", "22", "op", "quickquit",
