@@ -288,7 +288,7 @@ public final class ERManFileQuickChgV2ListPlugin extends QueryListPlugin {
         } else {
             DynamicObject existDy = HTMQuitApplyBillService.getInstance().getExistBillNew(employeeId);
             if(existDy != null) {
-                this.getView().showErrorNotification(MessageFormat.format(ResManager.loadKDString("所选人员“{0}”已经存在于离职单据“{1}”中。", "ERManFileQuickChgV2ListPlugin_8", "hr-hspm-formplugin", new Object[0]), new Object[]{existDy.getString("bb_em_tid.name"), existDy.getString("billno")}));
+                this.getView().showErrorNotification(MessageFormat.format(ResManager.loadKDString("所选人员“{0}”已经存在于离职单据“{1}”中。", "ERManFileQuickChgV2ListPlugin_5", "hr-hspm-formplugin", new Object[0]), new Object[]{existDy.getString("bb_em_tid.name"), existDy.getString("billno")}));
                 return false;
             } else {
                 return true;
@@ -319,6 +319,8 @@ public final class ERManFileQuickChgV2ListPlugin extends QueryListPlugin {
 
         if(allNonOnbrdV0) {
             this.getView().setVisible(false, new String[]{QUICK_CHANGE});
+        } else {
+            this.getView().setVisible(true, new String[]{QUICK_CHANGE});
         }
 
     }

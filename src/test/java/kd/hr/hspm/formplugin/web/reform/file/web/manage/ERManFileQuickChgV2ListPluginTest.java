@@ -26,7 +26,8 @@ public class ERManFileQuickChgV2ListPluginTest extends RunnerTestCase {
     public void onboardingOpensItsQuickPageWhichTheRefusedLicenceNoticeClosesAgain() throws Exception {
         String printed = run(DATA, "hspm_ermanfile", "op", "quickonbrd", "closeform", "hbp_certnotice");
         assertTrue(printed, printed.contains("hspm_ermanfile: visible true: quickonbrd\nhspm_ermanfile: visible true: quickreg\n"
-                + "hspm_ermanfile: visible false: quicktransfer\nhspm_ermanfile: visible true: quickquit\nhspm_ermanfile: list"));
+                + "hspm_ermanfile: visible false: quicktransfer\nhspm_ermanfile: visible true: quickquit\n"
+                + "hspm_ermanfile: visible true: quickchange\nhspm_ermanfile: list"));
         assertTrue(printed, printed.contains("showForm hbp_certnotice (FormShowParameter) caption=null appId=null hasRight=false showType=Modal"
                 + " target=null params={infoType=forbidden} callBack=forbidden\nhspm_ermanfile: showForm hom_onbrdquick (BillShowParameter)"
                 + " caption=新增人员 appId=null hasRight=false showType=MainNewTabPage target=null params={quick_change_op=quickonbrd}\n"));
