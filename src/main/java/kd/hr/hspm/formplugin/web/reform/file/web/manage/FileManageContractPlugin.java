@@ -131,7 +131,7 @@ public final class FileManageContractPlugin extends HRDataBaseList{
         Date startDate = dataEntity.getDate("startdate");
         Date endDate = dataEntity.getDate("planenddate");
 
-        if(startDate == null || endDate == null) {
+        if(startDate == null || endDate == null || HRStringUtils.isEmpty(periodUnit)) {
             return;
         }
 

@@ -13,7 +13,7 @@ public class FileManageContractPluginsTest extends RunnerTestCase {
             + "{'id': 1, 'enddate': '2025-12-31', 'contractid': 501, 'contracttype': {'group': {'id': 1366793180992898048}}},"
             + " {'id': 2, 'contractid': 0, 'contracttype': {'group': {'id': 1366793061547512832}}},"
             + " {'id': 3, 'contractid': 503, 'contracttype': {'group': {'id': 99}}},"
-            + " {'id': 4, 'startdate': '2024-03-01', 'periodunit': '2'}]}";
+            + " {'id': 4, 'startdate': '2024-03-01', 'periodunit': '2'}, {'id': 5, 'startdate': '2024-03-01'}]}";
 
     @Test
     public void eachRowShowsOneButtonAndViewContractOpensTheBillOfItsGroup() throws Exception {
@@ -38,5 +38,11 @@ public class FileManageContractPluginsTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("> set planenddate 2024-04-14\nhspm_contractinfo_e: updateView period=6.4\n"));
         assertTrue(printed, printed.contains("> set planenddate 2024-02-01\n> set periodunit 0\n"));
         assertTrue(printed, printed.contains("periodunit=0, period=2, planenddate=null, contractstatus=2}"));
+    }
+
+    @Test
+    public void plannedEndWithNoPeriodUnitYetLeavesThePeriodToTheUnit() throws Exception {
+        String printed = run(DATA, "hspm_contractinfo_e?pk=5", "set", "planenddate", "2024-04-14", "set", "periodunit", "2");
+        assertTrue(printed, printed.contains("> set planenddate 2024-04-14\n> set periodunit 2\nhspm_contractinfo_e: updateView period=1.5\n"));
     }
 }
