@@ -26,7 +26,8 @@ public class ERManFileQuickChgV2ListPluginTest extends RunnerTestCase {
     public void onboardingOpensItsQuickPageWhichTheRefusedLicenceNoticeClosesAgain() throws Exception {
         String printed = run(DATA, "hspm_ermanfile", "op", "quickonbrd", "closeform", "hbp_certnotice");
         assertTrue(printed, printed.contains("hspm_ermanfile: visible true: quickonbrd\nhspm_ermanfile: visible true: quickreg\n"
-                + "hspm_ermanfile: visible false: quicktransfer\nhspm_ermanfile: visible true: quickquit\nhspm_ermanfile: list"));
+                + "hspm_ermanfile: visible false: quicktransfer\nhspm_ermanfile: visible true: quickquit\n"
+                + "hspm_ermanfile: visible true: quickchange\nhspm_ermanfile: list"));
         assertTrue(printed, printed.contains("showForm hbp_certnotice (FormShowParameter) caption=null appId=null hasRight=false showType=Modal"
                 + " target=null params={infoType=forbidden} callBack=forbidden\nhspm_ermanfile: showForm hom_onbrdquick (BillShowParameter)"
                 + " caption=新增人员 appId=null hasRight=false showType=MainNewTabPage target=null params={quick_change_op=quickonbrd}\n"));
@@ -47,6 +48,15 @@ public class ERManFileQuickChgV2ListPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("> op quicktransfer\nhspm_ermanfile: tip: 只能选择1条数据。\nhspm_ermanfile: operation quicktransfer cancelled\n"));
         assertTrue(printed, printed.contains("tip: 所选数据的员工ID异常\n") && printed.contains("tip: 所选员工已离职，不可操作调动，请重新选择\n"));
         assertTrue(printed, printed.contains("> op quicktransfer\nhspm_ermanfile: error: no licence: 调动\nhspm_ermanfile: operation quicktransfer cancelled\n"));
+        assertFalse(printed, printed.contains("showForm"));
+    }
+
+    @Test
+    public void regularizationTransferAndQuitWithNoRowSelectedAskForOne() throws Exception {
+        String printed = run(DATA, "hspm_ermanfile", "op", "quickreg", "op", "quicktransfer", "op", "quickquit");
+        assertTrue(printed, printed.contains("> op quickreg\nhspm_ermanfile: operation quickreg done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"
+                + "> op quicktransfer\nhspm_ermanfile: operation quicktransfer done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"
+                + "> op quickquit\nhspm_ermanfile: operation quickquit done\nhspm_ermanfile: tip: 请选择要执行的数据。\n"));
         assertFalse(printed, printed.contains("showForm"));
     }
 
