@@ -3,7 +3,8 @@
  * page is packaged, the page's row ids are used to read each job relation's job from
  * hrpi_empjobrel. JobService is then asked once for the job class long names of all distinct jobs
  * as of now, and the names are cached per row id. packageData reads that cache for every row. The
- * cache is an instance field that is only added to, so entries from earlier pages remain.
+ * cache is an instance field; the page's rows are dropped from it first, and entries from earlier
+ * pages remain.
  */
 package kd.hr.hspm.formplugin.web.reform.file.common;
 
@@ -43,6 +44,7 @@ public class EmpJobRelJobClassLongNameListPlugin extends AbstractListPlugin impl
         // 获取当前页所有的员工内部任职记录ID -》 员工内部任职记录 -》 职位
         DynamicObjectCollection pageData = e.getPageData();
         List<Long> primaryKeys = pageData.stream().map(dy -> dy.getLong("id")).collect(Collectors.toList());
+        primaryKeys.forEach(jobClassLongNameMap::remove);
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hrpi_empjobrel");
         DynamicObject[] dbData = serviceHelper.queryOriginalArray("id,job.id", new QFilter[]{new QFilter("id", "in", primaryKeys)});
         // The keys are the queried ids themselves, so no two results share a key and toMap has no

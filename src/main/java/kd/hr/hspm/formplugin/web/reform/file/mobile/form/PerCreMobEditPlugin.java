@@ -544,14 +544,14 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
 
     /**
      * With detail, MessageFormat fills {0} with the employee name and {1} with the employee number
-     * before ResManager.loadKDString is called; without detail, a fixed text is loaded.
+     * in the text that ResManager.loadKDString loads; without detail, a fixed text is loaded.
      */
     private static String getExTip(DynamicObject employeeDy, boolean detail){
         String repeatNumber = employeeDy.getString("empnumber");
         String repeatName = employeeDy.getString("name");
-        return detail ? ResManager.loadKDString(MessageFormat.format(
+        return detail ? MessageFormat.format(ResManager.loadKDString(
                 "证件号码与员工（姓名：{0}，工号：{1}）重复，请修改。",
-                repeatName, repeatNumber), "UniquenessCheckUtil_2", "hr-hspm-business", new Object[0]) : ResManager.loadKDString(
+                "UniquenessCheckUtil_2", "hr-hspm-business", new Object[0]), repeatName, repeatNumber) : ResManager.loadKDString(
                         "“证件号码”与在职员工数据重复，请修改。", "UniquenessCheckUtil_3", "hr-hspm-business", new Object[0]);
     }
 

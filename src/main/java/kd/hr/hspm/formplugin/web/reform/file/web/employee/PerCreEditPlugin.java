@@ -169,6 +169,9 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
     BusinessUtils.dateChangedAfterSelected(this.getView(),"isnofixedterm","expirationdate",true);
     // Stores ALL_COLUMN minus the show list, as collected by setVisibleByType.
     this.getView().getPageCache().put("cacheingore", SerializationUtils.toJsonString(igSet));
+    // beforeDoOperation and the image cases of propertyChanged parse this id, so it is cached
+    // before any user action, 0 while no type is set.
+    getView().getPageCache().put("credentialsTypeId", String.valueOf(credentialstypeId));
     // Runs after setVisibleByType, whose setValue calls for clearing and defaults would otherwise
     // leave a freshly opened record marked as changed.
     this.getModel().setDataChanged(false);
@@ -178,8 +181,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
       if (!HRObjectUtils.isEmpty(credentialstypeDy)) {
         this.getView().getPageCache().put("credentialsTypeName", credentialstypeDy.getString("name"));
         this.getView().getPageCache().put("credentialsTypeNumber", credentialstypeDy.getString("number"));
-        // beforeDoOperation and the image cases of propertyChanged parse this id, so in edit
-        // status it must be cached here before any user action.
+        // The same id as cached above, kept beside the type's name and number.
         getView().getPageCache().put("credentialsTypeId", String.valueOf(credentialstypeDy.getLong("id")));
       }
       DynamicObject dataEntity = this.getModel().getDataEntity();
@@ -623,8 +625,8 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
     String repeatNumber = employeeDy.getString("empnumber");
     String repeatName = employeeDy.getString("name");
     return detail
-        ? ResManager.loadKDString(MessageFormat.format("证件号码与员工（姓名：{0}，工号：{1}）重复，请修改。",
-            repeatName, repeatNumber), "UniquenessCheckUtil_2", "hr-hspm-business")
+        ? MessageFormat.format(ResManager.loadKDString("证件号码与员工（姓名：{0}，工号：{1}）重复，请修改。",
+            "UniquenessCheckUtil_2", "hr-hspm-business"), repeatName, repeatNumber)
         : ResManager.loadKDString("“证件号码”与在职员工数据重复，请修改。", "UniquenessCheckUtil_3",
             "hr-hspm-business");
   }

@@ -161,7 +161,7 @@ public final class FileManageLyEduExpPlugin extends HRDataBaseEdit implements Be
                 .getLong("certtype.id");
 
         // 获取附件的url去执行ocr识别
-        DynamicObject attachmentDy = attachmentValue.get(0).getDynamicObject("fbasedataid");
+        DynamicObject attachmentDy = attachmentValue.get(attachmentValue.size() - 1).getDynamicObject("fbasedataid");
         pereduexpinfoOcrHelper.setOCRValueNew(getView(), educerttypeId, attachmentDy.getString("url"));
     }
 

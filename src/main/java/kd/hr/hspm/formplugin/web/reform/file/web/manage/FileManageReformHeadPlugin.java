@@ -186,8 +186,8 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
         }
         // 设置直接上级和部门负责人
         DynamicObject empPosRel = (DynamicObject)this.getView().getModel().getValue("empposrel");
-        long adminOrgId = empPosRel.getLong("adminorg.id");
-        long empPosRelId = empPosRel.getLong("id");
+        long adminOrgId = empPosRel == null ? 0L : empPosRel.getLong("adminorg.id");
+        long empPosRelId = empPosRel == null ? 0L : empPosRel.getLong("id");
         setSuperAndDepCharge(hasDepName, employeeId, adminOrgId, empPosRelId);
         //获取人员头像原始图片路径
         boolean headPic = this.getModel().getDataEntity().containsProperty("headsculpture");

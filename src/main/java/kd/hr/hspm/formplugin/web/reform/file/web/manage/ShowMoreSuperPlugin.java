@@ -103,10 +103,11 @@ public final class ShowMoreSuperPlugin extends HRDataBaseEdit {
     public static FlexPanelAp createLeadersFlexPanelAp(List<Map<String, Object>> personList, String paramKey) {
 
         // Each person uses four consecutive index values: the first takes 1 to 4 and the second 5
-        // to 8. This keeps every control id and key unique.
+        // to 8; the superiors start after the department leaders' forty. This keeps every control
+        // id and key unique.
         FlexPanelAp myFlexFlexPanelAp = ShowMoreSuperPlugin.getMyFlexFlexPanelAp();
         // id序号
-        int index = 1;
+        int index = "supers".equals(paramKey) ? SHOW_SIZE * 4 + 1 : 1;
         // 按人员循环构建
         for (int i = personList.size() - 1; i >= 0; i--) {
             Map<String, Object> map = personList.get(i);

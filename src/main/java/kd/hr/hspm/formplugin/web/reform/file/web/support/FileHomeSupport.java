@@ -914,9 +914,9 @@ public final class FileHomeSupport {
         OperationResult operationResult = ApprovalBillSupport.doInvokeOperation("abandon", dys,
             option);
         IFormView showView = this.view;
-        // Notifications go to the parent view when self is "1". If that parent is missing, the
-        // method logs and stops, even though the abandon operation has already run.
-        if ("1".equals(this.self)) {
+        // Notifications go to the parent view when self is "1" or "2". If that parent is missing,
+        // the method logs and stops, even though the abandon operation has already run.
+        if ("1".equals(this.self) || "2".equals(this.self)) {
             showView = this.view.getParentView();
         }
         if (showView == null) {
@@ -983,13 +983,12 @@ public final class FileHomeSupport {
      */
     private boolean ocrValidPass(PropertyChangedArgs args) {
         Object newValue = args.getChangeSet()[0].getNewValue();
-        Object oldValue = null;
+        Object oldValue = args.getChangeSet()[0].getOldValue();
         IFormView showTipView = this.view;
-        // oldValue is taken from the change only when self is "2"; for other values a failed check
-        // resets the field to null. The loading mask also goes to the parent view in that case.
+        // A failed check resets the field to oldValue. The loading mask goes to the parent view
+        // when self is "2".
         if ("2".equals(this.self)) {
             showTipView = this.view.getParentView();
-            oldValue = args.getChangeSet()[0].getOldValue();
         }
         String errMsg = ResManager.loadKDString("人脸识别失败，无法修改头像。", "FileManageReformHeadPlugin_3", "hr-hspm-formplugin",
             new Object[0]);

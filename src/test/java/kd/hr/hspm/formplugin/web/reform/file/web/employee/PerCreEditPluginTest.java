@@ -64,4 +64,12 @@ public class PerCreEditPluginTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("hspm_percre_e_mob: error: 证件号码与员工（姓名：Ann，工号：null）重复，请修改。"));
         assertTrue(printed, printed.endsWith("hspm_percre_e: operation saveatt cancelled\n"));
     }
+
+    @Test
+    public void imagesAndSaveBeforeAnyTypeIsChosenGoOnWithoutOcrOrTheIdentityCheck() throws Exception {
+        String printed = run(String.format(DATA, ""), "hspm_percre_e", "set", "employee", "7", "set", "faceimage", "face.png",
+                "set", "reverseimage", "back.png", "op", "saveatt");
+        assertFalse(printed, printed.contains("error") || printed.contains("OCR licence refused") || printed.contains("cancelled"));
+        assertTrue(printed, printed.contains("saved hrpi_percre {") && printed.contains("faceimage=face.png"));
+    }
 }

@@ -78,4 +78,13 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
         assertTrue(refused, refused.contains("loading: OCR人脸识别中，请稍候...") && refused.contains("error: 人脸识别失败，无法修改头像。"));
         assertFalse(refused, refused.contains("saved"));
     }
+
+    @Test
+    public void withoutACurrentPostTheHeaderStillBindsAndHidesTheLeaders() throws Exception {
+        String printed = run(HEAD.replace("'isseqlatestrecord': true, 'adminorg': {'id': 501}, 'job'", "'isseqlatestrecord': false, 'adminorg': {'id': 501}, 'job'")
+                .replace("'isprimary': true, 'isseqlatestrecord': true", "'isprimary': true, 'isseqlatestrecord': false"), MANAGE, "in", "hspm_dynfileheadreform", "value", "servicelength");
+        assertFalse(printed, printed.contains("error"));
+        assertTrue(printed, printed.contains("visible false: superap") && printed.contains("visible false: messageap"));
+        assertTrue(printed, printed.endsWith("hspm_dynfileheadreform: servicelength = 司龄0.46年\n"));
+    }
 }

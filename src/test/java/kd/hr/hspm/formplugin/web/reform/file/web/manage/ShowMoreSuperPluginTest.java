@@ -26,4 +26,13 @@ public class ShowMoreSuperPluginTest extends RunnerTestCase {
         assertFalse(drawn, drawn.contains("P11") || drawn.contains("content1"));
         assertTrue(drawn, drawn.contains("hspm_moresuper: visible false: supers") && !drawn.contains("visible false: depleader"));
     }
+
+    @Test
+    public void leadersAndSuperiorsTogetherGetDistinctCardIds() throws Exception {
+        String printed = run(FileManageReformHeadPluginTest.HEAD, "hspm_ermanfilereform?assignment=11&employee=7",
+                "in", "hspm_dynfileheadreform", "click", "moredepleader");
+        String drawn = printed.substring(printed.indexOf("hspm_moresuper: custom controls"));
+        assertTrue(drawn, drawn.contains("{\"id\":\"content1\",\"items\":[{\"type\":\"FlexPanelAp\",\"id\":\"P6iQxj89uf41\""));
+        assertTrue(drawn, drawn.split("\"key\":\"personflex1\"", -1).length == 2 && drawn.split("\"id\":\"micCxIk7ib4\"", -1).length == 2);
+    }
 }
