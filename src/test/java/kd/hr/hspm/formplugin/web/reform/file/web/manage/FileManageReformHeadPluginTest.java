@@ -82,7 +82,8 @@ public class FileManageReformHeadPluginTest extends RunnerTestCase {
     @Test
     public void withoutACurrentPostTheHeaderStillBindsAndHidesTheLeaders() throws Exception {
         String printed = run(HEAD.replace("'isseqlatestrecord': true, 'adminorg': {'id': 501}, 'job'", "'isseqlatestrecord': false, 'adminorg': {'id': 501}, 'job'")
-                .replace("'isprimary': true, 'isseqlatestrecord': true", "'isprimary': true, 'isseqlatestrecord': false"), MANAGE, "in", "hspm_dynfileheadreform", "value", "servicelength");
+                .replace("'isprimary': true, 'isseqlatestrecord': true", "'isprimary': true, 'isseqlatestrecord': false"),
+                MANAGE, "in", "hspm_dynfileheadreform", "value", "servicelength");
         assertFalse(printed, printed.contains("error"));
         assertTrue(printed, printed.contains("visible false: superap") && printed.contains("visible false: messageap"));
         assertTrue(printed, printed.endsWith("hspm_dynfileheadreform: servicelength = 司龄0.46年\n"));
