@@ -29,9 +29,11 @@ public class BillList extends Control {
         return rows;
     }
 
-    /** The filters of the list's filter panel: none in the stand-in, so a new parameter each time. */
+    /** The list's filter parameter: the filters set on it last, none at first. */
     public FilterParameter getFilterParameter() {
-        return new FilterParameter();
+        FilterParameter filterParameter = new FilterParameter();
+        filterParameter.getQFilters().addAll(listView().getExtraFilters("filterParameter"));
+        return filterParameter;
     }
 
     public void setFilterParameter(FilterParameter filterParameter) {

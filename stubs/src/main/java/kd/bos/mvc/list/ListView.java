@@ -211,6 +211,11 @@ public class ListView extends FormView implements IListView {
         extraFilters.put(source, new ArrayList<>(filters));
     }
 
+    /** The stand-in's own: the filters a control added under that source, none where it added none. */
+    public List<QFilter> getExtraFilters(String source) {
+        return extraFilters.getOrDefault(source, new ArrayList<>());
+    }
+
     /** The stand-in's own: the rows the list shows now. */
     public List<DynamicObject> listedRows() {
         return rows;

@@ -32,6 +32,7 @@ public class AttachmentManageListTest extends RunnerTestCase {
         assertTrue(printed, printed.contains("> node treeview 2\nnode 2\nlist hspm_attachmentmanage: 1 rows"));
         // search goes on from the clicked node, wrapping round to the first match
         assertTrue(printed, printed.contains("> enter searchap ard\nfocus node 1 Cards\nlist hspm_attachmentmanage: 0 rows"));
+        // the second search's type filter takes the place of the first's
         assertTrue(printed, printed.contains("> enter searchap ard\nfocus node 2 ID card\nlist hspm_attachmentmanage: 1 rows"));
         assertTrue(printed, printed.contains("tip: 未搜索到符合条件信息。"));
         // the root shows every record of an employee not deleted
