@@ -67,8 +67,8 @@ public final class PerEduExpMobEditPlugin extends AbstractMobFormPlugin implemen
                 DynamicObject certTypeDyn = this.getModel().getEntryRowEntity("expcert", rowIndex).getDynamicObject("certtype");
                 if (certTypeDyn != null) {
                     long certTypeLong = certTypeDyn.getLong("id");
-                    // Only the first attachment is sent to OCR; the others are ignored.
-                    DynamicObject attachmentDy = (DynamicObject) attachmentValue.get(0);
+                    // Only the last attachment, the one just added, is sent to OCR; the others are ignored.
+                    DynamicObject attachmentDy = (DynamicObject) attachmentValue.get(attachmentValue.size() - 1);
                     DynamicObject attachment = attachmentDy.getDynamicObject("fbasedataid");
                     new PereduexpinfoOcrHelper().setOCRValueNew(getView(), certTypeLong, attachment.getString("url"));
                 }
