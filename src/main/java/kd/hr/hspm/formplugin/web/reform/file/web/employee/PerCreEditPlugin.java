@@ -153,8 +153,8 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
 
   /**
    * Runs once the record is bound: applies the type's layout with hiddenClean true, caches the
-   * type for later events when editing, and locks ismajor when it is the employee's only
-   * credential.
+   * type's id for later events (and its name and number when editing), and locks ismajor when it
+   * is the employee's only credential.
    */
   @Override
   public void afterBindData(EventObject event) {
