@@ -75,7 +75,7 @@ public class PrintUtils {
         // propName, the cast in the lambda throws and the catch returns the original order.
         DataRowSet row = dataRowSets.get(0);
         try {
-            if ((Object) row.getField(propName) instanceof NullField) {
+            if (row.getField(propName) instanceof NullField) {
                 LOGGER.info("PrintUtils_getSortList_null");
                 return dataRowSets;
             } else if (row.getField(propName) instanceof TextField) {
@@ -117,8 +117,8 @@ public class PrintUtils {
                 Field date1 = o1.getField(prop);
                 Field date2 = o2.getField(prop);
                 // A side with no value goes after one with a value; two sides without are equal.
-                if ((Object) date1 instanceof NullField || (Object) date2 instanceof NullField) {
-                    return (Object) date2 instanceof NullField ? ((Object) date1 instanceof NullField ? 0 : -1) : 1;
+                if (date1 instanceof NullField || date2 instanceof NullField) {
+                    return date2 instanceof NullField ? (date1 instanceof NullField ? 0 : -1) : 1;
                 }
                 date1 = getDateTimeField(date1);
                 date2 = getDateTimeField(date2);
@@ -146,8 +146,8 @@ public class PrintUtils {
         if (field instanceof TextField) {
             // Text must be in yyyy-mm-dd form to parse once the time part is added.
             return Timestamp.valueOf(field.getValue() + TIME);
-        } else if ((Object) field instanceof DateField) {
-            return (Date) ((DateField) (Object) field).getValue();
+        } else if (field instanceof DateField) {
+            return (Date) ((DateField) field).getValue();
         } else {
             return (Timestamp) field.getValue();
         }
@@ -157,7 +157,7 @@ public class PrintUtils {
     public static void replaceDate(DataRowSet row, String propName, String reStr) {
         Field field = row.getField(propName);
         // Rows without the field, or with an empty value, are left untouched.
-        if (Objects.isNull(field) || (Object) field instanceof NullField) {
+        if (Objects.isNull(field) || field instanceof NullField) {
             return;
         }
         Date date = getDate(field);
