@@ -15,7 +15,7 @@ import kd.hr.hspm.business.domain.airecognition.service.ICetAiRecognitionDomainS
 import kd.hr.hspm.business.util.CertAiRecognitionUtils;
 
 public class CertAiAuditPlugin extends HRDynamicFormBasePlugin {
-    private final ICetAiRecognitionDomainService aiRecognitionDomainService = (ICetAiRecognitionDomainService) ServiceFactory.getService(ICetAiRecognitionDomainService.class);
+    private final ICetAiRecognitionDomainService aiRecognitionDomainService = ServiceFactory.getService(ICetAiRecognitionDomainService.class);
 
 
     @Override

@@ -142,7 +142,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
         // The flag is consumed only when it equals "0": the operation is cancelled and the key
         // removed, so one flag blocks one operation. Any other value stays cached and lets
         // operations run.
-        String success = (String)this.getPageCache().get("success");
+        String success = this.getPageCache().get("success");
         // 保存异常则取消操作
         if (HRStringUtils.isNotEmpty(success) && "0".equals(success)) {
             this.getPageCache().remove("success");
@@ -286,13 +286,13 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
      */
     private void handleBaseInfoCard() {
         // 单据编号
-        Label label = (Label)this.getControl("billnolabel");
+        Label label = this.getControl("billnolabel");
         // Every card control is optional; a missing control just skips its part.
         if (label != null) {
             label.setText((String)this.getModel().getValue("billno"));
         }
         // 操作人
-        Label modifyman = (Label)this.getControl("modifyman");
+        Label modifyman = this.getControl("modifyman");
         if (modifyman != null) {
             DynamicObject dynamicObject = (DynamicObject)this.getModel().getValue("modifier");
             // The name is shown only when it is an OrmLocaleValue, and then in the current locale.
@@ -301,7 +301,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
             }
         }
         // 提交人
-        TextEdit modifyManShow = (TextEdit)this.getControl("modifymanshow");
+        TextEdit modifyManShow = this.getControl("modifymanshow");
         if (modifyManShow != null) {
             DynamicObject dynamicObject = (DynamicObject)this.getModel().getValue("creator");
             if (dynamicObject != null && dynamicObject.get("name") instanceof OrmLocaleValue) {
@@ -315,7 +315,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
             }
         }
         // 提交时间
-        Label sumbittime = (Label)this.getControl("sumbittime");
+        Label sumbittime = this.getControl("sumbittime");
         // The submit time is shown only when createtime holds a Date, formatted to the second.
         if (sumbittime != null && this.getModel().getValue("createtime") instanceof Date) {
             Date date = (Date)this.getModel().getValue("createtime");
@@ -331,7 +331,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
             if (!CollectionUtils.isEmpty(items)) {
                 for (ComboItem comboItem : items) {
                     if (billStatus.equals(comboItem.getValue())) {
-                        Label status = (Label)this.getControl("billstatusshow");
+                        Label status = this.getControl("billstatusshow");
                         status.setText(comboItem.getCaption().getLocaleValue());
                         this.auditStatusShowStyle("billstatusshow", billStatus);
                     }
@@ -413,7 +413,7 @@ public final class InfoApprovalPlugin extends HRDynamicFormBasePlugin {
         // 撤销
         if ("withdraw".equals(evt.getItemKey())) {
             // 前置校验
-            if (this.checkBeforeWithDraw(((DynamicObject)this.getModel().getDataEntity()))) {
+            if (this.checkBeforeWithDraw(this.getModel().getDataEntity())) {
                 ConfirmCallBackListener confirm = new ConfirmCallBackListener(WITHDRAW_CALLBACK, this);
                 this.getView().showConfirm(
                     ResManager.loadKDString("撤销后将终止档案信息变更流程并删除审批单据，是否撤销？", "InfoApprovalPlugin_7",

@@ -109,9 +109,9 @@ public final class InfoAttachmentShowPlugin extends HRDynamicFormBasePlugin {
             }
             map.put("visible", "1111");
         }
-        AttachmentPanel attachmentEdit = (AttachmentPanel)this.getView().getControl("attachmentpanelap");
+        AttachmentPanel attachmentEdit = this.getView().getControl("attachmentpanelap");
         // The list is written to the panel's client-side "v" property, not through the data model.
-        IClientViewProxy proxy = (IClientViewProxy)attachmentEdit.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = attachmentEdit.getView().getService(IClientViewProxy.class);
         proxy.setFieldProperty(attachmentEdit.getKey(), "v", attachmentDataPanels);
     }
 }

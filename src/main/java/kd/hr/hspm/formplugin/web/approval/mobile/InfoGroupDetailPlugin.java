@@ -53,25 +53,25 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         super.registerListener(event);
         // All six yes/no vectors and both attachment containers route to click, which matches on
         // exactly these keys.
-        Vector noVec = (Vector) this.getControl("no");
+        Vector noVec = this.getControl("no");
         noVec.addClickListener(this);
-        Vector yesVec = (Vector) this.getControl("yes");
+        Vector yesVec = this.getControl("yes");
         yesVec.addClickListener(this);
 
-        Vector no1Vec = (Vector) this.getControl("no1");
+        Vector no1Vec = this.getControl("no1");
         no1Vec.addClickListener(this);
-        Vector yes1Vec = (Vector) this.getControl("yes1");
+        Vector yes1Vec = this.getControl("yes1");
         yes1Vec.addClickListener(this);
 
-        Vector no2Vec = (Vector) this.getControl("no2");
+        Vector no2Vec = this.getControl("no2");
         no2Vec.addClickListener(this);
-        Vector yes2Vec = (Vector) this.getControl("yes2");
+        Vector yes2Vec = this.getControl("yes2");
         yes2Vec.addClickListener(this);
 
-        Container afterAtt = (Container) this.getControl("after_att");
+        Container afterAtt = this.getControl("after_att");
         afterAtt.addClickListener(this);
 
-        Container beforeAtt = (Container) this.getControl("before_att");
+        Container beforeAtt = this.getControl("before_att");
         beforeAtt.addClickListener(this);
     }
 
@@ -85,7 +85,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         boolean isView = "F".equals(billStatus) || "G".equals(billStatus) || "C".equals(billStatus) || "E".equals(billStatus);
         if(!CollectionUtils.isEmpty(list)){
             DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity("entryentity");
-            Label flex_name = (Label) this.getControl("flex_name");
+            Label flex_name = this.getControl("flex_name");
             // The header text and the visible operation label come from the first map only.
             // isShowLabel "false" hides all three labels; otherwise isdel keeps dellabel, isnew
             // keeps newlabel, and anything else keeps modifylabel.
@@ -227,7 +227,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         if(CollectionUtils.isEmpty(entryEntity)){
             return;
         }
-        DynamicObject dynamicObject = (DynamicObject)entryEntity.get(row);
+        DynamicObject dynamicObject = entryEntity.get(row);
         // datarefid holds the entryid of the source map (set in handleAuditResult) and is used to
         // find the original map for the clicked row.
         Long clickEntryId = (Long) dynamicObject.get("datarefid");
