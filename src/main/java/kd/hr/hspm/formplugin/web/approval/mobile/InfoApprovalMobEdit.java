@@ -268,8 +268,7 @@ public final class InfoApprovalMobEdit extends AbstractMobBillPlugIn {
 
         if (InfoGroupSupport.isSingleRowTpl(entityName)) {
             // 作为一行数据处理，使用一致数据id
-            Long id1 = singleRowCommonId.computeIfAbsent(groupName, k -> dataId);
-            return id1;
+            return singleRowCommonId.computeIfAbsent(groupName, k -> dataId);
         }
         return dataId;
     }
