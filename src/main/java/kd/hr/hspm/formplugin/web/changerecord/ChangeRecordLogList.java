@@ -35,8 +35,7 @@ import kd.hr.hspm.business.helper.ChangeRecordHelper;
 public final class ChangeRecordLogList extends HRDynamicFormBasePlugin implements CellClickListener {
 
     /**
-     * Page cache key for the JSON of the queried log list; the methods below use the same literal
-     * text.
+     * Page cache key for the JSON of the queried log list.
      */
     private static final String DATA_CACHE = "datacache";
     /**
@@ -65,7 +64,7 @@ public final class ChangeRecordLogList extends HRDynamicFormBasePlugin implement
         } else {
             // The whole list is cached because the grid shows only name, user and date, and the
             // detail form needs each log's id.
-            this.getPageCache().put("datacache", SerializationUtils.toJsonString(list));
+            this.getPageCache().put(DATA_CACHE, SerializationUtils.toJsonString(list));
             for (DynamicObject data : list) {
                 // Rows are appended in list order, so grid row i and list element i always refer
                 // to the same log.
@@ -88,7 +87,7 @@ public final class ChangeRecordLogList extends HRDynamicFormBasePlugin implement
         // Only clicks on the operation column update the stored row; clicks on other cells leave
         // the previous value in place.
         if ("operationcolumnap".equals(cellClickEvent.getFieldKey())) {
-            this.getPageCache().put("recentlyClickRow", String.valueOf(cellClickEvent.getRow()));
+            this.getPageCache().put(RECENTLY_CLICK_ROW, String.valueOf(cellClickEvent.getRow()));
         }
 
     }
@@ -104,9 +103,9 @@ public final class ChangeRecordLogList extends HRDynamicFormBasePlugin implement
         super.beforeDoOperation(args);
         FormOperate formOperate = (FormOperate)args.getSource();
         String key = formOperate.getOperateKey();
-        if ("viewdetail".equals(key)) {
-            String dataCache = this.getPageCache().get("datacache");
-            String recentlyClickRow = this.getPageCache().get("recentlyClickRow");
+        if (VIEWDETAIL.equals(key)) {
+            String dataCache = this.getPageCache().get(DATA_CACHE);
+            String recentlyClickRow = this.getPageCache().get(RECENTLY_CLICK_ROW);
             // Both the list and a clicked row must be cached; otherwise the operation opens
             // nothing.
             if (HRStringUtils.isNotEmpty(dataCache) && HRStringUtils.isNotEmpty(recentlyClickRow)) {
