@@ -21,7 +21,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 
 public final class ClearCacheAfterDiscard implements IWorkflowPlugin {
 
-    private  static  final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private  static  final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
 
     private  static  final HRBaseServiceHelper CACHE_HELPER = new HRBaseServiceHelper("hspm_infoapprovalcache");
 
@@ -39,7 +39,7 @@ public final class ClearCacheAfterDiscard implements IWorkflowPlugin {
 
         QFilter qFilter = new QFilter("billno","=",billNo);
 
-        DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
+        DynamicObject dynamicObject = INFOAPPROVAL_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
 
         if (dynamicObject==null){
             LOGGER.info("bill_is_null");

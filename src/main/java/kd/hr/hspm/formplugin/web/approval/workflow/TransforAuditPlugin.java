@@ -21,7 +21,7 @@ public final class TransforAuditPlugin implements IWorkflowPlugin {
 
     private static final Log LOGGER = LogFactory.getLog(TransforAuditPlugin.class);
 
-    private  static  final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private  static  final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     @Override
     public void notify(AgentExecution agentExecution) {
 
@@ -29,10 +29,10 @@ public final class TransforAuditPlugin implements IWorkflowPlugin {
 
         // The business key must be a numeric string; otherwise Long.parseLong throws before any
         // status is written.
-        DynamicObject bill = INFOGROUPPAGEREG_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
+        DynamicObject bill = INFOAPPROVAL_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
         bill.set("billstatus", "D");
         bill.set("auditstatus", "B");
-        INFOGROUPPAGEREG_HELPER.updateDataOne(bill);
+        INFOAPPROVAL_HELPER.updateDataOne(bill);
 
         // The employee id is read after the save, so the collect-status update always follows a
         // persisted bill status change.

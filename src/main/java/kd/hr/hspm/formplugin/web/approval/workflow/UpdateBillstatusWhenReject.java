@@ -21,7 +21,7 @@ public final class UpdateBillstatusWhenReject implements IWorkflowPlugin {
 
     private static final Log LOGGER = LogFactory.getLog(UpdateBillstatusWhenReject.class);
 
-    private  static  final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private  static  final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     @Override
     public void notify(AgentExecution agentExecution) {
 
@@ -30,7 +30,7 @@ public final class UpdateBillstatusWhenReject implements IWorkflowPlugin {
 
         // A non-numeric business key makes parseLong throw here, before the status check or any
         // write.
-        DynamicObject bill = INFOGROUPPAGEREG_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
+        DynamicObject bill = INFOAPPROVAL_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
 
         // 已经修改了状态，就不管
         if ("G".equals(bill.getString("billstatus"))){
@@ -44,6 +44,6 @@ public final class UpdateBillstatusWhenReject implements IWorkflowPlugin {
         bill.set("billstatus", "G");
         bill.set("auditstatus", "A");
         bill.set("rejectrecord",true);
-        INFOGROUPPAGEREG_HELPER.updateDataOne(bill);
+        INFOAPPROVAL_HELPER.updateDataOne(bill);
     }
 }

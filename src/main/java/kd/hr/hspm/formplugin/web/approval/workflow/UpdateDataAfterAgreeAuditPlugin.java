@@ -17,7 +17,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public final class UpdateDataAfterAgreeAuditPlugin implements IWorkflowPlugin {
 
-    private  static  final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private  static  final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
 
     private static final Log LOGGER = LogFactory.getLog(UpdateDataAfterAgreeAuditPlugin.class);
 
@@ -25,7 +25,7 @@ public final class UpdateDataAfterAgreeAuditPlugin implements IWorkflowPlugin {
     public void notify(AgentExecution agentExecution) {
         LOGGER.info(MessageFormat.format("auditBill#bill[{0}] goto audit node", agentExecution.getBusinessKey()));
 
-        DynamicObject bill = INFOGROUPPAGEREG_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
+        DynamicObject bill = INFOAPPROVAL_HELPER.queryOne(Long.parseLong(agentExecution.getBusinessKey()));
 
         DynamicObjectCollection entryentity= bill.getDynamicObjectCollection("entryentity");
         // An empty entryentity skips the loop, but the bill is still saved with no changes.
@@ -36,7 +36,7 @@ public final class UpdateDataAfterAgreeAuditPlugin implements IWorkflowPlugin {
 
         // The save happens once, after the loop, so all row resets are written together with the
         // bill rather than row by row.
-        INFOGROUPPAGEREG_HELPER.updateDataOne(bill);
+        INFOAPPROVAL_HELPER.updateDataOne(bill);
 
     }
 }
