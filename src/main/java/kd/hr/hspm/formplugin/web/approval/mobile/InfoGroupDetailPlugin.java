@@ -155,7 +155,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
 
             if(deleteListMap.size() > 0){
                 for(Map.Entry<Long, List<Map<String, Object>>> entry : deleteListMap.entrySet()){
-                    List<Map<String, Object>> newAddFields = entry.getValue();
+                    List<Map<String, Object>> deletedFields = entry.getValue();
                     DynamicObject showDy = dynamicObjects.addNew();
                     showDy.set("type", "2");
                     showDy.set("operatetype", "2");
@@ -169,8 +169,8 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
                     // The fields of one record are joined with line separators into three parallel
                     // multi-line texts. The old value is shown, or "-" when it is empty, and the
                     // new value is always "-".
-                    for(int idx = 0; idx < newAddFields.size(); idx++) {
-                        field = newAddFields.get(idx);
+                    for(int idx = 0; idx < deletedFields.size(); idx++) {
+                        field = deletedFields.get(idx);
                         newValue = field.get("newvalue");
                         oldValue = field.get("oldvalue");
                         if(newValue == oldValue) continue;
@@ -195,7 +195,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
 
                     // The combined row takes its link id, status and reason from the record's
                     // first field.
-                    Map<String, Object> item = newAddFields.get(0);
+                    Map<String, Object> item = deletedFields.get(0);
                     this.handleAuditResult(showDy, item);
                     showDy.set("isview", isView);
                 }
@@ -233,12 +233,12 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         Long clickEntryId = (Long) dynamicObject.get("datarefid");
         List<Map<String, Object>> list = (List<Map<String, Object>>) this.getView().getFormShowParameter().getCustomParam("data");
         if(!CollectionUtils.isEmpty(list) && list.size() > row){
-            Optional<Map<String, Object>> entryid = list.stream().filter((data) -> {
+            Optional<Map<String, Object>> clickedItem = list.stream().filter((data) -> {
                 return clickEntryId.equals(data.get("entryid"));}).findFirst();
-            if(!entryid.isPresent()){
+            if(!clickedItem.isPresent()){
                 return;
             }
-            Map<String, Object> showMap = entryid.get();
+            Map<String, Object> showMap = clickedItem.get();
 
             MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
             formShowParameter.setFormId("hspm_infomobattchment");
