@@ -53,25 +53,25 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         super.registerListener(event);
         // All six yes/no vectors and both attachment containers route to click, which matches on
         // exactly these keys.
-        Vector noVec = (Vector) this.getControl("no");
+        Vector noVec = this.getControl("no");
         noVec.addClickListener(this);
-        Vector yesVec = (Vector) this.getControl("yes");
+        Vector yesVec = this.getControl("yes");
         yesVec.addClickListener(this);
 
-        Vector no1Vec = (Vector) this.getControl("no1");
+        Vector no1Vec = this.getControl("no1");
         no1Vec.addClickListener(this);
-        Vector yes1Vec = (Vector) this.getControl("yes1");
+        Vector yes1Vec = this.getControl("yes1");
         yes1Vec.addClickListener(this);
 
-        Vector no2Vec = (Vector) this.getControl("no2");
+        Vector no2Vec = this.getControl("no2");
         no2Vec.addClickListener(this);
-        Vector yes2Vec = (Vector) this.getControl("yes2");
+        Vector yes2Vec = this.getControl("yes2");
         yes2Vec.addClickListener(this);
 
-        Container afterAtt = (Container) this.getControl("after_att");
+        Container afterAtt = this.getControl("after_att");
         afterAtt.addClickListener(this);
 
-        Container beforeAtt = (Container) this.getControl("before_att");
+        Container beforeAtt = this.getControl("before_att");
         beforeAtt.addClickListener(this);
     }
 
@@ -85,7 +85,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         boolean isView = "F".equals(billStatus) || "G".equals(billStatus) || "C".equals(billStatus) || "E".equals(billStatus);
         if(!CollectionUtils.isEmpty(list)){
             DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity("entryentity");
-            Label flex_name = (Label) this.getControl("flex_name");
+            Label flex_name = this.getControl("flex_name");
             // The header text and the visible operation label come from the first map only.
             // isShowLabel "false" hides all three labels; otherwise isdel keeps dellabel, isnew
             // keeps newlabel, and anything else keeps modifylabel.
@@ -155,7 +155,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
 
             if(deleteListMap.size() > 0){
                 for(Map.Entry<Long, List<Map<String, Object>>> entry : deleteListMap.entrySet()){
-                    List<Map<String, Object>> newAddFields = entry.getValue();
+                    List<Map<String, Object>> deletedFields = entry.getValue();
                     DynamicObject showDy = dynamicObjects.addNew();
                     showDy.set("type", "2");
                     showDy.set("operatetype", "2");
@@ -169,8 +169,8 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
                     // The fields of one record are joined with line separators into three parallel
                     // multi-line texts. The old value is shown, or "-" when it is empty, and the
                     // new value is always "-".
-                    for(int idx = 0; idx < newAddFields.size(); idx++) {
-                        field = newAddFields.get(idx);
+                    for(int idx = 0; idx < deletedFields.size(); idx++) {
+                        field = deletedFields.get(idx);
                         newValue = field.get("newvalue");
                         oldValue = field.get("oldvalue");
                         if(newValue == oldValue) continue;
@@ -195,7 +195,7 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
 
                     // The combined row takes its link id, status and reason from the record's
                     // first field.
-                    Map<String, Object> item = newAddFields.get(0);
+                    Map<String, Object> item = deletedFields.get(0);
                     this.handleAuditResult(showDy, item);
                     showDy.set("isview", isView);
                 }
@@ -227,18 +227,18 @@ public final class InfoGroupDetailPlugin extends HRDynamicFormBasePlugin {
         if(CollectionUtils.isEmpty(entryEntity)){
             return;
         }
-        DynamicObject dynamicObject = (DynamicObject)entryEntity.get(row);
+        DynamicObject dynamicObject = entryEntity.get(row);
         // datarefid holds the entryid of the source map (set in handleAuditResult) and is used to
         // find the original map for the clicked row.
         Long clickEntryId = (Long) dynamicObject.get("datarefid");
         List<Map<String, Object>> list = (List<Map<String, Object>>) this.getView().getFormShowParameter().getCustomParam("data");
         if(!CollectionUtils.isEmpty(list) && list.size() > row){
-            Optional<Map<String, Object>> entryid = list.stream().filter((data) -> {
+            Optional<Map<String, Object>> clickedItem = list.stream().filter((data) -> {
                 return clickEntryId.equals(data.get("entryid"));}).findFirst();
-            if(!entryid.isPresent()){
+            if(!clickedItem.isPresent()){
                 return;
             }
-            Map<String, Object> showMap = entryid.get();
+            Map<String, Object> showMap = clickedItem.get();
 
             MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
             formShowParameter.setFormId("hspm_infomobattchment");
