@@ -113,13 +113,13 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
             case "personsum":
                 // Guards against rows whose type does not carry the registered count property.
                 if (evt.getRowData().containsProperty("personsum")) {
-                    int personSum = (int) evt.getRowData().getInt("personsum");
+                    int personSum = evt.getRowData().getInt("personsum");
                     evt.setFormatValue(personSum);
                 }
                 break;
             case "todosum":
                 if (evt.getRowData().containsProperty("todosum")) {
-                    int todoSum = (int) evt.getRowData().getInt("todosum");
+                    int todoSum = evt.getRowData().getInt("todosum");
                     evt.setFormatValue(todoSum);
                     if (todoSum < 1) {
                         evt.setNoLinkKey(Collections.singletonList("todosum"));
@@ -128,7 +128,7 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
                 break;
             case "completesum":
                 if (evt.getRowData().containsProperty("completesum")) {
-                    int completeSum = (int) evt.getRowData().getInt("completesum");
+                    int completeSum = evt.getRowData().getInt("completesum");
                     evt.setFormatValue(completeSum);
                 }
                 break;

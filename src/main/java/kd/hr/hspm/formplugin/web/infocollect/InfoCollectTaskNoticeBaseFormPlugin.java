@@ -29,11 +29,11 @@ public class InfoCollectTaskNoticeBaseFormPlugin extends AbstractFormPlugin {
      * 设置标签文本内容，参数有：信息采集任务数量，待处理人员数量
      */
     private void setLabelText() {
-        Label taskCountLab = (Label) this.getControl(TASK_COUNT_LAB);
+        Label taskCountLab = this.getControl(TASK_COUNT_LAB);
         // The cast to String means a non-string parameter would raise a ClassCastException here.
         taskCountLab.setText((String) this.getView().getFormShowParameter().getCustomParam("taskcount"));
 
-        Label personCountLab = (Label) this.getControl(PERSON_COUNT_LAB);
+        Label personCountLab = this.getControl(PERSON_COUNT_LAB);
         personCountLab.setText((String) this.getView().getFormShowParameter().getCustomParam("waitpersoncount"));
     }
 }

@@ -231,7 +231,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * shown.
      */
     private void setApToView(FlexPanelAp contentAp, String apStr, IFormView view) {
-        Container container = (Container) view.getControl(apStr);
+        Container container = view.getControl(apStr);
         if(container == null){
             return;
         }
@@ -311,7 +311,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * data entity, not from the reloaded bill.
      */
     private void setTitleLabel() {
-        Label label = (Label) getControl("labelap");
+        Label label = getControl("labelap");
         DynamicObject person = getModel().getDataEntity().getDynamicObject("employee");
         if(label == null){
             return;
@@ -797,7 +797,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         FieldEdit fieldEdit = (FieldEdit)fieldAp.buildRuntimeControl();
 
         if (HRStringUtils.isNotEmpty(current)) {
-            IClientViewProxy proxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+            IClientViewProxy proxy = getView().getService(IClientViewProxy.class);
             proxy.setFieldProperty(fieldEdit.getKey(), "v", current);
         }
         lineFlexAp.getItems().add(labelApKey);
@@ -847,7 +847,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                 for (Map<String, Object> attachmentMap : displayAttachment) {
                     attachmentMap.put("visible", "1111");
                 }
-                IClientViewProxy proxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+                IClientViewProxy proxy = getView().getService(IClientViewProxy.class);
                 proxy.setFieldProperty(attachmentPanel.getKey(), "v", displayAttachment);
             }
         }
