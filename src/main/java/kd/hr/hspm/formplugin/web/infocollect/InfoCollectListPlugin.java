@@ -286,8 +286,7 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
             if (HRObjectUtils.isEmpty(type.getProperty(propertyName))) {
                 // Each property is an Integer with default 0, so rows of tasks without records
                 // show 0.
-                DynamicSimpleProperty dynamicSimpleProperty = new DynamicSimpleProperty(propertyName, Integer.class, 0);
-                type.registerSimpleProperty(dynamicSimpleProperty);
+                type.registerSimpleProperty(new DynamicSimpleProperty(propertyName, Integer.class, 0));
             }
         });
     }

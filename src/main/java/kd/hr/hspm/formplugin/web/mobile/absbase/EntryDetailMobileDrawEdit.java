@@ -631,8 +631,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                     .filter(arg -> arg.getKey().contains(map.get("targetkey").toString().toLowerCase(Locale.ROOT)) && arg.getKey().contains(type))
                     .findFirst();
             if(first.isPresent()){
-                ControlAp<?> controlAp = first.get();
-                groupFlexAp = (FlexPanelAp) controlAp;
+                groupFlexAp = (FlexPanelAp) first.get();
             }else{
                 flexPanelAp.getItems().add(groupFlexAp);
             }
@@ -993,7 +992,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
 
         return fields.stream().map(field -> {
             try{
-                DrawFormFieldDto drawFormFieldDto = new DrawFormFieldDto()
+                return new DrawFormFieldDto()
                         .setField(field.get("number")).setMaxCount(field.get("maxcount") != null ? Integer.parseInt(field.get("maxcount").toString()) : 0)
                         .setMaxSize(field.get("max")).setMinSize(field.get("min")).setScale(field.get("scale") != null ? Integer.parseInt(field.get("scale").toString()) : 0)
                         .setPrecision(field.get("precision") != null ? Integer.parseInt(field.get("precision").toString()) : 0)
@@ -1007,7 +1006,6 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                         .setBaseEntityId(field.get("refkey"))
                         .setHasEmptyText(true)
                         .setIsAudit((Boolean) field.get("isaudit"));
-                return drawFormFieldDto;
             }catch (Exception ex){
                 logger.error("formatFlexFields error field is {}", field);
             }
