@@ -19,7 +19,7 @@ public final class InfoCollectTskBillPlugin extends BaseInfoCollectTskBillPlugin
         super.beforeBindData(e);
         FormShowParameter formShowParameter = new FormShowParameter();
         formShowParameter.setFormId("hspm_myermanfilereform");
-        formShowParameter.getOpenStyle().setTargetKey("content");
+        formShowParameter.getOpenStyle().setTargetKey(CONTENT_FLEX);
         formShowParameter.getOpenStyle().setShowType(ShowType.InContainer);
         formShowParameter.setAppId(this.getView().getFormShowParameter().getAppId());
         // The embedded form is opened with setHasRight(true).

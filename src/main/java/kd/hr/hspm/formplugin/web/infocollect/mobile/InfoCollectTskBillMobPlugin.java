@@ -17,7 +17,7 @@ public final class InfoCollectTskBillMobPlugin extends BaseInfoCollectTskBillPlu
         MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
         formShowParameter.setFormId("hspm_ermanfilemob");
         // The target key names the container on this page that will host the opened form.
-        formShowParameter.getOpenStyle().setTargetKey("content");
+        formShowParameter.getOpenStyle().setTargetKey(CONTENT_FLEX);
         formShowParameter.getOpenStyle().setShowType(ShowType.InContainer);
         formShowParameter.setHasRight(true);
         this.getView().showForm(formShowParameter);
