@@ -127,8 +127,8 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         getView().setStatus(OperationStatus.VIEW);
         // The bill is queried again by billno instead of read from the model. If no row matches,
         // an error notification is shown and nothing is drawn.
-        DynamicObject entry = getBill();
-        if (entry == null) {
+        DynamicObject bill = getBill();
+        if (bill == null) {
             getView().showErrorNotification(ResManager.loadKDString("数据已不存在，请刷新页面", "AbstractFormDrawEdit_0", "hr-hspm-formplugin", new Object[0]));
             return;
         }
@@ -147,7 +147,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         } else {
             // The employee id read from the bill drives the assignment lookup. With no assignment
             // there is nothing to resolve, so the method returns before any panel is built.
-            long employeeId = entry.getLong("employee.id");
+            long employeeId = bill.getLong("employee.id");
             DynamicObject[] assignmentDys = IAssignmentApplicationService.getInstance().queryAssignmentByEmp(Collections.singleton(employeeId));
             if (assignmentDys == null || assignmentDys.length == 0) {
                 return;
@@ -203,12 +203,12 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         flexPanelAp.setOverflow("hidden");
         // drawContent fills the panel. setMemberVisibility then hides "container", so the changes
         // appear only after an openmore click.
-        drawContent(flexPanelAp, entry);
+        drawContent(flexPanelAp, bill);
         setMemberVisibility();
         // The toolbar is shown only when the withdraw check returns "1" as success. The permission
         // check below runs afterwards and can hide it again, so a missing permission overrides
         // this.
-        Map<String, String> withDrawResult = ApprovalBillSupport.getWithDrawResult(entry);
+        Map<String, String> withDrawResult = ApprovalBillSupport.getWithDrawResult(bill);
         if ("1".equals(withDrawResult.get("success"))) {
             getView().setVisible(Boolean.TRUE, "mtoolbarap");
         }
@@ -249,8 +249,8 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         // Passing false means the rejection dialog opens automatically only while the home page's
         // first-open flag is unset.
         super.afterBindData(e);
-        DynamicObject entry = getBill();
-        showConfirmWhenFirstOpen(false, entry);
+        DynamicObject bill = getBill();
+        showConfirmWhenFirstOpen(false, bill);
     }
 
     /**
@@ -269,16 +269,16 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * true and always gets through. The dialog only appears for billstatus "G". Its body is the
      * "notpassinfo" text that appendInfo built up while drawing.
      */
-    private void showConfirmWhenFirstOpen(boolean isClick,DynamicObject entry) {
+    private void showConfirmWhenFirstOpen(boolean isClick,DynamicObject bill) {
         String flag = PageCacheUtils.getHomePageCache(getView().getViewNoPlugin(getView().getPageId())).get(IS_FIRST);
         if (flag != null && !isClick) {
             return;
         }
-        if (entry == null) {
+        if (bill == null) {
             getView().showErrorNotification(ResManager.loadKDString("数据已不存在，请刷新页面", "AbstractFormDrawEdit_0", "hr-hspm-formplugin", new Object[0]));
             return;
         }
-        String billStatus = entry.getString("billstatus");
+        String billStatus = bill.getString("billstatus");
         if (!"G".equals(billStatus)) {
             return;
         }
@@ -435,17 +435,17 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         List<DynamicObject> eduCertList = submitEntryEntity.stream()
                 .filter(arg -> arg.getString("entityname").equals("hrpi_pereduexpcert"))
                 .collect(Collectors.toList());
-        List<Long> collect = eduCertList.stream().map(dynamicObject -> dynamicObject.getLong("dataid")).collect(Collectors.toList());
+        List<Long> eduCertIds = eduCertList.stream().map(dynamicObject -> dynamicObject.getLong("dataid")).collect(Collectors.toList());
 
         new HRBaseServiceHelper("hrpi_pereduexpcert");
         DynamicObject[] eduCertDyArr = new DynamicObject[0];
         Map<Long, List<DynamicObject>> eduMap = Arrays.stream(eduCertDyArr)
                 .collect(Collectors.groupingBy(dynamicObject -> dynamicObject.getLong("pereduexp.id")));
         eduMap.entrySet().forEach((Map.Entry<Long, List<DynamicObject>> entry) -> {
-            List<Long> longList = entry.getValue()
+            List<Long> certIds = entry.getValue()
                     .stream().map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
             List<DynamicObject> certOfEduEpx = submitEntryEntity.stream()
-                    .filter(dynamicObject -> longList.contains(dynamicObject.getLong("dataid")))
+                    .filter(dynamicObject -> certIds.contains(dynamicObject.getLong("dataid")))
                     .collect(Collectors.toList());
             entry.setValue(certOfEduEpx);
         });
@@ -470,17 +470,17 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
             for (int i = 0; i < groups.size(); i++) {
                 drawList.addAll(formatFlexFields(groups.get(i), map));
             }
-            for (Map.Entry<Long, List<DynamicObject>> longListEntry : sortedDataLinkedMap.entrySet()) {
-                Long dataid = longListEntry.getKey();
-                List<DynamicObject> longListEntryValue = longListEntry.getValue();
-                String entityName = longListEntryValue.get(0).getString("entityname");
+            for (Map.Entry<Long, List<DynamicObject>> dataIdEntry : sortedDataLinkedMap.entrySet()) {
+                Long dataid = dataIdEntry.getKey();
+                List<DynamicObject> recordEntries = dataIdEntry.getValue();
+                String entityName = recordEntries.get(0).getString("entityname");
 
 
-                if (longListEntryValue != null && longListEntryValue.size() > 0) {
+                if (recordEntries != null && recordEntries.size() > 0) {
                     if (entityName.equals("hrpi_pereduexpcert")) {
-                        Set<Long> set = eduMap.keySet();
+                        Set<Long> eduExpIds = eduMap.keySet();
                         boolean anyMatch = submitEntryEntity.stream()
-                                .anyMatch(arg -> set.contains(arg.getLong("dataid")));
+                                .anyMatch(arg -> eduExpIds.contains(arg.getLong("dataid")));
                         if (anyMatch) {
                             continue;
                         }
@@ -489,16 +489,16 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                     // at least one has status set. Example: two entries, both isdel, one with
                     // status gives true. If one entry lacks isdel, it gives false.
                     boolean noPassWhenAdd = false;
-                    if (longListEntryValue != null && longListEntryValue.size() > 0) {
-                        boolean allFieldNew = longListEntryValue.stream().allMatch(arg -> arg.getBoolean("isdel"));
-                        boolean anyFieldNotPass = longListEntryValue.stream().anyMatch(arg -> arg.getBoolean("status"));
+                    if (recordEntries != null && recordEntries.size() > 0) {
+                        boolean allFieldNew = recordEntries.stream().allMatch(arg -> arg.getBoolean("isdel"));
+                        boolean anyFieldNotPass = recordEntries.stream().anyMatch(arg -> arg.getBoolean("status"));
                         noPassWhenAdd = allFieldNew && anyFieldNotPass;
                     }
                     if (eduMap.get(dataid) != null) {
-                        longListEntryValue.addAll(eduMap.get(dataid));
+                        recordEntries.addAll(eduMap.get(dataid));
                         // 整条数据都是新增，并且整条审批数据不通过
-                        boolean allFieldNew = longListEntryValue.stream().allMatch(arg -> arg.getBoolean("isdel"));
-                        boolean anyFieldNotPass = longListEntryValue.stream().anyMatch(arg -> arg.getBoolean("status"));
+                        boolean allFieldNew = recordEntries.stream().allMatch(arg -> arg.getBoolean("isdel"));
+                        boolean anyFieldNotPass = recordEntries.stream().anyMatch(arg -> arg.getBoolean("status"));
                         noPassWhenAdd = allFieldNew && anyFieldNotPass;
                     }
                     int size = entityMap.get(entityName).size();
@@ -507,15 +507,15 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                     String groupName = drawTitlePanel(flexPanelAp,
                             map.get("targetkey").toString(),
                             map.get("groupname").toString(),
-                            longListEntryValue.get(0),
+                            recordEntries.get(0),
                             noPassWhenAdd, entityName, size,embedPageInfoMap);
 
 
                     // The before panel is drawn first and hidden, then the after panel.
                     // drawMainFlex records reasons only on the after pass, so each reason is added
                     // once.
-                    drawGroupFlexPanel("before",flexPanelAp, map, drawList, longListEntryValue, dataid, groupName, noPassWhenAdd);
-                    drawGroupFlexPanel("after",flexPanelAp, map, drawList, longListEntryValue, dataid, groupName, noPassWhenAdd);
+                    drawGroupFlexPanel("before",flexPanelAp, map, drawList, recordEntries, dataid, groupName, noPassWhenAdd);
+                    drawGroupFlexPanel("after",flexPanelAp, map, drawList, recordEntries, dataid, groupName, noPassWhenAdd);
                 }
             }
             // Cleared here because drawList is filled again for the next main group.
@@ -623,9 +623,9 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * is reused, so all records of the group fill one panel. Otherwise a new panel is added for
      * each record. drawMainFlex then fills the chosen panel.
      */
-    private void drawGroupFlexPanel(String type, FlexPanelAp flexPanelAp, Map<String, Object> map, List<DrawFormFieldDto> drawList, List<DynamicObject> longListEntryValue, Long dataid, String groupName, boolean isNew) {
+    private void drawGroupFlexPanel(String type, FlexPanelAp flexPanelAp, Map<String, Object> map, List<DrawFormFieldDto> drawList, List<DynamicObject> recordEntries, Long dataid, String groupName, boolean isNew) {
         FlexPanelAp groupFlexAp = getFlexPanelAp(type,map, dataid);
-        boolean isSingle = InfoGroupSupport.isSingleRowTpl(longListEntryValue.get(0).getString("entityname"));
+        boolean isSingle = InfoGroupSupport.isSingleRowTpl(recordEntries.get(0).getString("entityname"));
         if (isSingle) {
             Optional<ControlAp<?>> first = flexPanelAp.getItems().stream()
                     .filter(arg -> arg.getKey().contains(map.get("targetkey").toString().toLowerCase(Locale.ROOT)) && arg.getKey().contains(type))
@@ -639,7 +639,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
             flexPanelAp.getItems().add(groupFlexAp);
         }
 
-       drawMainFlex(type,drawList,flexPanelAp,groupFlexAp,longListEntryValue,dataid,groupName,isSingle,isNew);
+       drawMainFlex(type,drawList,flexPanelAp,groupFlexAp,recordEntries,dataid,groupName,isSingle,isNew);
         // The panel key is rebuilt here from the same parts as getFlexPanelAp, so it hides the
         // before panel just created or reused.
         if (type.equals("before")) {
@@ -1033,17 +1033,17 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
                     if (FieldTypeEnum.COMBO.getType().equals(field.get("type"))) {
                         String number = (String) field.get("number");
                         String pnumber = (String) field.get("pnumber");
-                        String getNumber = "";
+                        String comboNumber = "";
                         if (number.contains("businessstatus")) {
-                            getNumber = number.split("-")[0];
+                            comboNumber = number.split("-")[0];
                         } else {
-                            getNumber = number;
+                            comboNumber = number;
                         }
                         if (field.get("across_entity") != null && number.contains("-")) {
-                            getNumber = number.substring(number.indexOf("-") + 1);
+                            comboNumber = number.substring(number.indexOf("-") + 1);
                         }
                         if (HRStringUtils.isNotEmpty(number) && HRStringUtils.isNotEmpty(pnumber)) {
-                            map.put(number, ComboItemUtil.getComboItem(pnumber, getNumber));
+                            map.put(number, ComboItemUtil.getComboItem(pnumber, comboNumber));
                         }
                     }
                 }
@@ -1108,8 +1108,8 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         else if (key.equals("notpassinfo")) {
             // Passing true skips the first-open flag, so the dialog opens on every click while
             // billstatus is "G".
-            DynamicObject entry = getBill();
-            showConfirmWhenFirstOpen(true,entry);
+            DynamicObject bill = getBill();
+            showConfirmWhenFirstOpen(true,bill);
         }
     }
 
@@ -1194,8 +1194,8 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
         Object billno = getModel().getValue("billno");
         QFilter billnoFilter = new QFilter("billno", "=", billno);
 
-        DynamicObject entry = serviceHelper.loadDynamicObject(billnoFilter);
-        if (entry == null || !entry.getString("billstatus").equals("D")) {
+        DynamicObject bill = serviceHelper.loadDynamicObject(billnoFilter);
+        if (bill == null || !bill.getString("billstatus").equals("D")) {
             return;
         }
 
