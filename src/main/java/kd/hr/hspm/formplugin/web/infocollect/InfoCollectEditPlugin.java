@@ -404,18 +404,18 @@ public final class InfoCollectEditPlugin extends HRDataBaseEdit {
 				.getDynamicObjectCollection("collecttargetentryentity");
 		// taskstatus is 0 when no row has left the waiting state, which includes an empty entry.
 		// It is 1 once any row has another status.
-		Set<DynamicObject> count = targetPersonDys.stream().filter(targetPersonDy ->
+		Set<DynamicObject> startedTargets = targetPersonDys.stream().filter(targetPersonDy ->
 				!CollectStatusEnum.WAIT_SEND.getCode().equals(targetPersonDy.getString("collectstatus")))
 				.collect(Collectors.toSet());
-		getModel().setValue("taskstatus", count.isEmpty() ? "0" : "1");
+		getModel().setValue("taskstatus", startedTargets.isEmpty() ? "0" : "1");
 	}
 
 	private int getWaitPersonCount() {
-		DynamicObjectCollection waitPersonDys = getModel().getDataEntity(true)
+		DynamicObjectCollection targetPersonDys = getModel().getDataEntity(true)
 				.getDynamicObjectCollection("collecttargetentryentity");
 		// Counts the rows still waiting to be sent; the notice actions stop with an error when
 		// this count is 0.
-		return (int) waitPersonDys.stream().filter(targetPersonDy ->
+		return (int) targetPersonDys.stream().filter(targetPersonDy ->
 				CollectStatusEnum.WAIT_SEND.getCode().equals(targetPersonDy.getString("collectstatus"))).count();
 	}
 }

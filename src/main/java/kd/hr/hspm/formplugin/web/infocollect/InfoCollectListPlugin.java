@@ -88,8 +88,8 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
         // row type. A task with no collection records gets no tuple and keeps the registered
         // default of 0.
         dataList.forEach(data -> {
-            long collectorId = data.getLong("id");
-            StatusThreeTuple statusThreeTuple = statusThreeTupleMap.get(collectorId);
+            long collectId = data.getLong("id");
+            StatusThreeTuple statusThreeTuple = statusThreeTupleMap.get(collectId);
 
             if (statusThreeTuple != null) {
                 data.set("personsum", statusThreeTuple.personSum);
