@@ -458,7 +458,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
 
             // Groups the entries by dataid, so all changed fields of one record are drawn into the
             // same pair of panels.
-            Map<Long, List<DynamicObject>> sortedDataLinkedMap = getSortedIdVsDynListMap(list);
+            Map<Long, List<DynamicObject>> entriesByDataId = groupByDataId(list);
             // Groups the entries by entity name. The size of the list for an entity is passed to
             // drawTitlePanel and decides whether titles are numbered. It counts entries, not
             // distinct records.
@@ -470,7 +470,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
             for (int i = 0; i < groups.size(); i++) {
                 drawList.addAll(formatFlexFields(groups.get(i), map));
             }
-            for (Map.Entry<Long, List<DynamicObject>> dataIdEntry : sortedDataLinkedMap.entrySet()) {
+            for (Map.Entry<Long, List<DynamicObject>> dataIdEntry : entriesByDataId.entrySet()) {
                 Long dataid = dataIdEntry.getKey();
                 List<DynamicObject> recordEntries = dataIdEntry.getValue();
                 String entityName = recordEntries.get(0).getString("entityname");
@@ -527,14 +527,14 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
     /**
      * Groups the entries by dataid. An empty list gives an empty map.
      */
-    private Map<Long, List<DynamicObject>> getSortedIdVsDynListMap(List<DynamicObject> list) {
-        Map<Long, List<DynamicObject>> sortedDataLinkedMap = Maps.newLinkedHashMapWithExpectedSize(list.size());
+    private Map<Long, List<DynamicObject>> groupByDataId(List<DynamicObject> list) {
+        Map<Long, List<DynamicObject>> entriesByDataId = Maps.newLinkedHashMapWithExpectedSize(list.size());
         if (!CollectionUtils.isEmpty(list)) {
             return list.stream().collect(
                     Collectors.groupingBy(arg -> arg.getLong("dataid"))
             );
         }
-        return sortedDataLinkedMap;
+        return entriesByDataId;
     }
 
     /**
