@@ -104,7 +104,7 @@ public final class EntryDetailMobileDrawEdit extends AbstractMobFormPlugin imple
      * shown. Because it lives in the home page's cache, the dialog opens automatically only once
      * per home page and not once per detail view.
      */
-    private String IS_FIRST = "isFirstOpen";
+    private static final String IS_FIRST = "isFirstOpen";
     private static final String CANCEL = "cancel";
     /**
      * Main layout groups, each a map with "targetkey", "groupname" and "groups" (which in turn
