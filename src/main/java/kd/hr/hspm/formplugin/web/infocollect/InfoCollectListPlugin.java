@@ -88,8 +88,8 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
         // row type. A task with no collection records gets no tuple and keeps the registered
         // default of 0.
         dataList.forEach(data -> {
-            long collectorId = data.getLong("id");
-            StatusThreeTuple statusThreeTuple = statusThreeTupleMap.get(collectorId);
+            long collectId = data.getLong("id");
+            StatusThreeTuple statusThreeTuple = statusThreeTupleMap.get(collectId);
 
             if (statusThreeTuple != null) {
                 data.set("personsum", statusThreeTuple.personSum);
@@ -113,13 +113,13 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
             case "personsum":
                 // Guards against rows whose type does not carry the registered count property.
                 if (evt.getRowData().containsProperty("personsum")) {
-                    int personSum = (int) evt.getRowData().getInt("personsum");
+                    int personSum = evt.getRowData().getInt("personsum");
                     evt.setFormatValue(personSum);
                 }
                 break;
             case "todosum":
                 if (evt.getRowData().containsProperty("todosum")) {
-                    int todoSum = (int) evt.getRowData().getInt("todosum");
+                    int todoSum = evt.getRowData().getInt("todosum");
                     evt.setFormatValue(todoSum);
                     if (todoSum < 1) {
                         evt.setNoLinkKey(Collections.singletonList("todosum"));
@@ -128,7 +128,7 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
                 break;
             case "completesum":
                 if (evt.getRowData().containsProperty("completesum")) {
-                    int completeSum = (int) evt.getRowData().getInt("completesum");
+                    int completeSum = evt.getRowData().getInt("completesum");
                     evt.setFormatValue(completeSum);
                 }
                 break;
@@ -286,8 +286,7 @@ public final class InfoCollectListPlugin extends HRDataBaseList {
             if (HRObjectUtils.isEmpty(type.getProperty(propertyName))) {
                 // Each property is an Integer with default 0, so rows of tasks without records
                 // show 0.
-                DynamicSimpleProperty dynamicSimpleProperty = new DynamicSimpleProperty(propertyName, Integer.class, 0);
-                type.registerSimpleProperty(dynamicSimpleProperty);
+                type.registerSimpleProperty(new DynamicSimpleProperty(propertyName, Integer.class, 0));
             }
         });
     }
