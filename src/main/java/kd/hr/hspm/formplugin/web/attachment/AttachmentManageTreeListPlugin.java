@@ -68,8 +68,7 @@ import kd.hr.hspm.business.util.attachment.AttachmentUtil;
 public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin implements SearchEnterListener {
     /**
      * Page-cache key for the Base64-serialized list of every built tree node, in depth-first
-     * order. attachmentTypeView writes it and search reads it; the code uses the literal string,
-     * which holds the same value.
+     * order. attachmentTypeView writes it and search reads it.
      */
     public static final String CACHE_NODE = "CACHE_NODE";
     /**
@@ -104,8 +103,8 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             }
             IPageCache pageCache = this.getView().getPageCache();
             TreeView treeView = (TreeView)this.getView().getControl("treeview");
-            String cacheNode = (String)pageCache.get("CACHE_NODE");
-            String selectedNodeId = (String)pageCache.get("SELECTED_NODE");
+            String cacheNode = (String)pageCache.get(CACHE_NODE);
+            String selectedNodeId = (String)pageCache.get(SELECTED_NODE);
             // Without a cached node list (no type tree was built) nothing can match.
             List<TreeNode> nodeList = cacheNode == null ? new ArrayList() : (List)SerializationUtils.deSerializeFromBase64(cacheNode);
             String nodeId = this.getTargetNode(filterVal, pageCache, treeView, selectedNodeId, nodeList);
@@ -188,7 +187,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             // With no known focus, the first match is focused and cached.
             if (selectedNode == null) {
                 treeView.focusNode(treeNodeTop);
-                pageCache.put("SELECTED_NODE", treeNodeTop.getId());
+                pageCache.put(SELECTED_NODE, treeNodeTop.getId());
                 nodeId = treeNodeTop.getId();
                 return nodeId;
             } else {
@@ -197,7 +196,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 // at the first match.
                 if (!selectedNodeText.contains(filterVal)) {
                     treeView.focusNode(treeNodeTop);
-                    pageCache.put("SELECTED_NODE", treeNodeTop.getId());
+                    pageCache.put(SELECTED_NODE, treeNodeTop.getId());
                     nodeId = treeNodeTop.getId();
                     return nodeId;
                 } else {
@@ -209,11 +208,11 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                         TreeNode treeNode = (TreeNode)treeNodeList.get(i);
                         if (StringUtils.equals(selectedNodeId, treeNode.getId()) && i + 1 < treeNodeList.size()) {
                             treeView.focusNode((TreeNode)treeNodeList.get(i + 1));
-                            pageCache.put("SELECTED_NODE", ((TreeNode)treeNodeList.get(i + 1)).getId());
+                            pageCache.put(SELECTED_NODE, ((TreeNode)treeNodeList.get(i + 1)).getId());
                             nodeId = ((TreeNode)treeNodeList.get(i + 1)).getId();
                         } else if (StringUtils.equals(selectedNodeId, treeNode.getId()) && i + 1 >= treeNodeList.size()) {
                             treeView.focusNode(treeNodeTop);
-                            pageCache.put("SELECTED_NODE", treeNodeTop.getId());
+                            pageCache.put(SELECTED_NODE, treeNodeTop.getId());
                             nodeId = treeNodeTop.getId();
                         }
                     }
@@ -230,7 +229,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     @Override
     public void treeNodeClick(TreeNodeEvent e) {
         super.treeNodeClick(e);
-        this.getView().getPageCache().put("SELECTED_NODE", String.valueOf(e.getNodeId()));
+        this.getView().getPageCache().put(SELECTED_NODE, String.valueOf(e.getNodeId()));
     }
 
     /**
@@ -292,7 +291,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
 
             // The cached list is in pre-order, parents before their children, and that is the
             // order search cycles through matches.
-            this.getView().getPageCache().put("CACHE_NODE", SerializationUtils.serializeToBase64(nodeList));
+            this.getView().getPageCache().put(CACHE_NODE, SerializationUtils.serializeToBase64(nodeList));
         }
     }
 
@@ -360,7 +359,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
         String operateKey = args.getOperateKey();
-        if (operateKey.equals("refresh")) {
+        if (operateKey.equals(REFRESH)) {
             ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
             String opentype = (String)listShowParameter.getCustomParam("opentype");
             if ("personview".equals(opentype)) {

@@ -52,10 +52,10 @@ public final class AttachmentTaskClickPlugin extends AbstractTaskClick {
                 String jobInfoStr = SerializationUtils.toJsonString(this.getJobFormInfo());
                 // The progress form reads this JSON back with SerializationUtils.fromJsonString
                 // under the same key.
-                showParameter.getCustomParams().put("sch_clientjobinfo", jobInfoStr);
+                showParameter.getCustomParams().put(AttachmentTaskProgressFormPlugin.CUS_T_PARAM_CLIENT_JOB_INFO, jobInfoStr);
                 // Because a task id is present, the progress form polls this task and never
                 // dispatches a new one.
-                showParameter.getCustomParams().put("sch_taskid", this.getTaskId());
+                showParameter.getCustomParams().put(AttachmentTaskProgressFormPlugin.CUS_T_PARAM_TASK_ID, this.getTaskId());
                 showParameter.setCloseCallBack(this.getJobFormInfo().getCloseCallBack());
                 // The form is shown on the launching view, not the notice's view.
                 parentView.showForm(showParameter);

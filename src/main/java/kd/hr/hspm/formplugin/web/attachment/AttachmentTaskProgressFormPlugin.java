@@ -79,7 +79,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
      */
     public JobFormInfo getJobFormInfo() {
         if (this.jobFormInfo == null) {
-            String str = (String)this.getView().getFormShowParameter().getCustomParam("sch_clientjobinfo");
+            String str = (String)this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_CLIENT_JOB_INFO);
             if (StringUtils.isBlank(str)) {
                 return null;
             }
@@ -93,37 +93,37 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     public String getTaskId() {
         // The custom parameter wins over the page cache; the cache is only written by setTaskId
         // after this form dispatches the job itself.
-        return this.getView().getFormShowParameter().getCustomParams().containsKey("sch_taskid") ? (String)this.getView().getFormShowParameter().getCustomParam("sch_taskid") : (String)this.getPageCache().get("sch_taskid");
+        return this.getView().getFormShowParameter().getCustomParams().containsKey(CUS_T_PARAM_TASK_ID) ? (String)this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_TASK_ID) : (String)this.getPageCache().get(CUS_T_PARAM_TASK_ID);
     }
 
     private void setTaskId(String taskId) {
-        this.getPageCache().put("sch_taskid", taskId);
+        this.getPageCache().put(CUS_T_PARAM_TASK_ID, taskId);
     }
 
     public boolean isStart() {
-        String start = (String)this.getPageCache().get("isstart");
+        String start = (String)this.getPageCache().get(CACHE_KEY_IS_START);
         // A missing or blank cache value reads as false; isFinished follows the same rule.
         return !StringUtils.isBlank(start) && Boolean.parseBoolean(start);
     }
 
     public void setStart(boolean start) {
-        this.getPageCache().put("isstart", String.valueOf(start));
+        this.getPageCache().put(CACHE_KEY_IS_START, String.valueOf(start));
     }
 
     public boolean isFinished() {
-        String finished = (String)this.getPageCache().get("isfinished");
+        String finished = (String)this.getPageCache().get(CACHE_KEY_IS_FINISHED);
         return !StringUtils.isBlank(finished) && Boolean.parseBoolean(finished);
     }
 
     private void setFinished(boolean finished) {
-        this.getPageCache().put("isfinished", String.valueOf(finished));
+        this.getPageCache().put(CACHE_KEY_IS_FINISHED, String.valueOf(finished));
     }
 
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
         bar.addProgressListener(this);
-        this.addClickListeners(new String[]{"btnstop", "btnmin"});
+        this.addClickListeners(new String[]{KEY_STOP, KEY_MIN});
     }
 
     public void afterBindData(EventObject e) {
@@ -131,7 +131,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
         this.startBar();
         // Both buttons start hidden and are shown only once a task id exists, here or in
         // dispatchTask.
-        this.getView().setVisible(Boolean.FALSE, new String[]{"btnstop", "btnmin"});
+        this.getView().setVisible(Boolean.FALSE, new String[]{KEY_STOP, KEY_MIN});
         this.getView().setVisible(Boolean.FALSE, new String[]{"showexp"});
         String taskId = this.getTaskId();
         if (StringUtils.isBlank(taskId)) {
@@ -145,7 +145,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
                 progress = 99;
             }
 
-            ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+            ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
             bar.setPercent(progress);
             this.setProgressDesc(taskInfo.getDesc());
             this.setLabVal(taskInfo);
@@ -159,9 +159,9 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
 
     public void click(EventObject e) {
         Control source = (Control)e.getSource();
-        if (StringUtils.equals(source.getKey(), "btnstop")) {
+        if (StringUtils.equals(source.getKey(), KEY_STOP)) {
             this.stop();
-        } else if (StringUtils.equals(source.getKey(), "btnmin")) {
+        } else if (StringUtils.equals(source.getKey(), KEY_MIN)) {
             this.tranBackground();
         }
 
@@ -235,7 +235,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
         // callback id picks the action, and any id other than the background one stops the task.
         if (evt.getResult() != MessageBoxResult.Yes) {
             this.startBar();
-        } else if (StringUtils.equals(evt.getCallBackId(), "continue_background")) {
+        } else if (StringUtils.equals(evt.getCallBackId(), CONFIRMACTIONID_BACKGROUND)) {
             this.doTranBackground();
         } else {
             this.doStop();
@@ -244,12 +244,12 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void startBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
         bar.start();
     }
 
     public void stopBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
         bar.stop();
     }
 
@@ -331,7 +331,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void stop() {
-        ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener("continue_stop", this);
+        ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener(CONFIRMACTIONID_STOP, this);
         Map<Integer, String> btnNameMaps = new HashMap();
         // The Cancel button is relabelled to continue; a Cancel answer restarts the bar through
         // confirmCallBack.
@@ -362,7 +362,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void tranBackground() {
-        ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener("continue_background", this);
+        ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener(CONFIRMACTIONID_BACKGROUND, this);
         Map<Integer, String> btnNameMaps = new HashMap();
         btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("取消", "AttachmentTaskProgressFormPlugin_7", "hr-hspm-formplugin", new Object[0]));
         btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("后台执行", "AttachmentTaskProgressFormPlugin_8", "hr-hspm-formplugin", new Object[0]));
@@ -391,7 +391,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void setProgressDesc(String desc) {
-        Label lblDesc = (Label)this.getControl("lblprogress");
+        Label lblDesc = (Label)this.getControl(KEY_LBL_PROGRESS);
         lblDesc.setText(desc);
     }
 
@@ -401,11 +401,11 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
      */
     public void setButtonVisible(JobFormInfo jobFormInfo) {
         if (jobFormInfo.isCanStop()) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"btnstop"});
+            this.getView().setVisible(Boolean.TRUE, new String[]{KEY_STOP});
         }
 
         if (jobFormInfo.isCanBackground()) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"btnmin"});
+            this.getView().setVisible(Boolean.TRUE, new String[]{KEY_MIN});
         }
 
     }
