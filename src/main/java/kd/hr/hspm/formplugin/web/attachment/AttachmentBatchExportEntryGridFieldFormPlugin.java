@@ -214,7 +214,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
             DynamicObject entity = getModel().getDataEntity();
             DynamicObjectCollection mulbasedatafield = entity.getDynamicObjectCollection("attachmenttype");
             String attachmentnamerule = entity.getString("attachmentnamerule");
-            boolean shuiyin = (boolean) entity.getBoolean("watermarksettingswitch");
+            boolean shuiyin = entity.getBoolean("watermarksettingswitch");
             String texttype = entity.getString("texttype");
             String text = entity.getString("text");
             // Every failed check is collected and shown in one tip, joined by commas, and the tab

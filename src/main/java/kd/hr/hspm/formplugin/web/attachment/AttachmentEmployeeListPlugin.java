@@ -75,7 +75,7 @@ public final class AttachmentEmployeeListPlugin extends HRDataBaseList {
      */
     private Map<String, Object> buildCustomParams() {
         Map<String, Object> customParams = new HashMap<>();
-        BillList billList = (BillList)this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         // With no selection the export form opens without an empIdSet parameter.
         if(selectedRows.isEmpty()){

@@ -36,7 +36,7 @@ public final class AttachmentEmployeeViewFormPlugin extends HRDataBaseEdit imple
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         // 加载按人员查看表单
-        Tab tab = (Tab)this.getControl("tabap");
+        Tab tab = this.getControl("tabap");
         // The current tab key is passed as "opentype", but the person list and container are
         // always used here, whatever that key is.
         String currentTab = tab.getCurrentTab();

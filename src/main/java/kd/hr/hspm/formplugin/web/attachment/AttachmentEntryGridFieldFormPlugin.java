@@ -127,7 +127,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 getView().showTipNotification(errorMessage);
                 Map<String, Integer> param = new HashMap<>(1);
                 param.put("status", 0); // 0为取消
-                ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("beforeUploadResult", param);
+                this.getView().getService(IClientViewProxy.class).addAction("beforeUploadResult", param);
             }
         }
 
@@ -155,7 +155,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
         IFormView view = getView();
 
         IDataModel model = getModel();
-        String attachmentRecordId = (String) model.getDataEntity().getString("attachmentrecordid");
+        String attachmentRecordId = model.getDataEntity().getString("attachmentrecordid");
         Map<String, Object> params = new HashMap<>();
         params.put("viewPageId", view.getPageId());
         params.put("urls", urls);
@@ -189,7 +189,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 return;
             }
             // 任务返回信息
-            TaskInfo taskInfo = SerializationUtils.fromJsonString((String) String.valueOf(returnData.get("taskinfo")), TaskInfo.class);
+            TaskInfo taskInfo = SerializationUtils.fromJsonString(String.valueOf(returnData.get("taskinfo")), TaskInfo.class);
             IFormView view = getView();
             IDataModel model = this.getModel();
 
@@ -309,7 +309,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
             // thirdstep and sets isselct to 2; "last" goes back to firststep and sets it to 1.
             case "next":
                 DynamicObject entity = this.getModel().getDataEntity();
-                DynamicObject attachmentNameRule = (DynamicObject) entity.getDynamicObject("attachmentnamerule");
+                DynamicObject attachmentNameRule = entity.getDynamicObject("attachmentnamerule");
                 String importType = entity.getString("importtype");
                 String message = "";
                 if (attachmentNameRule == null) {

@@ -93,7 +93,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     public void search(SearchEnterEvent e) {
         super.search(e);
         ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
-        String opentype = (String)listShowParameter.getCustomParam("opentype");
+        String opentype = listShowParameter.getCustomParam("opentype");
         if ("personview".equals(opentype)) {
             return;
         } else {
@@ -102,16 +102,16 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 return;
             }
             IPageCache pageCache = this.getView().getPageCache();
-            TreeView treeView = (TreeView)this.getView().getControl("treeview");
-            String cacheNode = (String)pageCache.get(CACHE_NODE);
-            String selectedNodeId = (String)pageCache.get(SELECTED_NODE);
+            TreeView treeView = this.getView().getControl("treeview");
+            String cacheNode = pageCache.get(CACHE_NODE);
+            String selectedNodeId = pageCache.get(SELECTED_NODE);
             // Without a cached node list (no type tree was built) nothing can match.
             List<TreeNode> nodeList = cacheNode == null ? new ArrayList() : (List)SerializationUtils.deSerializeFromBase64(cacheNode);
             String nodeId = this.getTargetNode(filterVal, pageCache, treeView, selectedNodeId, nodeList);
             if (nodeId == null) {
                 return;
             } else {
-                BillList list = (BillList)this.getControl("billlistap");
+                BillList list = this.getControl("billlistap");
                 // Node ids are attachment type primary keys taken from the query, so they parse as
                 // longs.
                 QFilter qFilter = new QFilter("attachtype.id", "=", Long.valueOf(nodeId));
@@ -147,7 +147,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     public void filterContainerInit(FilterContainerInitArgs args) {
         super.filterContainerInit(args);
         ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
-        String opentype = (String)listShowParameter.getCustomParam("opentype");
+        String opentype = listShowParameter.getCustomParam("opentype");
         if ("personview".equals(opentype)) {
             return;
         }
@@ -176,14 +176,14 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
         }).collect(Collectors.toList());
         // Null when nothing is focused yet, or when the focused id is not in the cached list (for
         // example the root).
-        TreeNode selectedNode = (TreeNode)nodeList.stream().filter((node) -> {
+        TreeNode selectedNode = nodeList.stream().filter((node) -> {
             return StringUtils.equals(node.getId(), selectedNodeId);
         }).findFirst().orElse(null);
         if (treeNodeList.isEmpty()) {
             this.getView().showTipNotification(ResManager.loadKDString("未搜索到符合条件信息。", "AttachmentManageListPlugin_0", "hr-hspm-formplugin", new Object[0]));
             return null;
         } else {
-            TreeNode treeNodeTop = (TreeNode)treeNodeList.get(0);
+            TreeNode treeNodeTop = treeNodeList.get(0);
             // With no known focus, the first match is focused and cached.
             if (selectedNode == null) {
                 treeView.focusNode(treeNodeTop);
@@ -205,11 +205,11 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                     // and the loop always sets nodeId. The loop does not break, but only the entry
                     // with the focused id can change nodeId.
                     for(int i = 0; i < treeNodeList.size(); ++i) {
-                        TreeNode treeNode = (TreeNode)treeNodeList.get(i);
+                        TreeNode treeNode = treeNodeList.get(i);
                         if (StringUtils.equals(selectedNodeId, treeNode.getId()) && i + 1 < treeNodeList.size()) {
-                            treeView.focusNode((TreeNode)treeNodeList.get(i + 1));
-                            pageCache.put(SELECTED_NODE, ((TreeNode)treeNodeList.get(i + 1)).getId());
-                            nodeId = ((TreeNode)treeNodeList.get(i + 1)).getId();
+                            treeView.focusNode(treeNodeList.get(i + 1));
+                            pageCache.put(SELECTED_NODE, treeNodeList.get(i + 1).getId());
+                            nodeId = treeNodeList.get(i + 1).getId();
                         } else if (StringUtils.equals(selectedNodeId, treeNode.getId()) && i + 1 >= treeNodeList.size()) {
                             treeView.focusNode(treeNodeTop);
                             pageCache.put(SELECTED_NODE, treeNodeTop.getId());
@@ -240,7 +240,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     public void initializeTree(EventObject e) {
         super.initializeTree(e);
         ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
-        String opentype = (String)listShowParameter.getCustomParam("opentype");
+        String opentype = listShowParameter.getCustomParam("opentype");
         ITreeModel treeModel = this.getTreeModel();
         if ("atttypeview".equals(opentype)) {
             this.attachmentTypeView(treeModel);
@@ -252,7 +252,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
      * keeps the query's number order, so building the whole tree costs a scan per node.
      */
     private List<DynamicObject> getChildIds(DynamicObject[] attachmentTypeDys, String id) {
-        return (List)Arrays.stream(attachmentTypeDys).filter((dy) -> {
+        return Arrays.stream(attachmentTypeDys).filter((dy) -> {
             return id.equals(dy.getString("parent.id"));
         }).collect(Collectors.toList());
     }
@@ -273,13 +273,13 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             }
 
             // A parent id of 0 marks a top-level type.
-            List<DynamicObject> topDyList = (List)Arrays.stream(attachmentTypeDys).filter((dy1) -> {
+            List<DynamicObject> topDyList = Arrays.stream(attachmentTypeDys).filter((dy1) -> {
                 return dy1.getLong("parent.id") == 0L;
             }).collect(Collectors.toList());
             Iterator<DynamicObject> topDyIterator = topDyList.iterator();
 
             while(topDyIterator.hasNext()) {
-                DynamicObject dy = (DynamicObject)topDyIterator.next();
+                DynamicObject dy = topDyIterator.next();
                 String id = dy.getString("id");
                 String parentId = dy.getString("parent");
                 // Each top-level entry must have an id and an empty parent value before it is
@@ -310,7 +310,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             Iterator<DynamicObject> childIterator = childIds.iterator();
 
             while(childIterator.hasNext()) {
-                DynamicObject childDy = (DynamicObject)childIterator.next();
+                DynamicObject childDy = childIterator.next();
                 this.buildTreeNodeRecursively(node, childDy, attachmentTypeDys, nodeList);
             }
 
@@ -326,7 +326,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
     public void buildTreeListFilter(BuildTreeListFilterEvent e) {
         super.buildTreeListFilter(e);
         ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
-        String opentype = (String)listShowParameter.getCustomParam("opentype");
+        String opentype = listShowParameter.getCustomParam("opentype");
         if ("personview".equals(opentype)) {
             return;
         }
@@ -361,7 +361,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
         String operateKey = args.getOperateKey();
         if (operateKey.equals(REFRESH)) {
             ListShowParameter listShowParameter = (ListShowParameter)this.getView().getFormShowParameter();
-            String opentype = (String)listShowParameter.getCustomParam("opentype");
+            String opentype = listShowParameter.getCustomParam("opentype");
             if ("personview".equals(opentype)) {
                 return;
             }
@@ -408,12 +408,12 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
      */
     private Map<String, Object> buildCustomParams() {
         Map<String, Object> customParams = new HashMap(16);
-        BillList billList = (BillList)this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         if (selectedRows.isEmpty()) {
             return customParams;
         } else {
-            Set<Long> selectedRowIdSet = (Set)selectedRows.stream().map((row) -> {
+            Set<Long> selectedRowIdSet = selectedRows.stream().map((row) -> {
                 return Long.parseLong(row.getPrimaryKeyValue().toString());
             }).collect(Collectors.toSet());
             QFilter qFilter = new QFilter("id", "in", selectedRowIdSet);
@@ -421,7 +421,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             if (attachmentManageDys.length == 0) {
                 return customParams;
             } else {
-                Set<Long> empIdSet = (Set)Arrays.stream(attachmentManageDys).filter((s) -> {
+                Set<Long> empIdSet = Arrays.stream(attachmentManageDys).filter((s) -> {
                     return s.getLong("employee.id") != 0L;
                 }).map((s) -> {
                     return s.getLong("employee.id");
@@ -456,7 +456,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
 
         HashMap<String, String> map = new HashMap();
         map.put("pageId", pageId);
-        ((IClientViewProxy)view.getService(IClientViewProxy.class)).addAction("closeWindow", map);
+        view.getService(IClientViewProxy.class).addAction("closeWindow", map);
     }
 
     /**
@@ -475,11 +475,11 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 }
 
                 // Single select is on, so the first returned row is the chosen attachment type.
-                ListSelectedRow listSelectedRow = (ListSelectedRow)((ListSelectedRowCollection)returnData).get(0);
+                ListSelectedRow listSelectedRow = ((ListSelectedRowCollection)returnData).get(0);
                 long attTypeId = Long.parseLong(listSelectedRow.getPrimaryKeyValue().toString());
-                BillList billList = (BillList)this.getControl("billlistap");
+                BillList billList = this.getControl("billlistap");
                 ListSelectedRowCollection selectedRows = billList.getSelectedRows();
-                Set<Long> IdSet = (Set)selectedRows.stream().map((s) -> {
+                Set<Long> IdSet = selectedRows.stream().map((s) -> {
                     return Long.parseLong(s.getPrimaryKeyValue().toString());
                 }).collect(Collectors.toSet());
                 HRBaseServiceHelper helper = new HRBaseServiceHelper("hspm_attachmentmanage");

@@ -101,7 +101,7 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		String exampleStr = getExampleStr();
 		this.getModel().setValue("example", exampleStr);
 		this.getView().updateView("example");
-		String updateExample = (String) this.getView().getPageCache().get("updateExample");
+		String updateExample = this.getView().getPageCache().get("updateExample");
 		if (StringUtils.isBlank(updateExample)) {
 			this.getModel().setValue("name", exampleStr);
 			this.getView().updateView("name");
@@ -208,7 +208,7 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		List<String> fids = Arrays
 				.asList("attributetype", "fixval", "attachmenttype", "personfield", "format", "entityobject",
 						"fieldname", "splitsign");
-		String updateExample = (String) this.getView().getPageCache().get("updateExample");
+		String updateExample = this.getView().getPageCache().get("updateExample");
 		if (fids.contains(name) && StringUtils.isBlank(updateExample)) {
 			String exampleStr = getExampleStr();
 			LocaleString locStr = new LocaleString();
@@ -411,7 +411,7 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		// unconditionally, while the name follows it only while updateExample is blank.
 		if ("advconbaritemap".equals(itemKey) || "advconbaritemap1".equals(itemKey)) {
 			this.getModel().beginInit();
-			String updateExample = (String) this.getView().getPageCache().get("updateExample");
+			String updateExample = this.getView().getPageCache().get("updateExample");
 			String exampleStr = getExampleStr();
 			this.getModel().setValue("example", exampleStr);
 			this.getModel().setDataChanged(false);

@@ -42,7 +42,7 @@ public final class AttachmentRecordUseTimeListPlugin extends HRDataBaseList {
      * 刷新使用时长（秒）
      */
     private void refreshUseTime() {
-        BillList billList = (BillList) this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         ListSelectedRowCollection allCol = billList.getCurrentListAllRowCollection();
         // Keys are parsed from their string form, so a non-numeric key throws
         // NumberFormatException; the set drops duplicate rows.

@@ -79,12 +79,12 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
      */
     public JobFormInfo getJobFormInfo() {
         if (this.jobFormInfo == null) {
-            String str = (String)this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_CLIENT_JOB_INFO);
+            String str = this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_CLIENT_JOB_INFO);
             if (StringUtils.isBlank(str)) {
                 return null;
             }
 
-            this.jobFormInfo = (JobFormInfo)SerializationUtils.fromJsonString(str, JobFormInfo.class);
+            this.jobFormInfo = SerializationUtils.fromJsonString(str, JobFormInfo.class);
         }
 
         return this.jobFormInfo;
@@ -93,7 +93,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     public String getTaskId() {
         // The custom parameter wins over the page cache; the cache is only written by setTaskId
         // after this form dispatches the job itself.
-        return this.getView().getFormShowParameter().getCustomParams().containsKey(CUS_T_PARAM_TASK_ID) ? (String)this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_TASK_ID) : (String)this.getPageCache().get(CUS_T_PARAM_TASK_ID);
+        return this.getView().getFormShowParameter().getCustomParams().containsKey(CUS_T_PARAM_TASK_ID) ? this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_TASK_ID) : this.getPageCache().get(CUS_T_PARAM_TASK_ID);
     }
 
     private void setTaskId(String taskId) {
@@ -101,7 +101,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public boolean isStart() {
-        String start = (String)this.getPageCache().get(CACHE_KEY_IS_START);
+        String start = this.getPageCache().get(CACHE_KEY_IS_START);
         // A missing or blank cache value reads as false; isFinished follows the same rule.
         return !StringUtils.isBlank(start) && Boolean.parseBoolean(start);
     }
@@ -111,7 +111,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public boolean isFinished() {
-        String finished = (String)this.getPageCache().get(CACHE_KEY_IS_FINISHED);
+        String finished = this.getPageCache().get(CACHE_KEY_IS_FINISHED);
         return !StringUtils.isBlank(finished) && Boolean.parseBoolean(finished);
     }
 
@@ -121,7 +121,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
 
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
         bar.addProgressListener(this);
         this.addClickListeners(new String[]{KEY_STOP, KEY_MIN});
     }
@@ -145,7 +145,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
                 progress = 99;
             }
 
-            ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
+            ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
             bar.setPercent(progress);
             this.setProgressDesc(taskInfo.getDesc());
             this.setLabVal(taskInfo);
@@ -244,12 +244,12 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void startBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
         bar.start();
     }
 
     public void stopBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
         bar.stop();
     }
 
@@ -324,7 +324,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void setLabVal(TaskInfo taskInfo) {
-        Label percentLap = (Label)this.getControl("percent");
+        Label percentLap = this.getControl("percent");
         // The label shows the raw progress, not the capped value, so it can read 100 while the bar
         // shows 99.
         percentLap.setText(String.valueOf(taskInfo.getProgress()));
@@ -391,7 +391,7 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void setProgressDesc(String desc) {
-        Label lblDesc = (Label)this.getControl(KEY_LBL_PROGRESS);
+        Label lblDesc = this.getControl(KEY_LBL_PROGRESS);
         lblDesc.setText(desc);
     }
 

@@ -36,7 +36,7 @@ public final class AttachmentTypeFieldFormPlugin extends HRDataBaseEdit {
             return;
         }
         // 1.2：获取打开窗体标识，附件面板时修改名称和标识列的标题
-        String openFlag = (String)formShowParameter.getCustomParam("openFlag");
+        String openFlag = formShowParameter.getCustomParam("openFlag");
         // Only this flag relabels the columns; other openers keep the form's default captions.
         if ("attachmentname".equals(openFlag)) {
             TextEdit attachmentNameTextEdit = this.getView().getControl("name");
@@ -45,7 +45,7 @@ public final class AttachmentTypeFieldFormPlugin extends HRDataBaseEdit {
             attachmentNumberTextEdit.setCaption(new LocaleString(ResManager.loadKDString("附件标识", "AttachmentTypeFieldFormPlugin_1", "hr-hspm-formplugin", new Object[0])));
         }
         // 2、获取字段信息键值对，Map的名称和标识。构造列表明细数据
-        Map<String, String> fieldNumberMap = (Map<String, String>)formShowParameter.getCustomParam("fieldNumberMap");
+        Map<String, String> fieldNumberMap = formShowParameter.getCustomParam("fieldNumberMap");
         // Map keys fill the number column and values fill the name column, in the map's iteration
         // order.
         if (!fieldNumberMap.isEmpty()) {
