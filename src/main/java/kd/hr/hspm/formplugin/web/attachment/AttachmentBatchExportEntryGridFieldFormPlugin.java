@@ -80,17 +80,17 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
 
         // Both lookups run once for the whole id set, not once per row. An id missing from either
         // map still gets a row, with only the fields that map would have supplied left unset.
-        Map<Long, DynamicObject> empPosorgrelQueryMap = this.getEmpPostgresSQLQueryMap(idSet);
-        Map<Long, DynamicObject> empAssignmentMap = this.getEmployeeMap(idSet);
+        Map<Long, DynamicObject> empPosorgrelQueryMap = this.getEmpPosorgrelQueryMap(idSet);
+        Map<Long, DynamicObject> employeeMap = this.getEmployeeMap(idSet);
 
         for (Long id : idSet) {
             DynamicObject empPosorgrelObj = empPosorgrelQueryMap.get(id);
-            DynamicObject empDyn = empAssignmentMap.get(id);
+            DynamicObject empDyn = employeeMap.get(id);
 
             DynamicObject addNew = entryEntity.addNew();
             addNew.set("employee_id", id);
 
-            // Relation and organisation fields are filled only when getEmpPostgresSQLQueryMap
+            // Relation and organisation fields are filled only when getEmpPosorgrelQueryMap
             // found a primary, latest-sequence relation row for this employee.
             if (empPosorgrelObj != null) {
                 addNew.set("empposorgrel_id", empPosorgrelObj.getLong("id"));
@@ -171,16 +171,16 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
             // The current user's data rules on hspm_assignmentquery, one for adminorg and one for
             // persongroup, yield sets of allowed ids. Each set narrows the filter only when it is
             // non-null and non-empty, so an empty rule adds no restriction.
-            QFilter dataRuleForBdProp = HRPermissionServiceHelper.getDataRuleForBdProp(UserServiceHelper.getCurrentUserId(), appId,
+            QFilter adminOrgDataRule = HRPermissionServiceHelper.getDataRuleForBdProp(UserServiceHelper.getCurrentUserId(), appId,
                     "hspm_assignmentquery", "adminorg", "47150e89000000ac", new HashMap(1));
-            QFilter dataRuleForBdProp2 = HRPermissionServiceHelper.getDataRuleForBdProp(UserServiceHelper.getCurrentUserId(), appId,
+            QFilter personGroupDataRule = HRPermissionServiceHelper.getDataRuleForBdProp(UserServiceHelper.getCurrentUserId(), appId,
                     "hspm_assignmentquery", "persongroup", "47150e89000000ac", new HashMap(1));
             // 获取有权所有组织
             HasPermOrgResult allPermOrgs = PermissionServiceHelper.getAllPermOrgs(UserServiceHelper.getCurrentUserId(), "25",
                     appId, "hspm_assignmentquery", "47150e89000000ac");
             List<Long> hasPermOrgs = allPermOrgs.getHasPermOrgs();
-            if (dataRuleForBdProp != null) {
-                Set<Long> adminorgSet = (HashSet<Long>) dataRuleForBdProp.getValue();
+            if (adminOrgDataRule != null) {
+                Set<Long> adminorgSet = (HashSet<Long>) adminOrgDataRule.getValue();
                 if (adminorgSet != null && !adminorgSet.isEmpty()) {
                     empQF.and(new QFilter("adminorg.id", "in", adminorgSet));
                     // The same adminorg set is also handed to the list form as a serialized filter
@@ -188,8 +188,8 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
                     listShowParameter.setCustomParam("bizQFilterKey", new QFilter("adminorg", "in", adminorgSet).toSerializedString());
                 }
             }
-            if (dataRuleForBdProp2 != null) {
-                Set<Long> personGroupSet = (HashSet<Long>) dataRuleForBdProp2.getValue();
+            if (personGroupDataRule != null) {
+                Set<Long> personGroupSet = (HashSet<Long>) personGroupDataRule.getValue();
                 if (personGroupSet != null && !personGroupSet.isEmpty()) {
                     empQF.and("persongroup.id", "in", personGroupSet);
                 }
@@ -212,7 +212,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
         if ("next".equals(operateKey)) {
 
             DynamicObject entity = getModel().getDataEntity();
-            DynamicObjectCollection mulbasedatafield = entity.getDynamicObjectCollection("attachmenttype");
+            DynamicObjectCollection attachmentTypes = entity.getDynamicObjectCollection("attachmenttype");
             String attachmentnamerule = entity.getString("attachmentnamerule");
             boolean shuiyin = entity.getBoolean("watermarksettingswitch");
             String texttype = entity.getString("texttype");
@@ -220,7 +220,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
             // Every failed check is collected and shown in one tip, joined by commas, and the tab
             // only advances when no check fails.
             List<String> messageList = new ArrayList<>();
-            if (mulbasedatafield.isEmpty()) {
+            if (attachmentTypes.isEmpty()) {
                 messageList.add(ResManager.loadKDString("请填写附件类型", "AttachmentBatchExportEntryGridFieldFormPlugin_0", "hr-hspm-formplugin", new Object[0]));
             }
             if (attachmentnamerule == null) {
@@ -295,7 +295,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
                 // and those employee ids then to relation rows, with both lookups done in bulk.
                 Map<Long, Long> empAssignmentMap = this.getEmpIdsMap(assIds);
 
-                Map<Long, DynamicObject> empPostgresSQLQueryMap = this.getEmpPostgresSQLQueryMap(new HashSet<>(empAssignmentMap.values()));
+                Map<Long, DynamicObject> empPosorgrelQueryMap = this.getEmpPosorgrelQueryMap(new HashSet<>(empAssignmentMap.values()));
 
                 for (ListSelectedRow listSelectedRow : listSelectedRows) {
                     DynamicObjectCollection entity = dataEntity.getDynamicObjectCollection("attachmententity");
@@ -307,14 +307,14 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
                     Long id = (Long) listSelectedRow.getPrimaryKeyValue();
                     // 人员ID
                     Long employeeId = empAssignmentMap.get(id);
-                    DynamicObject empPostgresSQLObj = empPostgresSQLQueryMap.get(employeeId);
+                    DynamicObject empPosorgrelObj = empPosorgrelQueryMap.get(employeeId);
                     // 将任职经历获取到的人员Id
                     Long empId = empAssignmentMap.get(id);
                     entityObj.set("employee_id", empId);
 
-                    if (empPostgresSQLObj != null) {
-                        entityObj.set("empposorgrel_id", empPostgresSQLObj.getLong("id"));
-                        DynamicObject adminOrg = empPostgresSQLObj.getDynamicObject("adminorg");
+                    if (empPosorgrelObj != null) {
+                        entityObj.set("empposorgrel_id", empPosorgrelObj.getLong("id"));
+                        DynamicObject adminOrg = empPosorgrelObj.getDynamicObject("adminorg");
                         if (adminOrg != null) {
                             entityObj.set("hrorg", adminOrg);
                         }
@@ -337,7 +337,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
      *
      * @param empIds:人员id
      */
-    private Map<Long, DynamicObject> getEmpPostgresSQLQueryMap(Set<?> empIds) {
+    private Map<Long, DynamicObject> getEmpPosorgrelQueryMap(Set<?> empIds) {
         // Loads primary, latest-sequence hrpi_empposorgrel rows on primary assignments for the
         // given employees, drops rows without an employee, and keys the rest by employee id. If
         // one employee still has several rows, the first one returned is kept.
@@ -346,8 +346,8 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
         qFilter.and("assignment.isprimary", "=", true);
         qFilter.and("isseqlatestrecord", "=", true);
 
-        DynamicObject[] empPostgresSQLQueryData = BusinessDataServiceHelper.load("hrpi_empposorgrel", "adminorg,employee,id,name,job,position", qFilter.toArray());
-        return Arrays.stream(empPostgresSQLQueryData).
+        DynamicObject[] empPosorgrelQueryData = BusinessDataServiceHelper.load("hrpi_empposorgrel", "adminorg,employee,id,name,job,position", qFilter.toArray());
+        return Arrays.stream(empPosorgrelQueryData).
                 filter(obj -> obj.getDynamicObject("employee") != null)
                 .collect(Collectors.toMap(obj -> obj.getLong("employee.id"), obj -> obj, (existingValue, newValue) -> existingValue));
     }

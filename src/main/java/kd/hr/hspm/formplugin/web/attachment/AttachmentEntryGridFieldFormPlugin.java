@@ -139,8 +139,8 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Button toolbar = getControl("buttonap1");
-        toolbar.addUploadListener(this);
+        Button uploadButton = getControl("buttonap1");
+        uploadButton.addUploadListener(this);
     }
 
     /**
@@ -296,8 +296,8 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 String attachmentPreviewUrl = UrlService.getAttachmentPreviewUrl(url);
                 String attachmentName = (String) this.getModel().getValue("attachmentname");
                 String fileExt = AttachmentUtil.getFileExtension(attachmentName);
-                List<String> strList = Arrays.asList("pdf", "png", "jpg", "jpeg");
-                if (strList.contains(fileExt)) {
+                List<String> previewExtensions = Arrays.asList("pdf", "png", "jpg", "jpeg");
+                if (previewExtensions.contains(fileExt)) {
                     this.getView().openUrl(attachmentPreviewUrl);
                 } else {
                     this.getView().showTipNotification(ResManager.loadKDString("该附件格式不支持预览", "AttachmentViewPreviewAndDownListPlugin_0", "hr-hspm-formplugin"));

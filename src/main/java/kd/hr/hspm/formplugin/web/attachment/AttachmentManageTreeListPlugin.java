@@ -251,7 +251,7 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
      * Linear scan for the direct children of id, comparing the parent id as a string. The result
      * keeps the query's number order, so building the whole tree costs a scan per node.
      */
-    private List<DynamicObject> getChildIds(DynamicObject[] attachmentTypeDys, String id) {
+    private List<DynamicObject> getChildren(DynamicObject[] attachmentTypeDys, String id) {
         return Arrays.stream(attachmentTypeDys).filter((dy) -> {
             return id.equals(dy.getString("parent.id"));
         }).collect(Collectors.toList());
@@ -273,8 +273,8 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             }
 
             // A parent id of 0 marks a top-level type.
-            List<DynamicObject> topDyList = Arrays.stream(attachmentTypeDys).filter((dy1) -> {
-                return dy1.getLong("parent.id") == 0L;
+            List<DynamicObject> topDyList = Arrays.stream(attachmentTypeDys).filter((dy) -> {
+                return dy.getLong("parent.id") == 0L;
             }).collect(Collectors.toList());
             Iterator<DynamicObject> topDyIterator = topDyList.iterator();
 
@@ -306,8 +306,8 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
             TreeNode node = new TreeNode(parentNode.getId(), id, name);
             parentNode.addChild(node);
             nodeList.add(node);
-            List<DynamicObject> childIds = this.getChildIds(attachmentTypeDys, node.getId());
-            Iterator<DynamicObject> childIterator = childIds.iterator();
+            List<DynamicObject> children = this.getChildren(attachmentTypeDys, node.getId());
+            Iterator<DynamicObject> childIterator = children.iterator();
 
             while(childIterator.hasNext()) {
                 DynamicObject childDy = childIterator.next();
@@ -479,13 +479,13 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 long attTypeId = Long.parseLong(listSelectedRow.getPrimaryKeyValue().toString());
                 BillList billList = this.getControl("billlistap");
                 ListSelectedRowCollection selectedRows = billList.getSelectedRows();
-                Set<Long> IdSet = selectedRows.stream().map((s) -> {
+                Set<Long> idSet = selectedRows.stream().map((s) -> {
                     return Long.parseLong(s.getPrimaryKeyValue().toString());
                 }).collect(Collectors.toSet());
                 HRBaseServiceHelper helper = new HRBaseServiceHelper("hspm_attachmentmanage");
                 // Only the fields this save changes are loaded, for the rows still selected in the
                 // list.
-                DynamicObject[] attManageDys = helper.load("id,attachtype,attachmentupdator,attachmentupdatetime", new QFilter[]{new QFilter("id", "in", IdSet)});
+                DynamicObject[] attManageDys = helper.load("id,attachtype,attachmentupdator,attachmentupdatetime", new QFilter[]{new QFilter("id", "in", idSet)});
                 DynamicObject[] dysToUpdate = attManageDys;
                 int length = attManageDys.length;
 

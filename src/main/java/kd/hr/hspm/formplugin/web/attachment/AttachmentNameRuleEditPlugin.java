@@ -68,8 +68,8 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		// The map is keyed by fieldnumber. If either record is missing, map.get returns null and
 		// that default row has no person field, which getExampleStr skips.
 		for (DynamicObject obj : objCol) {
-			String number = obj.getString("fieldnumber");
-			map.put(number, obj);
+			String fieldNumber = obj.getString("fieldnumber");
+			map.put(fieldNumber, obj);
 		}
 		//初始员工编码、员工姓名、附件类型
 		DynamicObjectCollection entity = getModel().getDataEntity(true).getDynamicObjectCollection("ruleentity");
@@ -161,9 +161,9 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 				case "2":
 					// A type-2 row shows the display fieldname of the referenced person field.
 					// Without a reference it adds nothing but still gets a separator.
-					DynamicObject fieldName = object.getDynamicObject("personfield");
-					if (fieldName != null) {
-						str.append(fieldName.getString("fieldname"));
+					DynamicObject personField = object.getDynamicObject("personfield");
+					if (personField != null) {
+						str.append(personField.getString("fieldname"));
 					}
 					break;
 				case "3":
@@ -187,9 +187,9 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		//去除模板结尾的分隔符
 		String result = "";
 		String split = String.valueOf(this.getModel().getValue("splitsign"));
-		int lastHyphenIndex = str.lastIndexOf(split);
-		if (lastHyphenIndex != -1) {
-			result = str.substring(0, lastHyphenIndex);
+		int lastSplitIndex = str.lastIndexOf(split);
+		if (lastSplitIndex != -1) {
+			result = str.substring(0, lastSplitIndex);
 		}
 		return result;
 	}
@@ -286,8 +286,8 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		// 按字段编码索引人员字段
 		Map<String, Object> map = new HashMap<>(8);
 		for (DynamicObject obj : objCol) {
-			String empNumber = obj.getString("fieldnumber");
-			map.put(empNumber, obj);
+			String fieldNumber = obj.getString("fieldnumber");
+			map.put(fieldNumber, obj);
 		}
 		if (number == 0) {
 			DynamicObject numberObj = entity.addNew();
@@ -341,10 +341,10 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 			String invalidNumber = AttachmentUtil.queryDevConfigLargeBusinessValueTag("employee_relation_table_invalid");
 			// The configured value is split on commas, and each piece is excluded by exact number
 			// match.
-			List<String> strings = Arrays.asList(invalidNumber.split(","));
+			List<String> invalidNumbers = Arrays.asList(invalidNumber.split(","));
 			ListShowParameter showParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
 			showParameter.setCaption(ResManager.loadKDString("人员档案信息分类列表", "AttachmentTypeEditPlugin_13", "hr-hspm-formplugin"));
-			showParameter.getListFilterParameter().setFilter(new QFilter("number", "not in", strings));
+			showParameter.getListFilterParameter().setFilter(new QFilter("number", "not in", invalidNumbers));
 		}
 		if ("personfield".equals(propertyName)) {
 			// In scene 1 the person-field picker offers only name and empnumber of hrpi_employee,
@@ -455,8 +455,7 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 
 	/**
 	 * Sets the four combo options 1–4. It then rebuilds the entry by cloning it, clearing it and
-	 * re-adding the rows whose type is not 4, keeping their order. Despite its name, toRemove
-	 * holds the rows that are kept.
+	 * re-adding the rows whose type is not 4, keeping their order.
 	 */
 	private void initComboEditImport(String fieldKey) {
 		ComboEdit propertyField = getControl(fieldKey);
@@ -476,10 +475,10 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		propertyField.setComboItems(propertyItems);
 		DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("ruleentity").clone();
 		this.getModel().getEntryEntity("ruleentity").clear();
-		List<DynamicObject> toRemove = entity.stream()
+		List<DynamicObject> toKeep = entity.stream()
 				.filter(obj -> !"4".equals(obj.getString("attributetype")))
 				.collect(Collectors.toList());
-		this.getModel().getEntryEntity("ruleentity").addAll(toRemove);
+		this.getModel().getEntryEntity("ruleentity").addAll(toKeep);
 	}
 
 	/**
@@ -505,7 +504,7 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 		DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("ruleentity").clone();
 		this.getModel().getEntryEntity("ruleentity").clear();
 		// 此处排除日期格式的attributetype
-		List<DynamicObject> toRemove = entity.stream()
+		List<DynamicObject> toKeep = entity.stream()
 				.filter(obj -> !"4".equals(obj.getString("attributetype")))
 				.filter(obj->{
 					DynamicObject personField = obj.getDynamicObject("personfield");
@@ -522,12 +521,12 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 						// The dotted paths read through the person-field reference into its
 						// fieldnumber and its entityobject number.
 						String fieldNumber = obj.getString("personfield.fieldnumber");
-						String entityId = obj.getString("personfield.entityobject.number");
+						String entityNumber = obj.getString("personfield.entityobject.number");
 
-						return ("name".equals(fieldNumber) || "empnumber".equals(fieldNumber)) && "hrpi_employee".equals(entityId);
+						return ("name".equals(fieldNumber) || "empnumber".equals(fieldNumber)) && "hrpi_employee".equals(entityNumber);
 					}
 				})
 				.collect(Collectors.toList());
-		this.getModel().getEntryEntity("ruleentity").addAll(toRemove);
+		this.getModel().getEntryEntity("ruleentity").addAll(toKeep);
 	}
 }

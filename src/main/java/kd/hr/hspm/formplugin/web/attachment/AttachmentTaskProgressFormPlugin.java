@@ -324,10 +324,10 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
     }
 
     public void setLabVal(TaskInfo taskInfo) {
-        Label percentLap = this.getControl("percent");
+        Label percentLabel = this.getControl("percent");
         // The label shows the raw progress, not the capped value, so it can read 100 while the bar
         // shows 99.
-        percentLap.setText(String.valueOf(taskInfo.getProgress()));
+        percentLabel.setText(String.valueOf(taskInfo.getProgress()));
     }
 
     public void stop() {

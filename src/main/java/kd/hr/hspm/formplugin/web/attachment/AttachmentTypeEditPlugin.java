@@ -82,12 +82,12 @@ public final class AttachmentTypeEditPlugin extends HRDataBaseEdit implements Be
             String invalidNumber = AttachmentUtil.queryDevConfigLargeBusinessValueTag("employee_relation_table_invalid");
             // The configured value is a comma-separated list of entity numbers. For example, "a,b"
             // becomes ["a","b"], and the not-in filter below hides both from the list.
-            List<String> strings = Arrays.asList(invalidNumber.split(","));
+            List<String> invalidNumbers = Arrays.asList(invalidNumber.split(","));
             // This is the same parameter object as param, cast a second time; the caption and
             // filter are set on it before the list opens.
             ListShowParameter showParameter = (ListShowParameter)beforeF7SelectEvent.getFormShowParameter();
             showParameter.setCaption(ResManager.loadKDString("人员档案信息分类列表", "AttachmentTypeEditPlugin_13", "hr-hspm-formplugin", new Object[0]));
-            showParameter.getListFilterParameter().setFilter(new QFilter("number", "not in", strings));
+            showParameter.getListFilterParameter().setFilter(new QFilter("number", "not in", invalidNumbers));
         }
     }
 
@@ -150,9 +150,9 @@ public final class AttachmentTypeEditPlugin extends HRDataBaseEdit implements Be
         // such as {"p1":"Panel"}, the name "Panel" and number "p1" are filled in. With several
         // panels nothing is filled, and the user chooses through the attachmentname click.
         if (!attachmentNumberMap.isEmpty()) {
-            List<Map.Entry<String, String>> attachmentNumbeList = new ArrayList<>(attachmentNumberMap.entrySet());
-            if (attachmentNumbeList.size() == 1) {
-                Map.Entry<String, String> mapEntry = attachmentNumbeList.get(0);
+            List<Map.Entry<String, String>> attachmentNumberList = new ArrayList<>(attachmentNumberMap.entrySet());
+            if (attachmentNumberList.size() == 1) {
+                Map.Entry<String, String> mapEntry = attachmentNumberList.get(0);
                 this.getModel().setValue("attachmentname", mapEntry.getValue());
                 this.getModel().setValue("attachmentnumber", mapEntry.getKey());
             }
