@@ -162,8 +162,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
             // mixed combinations are excluded.
             QFilter isHiredTrueQF = new QFilter("hrpi_empentrel.ishired", "=", "1").and("assignmentstatus", "=", "1");
             QFilter isHiredFalseQF = new QFilter("hrpi_empentrel.ishired", "=", "0").and("assignmentstatus", "=", "0");
-            QFilter isHiredTrueQFOrIsHiredFalseQF = isHiredTrueQF.or(isHiredFalseQF);
-            empQF.and(isHiredTrueQFOrIsHiredFalseQF);
+            empQF.and(isHiredTrueQF.or(isHiredFalseQF));
 
 
             // 数据权限过滤
@@ -309,8 +308,7 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
                     Long employeeId = empAssignmentMap.get(id);
                     DynamicObject empPosorgrelObj = empPosorgrelQueryMap.get(employeeId);
                     // 将任职经历获取到的人员Id
-                    Long empId = empAssignmentMap.get(id);
-                    entityObj.set("employee_id", empId);
+                    entityObj.set("employee_id", employeeId);
 
                     if (empPosorgrelObj != null) {
                         entityObj.set("empposorgrel_id", empPosorgrelObj.getLong("id"));

@@ -486,11 +486,9 @@ public final class AttachmentManageTreeListPlugin extends AbstractTreeListPlugin
                 // Only the fields this save changes are loaded, for the rows still selected in the
                 // list.
                 DynamicObject[] attManageDys = helper.load("id,attachtype,attachmentupdator,attachmentupdatetime", new QFilter[]{new QFilter("id", "in", idSet)});
-                DynamicObject[] dysToUpdate = attManageDys;
-                int length = attManageDys.length;
 
-                for(int i = 0; i < length; ++i) {
-                    DynamicObject attManageDy = dysToUpdate[i];
+                for(int i = 0; i < attManageDys.length; ++i) {
+                    DynamicObject attManageDy = attManageDys[i];
                     // Each record gets the new type, the current user as updater and the current
                     // time as update time.
                     attManageDy.set("attachtype_id", attTypeId);
