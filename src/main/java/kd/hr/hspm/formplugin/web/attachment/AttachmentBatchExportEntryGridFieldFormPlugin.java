@@ -289,10 +289,10 @@ public final class AttachmentBatchExportEntryGridFieldFormPlugin extends HRDataB
             DynamicObject dataEntity = this.getModel().getDataEntity(true);
             if (listSelectedRows != null && !listSelectedRows.isEmpty()) {
                 // 任职经历id
-                Set<Object> assIds = listSelectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toSet());
+                Set<Object> assignmentIds = listSelectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toSet());
                 // The picked rows carry assignment ids. These are mapped to employee ids first,
                 // and those employee ids then to relation rows, with both lookups done in bulk.
-                Map<Long, Long> empAssignmentMap = this.getEmpIdsMap(assIds);
+                Map<Long, Long> empAssignmentMap = this.getEmpIdsMap(assignmentIds);
 
                 Map<Long, DynamicObject> empPosorgrelQueryMap = this.getEmpPosorgrelQueryMap(new HashSet<>(empAssignmentMap.values()));
 

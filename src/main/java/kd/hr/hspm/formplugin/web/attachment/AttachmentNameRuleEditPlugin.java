@@ -459,17 +459,17 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 	 */
 	private void initComboEditImport(String fieldKey) {
 		ComboEdit propertyField = getControl(fieldKey);
-		List<String> splitKeys = Arrays
+		List<String> itemCaptions = Arrays
 				.asList(ResManager.loadKDString("自定义字段", "AttachmentNameRuleEditPlugin_6", "hr-hspm-formplugin"),
 						ResManager.loadKDString("人员字段", "AttachmentTypeEditPlugin_7", "hr-hspm-formplugin"),
 						ResManager.loadKDString("附件分类", "AttachmentNameRuleEditPlugin_5", "hr-hspm-formplugin"),
 						ResManager.loadKDString("系统日期", "AttachmentNameRuleEditPlugin_7", "hr-hspm-formplugin"));
-		List<String> splitValues = Arrays.asList("1", "2", "3", "4");
-		List<ComboItem> propertyItems = new ArrayList<>(splitKeys.size());
-		for (int i = 0; i < splitKeys.size(); ++i) {
+		List<String> itemValues = Arrays.asList("1", "2", "3", "4");
+		List<ComboItem> propertyItems = new ArrayList<>(itemCaptions.size());
+		for (int i = 0; i < itemCaptions.size(); ++i) {
 			ComboItem comboItem = new ComboItem();
-			comboItem.setCaption(new LocaleString(splitKeys.get(i)));
-			comboItem.setValue(splitValues.get(i));
+			comboItem.setCaption(new LocaleString(itemCaptions.get(i)));
+			comboItem.setValue(itemValues.get(i));
 			propertyItems.add(comboItem);
 		}
 		propertyField.setComboItems(propertyItems);
@@ -488,16 +488,16 @@ public final class AttachmentNameRuleEditPlugin extends HRDataBaseEdit implement
 	 */
 	private void initComboEditExport(String fieldKey) {
 		ComboEdit propertyField = getControl(fieldKey);
-		List<String> splitKeys = Arrays
+		List<String> itemCaptions = Arrays
 				.asList(ResManager.loadKDString("自定义字段", "AttachmentNameRuleEditPlugin_6", "hr-hspm-formplugin"),
 						ResManager.loadKDString("人员字段", "AttachmentTypeEditPlugin_7", "hr-hspm-formplugin"),
 						ResManager.loadKDString("附件分类", "AttachmentNameRuleEditPlugin_5", "hr-hspm-formplugin"));
-		List<String> splitValues = Arrays.asList("1", "2", "3");
-		List<ComboItem> propertyItems = new ArrayList<>(splitKeys.size());
-		for (int i = 0; i < splitKeys.size(); ++i) {
+		List<String> itemValues = Arrays.asList("1", "2", "3");
+		List<ComboItem> propertyItems = new ArrayList<>(itemCaptions.size());
+		for (int i = 0; i < itemCaptions.size(); ++i) {
 			ComboItem comboItem = new ComboItem();
-			comboItem.setCaption(new LocaleString(splitKeys.get(i)));
-			comboItem.setValue(splitValues.get(i));
+			comboItem.setCaption(new LocaleString(itemCaptions.get(i)));
+			comboItem.setValue(itemValues.get(i));
 			propertyItems.add(comboItem);
 		}
 		propertyField.setComboItems(propertyItems);

@@ -79,12 +79,12 @@ public final class AttachmentTaskProgressFormPlugin extends HRDataBaseEdit imple
      */
     public JobFormInfo getJobFormInfo() {
         if (this.jobFormInfo == null) {
-            String str = this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_CLIENT_JOB_INFO);
-            if (StringUtils.isBlank(str)) {
+            String jobFormInfoStr = this.getView().getFormShowParameter().getCustomParam(CUS_T_PARAM_CLIENT_JOB_INFO);
+            if (StringUtils.isBlank(jobFormInfoStr)) {
                 return null;
             }
 
-            this.jobFormInfo = SerializationUtils.fromJsonString(str, JobFormInfo.class);
+            this.jobFormInfo = SerializationUtils.fromJsonString(jobFormInfoStr, JobFormInfo.class);
         }
 
         return this.jobFormInfo;
