@@ -127,7 +127,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 getView().showTipNotification(errorMessage);
                 Map<String, Integer> param = new HashMap<>(1);
                 param.put("status", 0); // 0为取消
-                ((IClientViewProxy)this.getView().getService(IClientViewProxy.class)).addAction("beforeUploadResult", param);
+                this.getView().getService(IClientViewProxy.class).addAction("beforeUploadResult", param);
             }
         }
 
@@ -139,8 +139,8 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Button toolbar = getControl("buttonap1");
-        toolbar.addUploadListener(this);
+        Button uploadButton = getControl("buttonap1");
+        uploadButton.addUploadListener(this);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
         IFormView view = getView();
 
         IDataModel model = getModel();
-        String attachmentRecordId = (String) model.getDataEntity().getString("attachmentrecordid");
+        String attachmentRecordId = model.getDataEntity().getString("attachmentrecordid");
         Map<String, Object> params = new HashMap<>();
         params.put("viewPageId", view.getPageId());
         params.put("urls", urls);
@@ -189,7 +189,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 return;
             }
             // 任务返回信息
-            TaskInfo taskInfo = SerializationUtils.fromJsonString((String) String.valueOf(returnData.get("taskinfo")), TaskInfo.class);
+            TaskInfo taskInfo = SerializationUtils.fromJsonString(String.valueOf(returnData.get("taskinfo")), TaskInfo.class);
             IFormView view = getView();
             IDataModel model = this.getModel();
 
@@ -296,8 +296,8 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
                 String attachmentPreviewUrl = UrlService.getAttachmentPreviewUrl(url);
                 String attachmentName = (String) this.getModel().getValue("attachmentname");
                 String fileExt = AttachmentUtil.getFileExtension(attachmentName);
-                List<String> strList = Arrays.asList("pdf", "png", "jpg", "jpeg");
-                if (strList.contains(fileExt)) {
+                List<String> previewExtensions = Arrays.asList("pdf", "png", "jpg", "jpeg");
+                if (previewExtensions.contains(fileExt)) {
                     this.getView().openUrl(attachmentPreviewUrl);
                 } else {
                     this.getView().showTipNotification(ResManager.loadKDString("该附件格式不支持预览", "AttachmentViewPreviewAndDownListPlugin_0", "hr-hspm-formplugin"));
@@ -309,7 +309,7 @@ public final class AttachmentEntryGridFieldFormPlugin extends HRDataBaseEdit imp
             // thirdstep and sets isselct to 2; "last" goes back to firststep and sets it to 1.
             case "next":
                 DynamicObject entity = this.getModel().getDataEntity();
-                DynamicObject attachmentNameRule = (DynamicObject) entity.getDynamicObject("attachmentnamerule");
+                DynamicObject attachmentNameRule = entity.getDynamicObject("attachmentnamerule");
                 String importType = entity.getString("importtype");
                 String message = "";
                 if (attachmentNameRule == null) {
