@@ -34,7 +34,7 @@ public class CertificateAiCollectEdit extends HRDataBaseEdit {
      * Looked up once per plugin instance. It is private, so subclasses obtain their own.
      */
     private final ICetAiRecognitionDomainService cetAiRecognitionDomainService =
-        (ICetAiRecognitionDomainService) ServiceFactory.getService(ICetAiRecognitionDomainService.class);
+        ServiceFactory.getService(ICetAiRecognitionDomainService.class);
 
     /**
      * 是否显示AI识别结果区域

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -22,7 +21,7 @@ import kd.hr.hspm.business.util.CertAiRecognitionUtils;
 public class EducationExpAiCollectEditPlugin extends CertificateAiCollectEdit {
 
     private final ICetAiRecognitionDomainService cetAiRecognitionDomainService =
-        (ICetAiRecognitionDomainService) ServiceFactory.getService(ICetAiRecognitionDomainService.class);
+        ServiceFactory.getService(ICetAiRecognitionDomainService.class);
 
     @Override
     public void propertyChanged(PropertyChangedArgs args) {
@@ -38,10 +37,9 @@ public class EducationExpAiCollectEditPlugin extends CertificateAiCollectEdit {
         Object oldValue = args.getChangeSet()[0].getOldValue();
         int rowIndex = args.getChangeSet()[0].getRowIndex();
         if("attachmentfield".equals(key)){
-            // The casts keep null as null, so clearing the field passes null as the new
-            // collection.
-            DynamicObjectCollection attachmentCollection = newValue == null ? null : (DynamicObjectCollection)newValue;
-            DynamicObjectCollection oldAttachmentCollection = oldValue == null ? null : (DynamicObjectCollection)oldValue;
+            // Clearing the field passes null as the new collection.
+            DynamicObjectCollection attachmentCollection = (DynamicObjectCollection) newValue;
+            DynamicObjectCollection oldAttachmentCollection = (DynamicObjectCollection) oldValue;
             // The old collection is wrapped in a one-element list, which may hold null, matching
             // the list shape the delete path passes.
             cetAiRecognitionDomainService.aiRecognitionByAttachmentField(attachmentCollection,
@@ -60,7 +58,7 @@ public class EducationExpAiCollectEditPlugin extends CertificateAiCollectEdit {
         DynamicObjectCollection expcert = getModel().getDataEntity(true).getDynamicObjectCollection("expcert");
         List<DynamicObjectCollection> attCollectionList = new ArrayList<>(expcert.size());
         for (int rowIndex : rowIndexs) {
-            attCollectionList.add(((DynamicObject) expcert.get(rowIndex)).getDynamicObjectCollection("attachmentfield"));
+            attCollectionList.add(expcert.get(rowIndex).getDynamicObjectCollection("attachmentfield"));
         }
         // An empty index array skips the service call.
         if(attCollectionList.size() > 0){

@@ -158,12 +158,12 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
    */
   @Override
   public void afterBindData(EventObject event) {
-    DynamicObject credentialstypeDy = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(
+    DynamicObject credentialstypeDy = this.getModel().getDataEntity().getDynamicObject(
         "credentialstype");
     // 0 stands for no type, so the lookup misses, DEFAULT_SHOW applies and the attachment panel
     // stays hidden because hiddenAndShow receives false for showAttachment.
     long credentialstypeId =
-        !HRObjectUtils.isEmpty(credentialstypeDy) ? (long) credentialstypeDy.getLong("id") : 0L;
+        !HRObjectUtils.isEmpty(credentialstypeDy) ? credentialstypeDy.getLong("id") : 0L;
     Set<String> igSet = new HashSet(16);
     this.setVisibleByType(credentialstypeId, igSet, true);
     BusinessUtils.dateChangedAfterSelected(this.getView(),"isnofixedterm","expirationdate",true);
@@ -243,7 +243,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
           if (control == null) {
             return;
           }
-          IDataEntityProperty property = (IDataEntityProperty) control.getProperty();
+          IDataEntityProperty property = control.getProperty();
           if ((property instanceof BasedataProp)) {
             ((BasedataProp) property).setMustInput(false);
           } else if ((property instanceof FieldProp)) {
@@ -490,7 +490,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
           this.putPernontspropCache(pernontspropDy);
           this.resetPercreFieldByPernontspropCache();
         }
-        DynamicObject credentialstypeDy = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(
+        DynamicObject credentialstypeDy = this.getModel().getDataEntity().getDynamicObject(
                         "credentialstype");
         // Warns when the new employee already has the NUMBER_1010_ID type; saveatt is where the
         // operation is actually cancelled.

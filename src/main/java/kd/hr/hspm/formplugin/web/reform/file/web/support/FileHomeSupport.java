@@ -805,7 +805,7 @@ public final class FileHomeSupport {
             }
             // Matches rows with this employee's data id, field "headsculpture" and status string
             // "true"; if several match, findAny returns any one of them.
-            DynamicObject rejDy = (DynamicObject) entryDys.stream()
+            DynamicObject rejDy = entryDys.stream()
                 .filter(dy-> this.employeeId == dy.getLong("dataid")
                     && "headsculpture".equals(dy.getString("fieldname"))
                     && "true".equals(dy.getString("status"))).findAny().orElse(null);
@@ -847,7 +847,7 @@ public final class FileHomeSupport {
                     // reason plus two guidance lines joined by newlines.
                     VectorAp vectorAp = new VectorAp();
                     vectorAp.setKey("notpassvector");
-                    kd.bos.entity.Tips ctlTips = new Tips();
+                    Tips ctlTips = new Tips();
                     ctlTips.setType("text");
                     ctlTips.setContent(new LocaleString(tip.toString()));
                     ctlTips.setShowIcon(false);
@@ -1003,7 +1003,7 @@ public final class FileHomeSupport {
             }
             showTipView.showLoading(new LocaleString(ResManager.loadKDString("OCR人脸识别中，请稍候...", "FileManageReformHeadPlugin_4", "hr-hspm-formplugin",
                 new Object[0])));
-            AlgoResultData data = IHspmOcrService.getInstance().detectFaceImage((String) newValue.toString());
+            AlgoResultData data = IHspmOcrService.getInstance().detectFaceImage(newValue.toString());
             // A null result, a nonzero error code or missing data all count as a failed detection.
             if (data == null || data.getErrorCode() != 0 || data.getData() == null) {
                 this.view.showErrorNotification(errMsg);
@@ -1051,7 +1051,7 @@ public final class FileHomeSupport {
         } else {
             // All error and validation messages from the result are joined with commas into one
             // notification.
-            String errorMsg = (String) resultMap.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
+            String errorMsg = resultMap.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
             this.view.showErrorNotification(errorMsg);
         }
     }
