@@ -406,12 +406,12 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
    * going through view.setVisible.
    */
   private void visibleAttachment(Boolean visible, String ...ctlKeys) {
-    Map<String, Object> visableMap = new HashMap<>(16);
-    visableMap.put("policy", "");
-    visableMap.put("visible", visible);
-    visableMap.put("keys", ctlKeys);
+    Map<String, Object> visibleMap = new HashMap<>(16);
+    visibleMap.put("policy", "");
+    visibleMap.put("visible", visible);
+    visibleMap.put("keys", ctlKeys);
     IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
-    proxy.addAction("setVisible", visableMap);
+    proxy.addAction("setVisible", visibleMap);
   }
 
   /**
@@ -825,16 +825,16 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
         boolean existTempIdCard = false;
         if (typeId == HspmCommonConstants.NUMBER_1010_ID
                 && getView().getEntityId().equals("hspm_percre_e")) {
-          DynamicObject dynamicObject = ApprovalBillSupport.getAuditBill(personId);
-          if (dynamicObject != null) {
-            DynamicObjectCollection collection = dynamicObject.getDynamicObjectCollection("entryentity");
+          DynamicObject auditBill = ApprovalBillSupport.getAuditBill(personId);
+          if (auditBill != null) {
+            DynamicObjectCollection collection = auditBill.getDynamicObjectCollection("entryentity");
             if (collection != null && collection.size() > 0) {
-              List<DynamicObject> collect = collection.stream()
+              List<DynamicObject> idCardEntries = collection.stream()
                   .filter(item -> item.getString("entityname").equals("hspm_percre_e")
                       && item.getString("fieldname").equals("credentialstype")
                       && item.getString("newvalue").equals("1010"))
                   .collect(Collectors.toList());
-              if (collect.size() > 1) {
+              if (idCardEntries.size() > 1) {
                 existTempIdCard = true;
               }
             }

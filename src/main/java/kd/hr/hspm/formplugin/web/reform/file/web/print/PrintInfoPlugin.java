@@ -1,6 +1,6 @@
 /*
  * Reorders or adjusts the rows of a print data source once they have loaded, choosing what to do
- * from the data source name. Names in NUMBERS are sorted by start and end date, and hrpi_pereduexp
+ * from the data source name. Names in START_END_SORTED_NUMBERS are sorted by start and end date, and hrpi_pereduexp
  * is sorted by admission and graduation date. For hrpi_empentrel, the enddate field and "-" are
  * passed to PrintUtils.replaceDate. The four names in SORT_MAP are sorted by a single configured
  * field. Every sort goes through PrintUtils.getSortList, and its result replaces the event's row
@@ -36,7 +36,7 @@ public final class PrintInfoPlugin extends AbstractPrintPlugin {
      */
     private final String[] PROP_NAME = new String[] {"startdate", "enddate"};
     private final String[] PEREDUEXP_PROP = new String[] {"admissiondate", "gradutiondate"};
-    private static final Set<String> NUMBERS = ImmutableSet.of(
+    private static final Set<String> START_END_SORTED_NUMBERS = ImmutableSet.of(
         "hrpi_empjobrel", "hrpi_empposorgrel", "hrpi_preworkexp", "hrpi_empproexp");
     /**
      * Maps a data source name to the one field its rows are sorted by, for example
@@ -58,7 +58,7 @@ public final class PrintInfoPlugin extends AbstractPrintPlugin {
 
         // Requiring a non-empty row list means getSortList is never called with nothing to sort
         // for these names.
-        if (NUMBERS.contains(dyName) && !CollectionUtils.isEmpty(dataRowSets)) {
+        if (START_END_SORTED_NUMBERS.contains(dyName) && !CollectionUtils.isEmpty(dataRowSets)) {
             sortData(evt, dataRowSets, dyName, PROP_NAME);
         }
 

@@ -274,9 +274,9 @@ public final class FileHomeSupport {
         String id = MetadataDao.getIdByNumber(view.getEntityId(), MetaCategory.Form);
         FormMetadata formMetadata = (FormMetadata) MetadataDao.readRuntimeMeta(id, MetaCategory.Form);
         // Only the top-level metadata items are matched by key, and the first match is used.
-        List<ControlAp<?>> collect = formMetadata.getItems().stream().filter(
+        List<ControlAp<?>> mainPanels = formMetadata.getItems().stream().filter(
                 item -> "flexpanelapmain".equals(item.getKey())).collect(Collectors.toList());
-        FlexPanelAp flexPanelAp = (FlexPanelAp) collect.get(0);
+        FlexPanelAp flexPanelAp = (FlexPanelAp) mainPanels.get(0);
         flexPanelAp = (FlexPanelAp) (flexPanelAp.getItems().get(0));
         List<String> embedKeyList = new ArrayList<>();
 
@@ -303,9 +303,9 @@ public final class FileHomeSupport {
                     List<ControlAp<?>> advChild = childItems.stream().filter(item -> item instanceof AdvConChildPanelAp).collect(Collectors.toList());
                     if (!CollectionUtils.isEmpty(advChild)) {
                         ControlAp<?> advChildControlAp = advChild.get(0);
-                        List<ControlAp<?>> items1 = ((AdvConChildPanelAp) advChildControlAp).getItems();
-                        if (!CollectionUtils.isEmpty(items1)) {
-                            List<ControlAp<?>> embedList = items1.stream().filter(item -> item instanceof EmbedFormAp).collect(Collectors.toList());
+                        List<ControlAp<?>> childPanelItems = ((AdvConChildPanelAp) advChildControlAp).getItems();
+                        if (!CollectionUtils.isEmpty(childPanelItems)) {
+                            List<ControlAp<?>> embedList = childPanelItems.stream().filter(item -> item instanceof EmbedFormAp).collect(Collectors.toList());
                             // The parent passed here is the advanced container itself, not its
                             // child panel, so permission and file-view hiding act on the whole
                             // container.
@@ -327,11 +327,11 @@ public final class FileHomeSupport {
      * forms records just its first. An embed with an empty key is skipped entirely and is not
      * added to embedKeyList either.
      */
-    private void setEmbedAndParentRel(List<String> embedKeyList, ControlAp<?> parentAp, List<ControlAp<?>> items1) {
-        if (CollectionUtils.isEmpty(items1)) {
+    private void setEmbedAndParentRel(List<String> embedKeyList, ControlAp<?> parentAp, List<ControlAp<?>> embedList) {
+        if (CollectionUtils.isEmpty(embedList)) {
             return;
         }
-        ControlAp<?> embedControlAp = items1.get(0);
+        ControlAp<?> embedControlAp = embedList.get(0);
         if (embedControlAp instanceof EmbedFormAp) {
             String controlApKey = embedControlAp.getKey();
             if (HRStringUtils.isNotEmpty(controlApKey)) {
@@ -779,17 +779,17 @@ public final class FileHomeSupport {
         // entry, and any other status changes nothing. The record is returned whenever one exists.
         DynamicObject auditInfoDy = ApprovalBillSupport.getAuditInfoByDataId(this.employeeId,
             this.employeeId, "hspm_employee_e", true, "form");
-        IFormView parentView = view;
+        IFormView tipView = view;
         // Hints go to the parent view when self is "2" and a parent exists; otherwise they go to
         // this view.
         if ("2".equals(this.self) && this.view.getParentView() != null) {
-            parentView = this.view.getParentView();
+            tipView = this.view.getParentView();
         }
         if (auditInfoDy == null) {
-            parentView.setVisible(false, "headtipspanel");
-            // Sends parentView's changes out through this view, which matters when parentView is
+            tipView.setVisible(false, "headtipspanel");
+            // Sends tipView's changes out through this view, which matters when tipView is
             // the parent rather than this view itself.
-            view.sendFormAction(parentView);
+            view.sendFormAction(tipView);
             return null;
         }
         String billStatus = auditInfoDy.getString("billstatus");
@@ -826,12 +826,12 @@ public final class FileHomeSupport {
                     ResManager.loadKDString("您上传的头像审核不通过，不通过原因：%s", "FileHomeSupport_0",
                         "hr-hspm-formplugin"),
                     reason);
-                parentView.setVisible(true, "headtipspanel");
-                Label label = (Label) parentView.getControl("notpassinfo");
+                tipView.setVisible(true, "headtipspanel");
+                Label label = (Label) tipView.getControl("notpassinfo");
                 if (label != null) {
                     label.setText(tip);
                 }
-                this.view.sendFormAction(parentView);
+                this.view.sendFormAction(tipView);
             } else {
                 StringBuilder tip = new StringBuilder(reason);
                 tip.append("\n")
@@ -1043,15 +1043,15 @@ public final class FileHomeSupport {
             newValue = BusinessUtils.createAvatar(personName);
             LOG.info("newValue is null ,createAvatar");
         }
-        OperationResult resultMap = FileViewUtil.updateHeadPic(newValue, this.employeeId, isEmployee);
-        LOG.info("updateHeadPic ->resultMap:{}", resultMap);
-        if (resultMap.isSuccess()) {
+        OperationResult operationResult = FileViewUtil.updateHeadPic(newValue, this.employeeId, isEmployee);
+        LOG.info("updateHeadPic ->resultMap:{}", operationResult);
+        if (operationResult.isSuccess()) {
             this.view.showSuccessNotification(ResManager.loadKDString("头像修改成功。", "ManFileHeadMobilePlugin_10", "hr-hspm-formplugin",
                 new Object[0]));
         } else {
             // All error and validation messages from the result are joined with commas into one
             // notification.
-            String errorMsg = resultMap.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
+            String errorMsg = operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
             this.view.showErrorNotification(errorMsg);
         }
     }
