@@ -410,7 +410,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
     visibleMap.put("policy", "");
     visibleMap.put("visible", visible);
     visibleMap.put("keys", ctlKeys);
-    IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+    IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
     proxy.addAction("setVisible", visibleMap);
   }
 
