@@ -158,12 +158,12 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
    */
   @Override
   public void afterBindData(EventObject event) {
-    DynamicObject credentialstypeDy = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(
+    DynamicObject credentialstypeDy = this.getModel().getDataEntity().getDynamicObject(
         "credentialstype");
     // 0 stands for no type, so the lookup misses, DEFAULT_SHOW applies and the attachment panel
     // stays hidden because hiddenAndShow receives false for showAttachment.
     long credentialstypeId =
-        !HRObjectUtils.isEmpty(credentialstypeDy) ? (long) credentialstypeDy.getLong("id") : 0L;
+        !HRObjectUtils.isEmpty(credentialstypeDy) ? credentialstypeDy.getLong("id") : 0L;
     Set<String> igSet = new HashSet(16);
     this.setVisibleByType(credentialstypeId, igSet, true);
     BusinessUtils.dateChangedAfterSelected(this.getView(),"isnofixedterm","expirationdate",true);
@@ -243,7 +243,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
           if (control == null) {
             return;
           }
-          IDataEntityProperty property = (IDataEntityProperty) control.getProperty();
+          IDataEntityProperty property = control.getProperty();
           if ((property instanceof BasedataProp)) {
             ((BasedataProp) property).setMustInput(false);
           } else if ((property instanceof FieldProp)) {
@@ -406,12 +406,12 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
    * going through view.setVisible.
    */
   private void visibleAttachment(Boolean visible, String ...ctlKeys) {
-    Map<String, Object> visableMap = new HashMap<>(16);
-    visableMap.put("policy", "");
-    visableMap.put("visible", visible);
-    visableMap.put("keys", ctlKeys);
-    IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
-    proxy.addAction("setVisible", visableMap);
+    Map<String, Object> visibleMap = new HashMap<>(16);
+    visibleMap.put("policy", "");
+    visibleMap.put("visible", visible);
+    visibleMap.put("keys", ctlKeys);
+    IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
+    proxy.addAction("setVisible", visibleMap);
   }
 
   /**
@@ -490,7 +490,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
           this.putPernontspropCache(pernontspropDy);
           this.resetPercreFieldByPernontspropCache();
         }
-        DynamicObject credentialstypeDy = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(
+        DynamicObject credentialstypeDy = this.getModel().getDataEntity().getDynamicObject(
                         "credentialstype");
         // Warns when the new employee already has the NUMBER_1010_ID type; saveatt is where the
         // operation is actually cancelled.
@@ -825,16 +825,16 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
         boolean existTempIdCard = false;
         if (typeId == HspmCommonConstants.NUMBER_1010_ID
                 && getView().getEntityId().equals("hspm_percre_e")) {
-          DynamicObject dynamicObject = ApprovalBillSupport.getAuditBill(personId);
-          if (dynamicObject != null) {
-            DynamicObjectCollection collection = dynamicObject.getDynamicObjectCollection("entryentity");
+          DynamicObject auditBill = ApprovalBillSupport.getAuditBill(personId);
+          if (auditBill != null) {
+            DynamicObjectCollection collection = auditBill.getDynamicObjectCollection("entryentity");
             if (collection != null && collection.size() > 0) {
-              List<DynamicObject> collect = collection.stream()
+              List<DynamicObject> idCardEntries = collection.stream()
                   .filter(item -> item.getString("entityname").equals("hspm_percre_e")
                       && item.getString("fieldname").equals("credentialstype")
                       && item.getString("newvalue").equals("1010"))
                   .collect(Collectors.toList());
-              if (collect.size() > 1) {
+              if (idCardEntries.size() > 1) {
                 existTempIdCard = true;
               }
             }

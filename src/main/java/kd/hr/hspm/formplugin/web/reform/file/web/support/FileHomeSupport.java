@@ -274,9 +274,9 @@ public final class FileHomeSupport {
         String id = MetadataDao.getIdByNumber(view.getEntityId(), MetaCategory.Form);
         FormMetadata formMetadata = (FormMetadata) MetadataDao.readRuntimeMeta(id, MetaCategory.Form);
         // Only the top-level metadata items are matched by key, and the first match is used.
-        List<ControlAp<?>> collect = formMetadata.getItems().stream().filter(
+        List<ControlAp<?>> mainPanels = formMetadata.getItems().stream().filter(
                 item -> "flexpanelapmain".equals(item.getKey())).collect(Collectors.toList());
-        FlexPanelAp flexPanelAp = (FlexPanelAp) collect.get(0);
+        FlexPanelAp flexPanelAp = (FlexPanelAp) mainPanels.get(0);
         flexPanelAp = (FlexPanelAp) (flexPanelAp.getItems().get(0));
         List<String> embedKeyList = new ArrayList<>();
 
@@ -303,9 +303,9 @@ public final class FileHomeSupport {
                     List<ControlAp<?>> advChild = childItems.stream().filter(item -> item instanceof AdvConChildPanelAp).collect(Collectors.toList());
                     if (!CollectionUtils.isEmpty(advChild)) {
                         ControlAp<?> advChildControlAp = advChild.get(0);
-                        List<ControlAp<?>> items1 = ((AdvConChildPanelAp) advChildControlAp).getItems();
-                        if (!CollectionUtils.isEmpty(items1)) {
-                            List<ControlAp<?>> embedList = items1.stream().filter(item -> item instanceof EmbedFormAp).collect(Collectors.toList());
+                        List<ControlAp<?>> childPanelItems = ((AdvConChildPanelAp) advChildControlAp).getItems();
+                        if (!CollectionUtils.isEmpty(childPanelItems)) {
+                            List<ControlAp<?>> embedList = childPanelItems.stream().filter(item -> item instanceof EmbedFormAp).collect(Collectors.toList());
                             // The parent passed here is the advanced container itself, not its
                             // child panel, so permission and file-view hiding act on the whole
                             // container.
@@ -327,11 +327,11 @@ public final class FileHomeSupport {
      * forms records just its first. An embed with an empty key is skipped entirely and is not
      * added to embedKeyList either.
      */
-    private void setEmbedAndParentRel(List<String> embedKeyList, ControlAp<?> parentAp, List<ControlAp<?>> items1) {
-        if (CollectionUtils.isEmpty(items1)) {
+    private void setEmbedAndParentRel(List<String> embedKeyList, ControlAp<?> parentAp, List<ControlAp<?>> embedList) {
+        if (CollectionUtils.isEmpty(embedList)) {
             return;
         }
-        ControlAp<?> embedControlAp = items1.get(0);
+        ControlAp<?> embedControlAp = embedList.get(0);
         if (embedControlAp instanceof EmbedFormAp) {
             String controlApKey = embedControlAp.getKey();
             if (HRStringUtils.isNotEmpty(controlApKey)) {
@@ -779,17 +779,17 @@ public final class FileHomeSupport {
         // entry, and any other status changes nothing. The record is returned whenever one exists.
         DynamicObject auditInfoDy = ApprovalBillSupport.getAuditInfoByDataId(this.employeeId,
             this.employeeId, "hspm_employee_e", true, "form");
-        IFormView parentView = view;
+        IFormView tipView = view;
         // Hints go to the parent view when self is "2" and a parent exists; otherwise they go to
         // this view.
         if ("2".equals(this.self) && this.view.getParentView() != null) {
-            parentView = this.view.getParentView();
+            tipView = this.view.getParentView();
         }
         if (auditInfoDy == null) {
-            parentView.setVisible(false, "headtipspanel");
-            // Sends parentView's changes out through this view, which matters when parentView is
+            tipView.setVisible(false, "headtipspanel");
+            // Sends tipView's changes out through this view, which matters when tipView is
             // the parent rather than this view itself.
-            view.sendFormAction(parentView);
+            view.sendFormAction(tipView);
             return null;
         }
         String billStatus = auditInfoDy.getString("billstatus");
@@ -805,7 +805,7 @@ public final class FileHomeSupport {
             }
             // Matches rows with this employee's data id, field "headsculpture" and status string
             // "true"; if several match, findAny returns any one of them.
-            DynamicObject rejDy = (DynamicObject) entryDys.stream()
+            DynamicObject rejDy = entryDys.stream()
                 .filter(dy-> this.employeeId == dy.getLong("dataid")
                     && "headsculpture".equals(dy.getString("fieldname"))
                     && "true".equals(dy.getString("status"))).findAny().orElse(null);
@@ -826,12 +826,12 @@ public final class FileHomeSupport {
                     ResManager.loadKDString("您上传的头像审核不通过，不通过原因：%s", "FileHomeSupport_0",
                         "hr-hspm-formplugin"),
                     reason);
-                parentView.setVisible(true, "headtipspanel");
-                Label label = (Label) parentView.getControl("notpassinfo");
+                tipView.setVisible(true, "headtipspanel");
+                Label label = (Label) tipView.getControl("notpassinfo");
                 if (label != null) {
                     label.setText(tip);
                 }
-                this.view.sendFormAction(parentView);
+                this.view.sendFormAction(tipView);
             } else {
                 StringBuilder tip = new StringBuilder(reason);
                 tip.append("\n")
@@ -847,7 +847,7 @@ public final class FileHomeSupport {
                     // reason plus two guidance lines joined by newlines.
                     VectorAp vectorAp = new VectorAp();
                     vectorAp.setKey("notpassvector");
-                    kd.bos.entity.Tips ctlTips = new Tips();
+                    Tips ctlTips = new Tips();
                     ctlTips.setType("text");
                     ctlTips.setContent(new LocaleString(tip.toString()));
                     ctlTips.setShowIcon(false);
@@ -1003,7 +1003,7 @@ public final class FileHomeSupport {
             }
             showTipView.showLoading(new LocaleString(ResManager.loadKDString("OCR人脸识别中，请稍候...", "FileManageReformHeadPlugin_4", "hr-hspm-formplugin",
                 new Object[0])));
-            AlgoResultData data = IHspmOcrService.getInstance().detectFaceImage((String) newValue.toString());
+            AlgoResultData data = IHspmOcrService.getInstance().detectFaceImage(newValue.toString());
             // A null result, a nonzero error code or missing data all count as a failed detection.
             if (data == null || data.getErrorCode() != 0 || data.getData() == null) {
                 this.view.showErrorNotification(errMsg);
@@ -1043,15 +1043,15 @@ public final class FileHomeSupport {
             newValue = BusinessUtils.createAvatar(personName);
             LOG.info("newValue is null ,createAvatar");
         }
-        OperationResult resultMap = FileViewUtil.updateHeadPic(newValue, this.employeeId, isEmployee);
-        LOG.info("updateHeadPic ->resultMap:{}", resultMap);
-        if (resultMap.isSuccess()) {
+        OperationResult operationResult = FileViewUtil.updateHeadPic(newValue, this.employeeId, isEmployee);
+        LOG.info("updateHeadPic ->resultMap:{}", operationResult);
+        if (operationResult.isSuccess()) {
             this.view.showSuccessNotification(ResManager.loadKDString("头像修改成功。", "ManFileHeadMobilePlugin_10", "hr-hspm-formplugin",
                 new Object[0]));
         } else {
             // All error and validation messages from the result are joined with commas into one
             // notification.
-            String errorMsg = (String) resultMap.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
+            String errorMsg = operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(","));
             this.view.showErrorNotification(errorMsg);
         }
     }
