@@ -176,10 +176,10 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         long adminorgId = assignmentDy.getLong("adminorg.id");
         // 姓名
         Label username = (Label) this.getControl("username");
-        username.setText((String) employeeDy.getString("name"));
+        username.setText(employeeDy.getString("name"));
         // 工号
         Label number = (Label) this.getControl("number");
-        number.setText((String) employeeDy.getString("empnumber"));
+        number.setText(employeeDy.getString("empnumber"));
 
         // 头像
         setHeadsculpture(employeeDy.getString("headsculpture"));
@@ -240,16 +240,16 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         }
         // 行政组织
         Label adminorg = (Label) this.getControl("adminorg");
-        adminorg.setText((String) empPosDy.getString("adminorg.name"));
+        adminorg.setText(empPosDy.getString("adminorg.name"));
         // 所属公司
         Label company = (Label) this.getControl("company");
-        company.setText((String) empPosDy.getString("company.name"));
+        company.setText(empPosDy.getString("company.name"));
         // 职位
         Label position = (Label) this.getControl("position");
-        position.setText((String) empPosDy.getString("position.name"));
+        position.setText(empPosDy.getString("position.name"));
         // 职务
         Label job = (Label) this.getControl("job");
-        job.setText((String) empPosDy.getString("job.name"));
+        job.setText(empPosDy.getString("job.name"));
     }
 
     private void setHeadsculpture(String headimg) {
@@ -281,9 +281,7 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
 
 
     private void initFileRecordButton() {
-        // The cast goes through Object because getControl's declared type is not cast straight to
-        // CustomControl.
-        CustomControl customButtonControl = (CustomControl) (Object) getView().getControl("filerecordbutton");
+        CustomControl customButtonControl = (CustomControl) getView().getControl("filerecordbutton");
         Map<String, Object> returnDataMap = Maps.newHashMapWithExpectedSize(4);
         returnDataMap.put("code", "200");
         returnDataMap.put("eventStatus", "init");

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -37,8 +36,8 @@ public class EducationExpMobAiCollectEditPlugin extends CertificateAiCollectEdit
         Object oldValue = args.getChangeSet()[0].getOldValue();
         int rowIndex = args.getChangeSet()[0].getRowIndex();
         if ("attachmentfield".equals(key)) {
-            DynamicObjectCollection attachmentCollection = newValue == null ? null : (DynamicObjectCollection)newValue;
-            DynamicObjectCollection oldAttachmentCollection = oldValue == null ? null : (DynamicObjectCollection)oldValue;
+            DynamicObjectCollection attachmentCollection = (DynamicObjectCollection) newValue;
+            DynamicObjectCollection oldAttachmentCollection = (DynamicObjectCollection) oldValue;
             // The old value is wrapped in a single-item list because the service takes a list of
             // old collections, as the delete path needs.
             cetAiRecognitionDomainService.aiRecognitionByAttachmentField(attachmentCollection, Collections.singletonList(oldAttachmentCollection), getView(), rowIndex);
@@ -55,7 +54,7 @@ public class EducationExpMobAiCollectEditPlugin extends CertificateAiCollectEdit
         DynamicObjectCollection expcert = getModel().getDataEntity(true).getDynamicObjectCollection("expcert");
         List<DynamicObjectCollection> attCollectionList = new ArrayList<>(expcert.size());
         for (int rowIndex : rows) {
-            attCollectionList.add(((DynamicObject)expcert.get(rowIndex)).getDynamicObjectCollection("attachmentfield"));
+            attCollectionList.add(expcert.get(rowIndex).getDynamicObjectCollection("attachmentfield"));
         }
         // With no rows selected the list stays empty and the service is not called.
         if (attCollectionList.size() > 0) {

@@ -36,7 +36,7 @@ public final class EmployeeBirthdayMobEditPlugin extends AbstractMobFormPlugin {
             }
             // If this setValue raises its own change event, the julianbirthday branch then fills
             // the lunar date as well.
-            getModel().setValue("julianbirthday", (Date) getModel().getValue("birthday"));
+            getModel().setValue("julianbirthday", getModel().getValue("birthday"));
         }else if (HRStringUtils.equals(key, "julianbirthday")){
             // 儒略历生日有值，阴历生日为空时，则阴历生日=儒略历生日
             if (getModel().getValue("julianbirthday") == null) {

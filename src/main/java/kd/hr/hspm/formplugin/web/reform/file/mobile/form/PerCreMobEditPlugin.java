@@ -746,7 +746,7 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
         visableMap.put("visible", value);
         visableMap.put("keys", ctlKeys);
         IClientViewProxy proxy =
-            (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+            this.getView().getService(IClientViewProxy.class);
         proxy.addAction("setVisible", visableMap);
     }
 

@@ -68,7 +68,7 @@ public final class PerEduExpMobEditPlugin extends AbstractMobFormPlugin implemen
                 if (certTypeDyn != null) {
                     long certTypeLong = certTypeDyn.getLong("id");
                     // Only the last attachment, the one just added, is sent to OCR; the others are ignored.
-                    DynamicObject attachmentDy = (DynamicObject) attachmentValue.get(attachmentValue.size() - 1);
+                    DynamicObject attachmentDy = attachmentValue.get(attachmentValue.size() - 1);
                     DynamicObject attachment = attachmentDy.getDynamicObject("fbasedataid");
                     new PereduexpinfoOcrHelper().setOCRValueNew(getView(), certTypeLong, attachment.getString("url"));
                 }
