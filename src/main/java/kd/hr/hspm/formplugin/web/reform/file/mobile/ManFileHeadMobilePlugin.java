@@ -281,7 +281,7 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
 
 
     private void initFileRecordButton() {
-        CustomControl customButtonControl = (CustomControl) getView().getControl("filerecordbutton");
+        CustomControl customButtonControl = (CustomControl) getView().getControl(FILE_RECORD_BUTTON);
         Map<String, Object> returnDataMap = Maps.newHashMapWithExpectedSize(4);
         returnDataMap.put("code", "200");
         returnDataMap.put("eventStatus", "init");

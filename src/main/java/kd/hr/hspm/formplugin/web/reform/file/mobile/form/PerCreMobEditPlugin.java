@@ -260,8 +260,8 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
                 IEmployeeAttApplicationService.getInstance().countCreByEmployeeId(employeeId);
             // 员工无证件时，新增证件默认为主证件且不可修改
             if(count == 0){
-                view.setEnable(Boolean.FALSE, "ismajor");
-                getModel().setValue("ismajor", Boolean.TRUE);
+                view.setEnable(Boolean.FALSE, IS_MAJOR);
+                getModel().setValue(IS_MAJOR, Boolean.TRUE);
             }
         }
         // Reset last so the programmatic setValue calls above, including ismajor, do not leave the
@@ -725,7 +725,7 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
         }
         if (!allFields.contains(FACEIMAGE) && !allFields.contains(REVERSEIMAGE)) {
             // The whole image area is hidden only when neither image field is configured.
-            this.getView().setVisible(false, "containerflex_image");
+            this.getView().setVisible(false, IMAGE_AP_ID);
         }
         // The attachment panel is shown only for a positive type id and when the fieldname cache
         // lists attachmentpanelap_std; this list is consulted even outside a file view.
