@@ -1274,10 +1274,9 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             // The message carries the group's name in the current language so the user can see
             // which group is empty.
             ILocaleString groupName = pageDy.getLocaleString("maingroupname");
-            String format = String.format(ResManager.loadKDString("档案主页区域的“%s”信息组没有配置字段。",
+            return String.format(ResManager.loadKDString("档案主页区域的“%s”信息组没有配置字段。",
                     "MulViewConfigPlugin_23", "hr-hspm-formplugin",
                     new Object[0]), groupName.getLocaleValue());
-            return format;
         }
         return null;
     }
@@ -1907,8 +1906,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         }
         // The root tree node always has id "root" and the localized "all groups" caption; the
         // count is added by loadTreeNode.
-        TreeNode rootNode = new TreeNode("", "root", text, true);
-        return rootNode;
+        return new TreeNode("", "root", text, true);
     }
 
 
@@ -2147,8 +2145,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         }
         // 将所有选中的都往上移动
         int end = 0;
-        int[] selected = rows;
-        for (int i : selected) {
+        for (int i : rows) {
             for (int row = i; row > end; row--) {
                 // A failed move, such as one on the root node, ends the whole sequence.
                 if (!moveEntryFieldRows(true)) {
