@@ -189,14 +189,14 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
     }
 
     private void setDepLeader(long adminorgId) {
-        Label adminorg = (Label) this.getControl("depleader");
+        Label depLeader = (Label) this.getControl("depleader");
         // Looks up the main person in charge of this one org as of the current time and shows the
         // name from the first row. An empty or null result leaves the label untouched, and a null
         // name gives empty text.
         final List<Map<String, Object>> resultList = IEmpSupRelApplicationService.getInstance().queryMainChargeInfoByOrg(Collections.singletonList(adminorgId), new Date());
         if (resultList != null && !resultList.isEmpty()) {
             Object name = resultList.get(0).get("name");
-            adminorg.setText(name == null ? "" : name.toString());
+            depLeader.setText(name == null ? "" : name.toString());
         }
     }
 
@@ -289,14 +289,14 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         // Item "001" is labelled as the file change record and "002" as the file approval record.
         // The front end sends these ids back as the eventArgs handled in customEvent.
         List<Map<String, String>> list = Lists.newArrayListWithExpectedSize(2);
-        Map<String, String> approveMap = Maps.newHashMapWithExpectedSize(2);
-        approveMap.put("id", FILE_UPDATE_RECORD);
-        approveMap.put("name", ResManager.loadKDString("档案修改记录", "ManFileHeadMobilePlugin_6", "hr-hspm-formplugin", new Object[]{}));
-        list.add(approveMap);
         Map<String, String> updateRecordMap = Maps.newHashMapWithExpectedSize(2);
-        updateRecordMap.put("id", FILE_APPROVE_RECORD);
-        updateRecordMap.put("name", ResManager.loadKDString("档案审批记录", "ManFileHeadMobilePlugin_7", "hr-hspm-formplugin", new Object[]{}));
+        updateRecordMap.put("id", FILE_UPDATE_RECORD);
+        updateRecordMap.put("name", ResManager.loadKDString("档案修改记录", "ManFileHeadMobilePlugin_6", "hr-hspm-formplugin", new Object[]{}));
         list.add(updateRecordMap);
+        Map<String, String> approveRecordMap = Maps.newHashMapWithExpectedSize(2);
+        approveRecordMap.put("id", FILE_APPROVE_RECORD);
+        approveRecordMap.put("name", ResManager.loadKDString("档案审批记录", "ManFileHeadMobilePlugin_7", "hr-hspm-formplugin", new Object[]{}));
+        list.add(approveRecordMap);
         returnDataMap.put("data", list);
         customButtonControl.setData(returnDataMap);
     }

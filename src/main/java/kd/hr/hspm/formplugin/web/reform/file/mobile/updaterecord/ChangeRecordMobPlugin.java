@@ -166,7 +166,7 @@ public final class ChangeRecordMobPlugin extends AbstractMobFormPlugin implement
 
         // The counter starts at the current millis and rises per record, giving each entity a
         // distinct id. For example, tab "t1" at 1000 gives "t11000", then "t11001".
-        long sum = System.currentTimeMillis();
+        long idSeq = System.currentTimeMillis();
         // With no logs the tab page metadata is left untouched.
         if (!CollectionUtils.isEmpty(logDys)) {
             TabPageAp tabPageAp = new TabPageAp();
@@ -175,7 +175,7 @@ public final class ChangeRecordMobPlugin extends AbstractMobFormPlugin implement
             tabPageAp.setName(new LocaleString(tabPageNameMap.get(tabKey)));
 
             for (DynamicObject logDy : logDys) {
-                ChangeRecordEntity changeRecordEntity = new ChangeRecordEntity(tabKey + sum++, dataEntityType, logDy, this.getView());
+                ChangeRecordEntity changeRecordEntity = new ChangeRecordEntity(tabKey + idSeq++, dataEntityType, logDy, this.getView());
                 changeRecordEntity.setFieldFromDy(changeRecordEntity, logDy);
                 ChangeRecordHelper.createTabPanelContainer(changeRecordEntity);
                 tabPageAp.getItems().add(changeRecordEntity.getTabPanelAp());
