@@ -29,7 +29,7 @@ public final class FieldAnalysisPlugin extends HRDynamicFormBasePlugin {
      * Each plugin instance holds its own service, which reads the fields from this view when
      * analysisDataEntityType runs.
      */
-    private FieldAnalysisService FIELD_SERVICE = new FieldAnalysisService();
+    private FieldAnalysisService fieldAnalysisService = new FieldAnalysisService();
 
     @Override
     public void registerListener(EventObject eventObject) {
@@ -40,7 +40,7 @@ public final class FieldAnalysisPlugin extends HRDynamicFormBasePlugin {
     @Override
     public void beforeBindData(EventObject args) {
         super.beforeBindData(args);
-        FIELD_SERVICE.analysisDataEntityType(this.getView());
+        fieldAnalysisService.analysisDataEntityType(this.getView());
     }
 
     @Override

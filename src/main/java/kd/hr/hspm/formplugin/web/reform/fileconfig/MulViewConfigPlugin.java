@@ -121,7 +121,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      * Per-instance service that returns a page's required and editable field lists, used when
      * caching a node's fields and when a new group is added.
      */
-    private FieldAnalysisService SERVICE = new FieldAnalysisService();
+    private FieldAnalysisService fieldAnalysisService = new FieldAnalysisService();
 
     private static final String TITLE_ERROR = ResManager.loadKDString(
             "同一个信息组中，“显示为标题”的字段不能超过1个。",
@@ -610,9 +610,9 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             DynamicObject dynamicObject = dynamicObjects.get(index);
             if (dynamicObject != null) {
                 String fName = dynamicObject.getString("tabtextfieldnumber");
-                boolean is = ("isnofixedterm".equals(currentFieldName) && "expirationdate".equals(fName))
+                boolean isPartner = ("isnofixedterm".equals(currentFieldName) && "expirationdate".equals(fName))
                         || ("expirationdate".equals(currentFieldName) && "isnofixedterm".equals(fName));
-                if (is) {
+                if (isPartner) {
                     return index;
                 }
             }
@@ -790,9 +790,9 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
                 for (DynamicObject dy : subDys) {
                     // 是否必填
                     boolean isReq = filterPreField(tabPreByEntryName, mustField, dy);
-                    boolean lock = filterPreField(tabPreByEntryName, editField, dy);
+                    boolean isEdit = filterPreField(tabPreByEntryName, editField, dy);
                     dy.set(tabPreByEntryName + "isrequired" + "sys", isReq);
-                    dy.set(tabPreByEntryName + "isedit" + "sys", lock);
+                    dy.set(tabPreByEntryName + "isedit" + "sys", isEdit);
                 }
         }
         this.getModel().endInit();
@@ -895,12 +895,12 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         IPageCache pageCache = this.getView().getPageCache();
         // The lists are computed once per node in each page session. An empty service result
         // caches nothing, so the next click for the same node queries again.
-        String cacheFieldKey = pageCache.get("mustfieldkey" + nodeId);
-        if (HRStringUtils.isEmpty(cacheFieldKey)) {
+        String cachedMustFields = pageCache.get("mustfieldkey" + nodeId);
+        if (HRStringUtils.isEmpty(cachedMustFields)) {
             // The node id is split into page and entity parts. For example, "pageA#groupB" queries
             // required fields of page "pageA" and entity "groupB".
             DynamicObjectCollection mustInputFields =
-                    SERVICE.getMustInputFields(this.getView(), getCurrEmbedByNodeId(nodeId), getCurrEntityByNodeId(nodeId));
+                    fieldAnalysisService.getMustInputFields(this.getView(), getCurrEmbedByNodeId(nodeId), getCurrEntityByNodeId(nodeId));
             // 放入缓存
             if (!CollectionUtils.isEmpty(mustInputFields)) {
                 // Stores only the numbers of fields flagged required, joined by commas. This is
@@ -912,10 +912,10 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
                 pageCache.put("mustfieldkey" + nodeId, mustFields);
             }
         }
-        String cacheEditFieldKey = pageCache.get("editfieldkey" + nodeId);
-        if (HRStringUtils.isEmpty(cacheEditFieldKey)) {
+        String cachedEditFields = pageCache.get("editfieldkey" + nodeId);
+        if (HRStringUtils.isEmpty(cachedEditFields)) {
             DynamicObjectCollection editFields =
-                    SERVICE.getEditFields(this.getView(), getCurrEmbedByNodeId(nodeId), getCurrEntityByNodeId(nodeId));
+                    fieldAnalysisService.getEditFields(this.getView(), getCurrEmbedByNodeId(nodeId), getCurrEntityByNodeId(nodeId));
             // 放入缓存
             if (!CollectionUtils.isEmpty(editFields)) {
                 // Stores only the numbers of fields flagged editable, in the same comma-joined
@@ -1345,7 +1345,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         labelSelect.setText(String.valueOf(currFocusTabEntry.getSelectRows().length));
     }
 
-    private DynamicObjectCollection getSubDysDB(DynamicObject dyDB, String pre) {
+    private DynamicObjectCollection getSubDysDB(DynamicObject dyDB, String entryName) {
         // Picks the sub entry whose property name equals the given entry name, and otherwise the
         // first sub entry of the row.
         DataEntityPropertyCollection properties = dyDB.getDynamicObjectType().getProperties();
@@ -1354,7 +1354,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             LOGGER.error("getSubDysDB_ERROR");
         }
         // 过滤出子节点的属性
-        List<SubEntryProp> collect = list.stream().filter(val -> pre.equals(val.getName())).collect(Collectors.toList());
+        List<SubEntryProp> collect = list.stream().filter(val -> entryName.equals(val.getName())).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(collect)) {
             return (DynamicObjectCollection) collect.get(0).getValue(dyDB);
         }
@@ -1394,15 +1394,15 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         List<String> fixFields = new ArrayList<>(Arrays.asList(HEAD_MUST_FIELD));
         // Drops default rows from the selection. If only default rows were selected the result is
         // null and the user is told they cannot be deleted.
-        int[] defaultFieldIdx = getDefaultFieldIdx(rows, fixFields, "headfieldnumber");
-        if (defaultFieldIdx == null) {
+        int[] deletableFieldIdx = getDeletableFieldIdx(rows, fixFields, "headfieldnumber");
+        if (deletableFieldIdx == null) {
             this.getView().showTipNotification(
                     ResManager.loadKDString("“头像、姓名、工号、性别、直接上级、部门负责人”不可操作删除。",
                             "MulViewConfigPlugin_12", "hr-hspm-formplugin",
                             new Object[0]));
             return;
         }
-        this.getView().getModel().deleteEntryRows("headentity", defaultFieldIdx);
+        this.getView().getModel().deleteEntryRows("headentity", deletableFieldIdx);
         // Clears the selection, since the deleted indexes are no longer valid.
         entryGrid.selectRows(-1);
     }
@@ -1415,7 +1415,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      * @param fieldNumber 字段编号
      * @return 可删除的行，没有时为null
      */
-    private int[] getDefaultFieldIdx(int[] rows, List<String> fixFields, String fieldNumber) {
+    private int[] getDeletableFieldIdx(int[] rows, List<String> fixFields, String fieldNumber) {
         DynamicObjectCollection dys = this.getView().getModel().getEntryEntity("headentity");
         List<Integer> defaultRow = new ArrayList<>(10);
         // 记录固定字段所在的行
@@ -1581,7 +1581,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         String embedNumber = dy.getString("number");
         // Looks up the required fields of the new group's page and entity. If there are none the
         // group starts with no fields.
-        DynamicObjectCollection mustInputFields = SERVICE.getMustInputFields(this.getView(), embedNumber, number);
+        DynamicObjectCollection mustInputFields = fieldAnalysisService.getMustInputFields(this.getView(), embedNumber, number);
         // 自动设置为选中
         if (CollectionUtils.isEmpty(mustInputFields)) {
             return;
@@ -2039,17 +2039,17 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             String tabType = (String) formShowParameter.getCustomParam("tabtype");
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(tabType + "entry");
             if (!CollectionUtils.isEmpty(entryEntity)) {
-                String selectGroup = entryEntity.stream()
+                String selectField = entryEntity.stream()
                         .map(dy -> dy.getString(tabType + "fieldnumber"))
                         .collect(Collectors.joining(","));
-                formShowParameter.setCustomParam("selectfield", selectGroup);
+                formShowParameter.setCustomParam("selectfield", selectField);
             }
             formShowParameter.setCloseCallBack(new CloseCallBack(this, "groupFieldCallBack"));
         }
         // 复制字段展示的分组
-        FormShowParameter parentView = this.getView().getFormShowParameter();
+        FormShowParameter ownShowParameter = this.getView().getFormShowParameter();
         // Every custom parameter of this form whose key starts with "show" is copied to the modal.
-        Map<String, Object> customParams = parentView.getCustomParams();
+        Map<String, Object> customParams = ownShowParameter.getCustomParams();
         Set<Map.Entry<String, Object>> entries = customParams.entrySet();
         for (Map.Entry<String, Object> entry : entries) {
             String key = entry.getKey();
