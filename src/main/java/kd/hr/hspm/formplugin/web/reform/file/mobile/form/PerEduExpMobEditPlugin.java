@@ -2,7 +2,7 @@
  * Handles the mobile education-experience form: it records the attachment control's page id before
  * uploads, can switch off the unsaved-change check on close, and runs OCR on a newly attached
  * certificate. OCR runs only when HpfsParamUtil reports it switched on and the current expcert row
- * has a certificate type, and it reads just the first attachment's url.
+ * has a certificate type, and it reads just the url of the last attachment, the one just added.
  */
 package kd.hr.hspm.formplugin.web.reform.file.mobile.form;
 
