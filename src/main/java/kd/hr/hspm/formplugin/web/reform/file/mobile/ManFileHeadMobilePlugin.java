@@ -176,10 +176,10 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         long adminorgId = assignmentDy.getLong("adminorg.id");
         // 姓名
         Label username = (Label) this.getControl("username");
-        username.setText((String) employeeDy.getString("name"));
+        username.setText(employeeDy.getString("name"));
         // 工号
         Label number = (Label) this.getControl("number");
-        number.setText((String) employeeDy.getString("empnumber"));
+        number.setText(employeeDy.getString("empnumber"));
 
         // 头像
         setHeadsculpture(employeeDy.getString("headsculpture"));
@@ -189,14 +189,14 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
     }
 
     private void setDepLeader(long adminorgId) {
-        Label adminorg = (Label) this.getControl("depleader");
+        Label depLeader = (Label) this.getControl("depleader");
         // Looks up the main person in charge of this one org as of the current time and shows the
         // name from the first row. An empty or null result leaves the label untouched, and a null
         // name gives empty text.
         final List<Map<String, Object>> resultList = IEmpSupRelApplicationService.getInstance().queryMainChargeInfoByOrg(Collections.singletonList(adminorgId), new Date());
         if (resultList != null && !resultList.isEmpty()) {
             Object name = resultList.get(0).get("name");
-            adminorg.setText(name == null ? "" : name.toString());
+            depLeader.setText(name == null ? "" : name.toString());
         }
     }
 
@@ -240,16 +240,16 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         }
         // 行政组织
         Label adminorg = (Label) this.getControl("adminorg");
-        adminorg.setText((String) empPosDy.getString("adminorg.name"));
+        adminorg.setText(empPosDy.getString("adminorg.name"));
         // 所属公司
         Label company = (Label) this.getControl("company");
-        company.setText((String) empPosDy.getString("company.name"));
+        company.setText(empPosDy.getString("company.name"));
         // 职位
         Label position = (Label) this.getControl("position");
-        position.setText((String) empPosDy.getString("position.name"));
+        position.setText(empPosDy.getString("position.name"));
         // 职务
         Label job = (Label) this.getControl("job");
-        job.setText((String) empPosDy.getString("job.name"));
+        job.setText(empPosDy.getString("job.name"));
     }
 
     private void setHeadsculpture(String headimg) {
@@ -281,9 +281,7 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
 
 
     private void initFileRecordButton() {
-        // The cast goes through Object because getControl's declared type is not cast straight to
-        // CustomControl.
-        CustomControl customButtonControl = (CustomControl) (Object) getView().getControl("filerecordbutton");
+        CustomControl customButtonControl = (CustomControl) getView().getControl(FILE_RECORD_BUTTON);
         Map<String, Object> returnDataMap = Maps.newHashMapWithExpectedSize(4);
         returnDataMap.put("code", "200");
         returnDataMap.put("eventStatus", "init");
@@ -291,14 +289,14 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         // Item "001" is labelled as the file change record and "002" as the file approval record.
         // The front end sends these ids back as the eventArgs handled in customEvent.
         List<Map<String, String>> list = Lists.newArrayListWithExpectedSize(2);
-        Map<String, String> approveMap = Maps.newHashMapWithExpectedSize(2);
-        approveMap.put("id", FILE_UPDATE_RECORD);
-        approveMap.put("name", ResManager.loadKDString("档案修改记录", "ManFileHeadMobilePlugin_6", "hr-hspm-formplugin", new Object[]{}));
-        list.add(approveMap);
         Map<String, String> updateRecordMap = Maps.newHashMapWithExpectedSize(2);
-        updateRecordMap.put("id", FILE_APPROVE_RECORD);
-        updateRecordMap.put("name", ResManager.loadKDString("档案审批记录", "ManFileHeadMobilePlugin_7", "hr-hspm-formplugin", new Object[]{}));
+        updateRecordMap.put("id", FILE_UPDATE_RECORD);
+        updateRecordMap.put("name", ResManager.loadKDString("档案修改记录", "ManFileHeadMobilePlugin_6", "hr-hspm-formplugin", new Object[]{}));
         list.add(updateRecordMap);
+        Map<String, String> approveRecordMap = Maps.newHashMapWithExpectedSize(2);
+        approveRecordMap.put("id", FILE_APPROVE_RECORD);
+        approveRecordMap.put("name", ResManager.loadKDString("档案审批记录", "ManFileHeadMobilePlugin_7", "hr-hspm-formplugin", new Object[]{}));
+        list.add(approveRecordMap);
         returnDataMap.put("data", list);
         customButtonControl.setData(returnDataMap);
     }
