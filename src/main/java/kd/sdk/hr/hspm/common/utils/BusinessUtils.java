@@ -12,8 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -25,6 +23,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.service.timeline.util.TimeLineServiceUtil;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public final class BusinessUtils {
@@ -108,7 +107,7 @@ public final class BusinessUtils {
     public static void dateChangedAfterSelected(IFormView view, String checkField, String dateField, boolean init) {
         boolean noEnd = Boolean.TRUE.equals(view.getModel().getValue(checkField));
         if (noEnd && !init) {
-            view.getModel().setValue(dateField, Date.from(LocalDate.of(2999, 12, 31).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            view.getModel().setValue(dateField, TimeLineServiceUtil.getMaxEffEndDate());
         } else if (!noEnd && !init && CommonUtil.getMaxDate((Date) view.getModel().getValue(dateField))) {
             view.getModel().setValue(dateField, null);
         }
