@@ -22,7 +22,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.exception.KDBizException;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
@@ -188,11 +187,6 @@ public final class DataModel extends AbstractFormDataModel {
     @Override
     public void setDataChanged(boolean changed) {
         this.changed = changed;
-    }
-
-    /** The stand-in's own: whether the data changed since it was loaded or last marked unchanged. */
-    public boolean isDataChanged() {
-        return changed;
     }
 
     @Override
