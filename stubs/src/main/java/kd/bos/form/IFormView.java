@@ -79,9 +79,9 @@ public interface IFormView {
 
     <T> T getService(Class<T> type);
 
-    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
 
-    void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
                      Map<Integer, String> buttonNames);
 
     void showMessage(String message, String detail, MessageTypes type);

@@ -357,19 +357,19 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
-        showConfirm(title, message, options, type, listener, null);
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(message, detail, options, type, listener, null);
     }
 
-    /** A confirm with a title; without a listener nobody is told of the answer. */
+    /** A confirm with a detail text; without a listener nobody is told of the answer. */
     @Override
-    public void showConfirm(String title, String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
                             Map<Integer, String> buttonNames) {
         if (listener != null) {
             confirms.put(listener.getCallBackId(), listener);
         }
         show("confirm " + (listener == null ? "" : listener.getCallBackId() + " ") + "(" + options + (buttonNames == null ? "" : " " + buttonNames)
-                + "): " + title + (message == null || message.isEmpty() ? "" : ": " + message));
+                + "): " + message + (detail == null || detail.isEmpty() ? "" : ": " + detail));
     }
 
     @Override
