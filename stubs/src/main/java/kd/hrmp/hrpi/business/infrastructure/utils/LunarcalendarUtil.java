@@ -12,7 +12,7 @@ public final class LunarcalendarUtil {
     private static final String[] DAYS = {"初", "十", "廿", "三"};
     private static final String[] DIGITS = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
-    /** The ICU extended year of the first year of the Gregorian era. */
+    /** The ICU extended year less this is the Gregorian year that the lunar year starts in. */
     private static final int GREGORIAN_YEAR_OFFSET = 2637;
 
     private LunarcalendarUtil() {
