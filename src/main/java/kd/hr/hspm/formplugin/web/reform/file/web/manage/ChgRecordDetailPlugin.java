@@ -246,7 +246,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
      * dropped while org is kept), multilanguagetext, and the names in INVISIABLE_FIELDS.
      */
     private List<IDataEntityProperty> filterProperties(DataEntityPropertyCollection properties) {
-        return (List) properties.stream().filter((prop) -> {
+        return properties.stream().filter((prop) -> {
             return !HRStringUtils.equals(prop.getName(), "id") && !prop.getName().endsWith("_id") && !HRStringUtils.equals("multilanguagetext", prop.getName()) && !INVISIABLE_FIELDS.contains(prop.getName());
         }).collect(Collectors.toList());
     }
@@ -321,7 +321,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 entryCol = after.getDynamicObjectCollection(entryNum);
                 DataEntityPropertyCollection entryFields = entryCol.getDynamicObjectType().getProperties();
                 for (int i = 0; i < entryCol.size(); ++i) {
-                    DynamicObject row = (DynamicObject) entryCol.get(i);
+                    DynamicObject row = entryCol.get(i);
                     this.getModel().setValue("field", entryDisplayName, index + i);
                     String entryRowValue = this.getEntryRowValue(row, entryFields);
                     this.getModel().setValue("newvalue", entryRowValue, index + i);
@@ -333,7 +333,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 entryCol = before.getDynamicObjectCollection(entryNum);
                 DataEntityPropertyCollection entryFields = entryCol.getDynamicObjectType().getProperties();
                 for (int i = 0; i < entryCol.size(); ++i) {
-                    DynamicObject row = (DynamicObject) entryCol.get(i);
+                    DynamicObject row = entryCol.get(i);
                     this.getModel().setValue("field", entryDisplayName, index + i);
                     String entryRowValue = this.getEntryRowValue(row, entryFields);
                     this.getModel().setValue("oldvalue", entryRowValue, index + i);
@@ -346,9 +346,9 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 DynamicObjectCollection beforeEntryCol = before.getDynamicObjectCollection(entryNum);
                 // Collectors.toMap throws IllegalStateException on a duplicate key, so the row ids
                 // within one collection must be unique.
-                Map<Long, DynamicObject> beforeEntryMap = (Map<Long, DynamicObject>) beforeEntryCol.stream().collect(Collectors.toMap(entryRow -> entryRow.getLong("id"), Function.identity()));
+                Map<Long, DynamicObject> beforeEntryMap = beforeEntryCol.stream().collect(Collectors.toMap(entryRow -> entryRow.getLong("id"), Function.identity()));
                 DynamicObjectCollection afterEntryCol = after.getDynamicObjectCollection(entryNum);
-                Map<Long, DynamicObject> afterEntryMap = (Map<Long, DynamicObject>) afterEntryCol.stream().collect(Collectors.toMap(entryRow -> entryRow.getLong("id"), Function.identity()));
+                Map<Long, DynamicObject> afterEntryMap = afterEntryCol.stream().collect(Collectors.toMap(entryRow -> entryRow.getLong("id"), Function.identity()));
                 // Both sides are rendered with the before collection's field list, so paired rows
                 // produce text that can be compared.
                 DataEntityPropertyCollection entryFields = beforeEntryCol.getDynamicObjectType().getProperties();
@@ -356,12 +356,12 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 // row whose id also exists after gets its newvalue and is marked for removal when
                 // both texts match; a row whose id is missing after keeps an empty newvalue.
                 for (int i = 0; i < beforeEntryCol.size(); ++i) {
-                    DynamicObject beforeRow = (DynamicObject) beforeEntryCol.get(i);
+                    DynamicObject beforeRow = beforeEntryCol.get(i);
                     long beforeId = beforeRow.getLong("id");
                     this.getModel().setValue("field", entryDisplayName, index + i);
                     String beforeEntryRowValue = this.getEntryRowValue(beforeRow, entryFields);
                     this.getModel().setValue("oldvalue", beforeEntryRowValue, index + i);
-                    DynamicObject afterRow = (DynamicObject) afterEntryMap.get(beforeId);
+                    DynamicObject afterRow = afterEntryMap.get(beforeId);
                     if (afterRow != null) {
                         String afterEntryRowValue = this.getEntryRowValue(afterRow, entryFields);
                         if (HRStringUtils.equals(beforeEntryRowValue, afterEntryRowValue)) {
@@ -376,7 +376,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 // before rows, and a row is added where the rows created above run out.
                 int newRowIndex = index + beforeEntryCol.size();
                 for (int i = 0; i < afterEntryCol.size(); ++i) {
-                    DynamicObject afterRow = (DynamicObject) afterEntryCol.get(i);
+                    DynamicObject afterRow = afterEntryCol.get(i);
                     long afterId = afterRow.getLong("id");
                     if (!beforeEntryMap.containsKey(afterId)) {
                         if (newRowIndex == this.getModel().getEntryRowCount("entryentity")) {
@@ -405,14 +405,14 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
         } else if (val instanceof MulBasedataDynamicObjectCollection) {
             // Each item of a multi-select base data collection wraps the referenced object under
             // fbasedataid; for two items named A and B the result is A,B.
-            return (String) ((MulBasedataDynamicObjectCollection) val).stream().map((item) -> {
+            return ((MulBasedataDynamicObjectCollection) val).stream().map((item) -> {
                 DynamicObject dynamicObject = item.getDynamicObject("fbasedataid");
                 return this.getName(dynamicObject);
             }).collect(Collectors.joining(","));
         } else if (val instanceof Date) {
             // The property type, not the value, chooses the format, and a Date on any other
             // property type falls back to the date-only format.
-            IDataEntityProperty property = (IDataEntityProperty) data.getDataEntityType().getProperties().get(field);
+            IDataEntityProperty property = data.getDataEntityType().getProperties().get(field);
             if (property instanceof DateProp) {
                 return HRDateTimeUtils.formatUserSettingFromDate((Date) val);
             } else if (property instanceof DateTimeProp) {
@@ -421,11 +421,11 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 return HRDateTimeUtils.formatUserSettingFromDate((Date) val);
             }
         } else if (val instanceof Boolean) {
-            return Boolean.TRUE.equals((Boolean) val) ? ResManager.loadKDString("是", "ChgRecordDetailPlugin_4", "hr-hspm-formplugin", new Object[0]) : ResManager.loadKDString("否", "ChgRecordDetailPlugin_5", "hr-hspm-formplugin", new Object[0]);
+            return Boolean.TRUE.equals(val) ? ResManager.loadKDString("是", "ChgRecordDetailPlugin_4", "hr-hspm-formplugin", new Object[0]) : ResManager.loadKDString("否", "ChgRecordDetailPlugin_5", "hr-hspm-formplugin", new Object[0]);
         } else if (val instanceof ILocaleString) {
             return ((ILocaleString) val).getLocaleValue();
         } else if (val instanceof String) {
-            IDataEntityProperty property = (IDataEntityProperty) data.getDataEntityType().getProperties().get(field);
+            IDataEntityProperty property = data.getDataEntityType().getProperties().get(field);
             // A multi-select combo value is a comma-separated string of codes. Empty pieces are
             // skipped, so ",1,2," renders as the names for 1 and 2 joined by a comma.
             if (property instanceof MulComboProp) {

@@ -156,7 +156,7 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
             // On the second pass the page cache must hold numberEntity as a JSON map with a number
             // key; that single entity number is given the export permission item through
             // importedParams.
-            String numberEntityStr = (String) this.getView().getPageCache().get("numberEntity");
+            String numberEntityStr = this.getView().getPageCache().get("numberEntity");
             Map<String, Object> numberEntityMap = (Map<String, Object>) SerializationUtils.fromJsonString(numberEntityStr, Map.class);
             importedParams(formShowParameter,"4730fc9f000004ae", Collections.singleton(numberEntityMap.get("number").toString()));
         }
@@ -259,8 +259,8 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
         // The export runs outside the list view, so the list view is fetched by page id, without
         // plugins, to read its page cache and its filter control.
         IFormView view = SessionManager.getCurrent().getViewNoPlugin(args.getPageId());
-        String numberEntityStr = (String) view.getPageCache().get("numberEntity");
-        String operateKey = (String) view.getPageCache().get("operateKey");
+        String numberEntityStr = view.getPageCache().get("numberEntity");
+        String operateKey = view.getPageCache().get("operateKey");
         // Only the two export operations get extParams and the custom tip; any other operation
         // keeps what the parent hook set.
         if(!"export_from_expttpl_hr".equals(operateKey)
@@ -281,7 +281,7 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
         extParamsMap.put("employeeModel",type);
         Map<String, Object> filtersMap =  Maps.newHashMapWithExpectedSize(16);
         filtersMap(filterValueCollection, filtersMap);
-        String listSelectedDataStr = (String) view.getPageCache().getBigObject("listSelectedData");
+        String listSelectedDataStr = view.getPageCache().getBigObject("listSelectedData");
         // A selection takes priority: when rows were selected only listSelectedData and
         // employeeModel are sent, and neither the cached list filters nor the panel values are
         // included.
@@ -291,7 +291,7 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
         }else {
             // With no selection, the serialized list filters cached by setFilter and the panel
             // values are both sent, and beforeQueryPrimaryKeys adds both to the same filter list.
-            String qFilterSetStr = (String)view.getPageCache().get("setFilter_qFilter");
+            String qFilterSetStr = view.getPageCache().get("setFilter_qFilter");
             if(StringUtils.isNotEmpty(qFilterSetStr)){
                 List<String> qFilterList=(List<String>)SerializationUtils.fromJsonString(qFilterSetStr, List.class);
                 extParamsMap.put("setFilter_qFilter",qFilterList);
@@ -359,7 +359,7 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
         // Selected rows' primary keys, converted to longs, become an id-in filter on the
         // assignment query.
         if (!ObjectUtils.isEmpty(listSelectedDataObj)) {
-            ListSelectedRowCollection listSelectedRows = (ListSelectedRowCollection)SerializationUtils.fromJsonString((listSelectedDataObj.toString()), ListSelectedRowCollection.class);
+            ListSelectedRowCollection listSelectedRows = SerializationUtils.fromJsonString((listSelectedDataObj.toString()), ListSelectedRowCollection.class);
             Set<Long> assignmentIds = Arrays.stream(listSelectedRows.getPrimaryKeyValues()).map(ConvertUtils::toLong).collect(Collectors.toSet());
             QFilter assignmentQueryQFilter = new QFilter("id", "in", assignmentIds);
             qFilterList.add(assignmentQueryQFilter);
@@ -456,7 +456,7 @@ public final class ERManFileReformExportPlugin extends HRDataBaseList implements
             Iterator iterator = filtersMap.entrySet().iterator();
             while(iterator.hasNext()) {
                 Map.Entry<String, Object> entry = (Map.Entry)iterator.next();
-                String fieldName = (String)entry.getKey();
+                String fieldName = entry.getKey();
                 if (!ObjectUtils.isEmpty(entry.getValue()) && entry.getValue() instanceof List) {
                     List<Long> valueList = Lists.newArrayListWithExpectedSize(10);
                     List<String> strValueList = (List)entry.getValue();

@@ -66,7 +66,7 @@ public final class FileManageEmpEntRelListPlugin extends HRDataBaseList {
 			IListView listView = (IListView)getView();
 			ListSelectedRowCollection selectedRows = listView.getSelectedRows();
 			// Present only when the operation was re-invoked from closedCallBack.
-			String reviseInfo = (String) op.getOption().getVariables().get(PARAM_REVISE_INFO);
+			String reviseInfo = op.getOption().getVariables().get(PARAM_REVISE_INFO);
 			if(HRStringUtils.isNotEmpty(reviseInfo)){
 				JSONObject json = JSON.parseObject(reviseInfo);
 				Date newEntryDate = json.getDate(PARAM_NEW_ENTRY_DATE);

@@ -187,7 +187,7 @@ public final class FileManageEmpPosOrgRelPlugin extends HRDataBaseEdit {
             // 设置来源标识
             op.getOption().setVariableValue("hspm_empposorgrel_ly_source", Boolean.TRUE.toString());
             // 获取是否已调用过操作的标识，防止重复弹窗
-            String isInvoke = (String) op.getOption().getVariables().getOrDefault(IS_INVOKE, Boolean.FALSE.toString());
+            String isInvoke = op.getOption().getVariables().getOrDefault(IS_INVOKE, Boolean.FALSE.toString());
             // The first save carries no isInvoke variable and defaults to false, so the timeline
             // check runs; the save re-issued from closedCallBack carries true and goes straight
             // through.

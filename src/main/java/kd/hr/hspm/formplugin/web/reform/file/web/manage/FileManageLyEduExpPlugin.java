@@ -157,7 +157,7 @@ public final class FileManageLyEduExpPlugin extends HRDataBaseEdit implements Be
         // The certificate type that steers OCR comes from whichever "expcert" row is current, not
         // from the row that holds the attachment.
         int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("expcert");
-        long educerttypeId = (long) this.getModel().getEntryRowEntity("expcert", entryCurrentRowIndex)
+        long educerttypeId = this.getModel().getEntryRowEntity("expcert", entryCurrentRowIndex)
                 .getLong("certtype.id");
 
         // 获取附件的url去执行ocr识别

@@ -123,7 +123,7 @@ public final class FileManageLyEmpJobPlugin extends AbstractFormPlugin {
         super.afterBindData(e);
         // Any param value is read as text and parsed, so "true" shows the adjust bar and hides the
         // save bar, while a missing param counts as false.
-        Boolean isAdjust = (Boolean) Optional.ofNullable(this.getView().getFormShowParameter().getCustomParam("isadjust"))
+        Boolean isAdjust = Optional.ofNullable(this.getView().getFormShowParameter().getCustomParam("isadjust"))
                 .map(Object::toString)
                 .map(Boolean::parseBoolean)
                 .orElse(false);

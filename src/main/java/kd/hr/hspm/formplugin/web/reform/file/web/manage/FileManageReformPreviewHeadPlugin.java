@@ -19,7 +19,6 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.resource.ResManager;
@@ -91,12 +90,12 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 		DynamicObject contract = contractServiceHelper.generateEmptyDynamicObject();
 		// Each field receives its own caption as text; for example phone holds the current-locale
 		// display name of the phone property.
-		contract.set("phone", ((IDataEntityProperty) contract.getDataEntityType().getProperties()
-				.get("phone")).getDisplayName().getLocaleValue());
-		contract.set("peremail", ((IDataEntityProperty) contract.getDataEntityType().getProperties()
-				.get("peremail")).getDisplayName().getLocaleValue());
+		contract.set("phone", contract.getDataEntityType().getProperties()
+				.get("phone").getDisplayName().getLocaleValue());
+		contract.set("peremail", contract.getDataEntityType().getProperties()
+				.get("peremail").getDisplayName().getLocaleValue());
 
-		((IDataEntityProperty) getModel().getDataEntityType().getProperties().get("contract"))
+		getModel().getDataEntityType().getProperties().get("contract")
 				.setValueFast(getModel().getDataEntity(), contract);
 
 	}
@@ -124,16 +123,16 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 		// whose name is the caption of the referring property; the header then shows that caption
 		// where the referenced name would appear.
 		DynamicObject laborrelType = laborrelTypeHelper.generateEmptyDynamicObject();
-		laborrelType.set("name", ((IDataEntityProperty) empentrelProps.get("laborreltype")).getDisplayName()
+		laborrelType.set("name", empentrelProps.get("laborreltype").getDisplayName()
 				.getLocaleValue());
 		HRBaseServiceHelper laborrelStatusHelper = new HRBaseServiceHelper("hbss_laborrelstatus");
 		DynamicObject laborrelStatus = laborrelStatusHelper.generateEmptyDynamicObject();
-		laborrelStatus.set("name", ((IDataEntityProperty) empentrelProps.get("laborrelstatus")).getDisplayName()
+		laborrelStatus.set("name", empentrelProps.get("laborrelstatus").getDisplayName()
 				.getLocaleValue());
-		((IDataEntityProperty) empentrelProps.get("laborreltype")).setValueFast(empentrel, laborrelType);
-		((IDataEntityProperty) empentrelProps.get("laborrelstatus")).setValueFast(empentrel, laborrelStatus);
+		empentrelProps.get("laborreltype").setValueFast(empentrel, laborrelType);
+		empentrelProps.get("laborrelstatus").setValueFast(empentrel, laborrelStatus);
 
-		((IDataEntityProperty) getModel().getDataEntityType().getProperties().get("empentrel"))
+		getModel().getDataEntityType().getProperties().get("empentrel")
 				.setValueFast(getModel().getDataEntity(), empentrel);
 	}
 
@@ -150,25 +149,25 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 
 		HRBaseServiceHelper orgHelper = new HRBaseServiceHelper("bos_org");
 		DynamicObject org = orgHelper.generateEmptyDynamicObject();
-		org.set("name", ((IDataEntityProperty) assignmentProps.get("org")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) assignmentProps.get("org")).setValueFast(assignment, org);
+		org.set("name", assignmentProps.get("org").getDisplayName().getLocaleValue());
+		assignmentProps.get("org").setValueFast(assignment, org);
 
 		HRBaseServiceHelper countryHelper = new HRBaseServiceHelper("bd_country");
 		DynamicObject country = countryHelper.generateEmptyDynamicObject();
-		country.set("name", ((IDataEntityProperty) assignmentProps.get("country")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) assignmentProps.get("country")).setValueFast(assignment, country);
+		country.set("name", assignmentProps.get("country").getDisplayName().getLocaleValue());
+		assignmentProps.get("country").setValueFast(assignment, country);
 
 		HRBaseServiceHelper groupHelper = new HRBaseServiceHelper("hbss_employeegroup");
 		DynamicObject group = groupHelper.generateEmptyDynamicObject();
-		group.set("name", ((IDataEntityProperty) assignmentProps.get("persongroup")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) assignmentProps.get("persongroup")).setValueFast(assignment, group);
+		group.set("name", assignmentProps.get("persongroup").getDisplayName().getLocaleValue());
+		assignmentProps.get("persongroup").setValueFast(assignment, group);
 		
 		HRBaseServiceHelper adminOrgHelper = new HRBaseServiceHelper("haos_adminorg");
 		DynamicObject adminOrg = adminOrgHelper.generateEmptyDynamicObject();
-		adminOrg.set("name", ((IDataEntityProperty) assignmentProps.get("adminorg")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) assignmentProps.get("adminorg")).setValueFast(assignment, adminOrg);
+		adminOrg.set("name", assignmentProps.get("adminorg").getDisplayName().getLocaleValue());
+		assignmentProps.get("adminorg").setValueFast(assignment, adminOrg);
 
-		((IDataEntityProperty) getModel().getDataEntityType().getProperties().get("assignment"))
+		getModel().getDataEntityType().getProperties().get("assignment")
 				.setValueFast(getModel().getDataEntity(), assignment);
 	}
 
@@ -184,27 +183,27 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 
 		HRBaseServiceHelper posTypeHelper = new HRBaseServiceHelper("hbss_postype");
 		DynamicObject posType = posTypeHelper.generateEmptyDynamicObject();
-		posType.set("name", ((IDataEntityProperty) empposrelProps.get("postype")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) empposrelProps.get("postype")).setValueFast(empposrel, posType);
+		posType.set("name", empposrelProps.get("postype").getDisplayName().getLocaleValue());
+		empposrelProps.get("postype").setValueFast(empposrel, posType);
 
 		HRBaseServiceHelper posStatusHelper = new HRBaseServiceHelper("hbss_poststate");
 		DynamicObject posStatus = posStatusHelper.generateEmptyDynamicObject();
-		posStatus.set("name", ((IDataEntityProperty) empposrelProps.get("posstatus")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) empposrelProps.get("posstatus")).setValueFast(empposrel, posStatus);
+		posStatus.set("name", empposrelProps.get("posstatus").getDisplayName().getLocaleValue());
+		empposrelProps.get("posstatus").setValueFast(empposrel, posStatus);
 		
 		// company and adminorg both reference haos_adminorg; each gets its own empty object so
 		// they can carry different captions.
 		HRBaseServiceHelper companyHelper = new HRBaseServiceHelper("haos_adminorg");
 		DynamicObject company = companyHelper.generateEmptyDynamicObject();
-		company.set("name", ((IDataEntityProperty) empposrelProps.get("company")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) empposrelProps.get("company")).setValueFast(empposrel, company);
+		company.set("name", empposrelProps.get("company").getDisplayName().getLocaleValue());
+		empposrelProps.get("company").setValueFast(empposrel, company);
 		
 		HRBaseServiceHelper adminorgHelper = new HRBaseServiceHelper("haos_adminorg");
 		DynamicObject adminorg = adminorgHelper.generateEmptyDynamicObject();
-		adminorg.set("name", ((IDataEntityProperty) empposrelProps.get("adminorg")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) empposrelProps.get("adminorg")).setValueFast(empposrel, adminorg);
+		adminorg.set("name", empposrelProps.get("adminorg").getDisplayName().getLocaleValue());
+		empposrelProps.get("adminorg").setValueFast(empposrel, adminorg);
 
-		((IDataEntityProperty) getModel().getDataEntityType().getProperties().get("empposrel"))
+		getModel().getDataEntityType().getProperties().get("empposrel")
 				.setValueFast(getModel().getDataEntity(), empposrel);
 	}
 
@@ -215,14 +214,14 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 		// reference, so it gets an hbss_sex object carrying the caption.
 		DynamicObject employee = employeeServiceHelper.generateEmptyDynamicObject();
 		DataEntityPropertyCollection employeeProps = employee.getDataEntityType().getProperties();
-		employee.set("empnumber", ((IDataEntityProperty) employeeProps.get("empnumber")).getDisplayName()
+		employee.set("empnumber", employeeProps.get("empnumber").getDisplayName()
 				.getLocaleValue());
-		employee.set("name", ((IDataEntityProperty) employeeProps.get("name")).getDisplayName().getLocaleValue());
+		employee.set("name", employeeProps.get("name").getDisplayName().getLocaleValue());
 		HRBaseServiceHelper sexHelper = new HRBaseServiceHelper("hbss_sex");
 		DynamicObject sex = sexHelper.generateEmptyDynamicObject();
-		sex.set("name", ((IDataEntityProperty) employeeProps.get("gender")).getDisplayName().getLocaleValue());
-		((IDataEntityProperty) employeeProps.get("gender")).setValueFast(employee, sex);
-		((IDataEntityProperty) getModel().getDataEntityType().getProperties().get("employee"))
+		sex.set("name", employeeProps.get("gender").getDisplayName().getLocaleValue());
+		employeeProps.get("gender").setValueFast(employee, sex);
+		getModel().getDataEntityType().getProperties().get("employee")
 				.setValueFast(getModel().getDataEntity(), employee);
 	}
 
@@ -234,7 +233,7 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 		// this form as plain text holding the caption.
 		DynamicObjectType type = EntityMetadataCache.getDataEntityType("hrpi_empposorgrel");
 		DataEntityPropertyCollection properties = type.getProperties();
-		String positionName = ((IDataEntityProperty) properties.get("position")).getDisplayName().getLocaleValue();
+		String positionName = properties.get("position").getDisplayName().getLocaleValue();
 
 		// The cast requires positionicon to exist on this form as a Vector control; it receives a
 		// hover text tip showing the localized word for position, with no icon.
