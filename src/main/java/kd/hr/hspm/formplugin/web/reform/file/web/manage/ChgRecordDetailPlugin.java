@@ -110,14 +110,14 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
             if (ResManager.loadKDString("● 新增", "ChgRecordDetailPlugin_0", "hr-hspm-formplugin", new Object[0]).equals(row.get(i).getDataEntity().get("op"))) {
                 CellStyle cellStyle = new CellStyle();
                 cellStyle.setRow(i);
-                cellStyle.setForeColor("#26B175");
+                cellStyle.setForeColor(GREEN_COLOR);
                 cellStyle.setFieldKey("op");
                 cellStyle.setStyles();
                 cellStyleList.add(cellStyle);
             } else if (ResManager.loadKDString("● 删除", "ChgRecordDetailPlugin_1", "hr-hspm-formplugin", new Object[0]).equals(row.get(i).getDataEntity().get("op"))) {
                 CellStyle cellStyle = new CellStyle();
                 cellStyle.setRow(i);
-                cellStyle.setForeColor("#E1453E");
+                cellStyle.setForeColor(RED_COLOR);
                 cellStyle.setFieldKey("op");
                 cellStyle.setStyles();
                 cellStyleList.add(cellStyle);
@@ -126,7 +126,7 @@ public final class ChgRecordDetailPlugin extends HRDataBaseEdit implements Entry
                 // text.
                 CellStyle cellStyle = new CellStyle();
                 cellStyle.setRow(i);
-                cellStyle.setForeColor("#55A0F5");
+                cellStyle.setForeColor(BLUE_COLOR);
                 cellStyle.setFieldKey("op");
                 cellStyle.setStyles();
                 cellStyleList.add(cellStyle);
