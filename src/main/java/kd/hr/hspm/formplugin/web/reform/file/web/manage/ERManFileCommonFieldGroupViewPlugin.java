@@ -39,9 +39,9 @@ public final class ERManFileCommonFieldGroupViewPlugin extends AbstractFormPlugi
                     List<Control> allFieldInContainer = FileViewUtil.getAllFieldInContainer(((Container) ctrl));
                     // A field counts as shown only if it is not invisible and its visible value is
                     // above zero.
-                    List<Control> collect = allFieldInContainer.stream().filter(item -> !item.isInvisible() && item.getVisibleIntegerVal() > 0)
+                    List<Control> shownFields = allFieldInContainer.stream().filter(item -> !item.isInvisible() && item.getVisibleIntegerVal() > 0)
                             .collect(Collectors.toList());
-                    if (collect.isEmpty()) {
+                    if (shownFields.isEmpty()) {
                         this.getView().setVisible(false, new String[]{ctrlKey});
                     }
                 } else {

@@ -51,10 +51,10 @@ public final class EmpPosOrgRelChgResultFormPlugin extends AbstractFormPlugin {
         // In the same-day case, two previews are rendered: the "allow" container gets rows
         // computed with true, and the "override" container gets rows computed with false.
         if (existSameDay) {// 同天范围内 单独处理
-            EmpPosOrgRelOpAffectRows renderRows1 = EmpPosOrgRelTimelineUtil.getModifyAffectRows(dataEntity, true);
-            this.renderForm(renderRows1, dataEntity, "allow");
-            EmpPosOrgRelOpAffectRows renderRows2 = EmpPosOrgRelTimelineUtil.getModifyAffectRows(dataEntity, false);
-            this.renderForm(renderRows2, dataEntity, "override");
+            EmpPosOrgRelOpAffectRows allowRows = EmpPosOrgRelTimelineUtil.getModifyAffectRows(dataEntity, true);
+            this.renderForm(allowRows, dataEntity, "allow");
+            EmpPosOrgRelOpAffectRows overrideRows = EmpPosOrgRelTimelineUtil.getModifyAffectRows(dataEntity, false);
+            this.renderForm(overrideRows, dataEntity, "override");
         } else {
             EmpPosOrgRelOpAffectRows renderRows = EmpPosOrgRelTimelineUtil.getModifyAffectRows(dataEntity, true);
             this.renderForm(renderRows, dataEntity, "notoneday");

@@ -108,9 +108,9 @@ public final class FileManageContractListPlugin extends HRDataBaseList{
             return ;
         }
 
-        FormOperate operationEvent = (FormOperate) afterDoOperationEventArgs.getSource();
+        FormOperate formOperate = (FormOperate) afterDoOperationEventArgs.getSource();
         //实体标识
-        String entityId = operationEvent.getEntityId();
+        String entityId = formOperate.getEntityId();
 
 
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityId);

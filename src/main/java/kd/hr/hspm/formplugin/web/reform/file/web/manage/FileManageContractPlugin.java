@@ -91,8 +91,8 @@ public final class FileManageContractPlugin extends HRDataBaseList{
                     BigDecimal decimalPart = getDecimalPart(period);
                     // A fraction of a month counts as 30 days and is truncated, so 1.5 months adds
                     // 1 month and 15 days.
-                    BigDecimal periodMonth = decimalPart.multiply(new BigDecimal("30"));
-                    calendar.add(Calendar.DATE, periodMonth.intValue());
+                    BigDecimal periodDays = decimalPart.multiply(new BigDecimal("30"));
+                    calendar.add(Calendar.DATE, periodDays.intValue());
                 }
                 break;
             case "3":
@@ -101,8 +101,8 @@ public final class FileManageContractPlugin extends HRDataBaseList{
                     BigDecimal decimalPart = getDecimalPart(period);
                     // A fraction of a week counts as 7 days and is truncated, so 2.5 weeks adds 2
                     // weeks and then 3.5 cut to 3 days.
-                    BigDecimal periodMonth = decimalPart.multiply(new BigDecimal("7"));
-                    calendar.add(Calendar.DATE, periodMonth.intValue());
+                    BigDecimal periodDays = decimalPart.multiply(new BigDecimal("7"));
+                    calendar.add(Calendar.DATE, periodDays.intValue());
                 }
                 break;
             case "4":
@@ -135,34 +135,34 @@ public final class FileManageContractPlugin extends HRDataBaseList{
             return;
         }
 
-        BigDecimal daysDiff = BigDecimal.ZERO;
+        BigDecimal period = BigDecimal.ZERO;
         switch (periodUnit){
             case "1":
                 // The inclusive day count is the dateDiff result plus one. It is divided by 365
                 // here, or by 30 and 7 in the next cases, and rounded half up to one decimal. If
                 // the difference is 44, months give 45 / 30 = 1.5.
-                daysDiff = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(365), 1, RoundingMode.HALF_UP);
+                period = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(365), 1, RoundingMode.HALF_UP);
                 break;
             case "2":
-                daysDiff = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(30), 1, RoundingMode.HALF_UP);
+                period = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(30), 1, RoundingMode.HALF_UP);
                 break;
             case "3":
-                daysDiff = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(7), 1, RoundingMode.HALF_UP);
+                period = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1)).divide(BigDecimal.valueOf(7), 1, RoundingMode.HALF_UP);
                 break;
             case "4":
                 // Days use the inclusive count as is, with no rounding.
-                daysDiff = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1));
+                period = BigDecimal.valueOf(HRDateTimeUtils.dateDiff("d",startDate,endDate)).add(BigDecimal.valueOf(1));
                 break;
             default:
                 break;
         }
         // A result of zero or less, such as from an end date before the start, leaves period
         // unchanged.
-        if(BigDecimal.ZERO.compareTo(daysDiff) >= 0){
+        if(BigDecimal.ZERO.compareTo(period) >= 0){
             return;
         }
 
-        dataEntity.set("period", daysDiff);
+        dataEntity.set("period", period);
         this.getView().updateView("period");
     }
 

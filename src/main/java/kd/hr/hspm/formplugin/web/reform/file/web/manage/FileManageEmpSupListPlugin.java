@@ -30,7 +30,7 @@ import kd.hr.hbp.formplugin.web.HRDataBaseList;
 public final class FileManageEmpSupListPlugin extends HRDataBaseList {
     private static final Log logger = LogFactory.getLog(FileManageEmpSupListPlugin.class);
     /** 失效按钮操作标识 */
-    private static final String DONOTINGH_EXPIRE = "donothing_expire";
+    private static final String DONOTHING_EXPIRE = "donothing_expire";
     /**
      * Operation actually run once the user confirms the prompt.
      */
@@ -46,21 +46,21 @@ public final class FileManageEmpSupListPlugin extends HRDataBaseList {
         // Only the expire button is handled; every other key reaches default and proceeds
         // normally.
         switch (operateKey) {
-            case DONOTINGH_EXPIRE:
+            case DONOTHING_EXPIRE:
                 // 仅支持单行失效，选中一行时弹框确认
                 if (getView() instanceof ListView) {
                     ListView listView = (ListView) getView();
                     ListSelectedRowCollection selectedRows = listView.getSelectedRows();
-                    int selectRows = selectedRows.size();
+                    int selectedCount = selectedRows.size();
                     // Zero selected rows shows nothing, two or more shows an error notification,
                     // and exactly one opens the prompt.
-                    if (selectRows == 1) {
+                    if (selectedCount == 1) {
                         this.getView().showConfirm(ResManager.loadKDString("失效选中的汇报关系后将无法恢复，确认"
                                         + "失效？", "FileManageEmpSupListPlugin_0",
                                 "hr-hspm-formplugin", new Object[0]),
                                 MessageBoxOptions.OKCancel, ConfirmTypes.Default,
                                 new ConfirmCallBackListener(CALLBACK_EXPIRE, this));
-                    } else if (selectRows > 1) {
+                    } else if (selectedCount > 1) {
                         this.getView().showErrorNotification(
                                 ResManager.loadKDString("不支持批量失效，请选择一行数据。"
                                 , "FileManageEmpSupListPlugin_1", "hr-hspm-formplugin",

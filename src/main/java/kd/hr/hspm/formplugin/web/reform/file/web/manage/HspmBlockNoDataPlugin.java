@@ -32,7 +32,7 @@ public final class HspmBlockNoDataPlugin extends AbstractFormPlugin {
 		if (canedit != null && !Boolean.parseBoolean(canedit.toString())) {
 			pageType = "VIEW";
 		}
-		if (isEquals(pageType)) {
+		if (isView(pageType)) {
 			this.getView().setVisible(Boolean.FALSE, NEW_FLEX_PANEL_AP);
 		}
 	}
@@ -43,7 +43,7 @@ public final class HspmBlockNoDataPlugin extends AbstractFormPlugin {
 	 * @param pageType 页面形态
 	 * @return 是否为查看形态
 	 */
-	private static boolean isEquals(String pageType) {
+	private static boolean isView(String pageType) {
 		return "VIEW".equals(pageType);
 	}
 	
