@@ -210,8 +210,7 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
             this.getView().setEnable(false, new String[] {"headsculpture"});
         }
         // 设置员工头像可以审核
-        boolean notemployee=!isEmployee();
-        if (notemployee) {
+        if (!isEmployee()) {
             // The picture-audit setup below runs only in self-service mode.
             return;
         }
