@@ -50,12 +50,12 @@ public final class ERManFileInfoCollectPlugin extends QueryListPlugin {
                 else{
                     // Without a selection, the page opens for the ids this operation reported as
                     // successful.
-                    InfoCollectUtil.showInfoCollectPage(ERManFileInfoCollectPlugin.this, afterDoOperationEventArgs.getOperationResult().getSuccessPkIds());
+                    InfoCollectUtil.showInfoCollectPage(this, afterDoOperationEventArgs.getOperationResult().getSuccessPkIds());
                 }
                 break;
             case START_INFOCOLLECT:
                 // Opens the collection page for the ids the start operation succeeded on.
-                InfoCollectUtil.showInfoCollectPage(ERManFileInfoCollectPlugin.this, afterDoOperationEventArgs.getOperationResult().getSuccessPkIds());
+                InfoCollectUtil.showInfoCollectPage(this, afterDoOperationEventArgs.getOperationResult().getSuccessPkIds());
                 break;
             case INFOCOLLECT_LIST:
                 InfoCollectUtil.showInfoCollectListPage(this);
