@@ -50,8 +50,8 @@ public final class AttachmentApprovalShowPlugin extends HRDynamicFormBasePlugin 
     public void beforeBindData(EventObject eventObject) {
         super.beforeBindData(eventObject);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        Map<String, Object> item = (Map<String, Object>) formShowParameter.getCustomParam("data");
-        String value = (String) formShowParameter.getCustomParam("key");
+        Map<String, Object> item = formShowParameter.getCustomParam("data");
+        String value = formShowParameter.getCustomParam("key");
         // Without the item map or a non-empty key value nothing is loaded and both controls keep
         // their initial visibility.
         if (item == null || !HRStringUtils.isNotEmpty(value)) {

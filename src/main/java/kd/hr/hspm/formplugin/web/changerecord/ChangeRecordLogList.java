@@ -51,9 +51,9 @@ public final class ChangeRecordLogList extends HRDynamicFormBasePlugin implement
         FormShowParameter parameter = this.getView().getFormShowParameter();
         // entityName, employee and timeLine are the custom parameters that
         // ChangeRecordPcPlugin.showRightPageInContainer sets when it opens this form.
-        List<String> entityName = (List<String>)parameter.getCustomParam("entityName");
+        List<String> entityName = parameter.getCustomParam("entityName");
         Long employeeId = HRJSONUtils.getLongValOfCustomParam(parameter.getCustomParam("employee"));
-        String timeLine = (String)parameter.getCustomParam("timeLine");
+        String timeLine = parameter.getCustomParam("timeLine");
         // A timeLine value of "1" switches to the timeline query; any other value, including null,
         // does not.
         List<DynamicObject> list = ChangeRecordHelper.querySortLog("1".equals(timeLine), entityName, employeeId);
