@@ -27,7 +27,7 @@ public class BaseMyFilePerLgAbilityEditPlugin extends AbstractFormPlugin impleme
         super.registerListener(eventObject);
         // The control may be absent from a given layout, so the listener is added only when it
         // exists.
-        BasedataEdit basedataEdit = (BasedataEdit) this.getControl("languagecert");
+        BasedataEdit basedataEdit = this.getControl("languagecert");
         if (basedataEdit != null) {
             basedataEdit.addBeforeF7SelectListener(this);
         }

@@ -238,7 +238,7 @@ public final class PerCreEditPlugin extends AbstractFormPlugin {
       Set<String> showList = getFieldsWithCredentialsType(getModel().getDataEntity().getLong("credentialstype.id"));
       allFields.forEach((key, value) -> {
         if (!showList.contains(key)) {
-          FieldEdit control = (FieldEdit) this.getControl(key);
+          FieldEdit control = this.getControl(key);
           // Fields without a control on this form are skipped.
           if (control == null) {
             return;

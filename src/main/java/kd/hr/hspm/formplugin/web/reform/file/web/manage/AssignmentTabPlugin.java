@@ -99,7 +99,7 @@ public final class AssignmentTabPlugin extends AbstractFormPlugin implements Tab
     // assignment was not among the accepted rows.
     if (currentAssignmentIndex >= 0) {
       String tabKey = TAB + (currentAssignmentIndex + 1);
-      Tab tab = (Tab) this.getControl("tabap");
+      Tab tab = this.getControl("tabap");
       if (null != tab) {
         tab.activeTab(tabKey);
       }

@@ -21,7 +21,7 @@ public final class ERManFileCommonFieldGroupViewPlugin extends AbstractFormPlugi
     @Override
     public void afterBindData(EventObject eventObject) {
         super.afterBindData(eventObject);
-        Container conentPanel = (Container) this.getControl("conentpanel");
+        Container conentPanel = this.getControl("conentpanel");
         // Forms without this panel are left unchanged.
         if (conentPanel == null) {
             return;

@@ -27,7 +27,7 @@ public final class EmpPosOrgRelChgDetailResultFormPlugin extends AbstractFormPlu
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String opResultStr = (String) formShowParameter.getCustomParam("empPosOrgRelOpAffectRows");
+        String opResultStr = formShowParameter.getCustomParam("empPosOrgRelOpAffectRows");
         // The parameter is produced by EmpPosOrgRelChgResultFormPlugin.renderForm. Without it,
         // deserialization yields nothing to iterate.
         EmpPosOrgRelOpAffectRows empPosOrgRelOpAffectRows = (EmpPosOrgRelOpAffectRows) SerializationUtils.deSerializeFromBase64(opResultStr);

@@ -32,7 +32,7 @@ public final class EmpPosOrgRelChgResultFormPlugin extends AbstractFormPlugin {
     public void afterBindData(EventObject e) {
         // 同天范围
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String existSameDayParam = (String) formShowParameter.getCustomParam("existSameDay");
+        String existSameDayParam = formShowParameter.getCustomParam("existSameDay");
         // A missing or non-"true" parameter parses to false, which shows the notoneday panel.
         boolean existSameDay = Boolean.parseBoolean(existSameDayParam);
         this.getView().setVisible(existSameDay, "oneday");

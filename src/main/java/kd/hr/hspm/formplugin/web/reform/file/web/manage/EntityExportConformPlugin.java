@@ -198,7 +198,7 @@ public final class EntityExportConformPlugin extends AbstractListPlugin implemen
         Control c = (Control) evt.getSource();
         if ("btnok".equalsIgnoreCase(c.getKey())) {
             OperateOption operateOption = OperateOption.create();
-            EntryGrid entryGrid = (EntryGrid) this.getControl("entryentity");
+            EntryGrid entryGrid = this.getControl("entryentity");
             int[] selectRows = entryGrid.getSelectRows();
             // Only the first selected row is passed on, even when several rows are selected.
             DynamicObject rowEntity = this.getModel().getEntryRowEntity("entryentity", selectRows[0]);

@@ -49,17 +49,17 @@ public final class FileManageEmpSupPlugin extends AbstractFormPlugin implements 
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // 汇报对象
-        BasedataEdit basedataEdit = (BasedataEdit) this.getControl("superiorempposorgrel");
+        BasedataEdit basedataEdit = this.getControl("superiorempposorgrel");
         if (basedataEdit != null) {
             basedataEdit.addBeforeF7SelectListener(this);
         }
         // 汇报类别
-        BasedataEdit repEdit = (BasedataEdit) this.getControl("reporttype");
+        BasedataEdit repEdit = this.getControl("reporttype");
         if (repEdit != null) {
             repEdit.addBeforeF7SelectListener(this);
         }
         // 任职经历
-        BasedataEdit empposorgrelEdit = (BasedataEdit) this.getControl("empposorgrel");
+        BasedataEdit empposorgrelEdit = this.getControl("empposorgrel");
         if (empposorgrelEdit != null) {
             empposorgrelEdit.addBeforeF7SelectListener(this);
         }
@@ -70,15 +70,15 @@ public final class FileManageEmpSupPlugin extends AbstractFormPlugin implements 
         super.beforeBindData(eventObject);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // 人员
-        Long employeeId = (Long) formShowParameter.getCustomParam("employee");
+        Long employeeId = formShowParameter.getCustomParam("employee");
         // The page cache holds strings, so the ids are stored as text and parsed back with
         // Long.parseLong in beforeF7Select and getEmpPosOrgRelFilter.
         this.getPageCache().put("employee", employeeId + "");
         // 任职分配
-        Long assignmentId = (Long) formShowParameter.getCustomParam("assignment");
+        Long assignmentId = formShowParameter.getCustomParam("assignment");
         this.getPageCache().put("assignment", assignmentId + "");
         OperationStatus pageStatus = formShowParameter.getStatus();
-        String opKey = (String) formShowParameter.getCustomParam("opKey");
+        String opKey = formShowParameter.getCustomParam("opKey");
 
         // 失效汇报关系时填充失效时间
         if (OperationStatus.EDIT.getValue() == (pageStatus.getValue()) && "expire".equals(opKey)) {
@@ -94,13 +94,13 @@ public final class FileManageEmpSupPlugin extends AbstractFormPlugin implements 
         super.afterBindData(evt);
         // 自定义修改、失效状态下，页面重置为编辑状态
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String status = (String) formShowParameter.getCustomParam("cus_status");
+        String status = formShowParameter.getCustomParam("cus_status");
         // Both custom modes force the page into edit status, whatever status it was opened with.
         if ("cus_edit".equals(status) || "cus_expire".equals(status)) {
             getView().setStatus(OperationStatus.EDIT);
         }
         // 设置帮助信息
-        DateEdit control = (DateEdit) this.getControl("enddate");
+        DateEdit control = this.getControl("enddate");
         // Tips come from a prompt service; when it returns nothing, the control gets no tip.
         addTips(control, "enddate");
         // 设置为false，防止数据变更提醒弹出
@@ -137,7 +137,7 @@ public final class FileManageEmpSupPlugin extends AbstractFormPlugin implements 
 
         // 判断是否当前是新增、修改、还是失效状态
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String status = (String) formShowParameter.getCustomParam("cus_status");
+        String status = formShowParameter.getCustomParam("cus_status");
         // Only do_save is mapped; other operations keep their options unchanged.
         if ("do_save".equals(operateKey)) {
             if ("cus_addnew".equals(status)) {

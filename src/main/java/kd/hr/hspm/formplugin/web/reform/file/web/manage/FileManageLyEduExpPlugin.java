@@ -78,7 +78,7 @@ public final class FileManageLyEduExpPlugin extends HRDataBaseEdit implements Be
         // Without this registration, clicking the label would never reach click().
         hrefaddcertLabel.addClickListener(this);
         // 附件字段注册上传监听
-        AttachmentEdit attachmentEdit = (AttachmentEdit)this.getControl("attachmentfield");
+        AttachmentEdit attachmentEdit = this.getControl("attachmentfield");
         // Registering here makes beforeAttachmentUpload fire before every upload to
         // "attachmentfield".
         attachmentEdit.addBeforeUploadListener(this);

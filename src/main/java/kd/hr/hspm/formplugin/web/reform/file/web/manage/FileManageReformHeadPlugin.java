@@ -377,7 +377,7 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
         String jobName = empPosOrgRelDy.getString("job.name");
         // The tip on positionicon says "岗位" when a position exists and "职位" when it falls back to
         // the job. It is added on every call of this method.
-        Vector positionIcon = (Vector)this.getView().getControl("positionicon");
+        Vector positionIcon = this.getView().getControl("positionicon");
         Tips tips = new Tips();
         tips.setType("text");
         tips.setTriggerType(HOVER);
@@ -496,9 +496,9 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
         // fire for the superior and department-head images.
         this.addClickListeners(new String[] {"moredepleader"});
         // 注册tips监听事件
-        Image superImg = (Image)this.getControl("superimg");
+        Image superImg = this.getControl("superimg");
         superImg.addTipsListener(this);
-        Image depImg = (Image)this.getControl("depimg");
+        Image depImg = this.getControl("depimg");
         depImg.addTipsListener(this);
     }
 
@@ -587,8 +587,8 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
                 boolean supEmpty = false;
                 LOG.info(MessageFormat.format("mainCharge-->{0}", depChargeInfoList.toString()));
                 String nameText = (String)depChargeInfo.get("name");
-                Image image = (Image)this.getControl("depimg");
-                Label label = (Label)this.getControl("depname");
+                Image image = this.getControl("depimg");
+                Label label = this.getControl("depname");
                 String headPic = (String)depChargeInfo.get("headsculpture");
                 // An empty picture path falls back to the default image; otherwise it is expanded
                 // to a full URL by HRImageUrlUtil.
@@ -654,7 +654,7 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
             for (Map<String, Object> supMap : superList) {
                 String nameText = (String)supMap.get("employee.name");
                 if (!supEmpty) {
-                    Image image = (Image)this.getControl("superimg");
+                    Image image = this.getControl("superimg");
                     String headPic = (String)supMap.get("employee.headsculpture");
                     // Same fallback as for the department head: the default image when the path is
                     // empty, otherwise a full URL.
@@ -664,7 +664,7 @@ public final class  FileManageReformHeadPlugin extends AbstractFormPlugin implem
                         headPic = HRImageUrlUtil.getImageFullUrl(headPic);
                     }
                     image.setUrl(headPic);
-                    Label label = (Label)this.getControl("supername");
+                    Label label = this.getControl("supername");
                     label.setText(nameText);
                     supEmpty = true;
                     this.getView().getPageCache().put("showsuper", "showsuper");

@@ -237,7 +237,7 @@ public class FileManageReformPreviewHeadPlugin extends AbstractFormPlugin {
 
 		// The cast requires positionicon to exist on this form as a Vector control; it receives a
 		// hover text tip showing the localized word for position, with no icon.
-		Vector positionIcon = (Vector) this.getView().getControl("positionicon");
+		Vector positionIcon = this.getView().getControl("positionicon");
 		Tips tips = new Tips();
 		tips.setType("text");
 		tips.setTriggerType("hover");

@@ -69,7 +69,7 @@ public final class NewEduAttachPlugin extends HRDataBaseEdit {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // A JSON array of certificate type ids held as strings; when it is absent or empty, no
         // type is excluded and every enabled, status-C type gets a row.
-        String hasAttachEduCertType = (String) formShowParameter.getCustomParam("hasAttachEducerttype");
+        String hasAttachEduCertType = formShowParameter.getCustomParam("hasAttachEducerttype");
 
         // 已经有附件的人员证书类别id集合
         Set<String> educerttypeIdSet = HRStringUtils.isEmpty(hasAttachEduCertType) ? new HashSet<>() : SerializationUtils.fromJsonString(hasAttachEduCertType, Set.class);
@@ -78,10 +78,10 @@ public final class NewEduAttachPlugin extends HRDataBaseEdit {
         // When this parameter is given, it must be an integer string, because Integer.parseInt
         // throws on anything else. For example, "3" lets the attachment field hold at most three
         // files.
-        String allowAttachSize = (String) formShowParameter.getCustomParam("allowAttachSize");
+        String allowAttachSize = formShowParameter.getCustomParam("allowAttachSize");
         LOGGER.info("allowAttachSize: {}", allowAttachSize);
         if (!HRStringUtils.isEmpty(allowAttachSize)) {
-            AttachmentEdit attachmentEdit = (AttachmentEdit) this.getControl("attachmentfield");
+            AttachmentEdit attachmentEdit = this.getControl("attachmentfield");
             AttachmentProp attachmentProp = (AttachmentProp) attachmentEdit.getProperty();
             attachmentProp.setMaxAtmCount(Integer.parseInt(allowAttachSize));
             LOGGER.info("attachmentProp.getMaxAtmCount(): {}", attachmentProp.getMaxAtmCount());

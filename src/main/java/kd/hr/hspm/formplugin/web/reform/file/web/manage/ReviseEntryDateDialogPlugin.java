@@ -28,7 +28,7 @@ public final class ReviseEntryDateDialogPlugin extends HRDynamicFormBasePlugin {
     FormShowParameter formShowParameter = this.getView().getFormShowParameter();
     // The parameter is cast directly to Long; a missing id or an id of 0 skips loading and leaves
     // the original date blank.
-    Long pkId = (Long) formShowParameter.getCustomParam("selectedRowId");
+    Long pkId = formShowParameter.getCustomParam("selectedRowId");
     if(pkId!=null && 0!=pkId){
       HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hrpi_empentrel");
       // Loads only the "entrydate" field of the record with that primary key.

@@ -55,7 +55,7 @@ public final class ShowMoreSuperPlugin extends HRDataBaseEdit {
      */
     private void drawFlex(LoadCustomControlMetasArgs args, String paramKey, String flexKey) {
         FormShowParameter source = (FormShowParameter) args.getSource();
-        String param = (String) source.getCustomParam(paramKey);
+        String param = source.getCustomParam(paramKey);
         if(HRStringUtils.isNotEmpty(param)){
             // The parameter is a JSON list of maps, one per person.
             List<Map<String, Object>> infoList = SerializationUtils.fromJsonString(param, List.class);
@@ -81,8 +81,8 @@ public final class ShowMoreSuperPlugin extends HRDataBaseEdit {
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String depleader = (String) formShowParameter.getCustomParam("depleader");
-        String supers = (String) formShowParameter.getCustomParam("supers");
+        String depleader = formShowParameter.getCustomParam("depleader");
+        String supers = formShowParameter.getCustomParam("supers");
         // Hides each group whose parameter is missing, matching drawFlex, which draws nothing for
         // it.
         if(HRStringUtils.isEmpty(depleader)){

@@ -212,7 +212,7 @@ public final class FileHomeSupport {
     public void initAnchor() {
         // The control is filled with 50 items that have a blank target and caption;
         // dealBeforeShowEmbed later adds the real entries one embed form at a time.
-        AnchorControl anchorControl = (AnchorControl) view.getControl("anchorcontrolap");
+        AnchorControl anchorControl = view.getControl("anchorcontrolap");
         List<AnchorItems> items = new ArrayList<>(10);
         // 预加载50个锚点
         for (int i = 0; i < 50; i++) {
@@ -231,7 +231,7 @@ public final class FileHomeSupport {
     public void putHeadEmbedInCache() {
         // Only direct children of the head panel that are EmbedForm controls count; nested
         // controls inside them are not searched.
-        Container headContainer = (Container) view.getControl("flexpanelaphead");
+        Container headContainer = view.getControl("flexpanelaphead");
         List<Control> items = headContainer.getItems();
         List<EmbedForm> headEmbedForm = items.stream().filter(EmbedForm.class::isInstance).map(EmbedForm.class::cast).collect(Collectors.toList());
         List<String> headRefEntityNumberList = headEmbedForm.stream().map(EmbedForm::getRefEntityNumber).collect(Collectors.toList());
@@ -254,7 +254,7 @@ public final class FileHomeSupport {
         }
         // The callback's action id is used as a control key, so only a child opened with an embed
         // form's key as its action id reloads that form; any other id gives null and is ignored.
-        EmbedForm embedForm = (EmbedForm) this.view.getControl(actionId);
+        EmbedForm embedForm = this.view.getControl(actionId);
         if (embedForm == null) {
             return;
         }
@@ -600,7 +600,7 @@ public final class FileHomeSupport {
                 collItems.add(anchorItems);
             }
         }
-        AnchorControl anchorControl = (AnchorControl) view.getControl("anchorcontrolap");
+        AnchorControl anchorControl = view.getControl("anchorcontrolap");
         // 存在需要采集的实体时只展示采集锚点
         if ("1".equals(this.self) && HRMapUtils.isNotEmpty(collectEntityMap)) {
             // The whole accumulated list is passed each time, not only the item added in this
@@ -827,7 +827,7 @@ public final class FileHomeSupport {
                         "hr-hspm-formplugin"),
                     reason);
                 tipView.setVisible(true, "headtipspanel");
-                Label label = (Label) tipView.getControl("notpassinfo");
+                Label label = tipView.getControl("notpassinfo");
                 if (label != null) {
                     label.setText(tip);
                 }
@@ -841,7 +841,7 @@ public final class FileHomeSupport {
                         .append(ResManager.loadKDString("若需放弃修改，可直接点击基本信息的【放弃】。",
                             "FileHomeSupport_2", "hr-hspm-formplugin"));
 
-                Vector vectorLabel = (Vector) this.view.getControl("notpassvector");
+                Vector vectorLabel = this.view.getControl("notpassvector");
                 if (vectorLabel != null) {
                     // The tooltip is plain text with no icon, shown on hover, and made of the
                     // reason plus two guidance lines joined by newlines.
