@@ -50,7 +50,7 @@ public final class FieldAnalysisPlugin extends HRDynamicFormBasePlugin {
         if("btnok".equals(key)){
             DynamicObjectCollection retData=new DynamicObjectCollection();
             DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity("entryentity");
-            EntryGrid entryGrid = (EntryGrid) this.getView().getControl("entryentity");
+            EntryGrid entryGrid = this.getView().getControl("entryentity");
             int[] selectRows = entryGrid.getSelectRows();
             // With no rows selected, nothing is returned to the parent, but the form still closes.
             if(selectRows!=null && selectRows.length>0){

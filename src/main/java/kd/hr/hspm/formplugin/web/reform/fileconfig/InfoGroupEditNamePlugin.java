@@ -41,7 +41,7 @@ public final class InfoGroupEditNamePlugin extends HRDynamicFormBasePlugin {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // The parent supplies the name as a JSONObject keyed by locale. It is cast directly, and
         // when it is absent the field stays empty.
-        JSONObject infoGroupName = (JSONObject)formShowParameter.getCustomParam("maingroupname");
+        JSONObject infoGroupName = formShowParameter.getCustomParam("maingroupname");
         if(infoGroupName != null){
             this.getModel().setValue("maingroupname", infoGroupName);
         }

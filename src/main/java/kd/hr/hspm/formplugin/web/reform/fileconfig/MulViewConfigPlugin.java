@@ -148,22 +148,22 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         addClickListeners(HEAD_CLICK_KEY);
         addClickListeners(FIELD_CLICK_KEY);
         addClickListeners(GROUP_CLICK_KEY);
-        TreeView treeview = (TreeView) this.getControl("mainareatree");
+        TreeView treeview = this.getControl("mainareatree");
         treeview.addTreeNodeClickListener(this);
         // 各页签切换事件
-        Tab tab = (Tab) this.getControl("maintab");
+        Tab tab = this.getControl("maintab");
         tab.addTabSelectListener(this);
 
-        EntryGrid textEntry = (EntryGrid) this.getControl("tabtextentry");
+        EntryGrid textEntry = this.getControl("tabtextentry");
         if (Objects.nonNull(textEntry)) {
             textEntry.addRowClickListener(this);
         }
 
-        EntryGrid imageEntry = (EntryGrid) this.getControl("tabimgentry");
+        EntryGrid imageEntry = this.getControl("tabimgentry");
         if (Objects.nonNull(imageEntry)) {
             imageEntry.addRowClickListener(this);
         }
-        EntryGrid attachEntry = (EntryGrid) this.getControl("tabattachentry");
+        EntryGrid attachEntry = this.getControl("tabattachentry");
         if (Objects.nonNull(attachEntry)) {
             attachEntry.addRowClickListener(this);
         }
@@ -721,7 +721,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         // that is the synthetic root row, because a node id without '#' is used whole.
         int groupIndex = getCurrGroupIndex();
         // 当前单据体分组选中信息
-        EntryGrid groupEntity = (EntryGrid) this.getControl("maingroupentity");
+        EntryGrid groupEntity = this.getControl("maingroupentity");
         groupEntity.selectRows(groupIndex);
         // 档案主页区域不能编辑
         if ("root".equalsIgnoreCase(nodeId)) {
@@ -748,7 +748,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         updateFieldTotalAndSelect();
         // Every node click returns to the text tab and rewrites each tab page caption with its
         // current row count.
-        Tab tab = (Tab) this.getControl("maintab");
+        Tab tab = this.getControl("maintab");
         tab.activeTab("tabtext");
         for (Control control : tab.getItems()) {
             updateTabTotal(control.getKey());
@@ -934,7 +934,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      */
     private void showParentFields() {
 
-        EntryGrid groupEntity = (EntryGrid) this.getControl("maingroupentity");
+        EntryGrid groupEntity = this.getControl("maingroupentity");
         // Uses the grid row that treeNodeClick just selected, which for the root node is the
         // synthetic root row.
         int[] oldRows = groupEntity.getSelectRows();
@@ -1319,7 +1319,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         // three rows give the tab name followed by "  (3)".
         DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity(tabName + "entry");
         int size = CollectionUtils.isEmpty(dynamicObjects) ? 0 : dynamicObjects.size();
-        TabPage tabPage = (TabPage) this.getControl(tabName);
+        TabPage tabPage = this.getControl(tabName);
         tabPage.setText(new LocaleString(FieldEntryNameEnum.getTabNameByTabPre(tabName) + "  (" + size + ")"));
     }
 
@@ -1329,7 +1329,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
     private void updateTotalNum() {
         String entityKey = getCurrFocusTabEntryName();
         DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity(entityKey);
-        Label labelTotalNum = (Label) this.getControl("maintotalnum");
+        Label labelTotalNum = this.getControl("maintotalnum");
         // Shows the current tab's row count, or 0 when the entry is null, and redraws the label.
         labelTotalNum.setText(String.valueOf(dynamicObjects != null ? dynamicObjects.size() : 0));
         getView().updateView(labelTotalNum.getKey());
@@ -1340,7 +1340,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      */
     private void updateSelectCount() {
         EntryGrid currFocusTabEntry = getCurrFocusTabEntry();
-        Label labelSelect = (Label) this.getControl("mainselectnum");
+        Label labelSelect = this.getControl("mainselectnum");
         // Shows how many rows are selected in the current tab grid.
         labelSelect.setText(String.valueOf(currFocusTabEntry.getSelectRows().length));
     }
@@ -1381,7 +1381,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
     }
 
     private void delHeadConfirmBack() {
-        EntryGrid entryGrid = (EntryGrid) this.getView().getControl("headentity");
+        EntryGrid entryGrid = this.getView().getControl("headentity");
         int[] rows = entryGrid.getSelectRows();
         // Runs only after the user confirms. An empty selection still ends with a tip.
         if (rows == null || rows.length == 0) {
@@ -1452,7 +1452,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             return;
         }
 
-        EntryGrid entryGrid = (EntryGrid) this.getControl("maingroupentity");
+        EntryGrid entryGrid = this.getControl("maingroupentity");
         DynamicObject[] datas = entryGrid.getEntryData().getDataEntitys();
         List<Integer> rowIndexList = new ArrayList<>(datas.length);
         for (int index = 0; index < datas.length; index++) {
@@ -1740,7 +1740,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         // With no focused node the answer is "root". An id without '#' is returned whole for every
         // part. Otherwise "1" returns the text before '#' and any other value returns the text
         // after it.
-        TreeView treeView = (TreeView) this.getControl("mainareatree");
+        TreeView treeView = this.getControl("mainareatree");
         String focusId = treeView.getTreeState().getFocusNodeId();
         if (HRStringUtils.isEmpty(focusId)) {
             return "root";
@@ -1835,7 +1835,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      * 加载左侧树
      */
     private TreeView loadTreeNode() {
-        TreeView treeView = (TreeView) this.getControl("mainareatree");
+        TreeView treeView = this.getControl("mainareatree");
         TreeNode root = getRootTree();
         DynamicObjectCollection dynamicObjects = this.getModel().getEntryEntity("maingroupentity");
         // Each real group becomes a child node whose caption carries the number of fields across
@@ -1945,7 +1945,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
     public void moveHeadField(boolean isUp) {
 
         // 获取选中行数
-        EntryGrid entryGrid = (EntryGrid) this.getView().getControl("headentity");
+        EntryGrid entryGrid = this.getView().getControl("headentity");
         // Moves all selected header rows together by one position; nothing moves without a
         // selection.
         int[] rows = entryGrid.getSelectRows();
@@ -1969,7 +1969,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
      */
     private void removeHeadField() {
         // 获取选中行数
-        EntryGrid entryGrid = (EntryGrid) this.getControl("headentity");
+        EntryGrid entryGrid = this.getControl("headentity");
         // Deletion waits for the user to confirm; confirmCallBack then calls delHeadConfirmBack.
         int[] rows = entryGrid.getSelectRows();
         if (rows == null || rows.length == 0) {
@@ -2036,7 +2036,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
             formShowParameter.setCloseCallBack(new CloseCallBack(this, "groupCallBack"));
         } else if ("groupfield".equals(type)) {
             // 设置已选的字段
-            String tabType = (String) formShowParameter.getCustomParam("tabtype");
+            String tabType = formShowParameter.getCustomParam("tabtype");
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(tabType + "entry");
             if (!CollectionUtils.isEmpty(entryEntity)) {
                 String selectField = entryEntity.stream()
@@ -2101,7 +2101,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
     private void moveFieldDown() {
         // 先看看是否选中行数
         String subEntryKey = getCurrFocusTabEntryName();
-        EntryGrid subEntryGrid = (EntryGrid) this.getControl(subEntryKey);
+        EntryGrid subEntryGrid = this.getControl(subEntryKey);
 
         int[] rows = subEntryGrid.getSelectRows();
         if (rows.length == 0) {
@@ -2134,7 +2134,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         // Moves selected rows up step by step. For each selected index i the loop makes i - end
         // moves, and end grows by one after each index. Selection [2, 4] therefore gives 2 moves,
         // then 3.
-        EntryGrid subEntryGrid = (EntryGrid) this.getControl(subEntryKey);
+        EntryGrid subEntryGrid = this.getControl(subEntryKey);
 
         int[] rows = subEntryGrid.getSelectRows();
         if (rows.length == 0) {
@@ -2165,7 +2165,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
     private boolean moveEntryFieldRows(boolean isUp) {
         // 先看看是否选中行数
         String subEntryKey = getCurrFocusTabEntryName();
-        EntryGrid subEntryGrid = (EntryGrid) this.getControl(subEntryKey);
+        EntryGrid subEntryGrid = this.getControl(subEntryKey);
 
         // Each call moves all selected rows one position in the chosen direction. It returns false
         // and shows a tip when nothing is selected or the root node is focused.
@@ -2330,7 +2330,7 @@ public final class MulViewConfigPlugin extends HRDataBaseEdit implements FileCon
         // localized name and group number to the rename form.
         ILocaleString infoGroupName = null;
         String infoGroupNumber = null;
-        EntryGrid entryGrid = (EntryGrid) this.getControl("maingroupentity");
+        EntryGrid entryGrid = this.getControl("maingroupentity");
         DynamicObject[] datas = entryGrid.getEntryData().getDataEntitys();
         for (DynamicObject dynamicObject : datas) {
             String number = dynamicObject.getString("mainpagenumber");

@@ -46,14 +46,14 @@ public final class PageAnalysisPlugin extends HRDynamicFormBasePlugin {
         // The collection is cleared first so the service fills an empty entry list.
         showDys.clear();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String mobFormId = (String) formShowParameter.getCustomParam("analyregion");
-        String pcFormId = (String) formShowParameter.getCustomParam("analyregiontwo");
+        String mobFormId = formShowParameter.getCustomParam("analyregion");
+        String pcFormId = formShowParameter.getCustomParam("analyregiontwo");
         // The employeeself flag is passed to the service unchanged, including when it is null.
-        Boolean self = (Boolean)formShowParameter.getCustomParam("employeeself");
+        Boolean self = formShowParameter.getCustomParam("employeeself");
 
         if(null != formShowParameter.getCustomParam("filtergroup")){
             // 按逗号拆分需要过滤的分组
-            String filterGroup = (String) formShowParameter.getCustomParam("filtergroup");
+            String filterGroup = formShowParameter.getCustomParam("filtergroup");
             // Splitting does not trim, so "a,b" gives [a, b] but "a, b" gives [a, " b"].
             List<String> filterGroupList = Arrays.stream(filterGroup.split(",")).collect(Collectors.toList());
 
@@ -70,7 +70,7 @@ public final class PageAnalysisPlugin extends HRDynamicFormBasePlugin {
         String key=((Control)evt.getSource()).getKey();
         if("btnok".equals(key)){
             DynamicObjectCollection retData=new DynamicObjectCollection();
-            EntryGrid entryGrid= (EntryGrid)this.getView().getControl("entryentity");
+            EntryGrid entryGrid= this.getView().getControl("entryentity");
             int[] selectRows = entryGrid.getSelectRows();
             DynamicObjectCollection dynamicObjects= this.getModel().getEntryEntity("entryentity");
             // If nothing is selected, the form closes without returning data. Selected grid

@@ -175,10 +175,10 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
         long assignmentId = assignmentDy.getLong("id");
         long adminorgId = assignmentDy.getLong("adminorg.id");
         // 姓名
-        Label username = (Label) this.getControl("username");
+        Label username = this.getControl("username");
         username.setText(employeeDy.getString("name"));
         // 工号
-        Label number = (Label) this.getControl("number");
+        Label number = this.getControl("number");
         number.setText(employeeDy.getString("empnumber"));
 
         // 头像
@@ -189,7 +189,7 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
     }
 
     private void setDepLeader(long adminorgId) {
-        Label depLeader = (Label) this.getControl("depleader");
+        Label depLeader = this.getControl("depleader");
         // Looks up the main person in charge of this one org as of the current time and shows the
         // name from the first row. An empty or null result leaves the label untouched, and a null
         // name gives empty text.
@@ -239,16 +239,16 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
             }
         }
         // 行政组织
-        Label adminorg = (Label) this.getControl("adminorg");
+        Label adminorg = this.getControl("adminorg");
         adminorg.setText(empPosDy.getString("adminorg.name"));
         // 所属公司
-        Label company = (Label) this.getControl("company");
+        Label company = this.getControl("company");
         company.setText(empPosDy.getString("company.name"));
         // 职位
-        Label position = (Label) this.getControl("position");
+        Label position = this.getControl("position");
         position.setText(empPosDy.getString("position.name"));
         // 职务
-        Label job = (Label) this.getControl("job");
+        Label job = this.getControl("job");
         job.setText(empPosDy.getString("job.name"));
     }
 
@@ -281,7 +281,7 @@ public final class ManFileHeadMobilePlugin extends AbstractMobFormPlugin impleme
 
 
     private void initFileRecordButton() {
-        CustomControl customButtonControl = (CustomControl) getView().getControl(FILE_RECORD_BUTTON);
+        CustomControl customButtonControl = getView().getControl(FILE_RECORD_BUTTON);
         Map<String, Object> returnDataMap = Maps.newHashMapWithExpectedSize(4);
         returnDataMap.put("code", "200");
         returnDataMap.put("eventStatus", "init");

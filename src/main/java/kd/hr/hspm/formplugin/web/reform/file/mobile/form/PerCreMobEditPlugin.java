@@ -312,7 +312,7 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
             // own.
             allFields.forEach((k,v)->{
                 if(!showList.contains(k)){
-                    FieldEdit control = (FieldEdit) getControl(k);
+                    FieldEdit control = getControl(k);
                     //部分字段控件在页面上可能不存在，需先判空
                     if(control != null){
                         IDataEntityProperty property = control.getProperty();

@@ -57,7 +57,7 @@ public final class PercreMobPlugin extends ManFileFormMobileCommonPlugin {
 	 * The casts assume the control is a PictureEdit bound to a PictureProp.
 	 */
 	private void setImageMustInput(String imageStr, String mustInputLabel) {
-		PictureEdit control = (PictureEdit) getControl(imageStr);
+		PictureEdit control = getControl(imageStr);
 		PictureProp property = (PictureProp) control.getProperty();
 		boolean mustInput = property.isMustInput();
 		getView().setVisible(mustInput, mustInputLabel);

@@ -121,7 +121,7 @@ public final class ChangeRecordMobPlugin extends AbstractMobFormPlugin implement
         } else {
             containerFlex.getItems().add(tabap);
             this.getView().updateControlMetadata(CHANGE_CONTENT, containerFlex.createControl());
-            Tab tab = (Tab) this.getControl(CHANGE_TAB_AP);
+            Tab tab = this.getControl(CHANGE_TAB_AP);
             // Selects the first tab page added, which is the first key in map order that had logs.
             tab.selectTab(((ControlAp) tabap.getItems().get(0)).getKey());
         }
