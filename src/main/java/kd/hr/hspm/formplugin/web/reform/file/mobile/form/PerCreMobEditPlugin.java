@@ -741,13 +741,13 @@ public final class PerCreMobEditPlugin extends AbstractMobFormPlugin {
     private void visibleAttachment(Boolean value, String... ctlKeys) {
         // Sends a raw setVisible action to the client through IClientViewProxy, carrying the keys,
         // the visible flag and an empty policy, instead of calling the view's setVisible.
-        Map<String, Object> visableMap = new HashMap<String, Object>(16);
-        visableMap.put("policy", "");
-        visableMap.put("visible", value);
-        visableMap.put("keys", ctlKeys);
+        Map<String, Object> visibleMap = new HashMap<String, Object>(16);
+        visibleMap.put("policy", "");
+        visibleMap.put("visible", value);
+        visibleMap.put("keys", ctlKeys);
         IClientViewProxy proxy =
             this.getView().getService(IClientViewProxy.class);
-        proxy.addAction("setVisible", visableMap);
+        proxy.addAction("setVisible", visibleMap);
     }
 
     /**
