@@ -105,15 +105,15 @@ public class PrintUtils {
             public int compare(DataRowSet o1, DataRowSet o2) {
                 // Rows are ordered by start date first, and only an equal start date falls back to
                 // the end date.
-                int compare = compareGradution(o1, o2, startProp);
+                int compare = compareDates(o1, o2, startProp);
                 if (compare == 0) {
-                    return compareGradution(o1, o2, endProp);
+                    return compareDates(o1, o2, endProp);
                 } else {
                     return compare;
                 }
             }
 
-            private int compareGradution(DataRowSet o1, DataRowSet o2, String prop) {
+            private int compareDates(DataRowSet o1, DataRowSet o2, String prop) {
                 Field date1 = o1.getField(prop);
                 Field date2 = o2.getField(prop);
                 // A side with no value goes after one with a value; two sides without are equal.
